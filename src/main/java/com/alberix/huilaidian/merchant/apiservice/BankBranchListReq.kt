@@ -1,0 +1,6 @@
+package com.alberix.huilaidian.merchant.apiservice
+
+/**
+ * Branch lookup reuses BankListParams, the same filters as the bank list.
+ */
+class BankBranchListReq : NewPublicReq<BankListParams>()

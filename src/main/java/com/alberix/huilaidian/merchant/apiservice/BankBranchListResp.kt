@@ -1,0 +1,6 @@
+package com.alberix.huilaidian.merchant.apiservice
+
+/**
+ * Response envelope carrying BankBranchListBody as its payload.
+ */
+class BankBranchListResp : NewPublicResp<BankBranchListBody>()

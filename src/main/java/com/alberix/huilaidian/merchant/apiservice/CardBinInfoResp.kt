@@ -1,0 +1,7 @@
+package com.alberix.huilaidian.merchant.apiservice
+
+/**
+ * NewPublicResp typed with CardBinInfoBody as the card BIN result.
+ */
+class CardBinInfoResp : NewPublicResp<CardBinInfoBody>() {
+}

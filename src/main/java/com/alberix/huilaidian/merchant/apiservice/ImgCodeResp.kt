@@ -1,0 +1,7 @@
+package com.alberix.huilaidian.merchant.apiservice
+
+/**
+ * NewPublicResp typed with ImgCodeRespBody as its body type.
+ */
+class ImgCodeResp : NewPublicResp<ImgCodeRespBody>() {
+}

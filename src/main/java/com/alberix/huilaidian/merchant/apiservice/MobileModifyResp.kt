@@ -1,0 +1,6 @@
+package com.alberix.huilaidian.merchant.apiservice
+
+/**
+ * Body type is Any, so getBodyClass() resolves to java.lang.Object.
+ */
+class MobileModifyResp : NewPublicResp<Any>()

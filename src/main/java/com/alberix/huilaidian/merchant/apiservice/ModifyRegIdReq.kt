@@ -1,0 +1,6 @@
+package com.alberix.huilaidian.merchant.apiservice
+
+/**
+ * Carries ModifyRegIdParams as reqBody alongside the shared NewPublicReq fields.
+ */
+class ModifyRegIdReq : NewPublicReq<ModifyRegIdParams>()

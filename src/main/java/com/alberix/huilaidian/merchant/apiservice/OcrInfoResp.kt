@@ -1,0 +1,6 @@
+package com.alberix.huilaidian.merchant.apiservice
+
+/**
+ * Fixes T to OcrInfoBody, which getBodyClass() reads back at runtime.
+ */
+class OcrInfoResp : NewPublicResp<OcrInfoBody>()

@@ -1,0 +1,9 @@
+package com.alberix.huilaidian.merchant.apiservice
+
+class QuerySubsidyLimitRespBody {
+    /**
+     * If the JSON has no totalCount, this default stays in place.
+     */
+    var totalCount: String? = "30"
+    var mercInfoList: List<SubsidyLimit>? = null
+}

@@ -1,0 +1,6 @@
+package com.alberix.huilaidian.merchant.apiservice
+
+/**
+ * Has no typed parameter.
+ */
+class SimUserFlagReq : NewPublicReq<Any?>()

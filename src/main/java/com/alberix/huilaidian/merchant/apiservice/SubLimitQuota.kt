@@ -1,0 +1,15 @@
+package com.alberix.huilaidian.merchant.apiservice
+
+class SubLimitQuota {
+    var subTransType:String? = null
+    var limitQuotaUse:String? = null
+    var limitQuotaTotal:String? = null
+    var limitQuotaRemain:String? = null
+    var singleQuotaMax:String? = null
+
+
+    fun isNoLimit(): Boolean {
+        return limitQuotaTotal?.toDouble() == 0.0
+    }
+
+}

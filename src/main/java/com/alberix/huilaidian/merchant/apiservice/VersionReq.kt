@@ -1,0 +1,6 @@
+package com.alberix.huilaidian.merchant.apiservice
+
+/**
+ * Version request whose parameter payload is a VersionParam.
+ */
+class VersionReq : NewPublicReq<VersionParam>()

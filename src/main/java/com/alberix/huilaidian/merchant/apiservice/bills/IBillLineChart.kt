@@ -1,0 +1,6 @@
+package com.alberix.huilaidian.merchant.apiservice.bills
+
+/**
+ * This const value is copied into each caller at compile time.
+ */
+const val BILL_LINE_CHART_URL = "billLineChart"

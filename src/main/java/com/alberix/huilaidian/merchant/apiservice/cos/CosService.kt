@@ -1,0 +1,22 @@
+package com.alberix.huilaidian.merchant.apiservice.cos
+
+import io.reactivex.j
+
+import retrofit2.http.Body
+import retrofit2.http.POST
+
+interface CosService {
+
+    /**
+     * 上传图片获取临时密钥
+     */
+    @POST("cos/getTmpSecret")
+    fun getTmpSecret(@Body req: CosSecretReq): j<CosSecretRsp>
+
+    /**
+     * Sends file metadata only; the response body is untyped and is not read here.
+     */
+    @POST("cos/app/pic")
+    fun fileUpload(@Body bodyJson: FileUpLoadCosReq): j<FileUpLoadCosRsp>
+
+}

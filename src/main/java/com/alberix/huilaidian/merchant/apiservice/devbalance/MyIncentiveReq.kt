@@ -1,0 +1,8 @@
+package com.alberix.huilaidian.merchant.apiservice.devbalance
+
+import com.alberix.huilaidian.merchant.apiservice.NewPublicReq
+
+/**
+ * Request envelope whose parameters are the MyIncentiveParams page settings.
+ */
+class MyIncentiveReq : NewPublicReq<MyIncentiveParams>()

@@ -1,0 +1,8 @@
+package com.alberix.huilaidian.merchant.apiservice.device
+
+import com.alberix.huilaidian.merchant.apiservice.NewPublicReq
+
+/**
+ * Request whose payload is ModifyDeviceParams.
+ */
+class ModifyDeviceReq: NewPublicReq<ModifyDeviceParams>()

@@ -1,0 +1,8 @@
+package com.alberix.huilaidian.merchant.apiservice.home
+
+import com.alberix.huilaidian.merchant.apiservice.NewPublicResp
+
+/**
+ * Reply whose payload is DebitStatusRespParam.
+ */
+class DebitStatusResp : NewPublicResp<DebitStatusRespParam>()

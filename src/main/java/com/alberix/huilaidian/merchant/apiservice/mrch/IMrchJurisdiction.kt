@@ -1,0 +1,6 @@
+package com.alberix.huilaidian.merchant.apiservice.mrch
+
+/**
+ * A relative path with no leading slash or host part.
+ */
+const val MRCH_JURISDICTION_URL = "mercJurisdiction"

@@ -1,0 +1,6 @@
+package com.alberix.huilaidian.merchant.apiservice.mrch
+
+/**
+ * This empty class gives MerchantUnBindResp a concrete type argument.
+ */
+class MerchantUnBindRespBody

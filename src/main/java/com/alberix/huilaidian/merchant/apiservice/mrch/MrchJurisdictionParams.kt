@@ -1,0 +1,7 @@
+package com.alberix.huilaidian.merchant.apiservice.mrch
+
+/**
+ * mercSource defaults to an empty string rather than null.
+ */
+data class MrchJurisdictionParams(
+    var mercSource: String = "")

@@ -1,0 +1,8 @@
+package com.alberix.huilaidian.merchant.apiservice.mrch
+
+import com.alberix.huilaidian.merchant.apiservice.NewPublicResp
+
+/**
+ * Response wrapper whose body deserializes as MrchListBody.
+ */
+class MrchListResp : NewPublicResp<MrchListBody>()

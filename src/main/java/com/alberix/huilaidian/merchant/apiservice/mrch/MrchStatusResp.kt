@@ -1,0 +1,8 @@
+package com.alberix.huilaidian.merchant.apiservice.mrch
+
+import com.alberix.huilaidian.merchant.apiservice.NewPublicResp
+
+/**
+ * The body of this response is parsed into MrchStatusBody.
+ */
+class MrchStatusResp: NewPublicResp<MrchStatusBody>()

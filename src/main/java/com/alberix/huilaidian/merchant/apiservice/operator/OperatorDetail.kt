@@ -1,0 +1,6 @@
+package com.alberix.huilaidian.merchant.apiservice.operator
+
+/**
+ * Relative path with no leading slash.
+ */
+const val OPERATOR_DETAIL_URL = "operator/detail"

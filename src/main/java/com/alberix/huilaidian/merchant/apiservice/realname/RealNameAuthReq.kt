@@ -1,0 +1,8 @@
+package com.alberix.huilaidian.merchant.apiservice.realname
+
+import com.alberix.huilaidian.merchant.apiservice.NewPublicReq
+
+/**
+ * Typed request whose payload is RealNameAuthReqParam.
+ */
+class RealNameAuthReq : NewPublicReq<RealNameAuthReqParam>()

@@ -1,0 +1,8 @@
+package com.alberix.huilaidian.merchant.apiservice.user
+
+import com.alberix.huilaidian.merchant.apiservice.NewPublicReq
+
+/**
+ * Request envelope whose params are a BankCardCashSetParams.
+ */
+class BankCardCashSetReq : NewPublicReq<BankCardCashSetParams>()

@@ -1,0 +1,6 @@
+package com.alberix.huilaidian.merchant.apiservice.user
+
+/**
+ * Relative endpoint name only, with no host or leading slash.
+ */
+const val BANK_CARD_DETAIL_URL = "bankCardDetail"

@@ -1,0 +1,6 @@
+package com.alberix.huilaidian.merchant.apiservice.user
+
+/**
+ * 用户注销
+ */
+const val CHECK_OUT_URL = "checkout.json"

@@ -1,0 +1,6 @@
+package com.alberix.huilaidian.merchant.apiservice.user
+
+/**
+ * 登陆
+ */
+const val LOGIN_URL = "login"

@@ -1,0 +1,6 @@
+package com.alberix.huilaidian.merchant.apiservice.user
+
+/**
+ * 退出登陆
+ */
+const val LOGOUT_URL = "logout"

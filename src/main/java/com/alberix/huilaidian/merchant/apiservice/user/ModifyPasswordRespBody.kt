@@ -1,0 +1,6 @@
+package com.alberix.huilaidian.merchant.apiservice.user
+
+/**
+ * 修改密码
+ */
+class ModifyPasswordRespBody

@@ -1,0 +1,3 @@
+package com.alberix.huilaidian.merchant.apiservice.user
+
+const val REGISTER_URL = "register"

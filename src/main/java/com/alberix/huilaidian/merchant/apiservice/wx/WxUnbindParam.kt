@@ -1,0 +1,6 @@
+package com.alberix.huilaidian.merchant.apiservice.wx
+
+/**
+ * Declares no fields, so the unbind parameter carries no values.
+ */
+class WxUnbindParam

@@ -1,0 +1,16 @@
+package com.alberix.huilaidian.merchant.fragments.mrchcenter
+
+import android.widget.TextView
+import com.alberix.huilaidian.merchant.R
+import com.alberix.huilaidian.merchant.apiservice.beans.MrchInfo
+
+/**
+ * Passed to setAnimatorAmount. When invoked, it writes the raw dayAmount string into tvDayAmount,
+ * and the fragment's view must exist at that time.
+ */
+class DayAmountUpdater(private val fragment:MrchPageFragment,private val mrchInfo: MrchInfo): ()->Unit{
+    override fun invoke() {
+        fragment.view!!.findViewById<TextView>(R.id.tvDayAmount)?.text=mrchInfo.dayAmount
+    }
+
+}

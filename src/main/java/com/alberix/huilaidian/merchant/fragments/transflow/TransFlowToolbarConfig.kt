@@ -1,0 +1,45 @@
+package com.alberix.huilaidian.merchant.fragments.transflow
+
+import com.alberix.huilaidian.merchant.R
+import com.alberix.huilaidian.merchant.utils.NetworkUtils
+import com.alberix.huilaidian.merchant.utils.ToolbarParams
+import com.alberix.huilaidian.merchant.utils.show
+import net.welvenia.android.uikit.toast
+
+internal class TransFlowToolbarConfig(
+    private val fragment: TransFlowListFragment
+) :(ToolbarParams) -> Unit {
+    override fun invoke(params: ToolbarParams) {
+        params.setTitle("流水查询")
+        params.setRightActionIcon(R.drawable.icon_toolbar_filter)
+        params.setRightActionListener {
+                // Until the merchant list is loaded, the filter dialog waits for it.
+                if (fragment.viewModel.mrchList.value == null) {
+                    // When offline with no list, only a toast is shown and nothing loads.
+                    if (!NetworkUtils.isConnected(fragment.requireContext())) {
+                        fragment.toast("网络请求失败，请检查您的网络")
+                        return@setRightActionListener
+                    }
+                    // A load is started only if none is already running.
+                    if (!fragment.viewModel.isLoadingMrch) {
+                        fragment.viewModel.loadMrchList()
+                    }
+                    // Bound to the view lifecycle, this hides the loading indicator and opens the
+                    // dialog when the list value arrives.
+                    fragment.viewModel.mrchList.observe(fragment.viewLifecycleOwner) {
+                        fragment.dismissLoading()
+                        TransFlowFilterDialogFragment(
+                            fragment,
+                            fragment.defaultViewModelProviderFactory
+                        )
+                            .show(fragment)
+                    }
+                } else {
+                    TransFlowFilterDialogFragment(
+                        fragment,
+                        fragment.defaultViewModelProviderFactory
+                    ).show(fragment)
+                }
+            }
+    }
+}

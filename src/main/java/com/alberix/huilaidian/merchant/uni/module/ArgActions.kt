@@ -1,0 +1,5 @@
+package com.alberix.huilaidian.merchant.uni.module
+
+object ArgActions {
+    const val REDIRECT = "redirect"
+}

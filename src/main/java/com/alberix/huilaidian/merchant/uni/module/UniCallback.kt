@@ -1,0 +1,5 @@
+package com.alberix.huilaidian.merchant.uni.module
+
+interface UniCallback {
+    fun onSuccess(msg: String?)
+}

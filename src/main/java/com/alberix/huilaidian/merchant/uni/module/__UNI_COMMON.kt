@@ -1,0 +1,55 @@
+package com.alberix.huilaidian.merchant.uni.module
+
+import android.content.Intent
+import com.elvishew.xlog.e_2
+import com.alberix.huilaidian.merchant.activities.UniFragmentContainActivity
+import com.alberix.huilaidian.merchant.getAppContext
+import io.dcloud.feature.sdk.DCUniMPSDK
+import io.dcloud.feature.unimp.DCUniMPJSCallback
+import kotlin.properties.Delegates
+import org.json.JSONObject
+
+/**
+ * Reading this before anything assigns it throws IllegalStateException. Every uniBack call below
+ * reads it.
+ */
+var DCUniMPSDK.uniCallback: DCUniMPJSCallback by Delegates.notNull()
+
+/**
+ * 从小程序打开原生容器页面，jsonObject 作为 "json" 参数传入
+ */
+fun DCUniMPSDK.openNativePage(appid: String, jsonObject: Any, callback: DCUniMPJSCallback) {
+    val intent = Intent(getAppContext(), UniFragmentContainActivity::class.java)
+    intent.putExtra("json", jsonObject.toString())
+    startActivityForUniMPTask(appid, intent)
+}
+
+fun DCUniMPSDK.uniBackFailure(code: String, msg: String) {
+    val json = JSONObject()
+    json.put("code", code)
+    json.put("msg", msg)
+    uniCallback.invoke(json.toString())
+}
+
+fun DCUniMPSDK.uniBackSuccess(jsonObject: JSONObject) {
+    // This overwrites any "code" already present, so the success code is always "0000".
+    jsonObject.put("code", "0000")
+    try {
+        uniCallback.invoke(jsonObject.toString())
+    } catch (e: Exception) {
+        e_2.n(e)
+    }
+}
+
+fun DCUniMPSDK.uniBackSuccess(args: JSONObject.() -> Unit = {}) {
+    val json = JSONObject()
+    json.put("code", "0000")
+    // The block runs after "code" is set, so it can replace "0000".
+    json.args()
+    e_2.g(json)
+    try {
+        uniCallback.invoke(json.toString())
+    } catch (e: Exception) {
+        e_2.n(e)
+    }
+}

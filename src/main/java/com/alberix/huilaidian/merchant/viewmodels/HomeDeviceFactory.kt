@@ -1,0 +1,10 @@
+package com.alberix.huilaidian.merchant.viewmodels
+
+import androidx.lifecycle.MutableLiveData
+
+object HomeDeviceFactory :(()-> MutableLiveData<String>){
+    /**
+     * Each call returns a new MutableLiveData whose value stays null until set.
+     */
+    override fun invoke() = MutableLiveData<String>()
+}

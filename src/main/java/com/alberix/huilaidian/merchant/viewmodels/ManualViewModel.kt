@@ -1,0 +1,6 @@
+package com.alberix.huilaidian.merchant.viewmodels
+
+/**
+ * Adds no members; all behaviour comes from BaseViewModel.
+ */
+class ManualViewModel : BaseViewModel()

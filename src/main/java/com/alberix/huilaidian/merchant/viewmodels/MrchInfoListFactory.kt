@@ -1,0 +1,11 @@
+package com.alberix.huilaidian.merchant.viewmodels
+
+import androidx.lifecycle.MutableLiveData
+import com.alberix.huilaidian.merchant.apiservice.beans.MrchInfo
+
+object MrchInfoListFactory :(()->MutableLiveData<List<MrchInfo>>) {
+    /**
+     * Each call returns a new MutableLiveData whose list stays null until set.
+     */
+    override fun invoke()=MutableLiveData<List<MrchInfo>>()
+}

@@ -1,0 +1,89 @@
+package com.alberix.huilaidian.merchant.viewmodels
+
+import androidx.core.content.edit
+import androidx.lifecycle.MutableLiveData
+import com.elvishew.xlog.e_2
+import com.alberix.huilaidian.merchant.getAppContext
+import com.alberix.huilaidian.merchant.utils.VoiceUtils
+import com.alberix.huilaidian.merchant.utils.mmkv
+
+class VoiceAndMessageSettingsViewModel : BaseViewModel() {
+    //语音播报开关
+    private val voiceBroadcastStatus by lazy {
+        MutableLiveData<Boolean>().apply {
+            // Voice broadcast is on when the key is unset or there is no store.
+            value = mmkv()?.getBoolean("jpush_payment_voice_play_switch", true) ?: true
+        }
+    }
+
+    //防止逃单开关
+    private val antiEscapingOrdersStatus by lazy {
+        MutableLiveData<Boolean>().apply {
+            // Unlike the voice switch, this has no fallback, so the value is null when mmkv()
+            // returns null.
+            value = mmkv()?.getBoolean("jpush_escape_payment_voice_play_switch", false)
+        }
+    }
+
+    //消息通知开关
+    private val messagePushStatus by lazy {
+        MutableLiveData<Boolean>().apply {
+            value = VoiceUtils.isNotificationEnabled(getAppContext())
+        }
+    }
+
+    //高性能语音播报开关
+    private val highPerformanceBroadcastStatus by lazy {
+        // Stays empty until checkIgnoreBatteryStatus() runs.
+        MutableLiveData<Boolean>()
+    }
+
+    fun getAntiEscapingOrdersStatus(): MutableLiveData<Boolean> = antiEscapingOrdersStatus
+    fun getHighPerformanceBroadcastStatus(): MutableLiveData<Boolean> =
+        highPerformanceBroadcastStatus
+
+    fun getMessagePushStatus(): MutableLiveData<Boolean> = messagePushStatus
+    fun getVoiceBroadcastStatus(): MutableLiveData<Boolean> = voiceBroadcastStatus
+
+    /**
+     * 逃单
+     */
+    fun setAntiEscapingOrders(checked: Boolean) {
+        // The LiveData value is set on the calling thread, which must be the main thread. The key
+        // is stored only when mmkv() returns a store.
+        antiEscapingOrdersStatus.value = checked
+        mmkv()?.edit {
+            putBoolean("jpush_escape_payment_voice_play_switch", checked)
+        }
+    }
+
+    fun ignoreBatteryOptimization() {
+        VoiceUtils.ignoreBatteryOptimization(getAppContext())
+    }
+
+    /**
+     * 语音播报开关:jpush_payment_voice_play_switch
+     */
+    fun setVoiceBroadcast(checked: Boolean) {
+        voiceBroadcastStatus.value = checked
+        mmkv()?.edit {
+            putBoolean("jpush_payment_voice_play_switch", checked)
+        }
+    }
+
+    fun checkIgnoreBatteryStatus() {
+        highPerformanceBroadcastStatus.value = VoiceUtils.isIgnoreBattery(getAppContext())
+    }
+
+    /**
+     * Notification permission can change outside the app, so this reads it again instead of
+     * keeping the first value.
+     */
+    fun refreshMessagePushStatus() {
+        val status = VoiceUtils.isNotificationEnabled(getAppContext())
+        e_2.b("消息通知状态 ==" + status)
+        messagePushStatus.value = status
+    }
+
+
+}
