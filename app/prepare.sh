@@ -29,13 +29,24 @@ for dir in "$aars"/*/; do
 done
 
 python3 "$app/fix-lib-res.py" "$target/lib-res"
+# Debian's aapt knows no navigation resources: the graphs go in as xml resources, and each R class gets a
+# navigation class with the same ids (NavInflater reads any XML resource).
+rm -rf "$target/app-res" && cp -r "$root/src/main/res" "$target/app-res"
+navs=""
+if [ -d "$target/app-res/navigation" ]; then
+    mkdir -p "$target/app-res/xml"
+    navs="$(cd "$target/app-res/navigation" && ls *.xml | sed 's/\.xml$//')"
+    mv "$target/app-res/navigation"/*.xml "$target/app-res/xml/" && rmdir "$target/app-res/navigation"
+    grep -rl '@navigation/' "$target/app-res" | xargs -r sed -i 's#@navigation/#@xml/#g'
+fi
 mkdir -p "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 assets=()
 [ -d "$root/src/main/assets" ] && assets=(-A "$root/src/main/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-    -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${resargs[@]}" "${assets[@]}" \
+    -M "$root/src/main/AndroidManifest.xml" -S "$target/app-res" "${resargs[@]}" "${assets[@]}" \
     -I "$framework" --extra-packages "$packages" \
     -J "$target/generated-sources/r" -F "$target/resources.ap_"
+python3 "$app/add-navigation-class.py" "$target/generated-sources/r" $navs
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_
 android_merged_manifest=$root/src/main/AndroidManifest.xml
