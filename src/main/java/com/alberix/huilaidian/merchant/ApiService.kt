@@ -9,6 +9,10 @@ import com.alberix.huilaidian.merchant.entities.UserInfo
 import com.alberix.huilaidian.merchant.interceptor.HeadersInterceptor
 import com.alberix.huilaidian.merchant.interceptor.HttpLoggingInterceptor
 import com.alberix.huilaidian.merchant.interceptor.TaInterceptor
+import com.alberix.huilaidian.merchant.utils.getDeviceId
+import com.alberix.huilaidian.merchant.utils.getIpAddress
+import com.alberix.huilaidian.merchant.utils.mmkv
+import com.google.gson.Gson
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
 /**
@@ -102,9 +106,43 @@ object ApiService {
 }
 
 //把用户编号和token填入公共请求参数
-fun NewPublicReq.withNewPublic(userInfo: UserInfo?) {
-    app {
-        this@withNewPublic.userNo = userInfo?.usrNo
-        this@withNewPublic.tokenId = userInfo?.tokenId
+class WithNewPublicAction(private val req: NewPublicReq<*>, private val userInfo: UserInfo?) : (MyApplication) -> Unit {
+    override fun invoke(app: MyApplication) {
+        req.userNo = userInfo?.usrNo
+        req.tokenId = userInfo?.tokenId
     }
+
+    fun runOnApp(): MyApplication = com.alberix.huilaidian.merchant.runOnApp(this)
 }
+
+fun NewPublicReq<*>.withNewPublicCallback(userInfo: UserInfo?) = WithNewPublicAction(this, userInfo)
+
+/**
+ * Fills the public fields (address and device id once the login agreement is accepted, user number,
+ * token, version), carries reqBody as the JSON string reqDetail ("{}" when there is none) and signs.
+ */
+fun <R : NewPublicReq<*>> R.withNewPublic(userInfo: UserInfo? = getAppUserInfo()): R {
+    ipAddress = "192.168.1.118"
+    deviceId = "unknown"
+    if (mmkv()?.getBoolean("login_agreement", false) == true) {
+        ipAddress = getIpAddress() ?: "192.168.1.118"
+        deviceId = getDeviceId()
+    }
+    deviceType = "0"
+    withNewPublicCallback(userInfo).runOnApp()
+    version = "1.0.7".substringBefore("-debug")
+    if (reqBody != null) {
+        reqDetail = Gson().toJson(reqBody)
+        reqBody = null
+    }
+    if (reqDetail.isNullOrEmpty()) {
+        reqDetail = "{}"
+    }
+    signType = "03"
+    signValue = null
+    signValue = RequestSigner.sign(Gson().toJsonTree(this), null)
+    return this
+}
+
+inline fun <reified R : NewPublicReq<*>> withNewPublic(block: R.() -> Unit): R =
+    R::class.java.newInstance().apply(block).withNewPublic()

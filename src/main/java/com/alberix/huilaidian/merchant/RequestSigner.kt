@@ -1,10 +1,9 @@
-@file:JvmName("RequestSigner")
-
 package com.alberix.huilaidian.merchant
 
 import com.google.gson.JsonElement
 import com.alberix.huilaidian.merchant.utils.SignUtil
 
+object RequestSigner {
 /**
  * 对请求参数进行签名
  */
@@ -36,4 +35,10 @@ fun buildSignature(
 
     val signature = SignUtil.sha1WithRsaSign(signatureOriginStr, signKey)
     return signature
+}
+
+/**
+ * Signs the same way; most callers use this name.
+ */
+fun sign(jsonTree: JsonElement, signKey: String?) = buildSignature(jsonTree, signKey)
 }

@@ -35,7 +35,7 @@ open class NewPublicResp<T> {
     var tokenId: String? = null
 
     /**他代表 返回数据的内容 根据需要继承该类,需要有泛型*/
-    private var respBody: T? = null
+    @JvmField var respBody: T? = null
 
     /**返回消息*/
     var message: String? = null

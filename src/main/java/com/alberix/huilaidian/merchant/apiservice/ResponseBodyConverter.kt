@@ -30,10 +30,10 @@ class ResponseBodyConverter<T>(
                         if (null != it.respDetail) {
                             // respDetail is parsed a second time, as bodyClass, into the typed
                             // body.
-                            val body2 = gson.fromJson<Any>(it.respDetail, it.bodyClass)
+                            val body2 = gson.fromJson<Any>(it.respDetail, it.getBodyClass())
                             // A detail that parses to null leaves respBody unchanged.
                             if (body2 != null) {
-                                it.respBody = body2
+                                it.setRespBody(body2)
                             }
                         }
                     } catch (e: Exception) {

@@ -35,14 +35,14 @@ open class BaseViewModel(enableBase: Boolean = true) : BaseVM(enableBase) {
         // The service is created once, on first access. mockUrl must be set before then, and an
         // empty string falls back to the default service.
         if (mockUrl.isNullOrEmpty()) {
-            ApiService.instance.createService()
+            ApiService.newService()
         } else {
-            ApiService.instance.createService(mockUrl!!)
+            ApiService.newService(mockUrl!!)
         }
     }
 
     protected val mockService: ICoroutineService by lazy {
-        ApiService.instance.createService("http://mock-server.example/mock/189/estmadp2/")
+        ApiService.newService("http://mock-server.example/mock/189/estmadp2/")
     }
 
     var showLoading = true

@@ -92,26 +92,26 @@ class LoginViewModel : BaseViewModel() {
                 req.deviceId = getDeviceId()
             }
             req.deviceType = "0"
-            withNewPublic(req, getAppUserInfo())
+            req.withNewPublic(getAppUserInfo())
 
             service.login(req)
                 .dispatchApiEvent {
                     val info = UserInfo()
 
                     info.tokenId = it?.tokenId ?: ""
-                    info.checkedIn = true
-                    info.first = false
+                    info.isCheckedIn = true
+                    info.isFirst = false
                     info.mobileNo = it?.mobileNo ?: ""
                     info.usrNo = it?.usrNo ?: ""
                     // A missing role becomes "1", the same role registration always assigns.
                     info.role = it?.role ?: "1"
                     info.nickName = it?.nickName ?: ""
                     info.usrName = it?.usrName ?: ""
-                    info.mercBind = it?.isMercBind ?: false
-                    info.settle = it?.isSettle ?: false
-                    info.cardBind = it?.isCardBind ?: false
-                    info.wxBind = it?.isWxBind ?: false
-                    info.wxPubBind = it?.isWxPubBind ?: false
+                    info.isMercBind = it?.isMercBind_2 ?: false
+                    info.isSettle = it?.isSettle_2 ?: false
+                    info.isCardBind = it?.isCardBind_2 ?: false
+                    info.isWxBind = it?.isWxBind_2 ?: false
+                    info.isWxPubBind = it?.isWxPubBind_2 ?: false
 
                     // The login type depends only on whether unionId was given, even if a mobile
                     // number was also passed.
@@ -120,7 +120,7 @@ class LoginViewModel : BaseViewModel() {
                     // property.
                     val loginTime = nowDateTime()
                     // 统计登录
-                    trackEvent("login") {
+                    "login".trackEvent {
                         this.put("login_time", loginTime)
                         this.put("mobile", info.mobileNo)
                         this.put("login_type", loginType)
@@ -150,7 +150,7 @@ class LoginViewModel : BaseViewModel() {
                 req.deviceId = getDeviceId()
             }
             req.deviceType = "0"
-            withNewPublic(req, getAppUserInfo())
+            req.withNewPublic(getAppUserInfo())
             // 请求参数序列化后重新签名
             if (req.reqBody != null) {
                 req.reqDetail = Gson().toJson(req.reqBody)
@@ -214,7 +214,7 @@ class LoginViewModel : BaseViewModel() {
                 req.deviceId = getDeviceId()
             }
             req.deviceType = "0"
-            withNewPublic(req, getAppUserInfo())
+            req.withNewPublic(getAppUserInfo())
             // 请求参数序列化后重新签名
             if (req.reqBody != null) {
                 req.reqDetail = Gson().toJson(req.reqBody)
@@ -234,7 +234,7 @@ class LoginViewModel : BaseViewModel() {
             req.signValue = RequestSigner.sign(jsonTree, null)
 
             service.getSmsCode(req)
-                .dispatchApiEvent(dealFailCode = { code: String, reason: String ->
+                .dispatchApiEvent(onFail = { code: String, reason: String ->
                     XLog.h("手机号：$mobileNo, ${smsCodeType.desc} 验证码获取失败($code: $reason)")
 
                     this@LoginViewModel.smsCodeResult.value = false
@@ -266,22 +266,22 @@ class LoginViewModel : BaseViewModel() {
                 req.deviceId = getDeviceId()
             }
             req.deviceType = "0"
-            withNewPublic(req, getAppUserInfo())
+            req.withNewPublic(getAppUserInfo())
 
             service.registerNew(req)
-                .dispatchApiEvent(dealFailCode = { _: String, _: String ->
+                .dispatchApiEvent(onFail = { _: String, _: String ->
                     userInfoLiveData.value = UserInfo().also {
-                        it.checkedIn = false
+                        it.isCheckedIn = false
                         it.mobileNo = reqBody.mobileNo ?: ""
-                        it.first = false
+                        it.isFirst = false
                         it.role = "1"
                     }
                 }) { body ->
                     userInfoLiveData.value = UserInfo().also {
                         it.tokenId = body?.token ?: ""
-                        it.checkedIn = true
+                        it.isCheckedIn = true
                         it.mobileNo = reqBody.mobileNo ?: ""
-                        it.first = false
+                        it.isFirst = false
                         it.usrName = body?.usrName ?: ""
                         it.usrNo = body?.usrNo ?: ""
                         it.role = "1"
@@ -314,7 +314,7 @@ class LoginViewModel : BaseViewModel() {
                 req.deviceId = getDeviceId()
             }
             req.deviceType = "0"
-            withNewPublic(req, getAppUserInfo())
+            req.withNewPublic(getAppUserInfo())
 
             service.resetPwdNew(req)
                 .dispatchApiEvent {
