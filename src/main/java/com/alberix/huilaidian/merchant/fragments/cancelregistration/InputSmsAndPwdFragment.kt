@@ -82,7 +82,7 @@ class InputSmsAndPwdFragment : BaseFragment() {
         requireView().findViewById<UIKitFormTextVerifyCode>(R.id.itemVerifyCode).addTextChangedListener(textWatcher)
 
         //获取短信验证码
-        requireView().findViewById<UIKitFormTextVerifyCode>(R.id.itemVerifyCode).initVerifyCodeButton(enabled = false) {
+        requireView().findViewById<UIKitFormTextVerifyCode>(R.id.itemVerifyCode).initVerifyCodeButton(autoTimeDown = false) {
             // The countdown starts only on a true result, so a failed send starts no countdown.
             viewModel.requestSmsCode(SmsCodeType.CANCEL_REGISTER).onceFirstObserve(viewLifecycleOwner) { result ->
                 if (result) {

@@ -390,10 +390,10 @@ class MrchSettleModifyFragment : BaseFragment() {
     private fun UIKitFormItemImage.glideLoad(
         fragment: Fragment?,
         uri: Uri?,
-        resId: Int = getHolderImageId()
+        resId: Int = holderImageId
     ) {
         if (fragment != null && uri != null) {
-            getImageView().glideLoad(fragment, uri, resId)
+            imageView.glideLoad(fragment, uri, resId)
             imagesValidMap[this@glideLoad.hashCode()] = true
         }
     }

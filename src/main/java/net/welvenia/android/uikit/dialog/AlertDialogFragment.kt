@@ -1,0 +1,153 @@
+package net.welvenia.android.uikit.dialog
+
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.annotation.LayoutRes
+import androidx.fragment.app.DialogFragment
+import net.welvenia.android.uikit.BasicDialogFragment
+import net.welvenia.android.uikit.R
+import net.welvenia.android.uikit.getDpInt
+
+/**
+ * Title, message or custom view, and up to two buttons. Setters work before and after the view
+ * exists. A button's listener gets this dialog and DialogInterface.BUTTON_POSITIVE/NEGATIVE; it
+ * does not dismiss by itself.
+ */
+open class AlertDialogFragment : BasicDialogFragment() {
+    private var title: CharSequence? = null
+    private var message: CharSequence? = null
+    private var messageGravity = Gravity.CENTER
+    private var messageColor: Int? = null
+    private var customView: View? = null
+    @LayoutRes private var customLayout = 0
+    private var positiveText: CharSequence? = null
+    private var positiveColor: Int? = null
+    private var positiveEnabled = true
+    private var positiveListener: ((DialogFragment, Int) -> Unit)? = null
+    private var negativeText: CharSequence? = null
+    private var negativeListener: ((DialogFragment, Int) -> Unit)? = null
+    private var titleShow = true
+
+    override fun getTheme(): Int = R.style.UiKit_AlertDialog
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        inflater.inflate(R.layout.uikit_dialog_alert, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        customLayout.takeIf { it != 0 }?.let { setCustomView(it) }
+        customView?.let { setCustomView(it) }
+        render()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        dialog?.window?.setLayout(290.getDpInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
+    }
+
+    fun setTitle(title: CharSequence?) {
+        this.title = title
+        render()
+    }
+
+    /** Hides the title bar even when a title is set. */
+    fun setTitleShow(show: Boolean) {
+        titleShow = show
+        render()
+    }
+
+    fun setMessage(message: CharSequence?, gravity: Int = Gravity.CENTER) {
+        this.message = message
+        messageGravity = gravity
+        render()
+    }
+
+    fun setMessageColor(color: Int) {
+        messageColor = color
+        render()
+    }
+
+    /** Replaces the message area with the view. */
+    fun setCustomView(custom: View) {
+        customView = custom
+        val container = view?.requireViewById<FrameLayout>(R.id.uikit_alert_custom) ?: return
+        (custom.parent as? ViewGroup)?.removeView(custom)
+        container.removeAllViews()
+        container.addView(custom)
+        container.visibility = View.VISIBLE
+        render()
+    }
+
+    /** Inflates the layout into the message area. */
+    fun setCustomView(@LayoutRes layoutId: Int) {
+        customLayout = layoutId
+        val container = view?.requireViewById<FrameLayout>(R.id.uikit_alert_custom) ?: return
+        customLayout = 0
+        setCustomView(layoutInflater.inflate(layoutId, container, false))
+    }
+
+    fun setPositiveButton(text: CharSequence?, listener: (DialogFragment, Int) -> Unit) {
+        positiveText = text
+        positiveListener = listener
+        render()
+    }
+
+    fun setNegativeButton(text: CharSequence?, listener: (DialogFragment, Int) -> Unit) {
+        negativeText = text
+        negativeListener = listener
+        render()
+    }
+
+    fun setPositiveButtonText(text: CharSequence?) {
+        positiveText = text
+        render()
+    }
+
+    fun setPositiveButtonTextColor(color: Int) {
+        positiveColor = color
+        render()
+    }
+
+    fun setPositiveButtonEnabled(enabled: Boolean) {
+        positiveEnabled = enabled
+        render()
+    }
+
+    private fun render() {
+        val root = view ?: return
+        root.requireViewById<TextView>(R.id.uikit_alert_title).apply {
+            text = title
+            visibility = if (titleShow && !title.isNullOrEmpty()) View.VISIBLE else View.GONE
+        }
+        root.requireViewById<TextView>(R.id.uikit_alert_message).apply {
+            text = message
+            gravity = messageGravity
+            messageColor?.let { setTextColor(it) }
+            visibility = if (message.isNullOrEmpty() || customView != null) View.GONE else View.VISIBLE
+        }
+        val positive = root.requireViewById<TextView>(R.id.uikit_alert_positive)
+        val negative = root.requireViewById<TextView>(R.id.uikit_alert_negative)
+        positive.apply {
+            text = positiveText
+            isEnabled = positiveEnabled
+            positiveColor?.let { setTextColor(it) }
+            visibility = if (positiveListener == null) View.GONE else View.VISIBLE
+            setOnClickListener { positiveListener?.invoke(this@AlertDialogFragment, DialogInterface.BUTTON_POSITIVE) }
+        }
+        negative.apply {
+            text = negativeText
+            visibility = if (negativeListener == null) View.GONE else View.VISIBLE
+            setOnClickListener { negativeListener?.invoke(this@AlertDialogFragment, DialogInterface.BUTTON_NEGATIVE) }
+        }
+        val bothShown = positive.visibility == View.VISIBLE && negative.visibility == View.VISIBLE
+        root.requireViewById<View>(R.id.uikit_alert_button_divider).visibility = if (bothShown) View.VISIBLE else View.GONE
+        root.requireViewById<View>(R.id.uikit_alert_buttons).visibility =
+            if (positive.visibility == View.VISIBLE || negative.visibility == View.VISIBLE) View.VISIBLE else View.GONE
+    }
+}
