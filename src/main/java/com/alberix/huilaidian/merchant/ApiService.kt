@@ -103,7 +103,7 @@ object ApiService {
 
 //把用户编号和token填入公共请求参数
 fun NewPublicReq.withNewPublic(userInfo: UserInfo?) {
-    app {
+    runOnApp {
         this@withNewPublic.userNo = userInfo?.usrNo
         this@withNewPublic.tokenId = userInfo?.tokenId
     }

@@ -112,7 +112,7 @@ class ContainerActivity : BaseActivity() {
         mmkv()?.putBoolean("IS_FIRST_LOGIN", true)
         if (loginAgreement) {
             PermissionsFragment.attach(this)
-            withApplication { initPlugins() }
+            runOnApp { initPlugins() }
         }
         if (mmkv()?.getBoolean("login_agreement", false) == true) {
             registerScreenShotObserver { }
@@ -126,7 +126,7 @@ class ContainerActivity : BaseActivity() {
             setPopExitAnim(R.anim.slide_out_right)
         }
 
-        myApplication().callUniAppSdk { mpsdk ->
+        runOnApp().callUniAppSdk { mpsdk ->
                 mpsdk.setOnUniMPEventCallBack(object : IOnUniMPEventCallBack {
                     override fun onUniMPEventReceive(
                         appId: String?,
@@ -225,7 +225,7 @@ class ContainerActivity : BaseActivity() {
                                 api.sendReq(req)
                             }
                             "getUserInfo" -> {
-                                val userInfo = com.google.gson.Gson().toJson(appUserInfo)
+                                val userInfo = com.google.gson.Gson().toJson(getAppUserInfo())
                                 val userInfoObj = org.json.JSONObject(userInfo)
                                 // User info is re-parsed into org.json so baseUrl can be added
                                 // beside the Gson fields.
@@ -296,7 +296,7 @@ class ContainerActivity : BaseActivity() {
         activityViewModel.getPhoneFormat()
         userOperate(TAUserOperationType.SET) {
             put("equ_brand", DeviceInfoUtil.deviceManufacturer.getDeviceByManufacturer()?.brandName)
-            val skinSp = myApplication().sharedPreferences("skins")
+            val skinSp = runOnApp().sharedPreferences("skins")
             val activeSkin = skinSp.getString("activeSkin", "") ?: ""
             // The active skin name is the key of its theme JSON. Missing or malformed JSON leaves
             // theme_version null.
@@ -500,7 +500,7 @@ class ContainerActivity : BaseActivity() {
     private fun updateFlowView(isShowFlowTag: Boolean) {
         // The tips bar appears only when the flag is set, the user is checked in and notifications
         // are disabled.
-        if (isShowFlowTag && appUserInfo?.isCheckedIn() == true && !VoiceUtils.isNotificationEnabled(myApplication())){
+        if (isShowFlowTag && getAppUserInfo()?.isCheckedIn == true && !VoiceUtils.isNotificationEnabled(runOnApp())){
             val neglectTips = mmkv()?.getBoolean("KEY_NEGLECT_NOTICE_TIPS", false) ?: false
 
             // A stored dismissal hides the bar on every later evaluation.

@@ -45,7 +45,7 @@ open class EmptyActivityLifecycleCallbacks : Application.ActivityLifecycleCallba
         }
         //只有[ContainerActivity]和[SplashActivity]创建后,下一次resume才需要判断是否被唤起
         nextResumedIsAwake = activity is ContainerActivity || activity is SplashActivity
-        logD("activity = ${activity?.javaClass?.simpleName} , isShownCount = ${isShownCount}")
+        "activity = ${activity?.javaClass?.simpleName} , isShownCount = ${isShownCount}".logD()
     }
 
     override fun onActivityStarted(activity: Activity) {
@@ -61,12 +61,12 @@ open class EmptyActivityLifecycleCallbacks : Application.ActivityLifecycleCallba
         // The count rises after the check, so the first resumed activity still sees 0.
         isShownCount += 1
         if (isAppAwake == true) {
-            logD("应用被唤起 isAppAwake [${isAppAwake}]")
+            "应用被唤起 isAppAwake [${isAppAwake}]".logD()
             // The flag is cleared after the callback, so onAppAwake runs once per wake.
             onAppAwake(activity)
             isAppAwake = false
         }
-        logD("activity = ${activity?.javaClass?.simpleName} , isShownCount = ${isShownCount}")
+        "activity = ${activity?.javaClass?.simpleName} , isShownCount = ${isShownCount}".logD()
     }
 
     override fun onActivityPaused(activity: Activity) {
@@ -77,7 +77,11 @@ open class EmptyActivityLifecycleCallbacks : Application.ActivityLifecycleCallba
         if (activity is ContainerActivity)
             nextResumedIsAwake = true
 
-        logD("activity = ${activity?.javaClass?.simpleName} , isShownCount = ${isShownCount}")
+        "activity = ${activity?.javaClass?.simpleName} , isShownCount = ${isShownCount}".logD()
+    }
+
+    override fun onActivityStopped(activity: Activity) {
+
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {

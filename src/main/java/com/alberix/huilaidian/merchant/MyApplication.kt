@@ -203,11 +203,11 @@ class MyApplication : Application() {
 
     fun isForeground(): Boolean {
         // True while at least one activity is counted as shown by the lifecycle callbacks.
-        return lifecycleCallbacks.shownCount > 0
+        return lifecycleCallbacks.hasShownCount()
     }
 
     private val lifecycleCallbacks = object : EmptyActivityLifecycleCallbacks() {
-        override fun onAppAwake(activity: Activity) {
+        override fun onAppAwake(activity: Activity?) {
             super.onAppAwake(activity)
 
             if (activity is ContainerActivity) {

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
  * is returned.
  */
 fun runOnApp(block: (MyApplication.()->Unit) = {}): MyApplication {
-    val myApp = MyApplication.instance
+    val myApp = MyApplication.getInstance()
     return myApp.apply(block)
 }
 
@@ -45,7 +45,7 @@ fun setAppUserInfo(newValue: UserInfo?) {
     // after the call returns.
     MainScope().launch {
         val database =
-            AppDataBase.getInstanceLazy().userDao
+            AppDataBase.instance.userDao
         newValue ?: return@launch
         // Deleting before inserting leaves this user as the only stored row.
         database.deleteAll()

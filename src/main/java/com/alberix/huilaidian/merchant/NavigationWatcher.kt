@@ -26,7 +26,7 @@ class NavigationWatcher(private val navigationView: View):
             isMainPage(f) -> {
                 navigationView.visibility = View.VISIBLE
             }
-            f is BaseFragment<*> && f.isNavigatePage -> {
+            f is BaseFragment && f.isNavigatePage() -> {
                 navigationView.visibility = View.GONE
             }
         }

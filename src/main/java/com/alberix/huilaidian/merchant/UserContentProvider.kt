@@ -57,7 +57,7 @@ class UserContentProvider : ContentProvider() {
         return Bundle().also { bundle ->
             runBlocking {
                 if ("getCurrentUserInfo" == method) {
-                    val curUser = appDataBase.getUserDao().findFirstUser()
+                    val curUser = appDataBase.userDao.findFirstUser()
                     bundle.putString("userNo", curUser?.usrNo)
                     bundle.putString("tokenId", curUser?.tokenId)
                     bundle.putString("role", curUser?.role)
@@ -84,5 +84,5 @@ class UserContentProvider : ContentProvider() {
         }
     }
 
-    private val appDataBase by lazy { AppDataBase.getInstanceLazy() }
+    private val appDataBase by lazy { AppDataBase.instance }
 }

@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import com.google.gson.Gson
 import com.alberix.huilaidian.merchant.R
 import com.alberix.huilaidian.merchant.apiservice.mrch.MrchJurisdictionBody
-import com.alberix.huilaidian.merchant.getAppContext
+import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.utils.sharedPreferences
 import java.nio.charset.Charset
 import okio.buffer
@@ -21,7 +21,7 @@ object AuthorizeManager {
     )
 
     private val authorizeSp: SharedPreferences by lazy {
-        getAppContext().sharedPreferences(
+        runOnApp().sharedPreferences(
             "AUTHORIZE_SP"
         )
     }
@@ -83,7 +83,7 @@ object AuthorizeManager {
 
     // Reads the bundled deny list and stores it as the limits of merchant type "2"
     fun loadDenyList() {
-        val inputStream = getAppContext().resources.openRawResource(R.raw.guotong_mrch_limit)
+        val inputStream = runOnApp().resources.openRawResource(R.raw.guotong_mrch_limit)
         val source = inputStream.source()
         val bufferedSource = source.buffer()
         val jsonString = bufferedSource.readString(Charset.defaultCharset())

@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import net.welvenia.android.uikit.UIKitToolbar
 import net.welvenia.android.uikit.dialog.LoadingDialogFragment
 
-abstract class BaseFragment : Fragment() , CoroutineScope by MainScope() {
+abstract class BaseFragment : Fragment() , CoroutineScope by MainScope(), VMCreateListener {
 
 
     private var mView : View? = null
@@ -98,7 +98,7 @@ abstract class BaseFragment : Fragment() , CoroutineScope by MainScope() {
     /*
     * 监听泛型ViewModel的UiEvent
     * */
-    open fun <T : ViewModel> onViewModelCreated(vm : T){
+    override fun <T : ViewModel> onViewModelCreated(vm : T){
         // Only BaseVM instances with enableBase are observed; viewLifecycleOwner requires a
         // created view and removes the observer when the view is destroyed.
         if (vm !is BaseVM || !vm.enableBase) return
@@ -149,7 +149,7 @@ abstract class BaseFragment : Fragment() , CoroutineScope by MainScope() {
     private val loadingMap = HashMap<String, MutableList<DialogFragment>>()
 
     @Synchronized
-    protected open fun showLoading(allowIntercept: Boolean, showMsg: CharSequence = "请稍等") {
+    open fun showLoading(allowIntercept: Boolean, showMsg: CharSequence = "请稍等") {
         val manager = requireActivity().supportFragmentManager
         // The tag is this fragment's class string in the activity's manager, so one loading dialog
         // exists per fragment class, and instances of the same class share it.

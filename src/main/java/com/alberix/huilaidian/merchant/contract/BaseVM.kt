@@ -38,7 +38,7 @@ open class BaseVM @JvmOverloads constructor(open var enableBase: Boolean = true)
     ): Job {
         val handle = CoroutineExceptionHandler { _, throwable ->
             if (!onException(throwable)){
-                dismissLoading(uiEvent)
+                uiEvent.dismissLoading()
                 showException(uiEvent, throwable)
             }
         }

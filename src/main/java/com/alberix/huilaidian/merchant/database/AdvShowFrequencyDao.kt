@@ -52,14 +52,14 @@ interface AdvShowFrequencyDao {
      * @param userNo 用户编号
      */
     suspend fun syncAndPrune(availableIds: List<String>, entities: List<AdvShowFrequencyEntity>, userNo: String) {
-        logD("有效的广告ID[${availableIds.toTypedArray().contentToString()}]")
+        "有效的广告ID[${availableIds.toTypedArray().contentToString()}]".logD()
 
         // Insert runs before the prune, so an entity whose advId is not in availableIds is
         // inserted and then removed again.
         insertAll(entities)
         // The prune is limited to this user's rows. The result is the number of rows deleted.
         deleteNotIn(availableIds, userNo).run {
-            logD("被删除的广告ID数量[" + this.toString() + "]")
+            ("被删除的广告ID数量[" + this.toString() + "]").logD()
         }
     }
 

@@ -440,7 +440,7 @@ public final class AdvShowFrequencyDaoImpl implements AdvShowFrequencyDao {
   }
 
   @Override
-  public Object syncFrequencies(List<String> advIds, List<AdvShowFrequencyEntity> frequencies,
+  public Object syncAndPrune(List<String> advIds, List<AdvShowFrequencyEntity> frequencies,
       String userNo, Continuation<? super Unit> $completion) {
     // The body lives in the interface's default implementation. Passing this instance lets its
     // calls come back to the queries and writes defined here.

@@ -21,7 +21,7 @@ abstract class AppDataBase : RoomDatabase() {
         private val instanceLazy = lazy {
 
             Room.databaseBuilder(
-                MyApplication.instance,
+                MyApplication.getInstance(),
                 AppDataBase::class.java, "hld_app.db"
             ).fallbackToDestructiveMigration().build()
 

@@ -32,7 +32,7 @@ import com.alberix.huilaidian.merchant.service.AppletsUpdateService
 import com.alberix.huilaidian.merchant.uni.module.getBuiltInAppList
 import com.alberix.huilaidian.merchant.uni.module.getBuiltInAppMap
 import com.alberix.huilaidian.merchant.uni.module.getVersionCode
-import com.alberix.huilaidian.merchant.uniAppSdkHelper
+import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.utils.mmkv
 import com.alberix.huilaidian.merchant.utils.onceFirstObserve
 import com.alberix.huilaidian.merchant.utils.showAuthStorageDialog
@@ -173,7 +173,7 @@ class VersionUpdateDialogFragment : DialogFragment() {
         viewModel.appletsBody.onceFirstObserve(mActivity) { appUpdate ->
             weakRefActivity.get()?.let { context ->
                 val builtInAppMap = context.getBuiltInAppMap()
-                uniAppSdkHelper().callUniAppSdk { mUniMPSDKManager ->
+                runOnApp().callUniAppSdk { mUniMPSDKManager ->
                     appUpdate.appletsIdUpdatedList!!.indices.forEach {
                         val appletsId = appUpdate.appletsIdUpdatedList?.get(it)?.appletsId ?: ""
                         val updateApp = appUpdate.appletsIdUpdatedList?.get(it)?.appletsVersion ?: "0"
@@ -213,7 +213,7 @@ class VersionUpdateDialogFragment : DialogFragment() {
             }
         }
 
-        uniAppSdkHelper().callUniAppSdk { mUniMPSDKManager ->
+        runOnApp().callUniAppSdk { mUniMPSDKManager ->
             val builtInAppList =
                 getBuiltInAppList(requireContext()) ?: emptyList()
             val appletsList = mutableListOf<AppletsReqParam>()

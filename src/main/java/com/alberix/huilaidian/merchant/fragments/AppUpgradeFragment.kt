@@ -28,7 +28,7 @@ import com.alberix.huilaidian.merchant.contract.BaseFragment
 import com.alberix.huilaidian.merchant.contract.activityViewModels
 import com.alberix.huilaidian.merchant.dialogs.VersionUpdateDialogFragment
 import com.alberix.huilaidian.merchant.fragments.main.MainHomeFragment
-import com.alberix.huilaidian.merchant.getUniAppSdk
+import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.service.AppUpdateService
 import com.alberix.huilaidian.merchant.service.AppletsUpdateService
 import com.alberix.huilaidian.merchant.uni.module.UniAppInfo
@@ -252,7 +252,7 @@ class AppUpgradeFragment(private val attachFragment: Fragment? = null) : BaseFra
 
 
     fun checkAppletsVersion() {
-        getUniAppSdk().callUniAppSdk { uniSdk ->
+        runOnApp().callUniAppSdk { uniSdk ->
             val builtInAppMap = getBuiltInAppMap(requireContext())
             val builtInApps = getBuiltInAppList(requireContext()) ?: emptyList()
             val paramList = ArrayList<AppletsReqParam>()

@@ -177,7 +177,7 @@ abstract class BaseFragment : com.alberix.huilaidian.merchant.contract.BaseFragm
     /**
      * 获取当前fragment 以 秒为单位的停留时间，从 onCreate 记录的进入时间算起
      */
-    fun getComeInDuration(): Long {
+    val comeInDuration: Long get() {
         // Whole seconds, truncated: 2500 ms after onCreate gives 2. Before onCreate runs,
         // comeInTime is 0 and the result is seconds since the epoch.
         return (Date().time - comeInTime) / 1000
@@ -194,7 +194,7 @@ abstract class BaseFragment : com.alberix.huilaidian.merchant.contract.BaseFragm
             requireActivity().window.navigationBarColor = getNavigationBarColor()
         }
         val destination = getCurrentDestination()
-        Log.d(TAG, "当前 fragment == ${javaClass.name},  当前标题栏 ======= ${getToolbar()?.title}")
+        Log.d(TAG, "当前 fragment == ${javaClass.name},  当前标题栏 ======= ${toolbar?.title}")
         Log.d(TAG, "导航当前所在地 label =========== ${destination?.label}")
 
         if (destination is FragmentNavigator.Destination) {
@@ -203,7 +203,7 @@ abstract class BaseFragment : com.alberix.huilaidian.merchant.contract.BaseFragm
             // page title.
             if (javaClass.name == destination.className) {
                 // 如果没有标题
-                if (getToolbar()?.title.isNullOrEmpty()) {
+                if (toolbar?.title.isNullOrEmpty()) {
                     // 用页面名称兜底
                     destination.label = when (destination.className) {
                         MainHomeFragment::class.java.name -> "首页"
@@ -212,7 +212,7 @@ abstract class BaseFragment : com.alberix.huilaidian.merchant.contract.BaseFragm
                         else -> ""
                     }
                 } else { // 有的话，直接使用
-                    destination.label = getToolbar()?.title
+                    destination.label = toolbar?.title
                 }
             }
         }
@@ -259,7 +259,7 @@ abstract class BaseFragment : com.alberix.huilaidian.merchant.contract.BaseFragm
                     StatusBarUtil.statusBarLightMode(window)
                 }
                 // 着色，如果标题栏有值，取标题栏，否则取状态栏颜色，都为 null 时取 0
-                StatusBarUtil.setStatusBarColor(act, getToolbar()?.backgroundColor ?: getStatusColor() ?: 0)
+                StatusBarUtil.setStatusBarColor(act, toolbar?.backgroundColor ?: getStatusColor() ?: 0)
                 // 给ContentView 设置顶部padding 为状态栏高度
                 getRealContentView()?.let { StatusBarUtil.viewPaddingInsetTop(it) }
             }
@@ -577,7 +577,7 @@ inline fun <reified VM : ViewModel> Fragment.keyViewModels(
 ): Lazy<VM> {
     // Store and factory both come from the host activity, so the ViewModel outlives this fragment
     // and is shared with other fragments in the same ContainerActivity.
-    return createViewModelLazy(this, VM::class, {
+    return createViewModelLazy(VM::class, {
         activity.viewModelStore
     }, {
         activity.defaultViewModelProviderFactory

@@ -20,7 +20,7 @@ import com.google.gson.Gson
 import com.alberix.huilaidian.merchant.ContainerActivity
 import com.alberix.huilaidian.merchant.R
 import com.alberix.huilaidian.merchant.fragments.common.WebViewFragmentArgs
-import com.alberix.huilaidian.merchant.getAppState
+import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.getAppUserInfo
 import com.alberix.huilaidian.merchant.utils.mmkv
 import com.alberix.huilaidian.merchant.utils.trackEvent
@@ -295,7 +295,7 @@ class JPushReceiver : JPushMessageReceiver() {
             || msgType == MessageType.BILLING_NOTICE.code
             || msgType == MessageType.APPEAL_NOTICE.code
         ) {
-            e_2.h("isForeground = ${getAppState().isForeground}")
+            e_2.h("isForeground = ${runOnApp().isForeground()}")
             e_2.h("收到通知栏消息 --- 消息中心，首页、消息中心首页刷新")
             localManager.sendBroadcast(
                 Intent(
@@ -338,7 +338,7 @@ class JPushReceiver : JPushMessageReceiver() {
 
         // In the background the app is opened through a deep-link PendingIntent. In the foreground
         // the running UI is reached through a local broadcast instead.
-        val isForeground = getAppState().isForeground
+        val isForeground = runOnApp().isForeground()
         if (msgType == MessageType.PAYMENT_NOTICE.code) {
             e_2.h("isForeground = $isForeground")
             if (!isForeground) {

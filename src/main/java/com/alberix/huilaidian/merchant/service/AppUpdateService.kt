@@ -99,7 +99,7 @@ class AppUpdateService : IntentService("AppUpdateService") {
                 Log.i("AppUpdateService", "下载地址为空")
                 return
             }
-            DownloadManager.startDownload(MyApplication.appContext(), url, listener = object :
+            DownloadManager.startDownload(MyApplication.getInstance(), url, listener = object :
                 DownloadListener {
                 override fun downloadComplete(downLoadFilePath: String) {
                     val intent = Intent().apply {
@@ -116,9 +116,9 @@ class AppUpdateService : IntentService("AppUpdateService") {
 
                 override fun downloadPause() {
                     downloadStatus = DownloadStatus.DOWNLOAD_PAUSE
-                    val isNetworkConnected = NetworkUtils.isConnected(MyApplication.appContext())
-                    val isWiFiConnected = NetworkUtils.isWifiConnected(MyApplication.appContext())
-                    val isMobileDataConnected = NetworkUtils.isMobileData(MyApplication.appContext())
+                    val isNetworkConnected = NetworkUtils.isConnected(MyApplication.getInstance())
+                    val isWiFiConnected = NetworkUtils.isWifiConnected(MyApplication.getInstance())
+                    val isMobileDataConnected = NetworkUtils.isMobileData(MyApplication.getInstance())
                     Log.d("AppUpdateService", "onLost:网络已连接 ==" + isNetworkConnected +
                             ", wifi连接 ==" + isWiFiConnected +
                             ",  移动数据连接 ==" + isMobileDataConnected)
@@ -129,7 +129,7 @@ class AppUpdateService : IntentService("AppUpdateService") {
                         } else if (!isWiFiConnected && isMobileDataConnected) {
                             intent.putExtra("download_pause_reason", "action_wifi_disconnect")
                         }
-                        MyApplication.appContext().sendBroadcast(intent)
+                        MyApplication.getInstance().sendBroadcast(intent)
                     }
                 }
 

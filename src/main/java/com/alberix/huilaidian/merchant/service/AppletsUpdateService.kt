@@ -8,7 +8,7 @@ import com.hl.downloader.DownloadManager
 import com.hl.downloader.DownloadStatus
 import com.alberix.huilaidian.merchant.MyApplication
 import com.alberix.huilaidian.merchant.R
-import com.alberix.huilaidian.merchant.getUniMPHost
+import com.alberix.huilaidian.merchant.runOnApp
 import io.dcloud.feature.unimp.config.UniMPReleaseConfiguration
 import java.io.File
 
@@ -39,7 +39,7 @@ class AppletsUpdateService : IntentService("AppletsUpdateService") {
         val appDownFile = File(saveFilePath)
         if (appDownFile.exists()) { // 文件已存在，直接释放
             e_2.h("本地下载过，解压释放后启动")
-            getUniMPHost().callUniAppSdk {
+            runOnApp().callUniAppSdk {
                 e_2.b("开始释放小程序：[" + appId + "]，释放路径为：")
                 it.releaseWgtToRunPath(appId, config, LocalReleaseCallback)
             }
@@ -51,12 +51,12 @@ class AppletsUpdateService : IntentService("AppletsUpdateService") {
                 saveFileDir?.mkdirs()
             }
             DownloadManager.download(
-                MyApplication.getAppContext(),
+                MyApplication.getInstance(),
                 if (downloadUrl == null) "" else downloadUrl,
                 saveFilePath = saveFilePath,
                 listener = object : DownloadListener() {
                     override fun downloadComplete(downLoadFilePath: String) {
-                        getUniMPHost().callUniAppSdk {
+                        runOnApp().callUniAppSdk {
                             e_2.b("开始释放小程序：[" + appId + "]，释放路径为：")
                             it.releaseWgtToRunPath(appId, config, DownloadReleaseCallback)
                         }

@@ -63,7 +63,7 @@ object QRCodeUtil {
 
         // Glide's get() blocks until the image is ready, so this has to run off the main thread.
         val bitmap = try {
-            Glide.with(MyApplication.instance.applicationContext)
+            Glide.with(MyApplication.getInstance().applicationContext)
                     .asBitmap()
                     .load(url)
                     .error(R.mipmap.template_paycode_normal)
@@ -78,7 +78,7 @@ object QRCodeUtil {
         }
         // The load threw, so the bundled template is loaded again directly as the fallback.
         if (bitmap == null) {
-            val defaultBitmap = Glide.with(MyApplication.instance.applicationContext)
+            val defaultBitmap = Glide.with(MyApplication.getInstance().applicationContext)
                     .asBitmap()
                     .load(R.mipmap.template_paycode_normal)
                     .submit(1500, 2668)

@@ -27,7 +27,7 @@ class ActivityMercDetailViewModel : BaseViewModel() {
             val reqParam = QueryActivityMercDetailReqParam()
             reqParam.mercNo = merchantNo
             reqParam.refresh = mRefresh
-            val apiService = getService()
+            val apiService = service
             val apiServiceWithNewPublic = QueryActivityMercDetailReq()
             apiServiceWithNewPublic.reqBody = reqParam
             apiServiceWithNewPublic.ipAddress = "192.168.1.118"

@@ -14,9 +14,9 @@ import com.alberix.huilaidian.merchant.apiservice.appupdate.AppletsResp
 import com.alberix.huilaidian.merchant.apiservice.appupdate.AppletsRespList
 import com.alberix.huilaidian.merchant.contract.OnceLiveData
 import com.alberix.huilaidian.merchant.contract.dismissLoading
-import com.alberix.huilaidian.merchant.currentUserInfo
+import com.alberix.huilaidian.merchant.getAppUserInfo
 import com.alberix.huilaidian.merchant.entities.UserInfo
-import com.alberix.huilaidian.merchant.runSafely
+import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.utils.getDeviceId
 import com.alberix.huilaidian.merchant.utils.getIpAddress
 import com.alberix.huilaidian.merchant.utils.mmkv
@@ -44,8 +44,8 @@ class AppUpgradeViewModel : BaseViewModel() {
                 req.deviceId = getDeviceId()
             }
             req.deviceType = "0"
-            val userInfo: UserInfo? = currentUserInfo()
-            runSafely { req.userInfo = userInfo }
+            val userInfo: UserInfo? = getAppUserInfo()
+            runOnApp { req.userInfo = userInfo }
             // Strips a debug suffix, e.g. "1.0.7-debug" becomes "1.0.7"; "1.0.7" is unchanged.
             req.version = "1.0.7".substringBefore("-debug")
             if (req.reqBody != null) {
@@ -106,8 +106,8 @@ class AppUpgradeViewModel : BaseViewModel() {
                 req.deviceId = getDeviceId()
             }
             req.deviceType = "0"
-            val userInfo: UserInfo? = currentUserInfo()
-            runSafely { req.userInfo = userInfo }
+            val userInfo: UserInfo? = getAppUserInfo()
+            runOnApp { req.userInfo = userInfo }
             req.version = "1.0.7".substringBefore("-debug")
             if (req.reqBody != null) {
                 req.reqDetail = Gson().toJson(req.reqBody)

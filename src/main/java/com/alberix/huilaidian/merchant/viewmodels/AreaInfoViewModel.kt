@@ -77,12 +77,12 @@ class AreaInfoViewModel : BaseViewModel() {
             }
 
             defaultInfos.value = defaultProvinceInfos to defaultCityInfos
-            dismissLoading(uiEvent)
+            uiEvent.dismissLoading()
         }
     }
 
     private suspend fun requestAreaInfo(provinceId: String?): AreaInfoResp {
-        val service = getService()
+        val service = this@AreaInfoViewModel.service
         val req = AreaInfoReq()
 
         // 添加公共请求字段

@@ -28,7 +28,7 @@ open class BaseViewModel(enableBase: Boolean = true) : BaseVM(enableBase) {
     open var mockUrl: String? = null
     var attachApiEvent = true
     // 接口 返回的错误事件
-    private val apiEvent = OnceLiveData<ApiEvent>()
+    val apiEvent = OnceLiveData<ApiEvent>()
 
     // mockUrl 非空时使用 mock 地址创建 service
     val service: ICoroutineService by lazy {
@@ -57,7 +57,7 @@ open class BaseViewModel(enableBase: Boolean = true) : BaseVM(enableBase) {
         if (it.first == true) {
             showLoading(uiEvent, it.second)
         } else if (uiEvent.value is UiShowLoading) {
-            dismissLoading(uiEvent)
+            uiEvent.dismissLoading()
         }
     }
 
@@ -75,7 +75,7 @@ open class BaseViewModel(enableBase: Boolean = true) : BaseVM(enableBase) {
     fun apiLaunch(
         onException: (Throwable) -> Boolean
             = {
-            dismissLoading(uiEvent)
+            uiEvent.dismissLoading()
             CrashReport.postCatchedException(it)
             (if (it is SocketTimeoutException ||
                 it is UnknownHostException ||
@@ -101,7 +101,7 @@ open class BaseViewModel(enableBase: Boolean = true) : BaseVM(enableBase) {
         },
         afterBlock: suspend CoroutineScope.() -> Unit = {
             if (uiEvent.value is UiShowLoading) {
-                dismissLoading(uiEvent)
+                uiEvent.dismissLoading()
             }
         },
         block: suspend CoroutineScope.() -> Unit
@@ -174,8 +174,6 @@ open class BaseViewModel(enableBase: Boolean = true) : BaseVM(enableBase) {
             }
         } ?: onSuccess(this@dispatchApiEvent.respBody)
     }
-
-    fun getApiEvent(): OnceLiveData<ApiEvent> = apiEvent
 
     //region LiveData 缓存标记
     protected fun hasCache(function: KFunction<*>) = liveDataCache[function.name] == true

@@ -3,8 +3,8 @@ package com.alberix.huilaidian.merchant.viewmodels
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.alberix.huilaidian.merchant.RequestSigner
-import com.alberix.huilaidian.merchant.currentUserInfo
-import com.alberix.huilaidian.merchant.runSafely
+import com.alberix.huilaidian.merchant.getAppUserInfo
+import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.apiservice.message.BillingNoticeDetailReq
 import com.alberix.huilaidian.merchant.apiservice.message.BillingNoticeDetailReqParam
 import com.alberix.huilaidian.merchant.apiservice.message.BillingNoticeDetailRespBody
@@ -29,9 +29,9 @@ class BillingNoticeViewModel: BaseViewModel(){
                     deviceId = getDeviceId()
                 }
                 deviceType = "0"
-                val userInfo = currentUserInfo()
+                val userInfo = getAppUserInfo()
                 val req = this
-                runSafely {
+                runOnApp {
                     req.userId = userInfo?.userId
                 }
                 version = "1.0.7".substringBefore("-debug", "1.0.7")

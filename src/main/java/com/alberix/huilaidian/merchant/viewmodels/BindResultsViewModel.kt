@@ -3,7 +3,7 @@ package com.alberix.huilaidian.merchant.viewmodels
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.alberix.huilaidian.merchant.RequestSigner
-import com.alberix.huilaidian.merchant.applyUserInfo
+import com.alberix.huilaidian.merchant.withNewPublic
 import com.alberix.huilaidian.merchant.getAppUserInfo
 import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.apiservice.device.ModifyDeviceParams
@@ -35,7 +35,7 @@ class BindResultsViewModel : BaseViewModel() {
                 deviceType = "0"
             }
             val userInfo = getAppUserInfo()
-            runOnApp { req.applyUserInfo(userInfo) }
+            runOnApp { req.withNewPublic(userInfo) }
             // substringBefore returns the whole string when "-debug" is absent, so "1.0.7" is sent
             // unchanged.
             req.version = "1.0.7".substringBefore("-debug")

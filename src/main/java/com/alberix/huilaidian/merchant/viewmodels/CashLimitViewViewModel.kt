@@ -3,7 +3,7 @@ package com.alberix.huilaidian.merchant.viewmodels
 import androidx.lifecycle.LiveData
 import com.google.gson.Gson
 import com.alberix.huilaidian.merchant.RequestSigner
-import com.alberix.huilaidian.merchant.applyUserInfo
+import com.alberix.huilaidian.merchant.withNewPublic
 import com.alberix.huilaidian.merchant.getAppUserInfo
 import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.apiservice.balance.CashLimitReq
@@ -38,7 +38,7 @@ class CashLimitViewViewModel : BaseViewModel() {
                 deviceType = "0"
             }
             val userInfo = getAppUserInfo()
-            runOnApp { req.applyUserInfo(userInfo) }
+            runOnApp { req.withNewPublic(userInfo) }
             req.version = "1.0.7".substringBefore("-debug")
             // Sign the public part of the request first
             if (req.reqBody != null) {

@@ -3,7 +3,7 @@ package com.alberix.huilaidian.merchant.viewmodels
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.alberix.huilaidian.merchant.RequestSigner
-import com.alberix.huilaidian.merchant.appUserInfo
+import com.alberix.huilaidian.merchant.getAppUserInfo
 import com.alberix.huilaidian.merchant.apiservice.devbalance.IncentiveDetailBody
 import com.alberix.huilaidian.merchant.apiservice.devbalance.IncentiveDetailParams
 import com.alberix.huilaidian.merchant.apiservice.devbalance.IncentiveDetailReq
@@ -41,7 +41,7 @@ class DevBalanceViewModel : BaseViewModel() {
                 request.deviceId = deviceId
             }
             request.deviceType = "0"
-            withNewPublic(request, appUserInfo)
+            withNewPublic(request, getAppUserInfo())
             // "1.0.7" has no "-debug" suffix, so the version sent is "1.0.7" unchanged.
             request.version = "1.0.7".substringBefore("-debug")
             if (request.reqBody != null) {
@@ -105,7 +105,7 @@ class DevBalanceViewModel : BaseViewModel() {
                 request.deviceId = deviceId
             }
             request.deviceType = "0"
-            withNewPublic(request, appUserInfo)
+            withNewPublic(request, getAppUserInfo())
             request.version = "1.0.7".substringBefore("-debug")
             if (request.reqBody != null) {
                 request.reqDetail = Gson().toJson(request.reqBody)

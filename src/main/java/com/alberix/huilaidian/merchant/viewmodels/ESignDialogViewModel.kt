@@ -70,7 +70,7 @@ class ESignDialogViewModel : BaseViewModel() {
         req.signType = "03"
         req.signValue = null
         req.signValue = RequestSigner.buildSignature(Gson().toJsonTree(req), null)
-        return getService().esignCode(req)
+        return service.esignCode(req)
     }
 
     /**

@@ -2,7 +2,6 @@ package com.alberix.huilaidian.merchant.viewmodels
 
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
-import com.alberix.huilaidian.merchant.getAppInstance
 import com.alberix.huilaidian.merchant.getAppUserInfo
 import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.RequestSigner
@@ -46,7 +45,7 @@ class HomeAdvertViewModel : BaseViewModel() {
             return adsDetailList
         }
         apiLaunch {
-            val service = getService()
+            val service = this@HomeAdvertViewModel.service
             // 组装公共请求参数并签名
             val req = AdsListReq()
             req.ipAddress = "192.168.1.118"
@@ -121,7 +120,7 @@ class HomeAdvertViewModel : BaseViewModel() {
             if (hasCache(this@HomeAdvertViewModel::adsDetailList)) {
                 return@apiLaunch
             }
-            val service = getService()
+            val service = this@HomeAdvertViewModel.service
             // 组装公共请求参数并签名
             val req = AdsListReq()
             req.ipAddress = "192.168.1.118"
@@ -178,12 +177,12 @@ class HomeAdvertViewModel : BaseViewModel() {
      */
     fun getDialogAdList(@AdsMode adsMode: TypeValue?, @AdsPosition adsPosition: TypeValue?, rule: String, adsIndex: Int): MutableLiveData<AdvShowFrequencyEntity> {
         // 获取用户登录账号
-        val usrNo = getAppInstance().mAppUserInfo?.usrNo ?: ""
+        val usrNo = runOnApp().mAppUserInfo?.usrNo ?: ""
         apiLaunch {
             val gson = Gson()
             // 准备本地数据库和数据初始化
-            val db = AppDataBase.getInstance()
-            val dao = db.getAdvShowFrequencyDao()
+            val db = AppDataBase.instance
+            val dao = db.advShowFrequencyDao
             // With no stored rows the time is -1, so the 30-minute check below always triggers a
             // refresh.
             val latestCreateTime = dao.findLatestCreateTime(usrNo) ?: -1L
@@ -193,7 +192,7 @@ class HomeAdvertViewModel : BaseViewModel() {
             // 1000 * 60 * 30 = 1,800,000 ms. Rows created within the last 30 minutes are reused
             // without a request.
             if (System.currentTimeMillis() - latestCreateTime > 1000 * 60 * 30) {// 超过30分钟都作废，重新获取
-                val service = getService()
+                val service = this@HomeAdvertViewModel.service
                 // 组装公共请求参数并签名
                 val req = AdsListReq()
                 req.ipAddress = "192.168.1.118"
@@ -310,7 +309,7 @@ class HomeAdvertViewModel : BaseViewModel() {
                     }.filterNotNull()
                     // Every entity built above is written with the same createTime, which drives
                     // the 30-minute check on later calls.
-                    dao.syncFrequencies(advIds, entityList, usrNo)
+                    dao.syncAndPrune(advIds, entityList, usrNo)
                 }
             }
             // Rule "0" matches stored rules "0" and "1"; any other rule matches only itself.

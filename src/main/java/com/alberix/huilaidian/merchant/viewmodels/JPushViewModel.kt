@@ -8,7 +8,7 @@ import com.alberix.huilaidian.merchant.apiservice.ModifyRegIdParams
 import com.alberix.huilaidian.merchant.apiservice.ModifyRegIdReq
 import com.alberix.huilaidian.merchant.getAppUserInfo
 import com.alberix.huilaidian.merchant.setAppUserInfo
-import com.alberix.huilaidian.merchant.tryRun
+import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.utils.getDeviceId
 import com.alberix.huilaidian.merchant.utils.getIpAddress
 import com.alberix.huilaidian.merchant.utils.mmkv
@@ -43,7 +43,7 @@ class JPushViewModel : BaseViewModel() {
 			}
 			req.deviceType = "0"
 			val userInfo = getAppUserInfo()
-			tryRun {
+			runOnApp {
 				req.mrchNo = userInfo?.mrchNo ?: req.mrchNo
 			}
 			req.version = "1.0.7".substringBefore("-debug")

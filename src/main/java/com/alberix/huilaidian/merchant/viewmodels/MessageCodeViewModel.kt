@@ -128,7 +128,7 @@ class MessageCodeViewModel : BaseViewModel() {
                 }
             }
 
-            dismissLoading(uiEvent)
+            uiEvent.dismissLoading()
         }
     }
 

@@ -195,7 +195,7 @@ class MrchModifyViewModel : BaseViewModel() {
             if (pairCheck == null || !pairCheck.first) {
                 apiEvent.value = ArgumentError(pairCheck?.second ?: "")
                 // Returns before any request is made, so the loading indicator is dismissed here.
-                dismissLoading(uiEvent)
+                uiEvent.dismissLoading()
                 return@apiLaunch
             }
 

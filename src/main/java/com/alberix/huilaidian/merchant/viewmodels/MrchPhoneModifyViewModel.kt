@@ -337,7 +337,7 @@ class MrchPhoneModifyViewModel : BaseViewModel() {
                     }
                     // Reached after either submit outcome, but only once the first two calls have
                     // succeeded.
-                    dismissLoading(uiEvent)
+                    uiEvent.dismissLoading()
                 }
             }
         }

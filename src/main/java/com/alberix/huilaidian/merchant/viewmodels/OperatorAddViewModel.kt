@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.alberix.huilaidian.merchant.RequestSigner
-import com.alberix.huilaidian.merchant.appUserInfo
+import com.alberix.huilaidian.merchant.getAppUserInfo
 import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.withNewPublic
 import com.alberix.huilaidian.merchant.apiservice.operator.Operator
@@ -48,7 +48,7 @@ class OperatorAddViewModel : BaseViewModel() {
             data.deviceType = "0"
 
             // The common fields are filled before signing, so they are covered by both signatures.
-            data.withNewPublic(appUserInfo).runOnApp()
+            runOnApp { data.withNewPublic(getAppUserInfo()) }
 
             // With no "-debug" in the string, substringBefore returns it whole, so this stays
             // "1.0.7".
@@ -113,7 +113,7 @@ class OperatorAddViewModel : BaseViewModel() {
                 }
                 data.deviceType = "0"
 
-                data.withNewPublic(appUserInfo).runOnApp()
+                runOnApp { data.withNewPublic(getAppUserInfo()) }
 
                 data.version = "1.0.7".substringBefore("-debug")
 
@@ -155,7 +155,7 @@ class OperatorAddViewModel : BaseViewModel() {
                 }
                 data.deviceType = "0"
 
-                data.withNewPublic(appUserInfo).runOnApp()
+                runOnApp { data.withNewPublic(getAppUserInfo()) }
 
                 data.version = "1.0.7".substringBefore("-debug")
 
@@ -219,7 +219,7 @@ class OperatorAddViewModel : BaseViewModel() {
             }
             data.deviceType = "0"
 
-            data.withNewPublic(appUserInfo).runOnApp()
+            runOnApp { data.withNewPublic(getAppUserInfo()) }
 
             data.version = "1.0.7".substringBefore("-debug")
 

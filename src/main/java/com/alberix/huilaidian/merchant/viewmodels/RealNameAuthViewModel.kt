@@ -30,7 +30,7 @@ class RealNameAuthViewModel : BaseViewModel() {
         mobileNo: String,
     ) = smsCodeResult.also {
         apiLaunch {
-            val service = getService()
+            val service = this@RealNameAuthViewModel.service
             service.getSmsCode(
                 withNewPublic(
                     SmsCodeReq().apply {
@@ -88,7 +88,7 @@ class RealNameAuthViewModel : BaseViewModel() {
         param: RealNameAuthReqParam
     ) {
         apiLaunch {
-            val service = getService()
+            val service = this@RealNameAuthViewModel.service
             service.realNameAuth(
                 withNewPublic(
                     RealNameAuthReq().apply {

@@ -7,7 +7,6 @@ import com.alberix.huilaidian.merchant.apiservice.VersionBody
 import com.alberix.huilaidian.merchant.apiservice.VersionParam
 import com.alberix.huilaidian.merchant.apiservice.VersionReq
 import com.alberix.huilaidian.merchant.apiservice.user.LogoutReq
-import com.alberix.huilaidian.merchant.appContext
 import com.alberix.huilaidian.merchant.getAppUserInfo
 import com.alberix.huilaidian.merchant.getAppUserInfoOrEmpty
 import com.alberix.huilaidian.merchant.runOnApp
@@ -81,7 +80,7 @@ class SettingsViewModel : BaseViewModel() {
     }
 
     fun loadVersionName() {
-        curVersionNumber.value = CommUtils.getVersionName(appContext())
+        curVersionNumber.value = CommUtils.getVersionName(runOnApp())
     }
 
     fun logout() {

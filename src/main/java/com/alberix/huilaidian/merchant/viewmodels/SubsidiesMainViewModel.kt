@@ -87,7 +87,7 @@ class SubsidiesMainViewModel : BaseViewModel() {
             dispatchApiEvent(
                 service.getCashList(withNewPublic<CashListReq> { reqBody = mParams}),
                 onSuccess = {
-                    dismissLoading(uiEvent)
+                    uiEvent.dismissLoading()
                     billRsp.value = it
                 })
         }

@@ -18,7 +18,7 @@ import com.alberix.huilaidian.merchant.apiservice.transflow.TradeListReq
 import com.alberix.huilaidian.merchant.apiservice.transflow.TradeSummaryBody
 import com.alberix.huilaidian.merchant.contract.OnceLiveData
 import com.alberix.huilaidian.merchant.contract.dismissLoading
-import com.alberix.huilaidian.merchant.currentUser
+import com.alberix.huilaidian.merchant.getAppUserInfoOrEmpty
 import com.alberix.huilaidian.merchant.withNewPublic
 
 import java.util.Calendar
@@ -53,7 +53,7 @@ class TransFlowListViewModel : BaseViewModel() {
     var payIndex: Int? = null,
     var payType: String? = null,
     var device: DeviceInfo? = null,
-    var hasTitle: Boolean = !currentUser().isOperator(), //经办人隐藏标题
+    var hasTitle: Boolean = !getAppUserInfoOrEmpty().isOperator(), //经办人隐藏标题
     var checked: Boolean = false
   )
 

@@ -2,7 +2,7 @@ package com.alberix.huilaidian.merchant.viewmodels
 
 import com.alberix.huilaidian.merchant.apiservice.beans.MrchInfo
 import com.alberix.huilaidian.merchant.apiservice.mrch.MrchStatusBody
-import com.alberix.huilaidian.merchant.authorize.MerchantAuthorizeChecker
+import com.alberix.huilaidian.merchant.authorize.supportMrchStatusSync
 import com.alberix.huilaidian.merchant.contract.dismissLoading
 
  class UpdatePageInfoTask(private val viewModel: MrchDetailViewModel, private val mrchNo: String, private val mrchInfo: MrchInfo) {
@@ -15,7 +15,7 @@ import com.alberix.huilaidian.merchant.contract.dismissLoading
         val storeInfoRsp = viewModel.async {
             StoreInfoRspLoader(viewModel, mrchNo).fetch()
         }.await()
-        val mrchStatusRsp = if (MerchantAuthorizeChecker.supportMrchStatusSync(mrchInfo)) {
+        val mrchStatusRsp = if (mrchInfo.supportMrchStatusSync()) {
             viewModel.async {
                 MrchStatusRspLoader(viewModel, mrchNo).fetch()
             }.await()
@@ -35,7 +35,7 @@ import com.alberix.huilaidian.merchant.contract.dismissLoading
                     synCancelMrchRst = "4",
                     verifyStatus = "0"
                 )
-                dismissLoading(viewModel.loadingDialog)
+                viewModel.uiEvent.dismissLoading()
                 return
             }
             mrchStatusRsp.dispatchApiEvent { viewModel.mrchStatusLiveData.value = it }

@@ -33,7 +33,7 @@ class UserPhoneModifyViewModel : BaseViewModel() {
 
     fun checkOldPhone(phone: String, verifyCode: String) {
         apiLaunch {
-            val service = getService()
+            val service = this@UserPhoneModifyViewModel.service
             val req = MobileModifyReq().withNewPublic()
             // Serialize the request body into reqDetail, then sign the whole request
             if (req.reqBody != null) {
@@ -74,7 +74,7 @@ class UserPhoneModifyViewModel : BaseViewModel() {
         smsCodeType: SmsCodeType = SmsCodeType.MODIFY_PHONE
     ): MutableLiveData<Boolean> {
         apiLaunch {
-            val service = getService()
+            val service = this@UserPhoneModifyViewModel.service
             val req = SmsCodeReq().withNewPublic()
             // Serialize the request body into reqDetail, then sign the whole request
             if (req.reqBody != null) {
@@ -112,7 +112,7 @@ class UserPhoneModifyViewModel : BaseViewModel() {
      */
     fun modifyUserPhone(newPhone: String, verifyCode: String) {
         apiLaunch {
-            val service = getService()
+            val service = this@UserPhoneModifyViewModel.service
             val req = MobileModifyReq().withNewPublic()
             // Serialize the request body into reqDetail, then sign the whole request
             if (req.reqBody != null) {

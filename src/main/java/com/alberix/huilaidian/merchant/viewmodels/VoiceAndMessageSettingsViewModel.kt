@@ -3,7 +3,7 @@ package com.alberix.huilaidian.merchant.viewmodels
 import androidx.core.content.edit
 import androidx.lifecycle.MutableLiveData
 import com.elvishew.xlog.e_2
-import com.alberix.huilaidian.merchant.getAppContext
+import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.utils.VoiceUtils
 import com.alberix.huilaidian.merchant.utils.mmkv
 
@@ -28,7 +28,7 @@ class VoiceAndMessageSettingsViewModel : BaseViewModel() {
     //消息通知开关
     private val messagePushStatus by lazy {
         MutableLiveData<Boolean>().apply {
-            value = VoiceUtils.isNotificationEnabled(getAppContext())
+            value = VoiceUtils.isNotificationEnabled(runOnApp())
         }
     }
 
@@ -58,7 +58,7 @@ class VoiceAndMessageSettingsViewModel : BaseViewModel() {
     }
 
     fun ignoreBatteryOptimization() {
-        VoiceUtils.ignoreBatteryOptimization(getAppContext())
+        VoiceUtils.ignoreBatteryOptimization(runOnApp())
     }
 
     /**
@@ -72,7 +72,7 @@ class VoiceAndMessageSettingsViewModel : BaseViewModel() {
     }
 
     fun checkIgnoreBatteryStatus() {
-        highPerformanceBroadcastStatus.value = VoiceUtils.isIgnoreBattery(getAppContext())
+        highPerformanceBroadcastStatus.value = VoiceUtils.isIgnoreBattery(runOnApp())
     }
 
     /**
@@ -80,7 +80,7 @@ class VoiceAndMessageSettingsViewModel : BaseViewModel() {
      * keeping the first value.
      */
     fun refreshMessagePushStatus() {
-        val status = VoiceUtils.isNotificationEnabled(getAppContext())
+        val status = VoiceUtils.isNotificationEnabled(runOnApp())
         e_2.b("消息通知状态 ==" + status)
         messagePushStatus.value = status
     }

@@ -89,7 +89,7 @@ class WeChatRelateViewModel : BaseViewModel() {
             // covered by it.
             req.signValue = RequestSigner.sign(jsonTree, null)
 
-            dispatchApiEvent(getService().weChatBind(req), onSuc = {
+            dispatchApiEvent(service.weChatBind(req), onSuc = {
                 weChatBindResult.value = Triple(true, "", "")
 
                 userOperate(TAUserOperationType.SET) {
@@ -119,7 +119,7 @@ class WeChatRelateViewModel : BaseViewModel() {
             val req = WxUnbindReq()
             req.withNewPublic()
 
-            dispatchApiEvent(getService().weChatUnbind(req), onSuc = {
+            dispatchApiEvent(service.weChatUnbind(req), onSuc = {
                 weChatUnbindResult.value = true
 
                 userOperate(TAUserOperationType.SET) {
@@ -148,7 +148,7 @@ class WeChatRelateViewModel : BaseViewModel() {
             val req = WeChatTradeNotifyQueryReq()
             req.withNewPublic()
 
-            dispatchApiEvent(getService().queryWxTradeNotify(req), onSuc = {
+            dispatchApiEvent(service.queryWxTradeNotify(req), onSuc = {
                 weChatTradeNotifyQueryRespBody.value = it
             })
         }
@@ -230,7 +230,7 @@ class WeChatRelateViewModel : BaseViewModel() {
 
             // The caller's onFail runs before the failure is tracked. Success is reported only
             // through weChatTradeNotifyUpdateRespBody.
-            dispatchApiEvent(getService().updateWxTradeNotify(req), onSuc = {
+            dispatchApiEvent(service.updateWxTradeNotify(req), onSuc = {
                 weChatTradeNotifyUpdateRespBody.value = it
 
                 trackEvent("tradeNotifyOptionEvent") {

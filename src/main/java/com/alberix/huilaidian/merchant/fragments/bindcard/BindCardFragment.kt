@@ -62,7 +62,7 @@ class BindCardFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getToolbar()?.init {
+        toolbar?.init {
             setTitle(getString(R.string.bind_bank_card))
         }
         // When realName is absent, name stays null and the commit button can never enable.

@@ -16,7 +16,7 @@ class CancelRegistrationMainFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getToolbar()?.init {
+        toolbar?.init {
             title = "注销账号"
         }
         // Moves on to the SMS code and password screen; the action must be defined from this

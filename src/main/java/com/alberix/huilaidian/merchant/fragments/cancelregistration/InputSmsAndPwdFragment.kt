@@ -69,7 +69,7 @@ class InputSmsAndPwdFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getToolbar()?.init {
+        toolbar?.init {
             title = "注销账号"
         }
 

@@ -46,7 +46,7 @@ class BankListFragment : BaseFragment() {
 
         val args: BankListFragmentArgs = BankListFragmentArgs.fromBundle(requireArguments())
 
-        getToolbar()?.init {
+        toolbar?.init {
             // The elvis applies only to the branch case: a bank list always shows the fixed title,
             // and a branch list falls back when bankName is null.
             title = if (!args.isBranch) "开户银行" else args.bankName ?: "选择支行"

@@ -86,7 +86,7 @@ class MerchantListFragment : BaseFragment() {
         // it again.
         mmkv()?.putString("BIND_DEVICE_SELECTED", "")
 
-        getToolbar()?.init {
+        toolbar?.init {
             title = "选择门店"
             backgroundColor = Color.parseColor("#F4F7FB")
         }

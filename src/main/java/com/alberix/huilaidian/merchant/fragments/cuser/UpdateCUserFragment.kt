@@ -55,7 +55,7 @@ class UpdateCUserFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        getToolbar()?.init {
+        toolbar?.init {
             title = "顾客信息"
         }
         //姓名

@@ -64,7 +64,7 @@ class D0FaceLoadingFragment :BaseFragment(){
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        getToolbar()?.init {
+        toolbar?.init {
             title = "身份认证"
             navigationIcon = null
         }

@@ -10,7 +10,7 @@ import com.alberix.huilaidian.merchant.apiservice.annotation.AdsMode
 import com.alberix.huilaidian.merchant.apiservice.annotation.AdsPosition
 import com.alberix.huilaidian.merchant.contract.fragmentViewModels
 import com.alberix.huilaidian.merchant.fragments.BaseFragment
-import com.alberix.huilaidian.merchant.getApp
+import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.uni.module.uniBackSuccess
 import com.alberix.huilaidian.merchant.utils.init
 import com.alberix.huilaidian.merchant.utils.initAdvertBanner
@@ -29,7 +29,7 @@ class SettlePickResultFragment : BaseFragment() {
      * Notifies the uni SDK (if present) and finishes the whole activity, not only this fragment.
      */
     fun onBack(){
-        getApp().uniAppSdk?.uniBackSuccess()
+        runOnApp().uniAppSdk?.uniBackSuccess()
         requireActivity().finish()
     }
 

@@ -13,8 +13,8 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navGraphViewModels
 import com.google.gson.Gson
 import com.alberix.huilaidian.merchant.R
-import com.alberix.huilaidian.merchant.currentUserInfo
-import com.alberix.huilaidian.merchant.myApplication
+import com.alberix.huilaidian.merchant.getAppUserInfo
+import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.apiservice.beans.MrchInfo
 import com.alberix.huilaidian.merchant.apiservice.d0settle.ModifySettleParams
 import com.alberix.huilaidian.merchant.apiservice.d0settle.QueryExameBody
@@ -415,7 +415,7 @@ class SettleSettingsFragment : BaseFragment() {
                     personAuthDialog.setOnConfirmListener {
                         // The consent flag is stored per user, keyed by that user's usrNo.
                         mmkv()?.putBoolean(
-                            "KEY_PERSON_INFO_AUTH${currentUserInfo()?.usrNo}", true
+                            "KEY_PERSON_INFO_AUTH${getAppUserInfo()?.usrNo}", true
                         )
                         trackEvent("agreePortraitPower")
                         pageToFaceGraph(mrchNo, true)
@@ -546,7 +546,7 @@ class SettleSettingsFragment : BaseFragment() {
                 dialog.setPositiveButton("确定") { d, i ->
                     d.dismiss()
                     //回调成功
-                    myApplication().uniAppSdk?.uniBackSuccess()
+                    runOnApp().uniAppSdk?.uniBackSuccess()
                     // After reporting success to the uni SDK, the host activity is closed.
                     dialog.requireActivity().finish()
                 }

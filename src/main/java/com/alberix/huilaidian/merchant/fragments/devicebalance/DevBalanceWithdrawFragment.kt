@@ -25,7 +25,7 @@ import com.alberix.huilaidian.merchant.fragments.subsidies.WithdrawRiskFailFragm
 import com.alberix.huilaidian.merchant.fragments.subsidies.ZombieMrchBean
 import com.alberix.huilaidian.merchant.getAppUserInfo
 import com.alberix.huilaidian.merchant.getAppUserInfoOrEmpty
-import com.alberix.huilaidian.merchant.getApplicationInstance
+import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.setAppUserInfo
 import com.alberix.huilaidian.merchant.utils.hideSoftInputFromWindow
 import com.alberix.huilaidian.merchant.utils.init
@@ -107,7 +107,7 @@ class DevBalanceWithdrawFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getToolbar()?.init {
+        toolbar?.init {
             title = "领取激励金"
         }
         // 添加埋点
@@ -121,7 +121,7 @@ class DevBalanceWithdrawFragment : BaseFragment() {
         userViewModel.userInfo.onceLastObserve(viewLifecycleOwner) {
             // The cached user info is updated before re-rendering. A newly bound account then
             // chains into a wx info query, which refreshes the subscribe state and nickname.
-            val appInfo = getApplicationInstance()
+            val appInfo = runOnApp()
             appInfo.updateAppUserInfo(it)
             updateByAppUserInfo()
             // 如果绑定了公众号，查询微信信息

@@ -23,7 +23,7 @@ import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 import com.alberix.huilaidian.merchant.R
 import com.alberix.huilaidian.merchant.apiservice.home.HomeReportList
-import com.alberix.huilaidian.merchant.appUserInfo
+import com.alberix.huilaidian.merchant.getAppUserInfo
 import com.alberix.huilaidian.merchant.contract.onClick
 import com.alberix.huilaidian.merchant.fragments.BaseFragment
 import com.alberix.huilaidian.merchant.fragments.PermissionsFragment
@@ -68,7 +68,7 @@ class HomeReportAndWaterFragment : BaseFragment() {
         requireView().findViewById<LinearLayout>(R.id.llReportNav)?.onClick {
             // Users for whom isUser() is true only get the add-store dialog and return before any
             // permission request or report launch.
-            if (appUserInfo?.isUser() == true) {
+            if (getAppUserInfo()?.isUser() == true) {
                 popConfirmAndCancelDialog(
                     message = "暂未绑定门店，请添加门店以查看更多信息。",
                     cancelText = "取消",
@@ -97,7 +97,7 @@ class HomeReportAndWaterFragment : BaseFragment() {
         }
         // 实时流水
         requireView().findViewById<LinearLayout>(R.id.llWaterNav)?.onClick {
-            if (appUserInfo?.isUser() == true) {
+            if (getAppUserInfo()?.isUser() == true) {
                 popConfirmAndCancelDialog(
                     message = "暂未绑定门店，请添加门店以查看更多信息。",
                     cancelText = "取消",
@@ -111,7 +111,7 @@ class HomeReportAndWaterFragment : BaseFragment() {
 
             permission.requestPermissions(arrayOf(Manifest.permission.ACCESS_NETWORK_STATE), {
                 UniUrl.BusinessReport().startUniMP()
-                val appUserInfo = appUserInfo
+                val appUserInfo = getAppUserInfo()
                 // A missing or non-numeric storeCount counts as 0, so it opens the multi-store
                 // page; only exactly 1 opens the single-store page.
                 val storeCount = appUserInfo?.storeCount?.toIntOrNull() ?: 0
@@ -123,7 +123,7 @@ class HomeReportAndWaterFragment : BaseFragment() {
                         .startUniMP()
                 }
             }, {
-                val appUserInfo = appUserInfo
+                val appUserInfo = getAppUserInfo()
                 val storeCount = appUserInfo?.storeCount?.toIntOrNull() ?: 0
                 if (storeCount != 1) {
                     UniUrl.FlowMoreStores()

@@ -45,7 +45,7 @@ import com.alberix.huilaidian.merchant.fragments.home.HomeTransCountFragment
 import com.alberix.huilaidian.merchant.dialogs.AgreementRemindDialog
 import com.alberix.huilaidian.merchant.getAppUserInfo
 import com.alberix.huilaidian.merchant.getAppUserInfoOrEmpty
-import com.alberix.huilaidian.merchant.getMyApplication
+import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.uni.module.UniUrl
 import com.alberix.huilaidian.merchant.utils.DeviceInfoUtil
 import com.alberix.huilaidian.merchant.utils.MyDialog
@@ -328,8 +328,8 @@ class MainHomeFragment : BaseFragment() {
 
         // hasShowStartupAd is set in both branches, so the startup ad is considered at most once
         // per application instance, even when it was not shown.
-        return if (appOpenAds != null && appOpenAds.couldShowStartupAdvert() && (!getMyApplication().hasShowStartupAd)) {
-            getMyApplication().hasShowStartupAd = true
+        return if (appOpenAds != null && appOpenAds.couldShowStartupAdvert() && (!runOnApp().hasShowStartupAd)) {
+            runOnApp().hasShowStartupAd = true
             val args = StartupAdFragmentArgs(
                 imageUrl = appOpenAds.imageUrl ?: "",
                 pageUrl = appOpenAds.pageUrl,
@@ -340,7 +340,7 @@ class MainHomeFragment : BaseFragment() {
             // because the home page is left for the ad.
             true
         } else {
-            getMyApplication().hasShowStartupAd = true
+            runOnApp().hasShowStartupAd = true
             false
         }
     }
@@ -462,7 +462,7 @@ class MainHomeFragment : BaseFragment() {
                 if (it.storeCount != getAppUserInfo()?.storeCount) {
                     refreshHomePage()
                 }
-                getMyApplication().updateAppUserInfo(it)
+                runOnApp().updateAppUserInfo(it)
             }
             val realWidth = requireActivity().windowManager.defaultDisplay.width
             val realHeight = requireActivity().windowManager.defaultDisplay.height

@@ -24,7 +24,7 @@ import com.alberix.huilaidian.merchant.contract.startActivityForResult
 import com.alberix.huilaidian.merchant.entities.UserInfo
 import com.alberix.huilaidian.merchant.fragments.BaseFragment
 import com.alberix.huilaidian.merchant.getAppUserInfoOrEmpty
-import com.alberix.huilaidian.merchant.getMyApplication
+import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.uni.module.UniUrl
 import com.alberix.huilaidian.merchant.utils.StatusBarUtil
 import com.alberix.huilaidian.merchant.utils.callPhone
@@ -77,7 +77,7 @@ class MainMeFragment : BaseFragment() {
         // The application copy is updated first, because the view is then filled from the
         // application's user info rather than from the emitted value.
         userViewModel.getUserInfo().observe(viewLifecycleOwner) {
-            getMyApplication().updateAppUserInfo(it)
+            runOnApp().updateAppUserInfo(it)
             updateViewData(getAppUserInfoOrEmpty())
             // A null count counts as 0, so the store count is shown. Both branches open the same
             // mini-program page.

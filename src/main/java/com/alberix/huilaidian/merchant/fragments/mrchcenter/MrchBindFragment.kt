@@ -49,7 +49,7 @@ class MrchBindFragment:BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getToolbar()?.init {
+        toolbar?.init {
             title = "商户绑定"
         }
         requireView().findViewById<UIKitFormTextVerifyCode>(R.id.itemMrchNo)?.setDigits(requireContext().getString(R.string.merchant_no_digits))

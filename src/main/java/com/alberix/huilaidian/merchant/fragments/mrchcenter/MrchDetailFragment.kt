@@ -16,7 +16,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.alberix.huilaidian.merchant.GuideConfig
 import com.alberix.huilaidian.merchant.R
-import com.alberix.huilaidian.merchant.appUserInfoOrEmpty
+import com.alberix.huilaidian.merchant.getAppUserInfoOrEmpty
 import com.alberix.huilaidian.merchant.apiservice.beans.MrchInfo
 import com.alberix.huilaidian.merchant.contract.createViewModelLazy
 import com.alberix.huilaidian.merchant.contract.dpInt
@@ -82,7 +82,7 @@ class MrchDetailFragment : BaseFragment() {
         mMrchInfo?.let { viewModel.setMrchInfo(it) }
 
         // Only non-operators get status-dependent reasons and a right-hand toolbar action.
-        if (!appUserInfoOrEmpty.isOperator) {
+        if (!getAppUserInfoOrEmpty().isOperator()) {
             viewModel.mrchStatus.observe(viewLifecycleOwner) {
                 if (it.mrchStatusDoing()) {
                     requireView().findViewById<TextView>(R.id.tvReason)?.visibility = View.VISIBLE

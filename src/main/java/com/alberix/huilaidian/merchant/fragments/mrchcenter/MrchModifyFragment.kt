@@ -14,7 +14,7 @@ import androidx.navigation.fragment.findNavController
 import com.elvishew.xlog.e_2
 import com.google.gson.Gson
 import com.alberix.huilaidian.merchant.R
-import com.alberix.huilaidian.merchant.app
+import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.apiservice.OcrInfoParams
 import com.alberix.huilaidian.merchant.apiservice.annotation.mrchStatusDoing
 import com.alberix.huilaidian.merchant.apiservice.annotation.mrchStatusFailure
@@ -332,7 +332,7 @@ class MrchModifyFragment : BaseFragment() {
                     actionResult = "提交成功",
                     failReason = "",
                 )
-                app().uniAppSdk?.uniBackSuccess()
+                runOnApp().uniAppSdk?.uniBackSuccess()
                 fragmentFinish()
 
             }

@@ -480,6 +480,6 @@ class MrchPageFragment : BaseFragment() {
             // The clip label is null; only the shop code is copied.
             clipboardManager.setPrimaryClip(ClipData.newPlainText(null, authData?.wxShopCode))
             toast("复制成功")
-        }.show(dialog.childFragmentManager, "二维码")
+        }.show(childFragmentManager, "二维码")
     }
 }

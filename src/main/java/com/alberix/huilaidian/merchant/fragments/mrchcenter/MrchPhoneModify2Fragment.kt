@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer
 import com.alberix.huilaidian.merchant.R
 import com.alberix.huilaidian.merchant.contract.createViewModelLazy
 import com.alberix.huilaidian.merchant.contract.onClick
-import com.alberix.huilaidian.merchant.currentApp
+import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.fragments.BaseFragment
 import com.alberix.huilaidian.merchant.uni.module.uniBackSuccess
 import com.alberix.huilaidian.merchant.utils.init
@@ -82,7 +82,7 @@ class MrchPhoneModify2Fragment : BaseFragment() {
         // The value is ignored, so both a real result and the false posted after error 1802 notify
         // the uni SDK and close the activity.
         viewModel.mrchPhoneModifyResult.observe(viewLifecycleOwner, Observer {
-            currentApp().uniAppSdk?.uniBackSuccess()
+            runOnApp().uniAppSdk?.uniBackSuccess()
             requireActivity().finish()
         })
 

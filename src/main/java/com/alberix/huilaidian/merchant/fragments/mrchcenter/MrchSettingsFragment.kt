@@ -6,7 +6,9 @@ import androidx.navigation.fragment.findNavController
 import com.alberix.huilaidian.merchant.R
 import com.alberix.huilaidian.merchant.apiservice.beans.MrchInfo
 import com.alberix.huilaidian.merchant.apiservice.mrch.MrchStatusBody
-import com.alberix.huilaidian.merchant.authorize.MerchantAuthorizeChecker
+import com.alberix.huilaidian.merchant.authorize.supportMrchPhoneChange
+import com.alberix.huilaidian.merchant.authorize.supportSettleCardChange
+import com.alberix.huilaidian.merchant.authorize.supportSettleTypeChange
 import com.alberix.huilaidian.merchant.contract.onClick
 import com.alberix.huilaidian.merchant.fragments.BaseFragment
 import com.alberix.huilaidian.merchant.fragments.common.WebViewFragmentArgs
@@ -58,7 +60,7 @@ class MrchSettingsFragment : BaseFragment() {
 
         itemMrchPhone?.apply {
             setText(mMrchInfo.crpPhoneNo()?.coverPhoneNo())
-            updateItemStatus(MerchantAuthorizeChecker.canModifyPhone(mMrchInfo)) {
+            updateItemStatus(mMrchInfo.supportMrchPhoneChange()) {
                 // A null status, when none was passed, counts as not blocked, so the change goes
                 // ahead.
                 if (mMrchStatus?.disableModify() == true) {
@@ -78,7 +80,7 @@ class MrchSettingsFragment : BaseFragment() {
 
         itemSettleType?.apply {
             setText(mMrchInfo.settleInfo?.settleName ?: "")
-            updateItemStatus(MerchantAuthorizeChecker.canModifySettleType(mMrchInfo)) {
+            updateItemStatus(mMrchInfo.supportSettleTypeChange()) {
                 if (mMrchStatus?.disableModify() == true) {
                     this@MrchSettingsFragment.toast("请完成当前商户状态变更再修改")
                 } else {
@@ -94,7 +96,7 @@ class MrchSettingsFragment : BaseFragment() {
             setText("${mMrchInfo.settleBankName} (${mMrchInfo.settleCard?.coverCardNo(0)})")
             // When stlSign is "0" the arrow is hidden and no click is attached, whatever the
             // authorize checker says.
-            updateItemStatus(isPublicSettle(mMrchInfo).not() && MerchantAuthorizeChecker.canModifySettleCard(mMrchInfo)) {
+            updateItemStatus(isPublicSettle(mMrchInfo).not() && mMrchInfo.supportSettleCardChange()) {
                 if (mMrchStatus?.disableModify() == true) {
                     this@MrchSettingsFragment.popConfirmDialog(
                         message = "请完成当前商户状态变更再修改"

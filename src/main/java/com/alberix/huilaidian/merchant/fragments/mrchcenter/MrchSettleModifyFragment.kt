@@ -22,7 +22,7 @@ import com.alberix.huilaidian.merchant.fragments.BaseFragment
 import com.alberix.huilaidian.merchant.fragments.PhotoFragment
 import com.alberix.huilaidian.merchant.fragments.common.AreaInfoFragmentArgs
 import com.alberix.huilaidian.merchant.fragments.common.BankListFragmentArgs
-import com.alberix.huilaidian.merchant.getUniAppInstance
+import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.uni.module.uniBackSuccess
 import com.alberix.huilaidian.merchant.utils.cardTextChangeWatcher
 import com.alberix.huilaidian.merchant.utils.getCompatColor
@@ -122,7 +122,7 @@ class MrchSettleModifyFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getToolbar()?.init { title = "修改结算卡" }
+        toolbar?.init { title = "修改结算卡" }
 
         // mercNo is seeded before the observers run, so the first commit check already sees it.
         updateParam { mercNo = mMrchInfo?.mercNo }
@@ -302,12 +302,12 @@ class MrchSettleModifyFragment : BaseFragment() {
             val result = it.first
             val failReason = it.second
             trackEvent("modifyMerchantCardEvent") {
-                put("duration", getComeInDuration())
+                put("duration", comeInDuration)
                 put("action_result", if (result) "修改成功" else "修改失败")
                 put("fail_reason", failReason)
             }
             if (it.first) {
-                getUniAppInstance().uniAppSdk?.uniBackSuccess()
+                runOnApp().uniAppSdk?.uniBackSuccess()
                 requireActivity().finish()
             }
         }

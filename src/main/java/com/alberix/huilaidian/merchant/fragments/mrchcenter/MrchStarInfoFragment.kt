@@ -111,10 +111,10 @@ class MrchStarInfoFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getToolbar()?.init {
+        toolbar?.init {
             setTitle("商户星级")
         }
-        getToolbar()?.apply {
+        toolbar?.apply {
             setBackgroundColor(getCompatColor(R.color.transparent))
             setNavigationIcon(R.drawable.icon_navigation_back)
             setTitleTextColor(Color.WHITE)

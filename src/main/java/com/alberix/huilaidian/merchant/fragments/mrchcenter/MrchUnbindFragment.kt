@@ -9,7 +9,7 @@ import androidx.lifecycle.observe
 import com.elvishew.xlog.XLog
 import com.alberix.huilaidian.merchant.contract.createViewModelLazy
 import com.alberix.huilaidian.merchant.fragments.common.WebViewFragment
-import com.alberix.huilaidian.merchant.myApp
+import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.uni.module.uniBackSuccess
 import com.alberix.huilaidian.merchant.utils.popConfirmDialog
 import com.alberix.huilaidian.merchant.utils.trackEvent
@@ -68,7 +68,7 @@ class MrchUnbindFragment : WebViewFragment() {
         // is closed. On failure, msg is shown in a dialog.
         viewModel.unbindResult.observe(viewLifecycleOwner) { (successed, msg) ->
             if (successed) {
-                myApp().uniAppSdk?.let {
+                runOnApp().uniAppSdk?.let {
                     uniBackSuccess(it) {
                         put("mrchNo", mMrchNo ?: "")
                     }

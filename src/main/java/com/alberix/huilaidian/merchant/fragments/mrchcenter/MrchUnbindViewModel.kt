@@ -3,7 +3,7 @@ package com.alberix.huilaidian.merchant.fragments.mrchcenter
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.alberix.huilaidian.merchant.RequestSigner
-import com.alberix.huilaidian.merchant.appUserInfo
+import com.alberix.huilaidian.merchant.getAppUserInfo
 import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.withNewPublic
 import com.alberix.huilaidian.merchant.apiservice.mrch.MerchantUnBindReq
@@ -53,7 +53,7 @@ class MrchUnbindViewModel : BaseViewModel() {
             }
             req.deviceType = "0"
 
-            val userInfo = appUserInfo()
+            val userInfo = getAppUserInfo()
             runOnApp { userInfo?.withNewPublic(req) }
             // Removes any "-debug" suffix. "1.0.7" has none, so it stays "1.0.7".
             req.version = "1.0.7".substringBefore("-debug")

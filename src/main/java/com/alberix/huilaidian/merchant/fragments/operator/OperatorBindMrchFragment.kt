@@ -17,7 +17,7 @@ import com.alberix.huilaidian.merchant.apiservice.operator.Operate
 import com.alberix.huilaidian.merchant.apiservice.operator.OperatorDeviceInfo
 import com.alberix.huilaidian.merchant.contract.fragmentViewModels
 import com.alberix.huilaidian.merchant.fragments.BaseFragment
-import com.alberix.huilaidian.merchant.getApp
+import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.uni.module.uniBackSuccess
 import com.alberix.huilaidian.merchant.utils.init
 import com.alberix.huilaidian.merchant.utils.logI
@@ -417,7 +417,7 @@ class OperatorBindMrchFragment : BaseFragment() {
             storeListParam.put(JSONObject(gson.toJson(storeInfo)))
         }
         // Without the SDK no result is delivered, but the activity still finishes.
-        val sdk = getApp().uniAppSdk
+        val sdk = runOnApp().uniAppSdk
         if (sdk != null) {
             sdk.uniBackSuccess {
                 put("storeList", storeListParam)

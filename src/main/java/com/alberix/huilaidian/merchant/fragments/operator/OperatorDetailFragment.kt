@@ -173,7 +173,7 @@ class OperatorDetailFragment : BaseFragment() {
         // Without arguments this stays null, and every request below then falls back to an empty
         // string.
         mOperatorNo = arguments?.let { OperatorDetailFragmentArgs.fromBundle(it).mOperateNo }
-        getToolbar()?.init {
+        toolbar?.init {
             title = "员工详情"
             setRightActionIcon(R.drawable.icon_operator_item_action)
             setRightActionListener {

@@ -80,7 +80,7 @@ class OperatorFlowFilterDialogFragment(
      * is dropped.
      */
     override fun <T : ViewModel> onViewModelCreated(viewModel: T) {
-        (parentFragment as? BaseFragment<*>)?.onViewModelCreated(viewModel)
+        (parentFragment as? BaseFragment)?.onViewModelCreated(viewModel)
     }
 
     override fun getAdapters(): List<DelegateAdapter.Adapter<*>> {

@@ -17,7 +17,7 @@ class ManualFragment : BaseFragment() {
 
         // Sets the title only when a toolbar exists; with no toolbar the call is skipped without
         // error.
-        getToolbar()?.init {
+        toolbar?.init {
             title = "使用手册"
         }
     }

@@ -34,7 +34,7 @@ class UserPhoneModify2Fragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        getToolbar()?.init {
+        toolbar?.init {
             setTitle("更换手机号")
         }
 

@@ -63,7 +63,7 @@ class VoiceAndMessageSettingsFragment : BaseFragment() {
             e_2.b("VoiceAndMessageSettingsFragment.onBackPressed")
             // Sent before popping so listeners outside this screen can pick up the switches
             // changed here.
-            LocalBroadcastManager.getInstance(MyApplication.getAppContext())
+            LocalBroadcastManager.getInstance(MyApplication.getInstance())
                 .sendBroadcast(Intent("com.chengshipay.chengbao.action_notice_switch"))
             findNavController().popBackStack()
         }

@@ -88,7 +88,7 @@ class WeChatPushNotifySettings : BaseFragment() {
                 object : BaseAbstractAdapter<MrchInfo>(merchList ?: emptyList()) {
                     override fun getItemLayout(): Int = R.layout.item_receive_push_merchant_switch
                 }
-        adapter.onViewHolderInitListener = { viewHolder, _, data ->
+        adapter.setOnViewHolderInitListener { viewHolder, _, data ->
             if (data != null) {
                 val toggleButton = viewHolder.getView<UIKitFormItemToggleButton>(R.id.item_merchant_name_and_notify)
                 toggleButton?.apply {
@@ -109,7 +109,7 @@ class WeChatPushNotifySettings : BaseFragment() {
                 }
             }
         }
-        adapter.onBindItemListener = { viewHolder, data ->
+        adapter.setOnBindItemListener { viewHolder, data ->
             if (data != null) {
                 val toggleButton = viewHolder.getView<UIKitFormItemToggleButton>(R.id.item_merchant_name_and_notify)
                 toggleButton?.apply {

@@ -43,7 +43,7 @@ class PaymentCodeSetAmountFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getToolbar()?.init {
+        toolbar?.init {
             setTitle("扫码收款")
         }
         // Digits with an optional decimal point; the flags include no sign, so negative amounts

@@ -9,7 +9,7 @@ import androidx.core.text.HtmlCompat
 import androidx.core.view.isVisible
 import androidx.navigation.fragment.findNavController
 import com.alberix.huilaidian.merchant.R
-import com.alberix.huilaidian.merchant.appUserInfo
+import com.alberix.huilaidian.merchant.getAppUserInfo
 import com.alberix.huilaidian.merchant.apiservice.balance.WithdrawReqBody
 import com.alberix.huilaidian.merchant.apiservice.balance.WithdrawRsp
 import com.alberix.huilaidian.merchant.contract.createViewModelLazy
@@ -180,11 +180,11 @@ class MessageCodeFragment : BaseFragment() {
         // The watchers are attached before the phone number is filled in, so this assignment
         // already runs notifyMsgCodeBtn and notifyCommitBtn and enables the code button for a
         // stored 11-digit number.
-        appUserInfo?.apply {
+        getAppUserInfo()?.apply {
             etPhoneNo.text = mobileNo
         }
 
-        onClick(btnGetCode) {
+        btnGetCode.onClick {
             if (!isCheckCardSuccess()) return@onClick
             val phoneNo = etPhoneNo.text.toString()
             if (!isMobile(phoneNo)) {

@@ -51,7 +51,7 @@ class WithdrawFailFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getToolbar()?.init {
+        toolbar?.init {
             // Called twice, so the toolbar title and the heading below always agree.
             title = if (isFromDevBalance())
                 "激励金领取" else "余额提现"

@@ -19,7 +19,7 @@ import com.alberix.huilaidian.merchant.dialogs.AgreementRemindDialog
 import com.alberix.huilaidian.merchant.fragments.BaseFragment
 import com.alberix.huilaidian.merchant.getAppUserInfo
 import com.alberix.huilaidian.merchant.getAppUserInfoOrEmpty
-import com.alberix.huilaidian.merchant.getMyApplication
+import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.setAppUserInfo
 import com.alberix.huilaidian.merchant.utils.getLastPage
 import com.alberix.huilaidian.merchant.utils.init
@@ -152,7 +152,7 @@ class WithdrawFragment : BaseFragment() {
         }
 
         userViewModel.getUserInfo().onceLastObserve(viewLifecycleOwner) {
-            getMyApplication().updateAppUserInfo(it)
+            runOnApp().updateAppUserInfo(it)
             updateByAppUserInfo()
             if (getAppUserInfoOrEmpty().isWxPubBind) {
                 viewModel.queryWxInfo()

@@ -92,7 +92,7 @@ class WithdrawRiskFailFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         //顶部toolbar设置
-        this.getToolbar()?.init {
+        this.toolbar?.init {
             title = if (isFromDevBalance()) {
                 "激励金领取"
             } else {

@@ -28,7 +28,7 @@ import com.alberix.huilaidian.merchant.apiservice.mrch.MercAppealReq2Param
 import com.alberix.huilaidian.merchant.contract.onClick
 import com.alberix.huilaidian.merchant.fragments.BaseFragment
 import com.alberix.huilaidian.merchant.fragments.PhotoFragment
-import com.alberix.huilaidian.merchant.getMyApplication
+import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.uni.module.uniBackSuccess
 import com.alberix.huilaidian.merchant.utils.checkGraphPathLast
 import com.alberix.huilaidian.merchant.utils.getFirstFrameUri
@@ -160,7 +160,7 @@ class SubsidiesAppealFragment : BaseFragment() {
                 ) {
                     if (isFromUni) {
                         // Notifies the uni side of success before finishing.
-                        getMyApplication().uniAppSdk?.apply {
+                        runOnApp().uniAppSdk?.apply {
                             uniBackSuccess()
                         }
                         requireActivity().finish()

@@ -19,7 +19,7 @@ import com.alberix.huilaidian.merchant.contract.fragmentViewModels
 import com.alberix.huilaidian.merchant.contract.onClick
 import com.alberix.huilaidian.merchant.dialogs.DevAliasInputDialogFragment
 import com.alberix.huilaidian.merchant.fragments.BaseFragment
-import com.alberix.huilaidian.merchant.getMyApplication
+import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.uni.module.uniBackSuccess
 import com.alberix.huilaidian.merchant.utils.QRCodeUtil
 import com.alberix.huilaidian.merchant.utils.deviceAliasIsEnableListener
@@ -46,7 +46,7 @@ class BindResultsFragment : BaseFragment() {
     }
 
     private fun finishBack() {
-        getMyApplication().uniAppSdk?.uniBackSuccess()
+        runOnApp().uniAppSdk?.uniBackSuccess()
         requireActivity().finish()
     }
 
@@ -126,7 +126,7 @@ class BindResultsFragment : BaseFragment() {
             setAliasName()
         }
         requireView().findViewById<UIKitCommonButton>(R.id.btnFinish).onClick {
-            getMyApplication().uniAppSdk?.uniBackSuccess()
+            runOnApp().uniAppSdk?.uniBackSuccess()
             finishBack()
         }
 

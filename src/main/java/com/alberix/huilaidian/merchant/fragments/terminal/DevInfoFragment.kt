@@ -44,14 +44,14 @@ class DevInfoFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getToolbar()?.init {
+        toolbar?.init {
             title = ""
         }
         val bindBean = DevInfoFragmentArgs.fromBundle(requireArguments()).bindBean
         val mrchInfo = bindBean?.mrchInfo
         val merchantCode = mrchInfo?.mercNo
         if (mrchInfo != null && mrchInfo.isGuoTong == true) {
-            if (!AuthorizeManager.instance.isNotGuoTongCheck("")) {
+            if (!AuthorizeManager.isNotGuoTongCheck("")) {
                 requireView().findViewById<UIKitFormHeaderActionText>(R.id.headerInfo)
                     ?.setText("")
             }

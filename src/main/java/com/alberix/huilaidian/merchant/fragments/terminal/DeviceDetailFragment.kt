@@ -138,7 +138,7 @@ class DeviceDetailFragment : BaseFragment() {
         val devFormType = devDetail.devFormType
         if (devFormType == DevFormType.PAY_DEVICE.code) {
             if (mrchInfo?.isGuoTong == true || !devDetail.hasExternalDevice()) {
-                if (mrchInfo?.isGuoTong == true && !AuthorizeManager.instance.canChangeSettleCardByType("")) {
+                if (mrchInfo?.isGuoTong() == true && !AuthorizeManager.canChangeSettleCardByType("")) {
                     toolbar?.setRightActionText(null)
                 }
                 requireView().findViewById<Group>(R.id.pay_device_group).visibility = View.GONE
@@ -306,14 +306,14 @@ class DeviceDetailFragment : BaseFragment() {
         requireView().findViewById<UIKitFormItemText>(R.id.item_device_type).setText(
             DeviceTypeAnnotation.getDeviceTypeDesc(devDetail.devFormType, devDetail.devType)
         )
-        if (mrchInfo?.isGuoTong == true && !AuthorizeManager.instance.canChangeSettleCardByType("")) {
+        if (mrchInfo?.isGuoTong() == true && !AuthorizeManager.canChangeSettleCardByType("")) {
             requireView().findViewById<UIKitFormTextVerifyCode>(R.id.item_device_name).visibility =
                 View.GONE
         } else {
             requireView().findViewById<UIKitFormTextVerifyCode>(R.id.item_device_name).visibility =
                 View.VISIBLE
         }
-        if (mrchInfo?.isGuoTong == true && !AuthorizeManager.instance.isNotGuoTongType("2")) {
+        if (mrchInfo?.isGuoTong() == true && !AuthorizeManager.isNotGuoTongType("2")) {
             requireView().findViewById<UIKitFormItemText>(R.id.item_device_bind_time).visibility =
                 View.GONE
         } else {

@@ -45,7 +45,7 @@ class LinkingSelectDeviceFragment : BaseFragment() {
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getToolbar()?.init {
+        toolbar?.init {
             title = "选择关联设备"
         }
         // requireArguments throws if the fragment was opened without arguments.

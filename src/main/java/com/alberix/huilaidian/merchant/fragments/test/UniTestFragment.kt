@@ -7,7 +7,7 @@ import com.elvishew.xlog.XLog
 import com.alberix.huilaidian.merchant.R
 import com.alberix.huilaidian.merchant.contract.onClick
 import com.alberix.huilaidian.merchant.fragments.BaseFragment
-import com.alberix.huilaidian.merchant.getUniAppSdk
+import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.uni.module.startUniMP
 import com.alberix.huilaidian.merchant.utils.mmkv
 import com.alberix.huilaidian.merchant.utils.navigateFromUrl
@@ -62,7 +62,7 @@ class UniTestFragment : BaseFragment() {
 
       // Saved before launching, so the inputs persist even when the start fails.
       saveToMMKV()
-      getUniAppSdk().callUniAppSdk { sdkInstance ->
+      runOnApp().callUniAppSdk { sdkInstance ->
 
         val nRet = sdkInstance.startUniMP(requireContext(), appId, options, version)
         // A nonzero result means the local start failed; the route marks its values with
@@ -90,7 +90,7 @@ class UniTestFragment : BaseFragment() {
       options.redirectPath = path
 
       saveToMMKV()
-      getUniAppSdk().callUniAppSdk { sdkInstance ->
+      runOnApp().callUniAppSdk { sdkInstance ->
 
         XLog.h("uni小程序运行路径，${sdkInstance.getAppBasePath(requireContext())}${appId}")
         val nRet = sdkInstance.startUniMP(requireContext(), appId, options, version)

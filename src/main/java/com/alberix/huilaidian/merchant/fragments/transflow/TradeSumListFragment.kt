@@ -72,7 +72,7 @@ class TradeSumListFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getToolbar()?.init {
+        toolbar?.init {
             title = "流水汇总"
         }
         requireView().findViewById<RecyclerView>(R.id.recyclerTradeSum)

@@ -83,12 +83,12 @@ class TransFlowDetailFragment : BaseFragment() {
 
     /** 是否支持退款  */
     private fun TradeDetail.supportRefund(): Boolean {
-        return AuthorizeManager.instance.canRefund(paySourceType)
+        return AuthorizeManager.canRefund(paySourceType)
     }
 
     /** 是否支持查询单笔交易  */
     private fun TradeDetail.supportStatusSync(): Boolean {
-        return AuthorizeManager.instance.canQueryTradeStatus(paySourceType)
+        return AuthorizeManager.canQueryTradeStatus(paySourceType)
     }
 
     /** 刷新交易状态时的加载动画  */
@@ -432,7 +432,7 @@ class TransFlowDetailFragment : BaseFragment() {
      * For this ViewModel type, attachApiEvent is turned off before the base class handles it, and
      * apiEvent is observed with an empty body.
      */
-    override fun <T : ViewModel> onViewModelCreated(vm: T?) {
+    override fun <T : ViewModel> onViewModelCreated(vm: T) {
         if (vm is TransFlowDetailViewModel) {
             vm.attachApiEvent = false
             vm.apiEvent.observe(viewLifecycleOwner) {

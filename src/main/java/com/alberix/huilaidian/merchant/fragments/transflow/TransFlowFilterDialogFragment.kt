@@ -315,7 +315,7 @@ class TransFlowFilterDialogFragment(
     /**
      * Forwards only to a BaseFragment parent; otherwise the call is ignored.
      */
-    override fun <T : ViewModel?> onViewModelCreated(vm: T) {
+    override fun <T : ViewModel> onViewModelCreated(vm: T) {
         val parent = parentFragment
         if (parent is BaseFragment) {
             parent.onViewModelCreated(vm)

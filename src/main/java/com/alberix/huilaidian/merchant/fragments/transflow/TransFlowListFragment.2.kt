@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.elvishew.xlog.e_2
 import com.alberix.huilaidian.merchant.R
-import com.alberix.huilaidian.merchant.getAppContext
+import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.getAppUserInfo
 import com.alberix.huilaidian.merchant.apiservice.annotation.TransStatusAnnotation
 import com.alberix.huilaidian.merchant.apiservice.beans.MrchInfo
@@ -380,7 +380,7 @@ class TransFlowListFragment : BaseFragment() {
         // is hidden. Otherwise it is hidden when the voice switch is on or the user chose to
         // neglect it, and shown in all other cases.
         activityViewModel.isShowPayVoiceFlowTag.observe(viewLifecycleOwner){ isShow ->
-            if(isShow&&getAppUserInfo()?.isCheckedIn==true&&!VoiceUtils.isNotificationEnabled(getAppContext())){
+            if(isShow&&getAppUserInfo()?.isCheckedIn==true&&!VoiceUtils.isNotificationEnabled(runOnApp())){
                 voiceTipWindow?.dismiss()
                 return@observe
             }

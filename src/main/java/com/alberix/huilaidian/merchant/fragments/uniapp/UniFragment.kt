@@ -13,7 +13,7 @@ import com.hl.downloader.DownloadListener
 import com.hl.downloader.DownloadManager
 import com.alberix.huilaidian.merchant.MyApplication
 import com.alberix.huilaidian.merchant.R
-import com.alberix.huilaidian.merchant.getAppInstance
+import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.contract.createViewModelLazy
 import com.alberix.huilaidian.merchant.contract.onClick
 import com.alberix.huilaidian.merchant.fragments.BaseFragment
@@ -192,7 +192,7 @@ class UniFragment : BaseFragment() {
     private fun releaseAndStartApp(appId: String, wgtPath: String) {
         val options = UniMPReleaseConfiguration()
         options.wgtPath =  wgtPath
-        getAppInstance().callUniAppSdk {
+        runOnApp().callUniAppSdk {
             e_2.b("开始释放小程序：[$appId]，释放路径为：[${it.getAppBasePath(requireContext())}]")
             it.releaseWgtToRunPath(getAppId(uniArgs), options, object : IUniMPReleaseCallBack {
                 override fun onCallBack(code: Int, pArgs: Any?) {
@@ -222,7 +222,7 @@ class UniFragment : BaseFragment() {
      * 启动 Uni App 小程序
      */
     private fun startUniApp(appId: String) {
-        getAppInstance().callUniAppSdk {
+        runOnApp().callUniAppSdk {
             val uniMPOpenConfiguration = UniMPOpenConfiguration()
             uniMPOpenConfiguration.redirectPath = getPath(uniArgs)
             val code = it.startUniMP(

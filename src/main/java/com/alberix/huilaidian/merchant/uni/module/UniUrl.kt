@@ -2,7 +2,7 @@ package com.alberix.huilaidian.merchant.uni.module
 
 import android.content.Context
 import com.alberix.huilaidian.merchant.MyApplication
-import com.alberix.huilaidian.merchant.myApp
+import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.utils.NetworkUtils
 import io.dcloud.feature.unimp.config.UniMPOpenConfiguration
 
@@ -24,8 +24,8 @@ sealed class UniUrl(
      */
     fun clearOldUniAppVersions() {
         UniMPOpenConfiguration().apply { redirectPath = getFullUrl() }
-        myApp().callUniAppSdk {
-            it.clearOldUniAppVersions(MyApplication.cChannelId, appId)
+        runOnApp().callUniAppSdk {
+            it.clearOldUniAppVersions(MyApplication.getInstance(), appId)
         }
     }
 
@@ -49,8 +49,8 @@ sealed class UniUrl(
 
     fun startUniMP() {
         val uniMPOpenConfiguration = UniMPOpenConfiguration().apply { redirectPath = getFullUrl() }
-        myApp().callUniAppSdk {
-            it.startUniMP(MyApplication.cChannelId, appId, uniMPOpenConfiguration)
+        runOnApp().callUniAppSdk {
+            it.startUniMP(MyApplication.getInstance(), appId, uniMPOpenConfiguration)
         }
     }
 

@@ -3,7 +3,7 @@ package com.alberix.huilaidian.merchant.uni.module
 import android.net.Uri
 import com.alibaba.fastjson.JSONObject
 import com.elvishew.xlog.e_2
-import com.alberix.huilaidian.merchant.myApp
+import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.utils.SignUtil
 import com.alberix.huilaidian.merchant.utils.getDeviceId
 import io.dcloud.feature.uniapp.annotation.UniJSMethod
@@ -33,8 +33,8 @@ class UserPlugin: UniModule() {
     fun awakeAppAsyncFunc(args: Any, callback: UniJSCallback) {
         e_2.b("args = [$args], callback = [$callback]")
         /* 尝试获取启动Intent */
-        myApp().packageManager.getLaunchIntentForPackage(args as String)?.apply {
-            myApp().startActivity(this)
+        runOnApp().packageManager.getLaunchIntentForPackage(args as String)?.apply {
+            runOnApp().startActivity(this)
         }.run {
             setCallbackData(callback) {
                 it["success"] = this != null
@@ -48,7 +48,7 @@ class UserPlugin: UniModule() {
         val authority = "com.chengshipay.chengbao.UserProvider"
         val userUri = Uri.parse("content://${authority}/users")
         /* 获取当前用户信息 */
-        myApp().contentResolver.call(userUri, "getCurrentUserInfo", null, null).apply {
+        runOnApp().contentResolver.call(userUri, "getCurrentUserInfo", null, null).apply {
             val userNo = this?.getString("userNo")
             val tokenId = this?.getString("tokenId")
             val role = this?.getString("role")
@@ -68,7 +68,7 @@ class UserPlugin: UniModule() {
         val authority = "com.chengshipay.chengbao.UserProvider"
         val userUri = Uri.parse("content://${authority}/users")
         /* 获取当前用户信息 */
-        myApp().contentResolver.call(userUri, "getCurrentUserInfo", null, null).apply {
+        runOnApp().contentResolver.call(userUri, "getCurrentUserInfo", null, null).apply {
             val userNo = this?.getString("userNo")
             val tokenId = this?.getString("tokenId")
             val role = this?.getString("role")

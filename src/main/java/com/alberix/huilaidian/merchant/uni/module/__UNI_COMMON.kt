@@ -3,7 +3,7 @@ package com.alberix.huilaidian.merchant.uni.module
 import android.content.Intent
 import com.elvishew.xlog.e_2
 import com.alberix.huilaidian.merchant.activities.UniFragmentContainActivity
-import com.alberix.huilaidian.merchant.getAppContext
+import com.alberix.huilaidian.merchant.runOnApp
 import io.dcloud.feature.sdk.DCUniMPSDK
 import io.dcloud.feature.unimp.DCUniMPJSCallback
 import kotlin.properties.Delegates
@@ -19,7 +19,7 @@ var DCUniMPSDK.uniCallback: DCUniMPJSCallback by Delegates.notNull()
  * 从小程序打开原生容器页面，jsonObject 作为 "json" 参数传入
  */
 fun DCUniMPSDK.openNativePage(appid: String, jsonObject: Any, callback: DCUniMPJSCallback) {
-    val intent = Intent(getAppContext(), UniFragmentContainActivity::class.java)
+    val intent = Intent(runOnApp(), UniFragmentContainActivity::class.java)
     intent.putExtra("json", jsonObject.toString())
     startActivityForUniMPTask(appid, intent)
 }
