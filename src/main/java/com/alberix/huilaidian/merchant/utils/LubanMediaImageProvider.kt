@@ -16,7 +16,7 @@ class LubanMediaImageProvider(val context: Context, val uri: Uri) : c {
     }
 
     override fun getPath(): String {
-        // The path comes from ImageUtils, not from the opened stream.
-        return ImageUtils.getImagePath(context, uri)
+        // The path comes from getPath, not from the opened stream.
+        return getPath(context, uri)
     }
 }

@@ -67,7 +67,7 @@ fun Banner<AdsDetail, AdAdapter>.initOpeManualBanner(
             opeManualClickEventName?.let {
                 // The click event is sent only when an event name is given. The rank is the
                 // position the banner reports.
-                it trackEvent {
+                it.trackEvent {
                     put("carousel_item_id", item.adsId)
                     put("item_rank", rank)
                 }
@@ -108,7 +108,7 @@ fun Banner<AdsDetail, AdAdapter>.initOpeManualBanner(
                 val rotation = if (!isDragFlag) { "自动轮播" } else { "手动轮播" }
                 // 展现该banner状态时触发
                 opeManualBrowserEventName?.let {
-                    it trackEvent {
+                    it.trackEvent {
                         put("carousel_item_id", item.adsId)
                         put("is_auto_carousel", rotation)
                         put("item_rank", position)

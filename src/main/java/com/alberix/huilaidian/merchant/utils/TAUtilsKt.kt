@@ -85,6 +85,12 @@ fun String.trackEvent(jsonObject: JSONObject) {
     // No-op; nothing is reported.
 }
 
+@JvmName("trackEventOf")
+fun trackEvent(eventName: String, block: JSONObject.() -> Unit = {}) = eventName.trackEvent(block)
+
+@JvmName("trackEventOf")
+fun trackEvent(eventName: String, jsonObject: JSONObject) = eventName.trackEvent(jsonObject)
+
 fun View.onClick2TA(listener: (View) -> Unit, block: JSONObject.() -> Unit) {
     // block is accepted but not used.
     onClick { listener(it) }

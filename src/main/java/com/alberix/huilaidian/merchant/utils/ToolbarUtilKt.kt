@@ -68,3 +68,16 @@ fun UIKitToolbar.init(
         setRightActionTextColor(it.toInt())
     }
 }
+
+/** What init applies; a null navigationIcon removes the back arrow, other nulls keep the theme's look. */
+class ToolbarParams {
+    var title: String? = null
+    var titleColor: Int? = null
+    var gravity: Int? = null
+    var backgroundColor: Int? = null
+    var navigationIcon: Int? = R.drawable.icon_navigation_back
+    var rightActionText: String? = null
+    var rightActionTextColor: Int? = null
+    var rightActionIcon: Int? = null
+    var rightActionListener: ((View) -> Unit)? = null
+}

@@ -28,6 +28,11 @@ import androidx.navigation.NavGraph
 import androidx.navigation.fragment.findNavController
 import com.elvishew.xlog.e_2
 import com.alberix.huilaidian.merchant.GuideConfig
+import com.alberix.huilaidian.merchant.R
+import com.alberix.huilaidian.merchant.getAppUserInfo
+import com.alberix.huilaidian.merchant.setAppUserInfo
+import com.alberix.huilaidian.merchant.uni.module.checkOutToLogin
+import io.dcloud.feature.sdk.DCUniMPSDK
 import com.alberix.huilaidian.merchant.activities.WebViewActivity
 import net.welvenia.android.uikit.actionsheet.ArrayListSheetDialogFragment
 import net.welvenia.android.uikit.dialog.AlertDialogFragment
@@ -478,3 +483,18 @@ fun Fragment.openCamera(
         launcher.launch(it)
     }
 }
+
+/**
+ * 退出登录：当前用户标记为已下线（保存的用户信息保留），清除 uni 小程序的回调；toLogin 时打开登录页
+ */
+fun Fragment.checkOutToLogin(toLogin: Boolean = true) {
+    getAppUserInfo()?.let {
+        it.isCheckedIn = false
+        setAppUserInfo(it)
+    }
+    DCUniMPSDK.getInstance().checkOutToLogin()
+    if (toLogin) findNavController().navigate(R.id.action_login_graph)
+}
+
+@JvmName("checkOutToLoginFrom")
+fun checkOutToLogin(fragment: Fragment, toLogin: Boolean = true) = fragment.checkOutToLogin(toLogin)

@@ -1,10 +1,12 @@
 package com.alberix.huilaidian.merchant.utils
 
+import android.content.SharedPreferences
 import androidx.lifecycle.lifecycleScope
 import com.elvishew.xlog.e_2
 import com.alberix.huilaidian.merchant.apiservice.beans.MrchInfo
 import com.alberix.huilaidian.merchant.apiservice.mrch.MrchListBody
 import com.alberix.huilaidian.merchant.fragments.BaseFragment
+import com.alberix.huilaidian.merchant.getAppUserInfoOrEmpty
 import java.util.Calendar
 import java.util.Locale
 import kotlinx.coroutines.delay
@@ -259,3 +261,7 @@ fun BaseFragment.timeDown(
         finishedListener.invoke()
     }
 }
+
+/** Stores the value (as JSON) for the current user only, under "<usrNo>&key". */
+fun SharedPreferences.Editor.putUserAttachAttributes(key: String, value: Any?): SharedPreferences.Editor =
+    putObject("${getAppUserInfoOrEmpty().usrNo}&$key", value)

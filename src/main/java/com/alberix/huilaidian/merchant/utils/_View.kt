@@ -311,6 +311,9 @@ fun textChangeWatcher(before: (watcher: TextWatcher, s: CharSequence?, start: In
         }
     }
 }
+/** 文本输入后的监听 */
+fun textChangeWatcher(afterChanged: (s: Editable?) -> Unit): TextWatcher =
+    textChangeWatcher(after = { _, s -> afterChanged(s) })
 // 判断触摸区域
 fun View.touchOnView(x: Int, y: Int): Boolean {
     val rect = Rect()

@@ -11,8 +11,8 @@ import com.alberix.huilaidian.merchant.apiservice.devbalance.MyIncentiveBody
 import com.alberix.huilaidian.merchant.apiservice.devbalance.MyIncentiveParams
 import com.alberix.huilaidian.merchant.apiservice.devbalance.MyIncentiveReq
 import com.alberix.huilaidian.merchant.contract.OnceLiveData
-import com.alberix.huilaidian.merchant.utils.deviceId
-import com.alberix.huilaidian.merchant.utils.ipAddress
+import com.alberix.huilaidian.merchant.utils.getDeviceId
+import com.alberix.huilaidian.merchant.utils.getIpAddress
 import com.alberix.huilaidian.merchant.utils.mmkv
 import com.alberix.huilaidian.merchant.withNewPublic
 
@@ -37,8 +37,8 @@ class DevBalanceViewModel : BaseViewModel() {
             request.deviceId = "unknown"
             //判断是否同意用户协议
             if (mmkv()?.getBoolean("login_agreement", false) == true) {
-                request.ipAddress = ipAddress ?: "192.168.1.118"
-                request.deviceId = deviceId
+                request.ipAddress = getIpAddress() ?: "192.168.1.118"
+                request.deviceId = getDeviceId()
             }
             request.deviceType = "0"
             withNewPublic(request, appUserInfo)
@@ -101,8 +101,8 @@ class DevBalanceViewModel : BaseViewModel() {
             request.deviceId = "unknown"
             //判断是否同意用户协议
             if (mmkv()?.getBoolean("login_agreement", false) == true) {
-                request.ipAddress = ipAddress ?: "192.168.1.118"
-                request.deviceId = deviceId
+                request.ipAddress = getIpAddress() ?: "192.168.1.118"
+                request.deviceId = getDeviceId()
             }
             request.deviceType = "0"
             withNewPublic(request, appUserInfo)

@@ -5,11 +5,11 @@ import com.alberix.huilaidian.merchant.apiservice.mrch.MrchListBody
 import com.alberix.huilaidian.merchant.utils.getFirstFailLimitMrch
 import com.alberix.huilaidian.merchant.utils.getFirstLimitMrch
 import com.alberix.huilaidian.merchant.utils.getFirstUnFailLimitMrch
-import com.alberix.huilaidian.merchant.utils.getLimitMrchCount
-import com.alberix.huilaidian.merchant.utils.getLimitMrchList
-import com.alberix.huilaidian.merchant.utils.getMaxTimeLimitMrch
-import com.alberix.huilaidian.merchant.utils.getMinTimeExpiredMrch
-import com.alberix.huilaidian.merchant.utils.getMinTimeLimitMrch
+import com.alberix.huilaidian.merchant.utils.limitMrchCount
+import com.alberix.huilaidian.merchant.utils.limitMrchList
+import com.alberix.huilaidian.merchant.utils.maxTimeLimitMrch
+import com.alberix.huilaidian.merchant.utils.minTimeExpiredMrch
+import com.alberix.huilaidian.merchant.utils.minTimeLimitMrch
 import com.alberix.huilaidian.merchant.utils.userOperate
 
 /**
@@ -18,13 +18,13 @@ import com.alberix.huilaidian.merchant.utils.userOperate
  */
 class MrchListCallback(private val viewModel: MainViewModel) : (MrchListBody?) -> Unit {
     override fun invoke(sec: MrchListBody?) {
-        viewModel.setCurrentIndex(sec?.getLimitMrchCount() ?: 0)
+        viewModel.setCurrentIndex(sec?.limitMrchCount ?: 0)
         //获取商户列表第一个受限商户信息。
         viewModel.setLastMrchPair(sec?.getFirstLimitMrch())
-        viewModel.resetPairOne(sec?.getMaxTimeLimitMrch())
-        viewModel.setPrevMrchPair(sec?.getMinTimeLimitMrch())
-        viewModel.setMrchInfos(sec?.getLimitMrchList())
-        viewModel.resetPairTwo(sec?.getMinTimeExpiredMrch())
+        viewModel.resetPairOne(sec?.maxTimeLimitMrch)
+        viewModel.setPrevMrchPair(sec?.minTimeLimitMrch)
+        viewModel.setMrchInfos(sec?.limitMrchList)
+        viewModel.resetPairTwo(sec?.minTimeExpiredMrch)
         viewModel.setStatusPair(sec?.getFirstFailLimitMrch())
         viewModel.setSelectedPair(sec?.getFirstUnFailLimitMrch())
 

@@ -15,8 +15,8 @@ import com.alberix.huilaidian.merchant.apiservice.operator.StoreInfo
 import com.alberix.huilaidian.merchant.apiservice.operator.StoreListWithDevicesParams
 import com.alberix.huilaidian.merchant.apiservice.operator.StoreListWithDevicesReq
 import com.alberix.huilaidian.merchant.contract.OnceLiveData
-import com.alberix.huilaidian.merchant.utils.deviceId
-import com.alberix.huilaidian.merchant.utils.ipAddress
+import com.alberix.huilaidian.merchant.utils.getDeviceId
+import com.alberix.huilaidian.merchant.utils.getIpAddress
 import com.alberix.huilaidian.merchant.utils.mmkv
 
 class OperatorAddViewModel : BaseViewModel() {
@@ -42,8 +42,8 @@ class OperatorAddViewModel : BaseViewModel() {
             // agreement. Until then the defaults set above are sent.
             val isAgreedPolicy = mmkv()?.getBoolean("login_agreement", false) == true
             if (isAgreedPolicy) {
-                data.ipAddress = ipAddress ?: "192.168.1.118"
-                data.deviceId = deviceId
+                data.ipAddress = getIpAddress() ?: "192.168.1.118"
+                data.deviceId = getDeviceId()
             }
             data.deviceType = "0"
 
@@ -108,8 +108,8 @@ class OperatorAddViewModel : BaseViewModel() {
                 }
                 val isAgreedPolicy = mmkv()?.getBoolean("login_agreement", false) == true
                 if (isAgreedPolicy) {
-                    data.ipAddress = ipAddress ?: "192.168.1.118"
-                    data.deviceId = deviceId
+                    data.ipAddress = getIpAddress() ?: "192.168.1.118"
+                    data.deviceId = getDeviceId()
                 }
                 data.deviceType = "0"
 
@@ -150,8 +150,8 @@ class OperatorAddViewModel : BaseViewModel() {
                 }
                 val isAgreedPolicy = mmkv()?.getBoolean("login_agreement", false) == true
                 if (isAgreedPolicy) {
-                    data.ipAddress = ipAddress ?: "192.168.1.118"
-                    data.deviceId = deviceId
+                    data.ipAddress = getIpAddress() ?: "192.168.1.118"
+                    data.deviceId = getDeviceId()
                 }
                 data.deviceType = "0"
 
@@ -214,8 +214,8 @@ class OperatorAddViewModel : BaseViewModel() {
             }
             val isAgreedPolicy = mmkv()?.getBoolean("login_agreement", false) == true
             if (isAgreedPolicy) {
-                data.ipAddress = ipAddress ?: "192.168.1.118"
-                data.deviceId = deviceId
+                data.ipAddress = getIpAddress() ?: "192.168.1.118"
+                data.deviceId = getDeviceId()
             }
             data.deviceType = "0"
 

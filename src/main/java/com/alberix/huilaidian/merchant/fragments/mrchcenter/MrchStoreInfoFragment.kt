@@ -15,7 +15,7 @@ import com.alberix.huilaidian.merchant.utils.coverCardNo
 import com.alberix.huilaidian.merchant.utils.coverIDCard
 import com.alberix.huilaidian.merchant.utils.coverPhoneNo
 import com.alberix.huilaidian.merchant.utils.doubleToString
-import com.alberix.huilaidian.merchant.utils.getDouble
+import com.alberix.huilaidian.merchant.utils.Double
 import com.alberix.huilaidian.merchant.viewmodels.MrchDetailViewModel
 import net.welvenia.android.uikit.form.UIKitFormGroup
 import net.welvenia.android.uikit.form.UIKitFormItemText
@@ -96,7 +96,7 @@ class MrchStoreInfoFragment(owner: ViewModelStoreOwner) : BaseFragment() {
                     // length 6, the span covers 1..5, which is just "0.38".
                     setSpan(StrikethroughSpan(), 1, this.length -1, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
-                val feeUnionScanBorrowNormalReal = feeUnionScanBorrowNormal.getDouble()
+                val feeUnionScanBorrowNormalReal = feeUnionScanBorrowNormal.Double
                 requireView().findViewById<TextView>(R.id.tvFeeUnionScanBorrowNormalDiscount).let {
                     // Shows 90% of the normal rate, so 3.8 becomes 3.42 before doubleToString
                     // formats it.
@@ -119,7 +119,7 @@ class MrchStoreInfoFragment(owner: ViewModelStoreOwner) : BaseFragment() {
                 val debitFeeRatText = SpannableString("($debitFeeRat)").apply {
                     setSpan(StrikethroughSpan(), 1, this.length -1, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
-                val debitFeeRatReal = debitFeeRat.getDouble()
+                val debitFeeRatReal = debitFeeRat.Double
                 requireView().findViewById<TextView>(R.id.tvDiscount).let {
                     it.text = debitFeeRatReal.times(0.9).doubleToString()
                 }

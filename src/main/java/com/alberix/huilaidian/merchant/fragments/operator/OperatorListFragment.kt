@@ -28,7 +28,7 @@ import com.alberix.huilaidian.merchant.apiservice.operator.OperatorListParams
 import com.alberix.huilaidian.merchant.contract.fragmentViewModels
 import com.alberix.huilaidian.merchant.contract.navGraphViewModels
 import com.alberix.huilaidian.merchant.fragments.BaseFragment
-import com.alberix.huilaidian.merchant.utils.currentDestination
+import com.alberix.huilaidian.merchant.utils.getCurrentDestination
 import com.alberix.huilaidian.merchant.utils.init
 import com.alberix.huilaidian.merchant.utils.left0
 import com.alberix.huilaidian.merchant.utils.popConfirmAndCancelDialog
@@ -185,7 +185,7 @@ class OperatorListFragment : BaseFragment() {
                 val id = response.component1()
                 val operatorName = response.component2()
                 val operatorCode = response.component3()
-                val screen_name = currentDestination?.label?.toString() ?: ""
+                val screen_name = getCurrentDestination()?.label?.toString() ?: ""
                 // When sharedInteger is still null, a successful delete reports 0 - 1 = -1 and a
                 // failed one reports 0. Otherwise the last total from the merchant info response
                 // is reported unchanged.

@@ -51,7 +51,7 @@ class UserPhoneModify1Fragment:BaseFragment() {
         }
         view.findViewById<UIKitFormTextVerifyCode>(R.id.itemVerifyCode)?.setInputType(InputType.TYPE_CLASS_NUMBER)
 
-        view.findViewById<UIKitFormTextVerifyCode>(R.id.itemVerifyCode)?.addTextChangedListener(textChangeWatcher(afterTextChanged = {
+        view.findViewById<UIKitFormTextVerifyCode>(R.id.itemVerifyCode)?.addTextChangedListener(textChangeWatcher(afterChanged = {
             view.findViewById<UIKitCommonButton>(R.id.btnCommit)?.apply {
                 // Commit stays disabled until at least one character is entered. Null text counts
                 // as empty.

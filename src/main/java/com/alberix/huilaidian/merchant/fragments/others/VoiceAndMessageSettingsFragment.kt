@@ -222,7 +222,7 @@ class VoiceAndMessageSettingsFragment : BaseFragment() {
 
             // Manufacturers outside this list, and any exception while reading the manufacturer,
             // fall back to the step images.
-            val deviceManufacturer = DeviceInfoUtil.getDeviceManufacturer().getDeviceByManufacturer()
+            val deviceManufacturer = DeviceInfoUtil.deviceManufacturer.getDeviceByManufacturer()
 
             if (list.contains(deviceManufacturer)) {
                 startVideoShow(deviceManufacturer)

@@ -35,7 +35,7 @@ import com.alberix.huilaidian.merchant.utils.DensityUtils
 import com.alberix.huilaidian.merchant.utils.QRCodeUtil
 import com.alberix.huilaidian.merchant.utils.StatusBarUtil
 import com.alberix.huilaidian.merchant.utils.getCompatColor
-import com.alberix.huilaidian.merchant.utils.getFailCommonBlock
+import com.alberix.huilaidian.merchant.utils.failCommonBlock
 import com.alberix.huilaidian.merchant.utils.init
 import com.alberix.huilaidian.merchant.utils.showAuthStorageDialog
 import com.alberix.huilaidian.merchant.utils.trackEvent
@@ -295,7 +295,7 @@ class PaymentCodeFragment : BaseFragment() {
                         toast("你拒绝了存储权限，无法保存电子码")
                         // Only one permission is requested, so at most one toast and one failure
                         // event are produced.
-                        trackEvent("save_qr_code_fail", getFailCommonBlock().invoke("", "拒绝存储权限"))
+                        trackEvent("save_qr_code_fail", failCommonBlock("", "拒绝存储权限"))
                     }
                 },
                 { acceptedPermissions ->

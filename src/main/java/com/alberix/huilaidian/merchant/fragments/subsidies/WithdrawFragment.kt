@@ -217,10 +217,10 @@ class WithdrawFragment : Fragment() {
 
     private inner class ToolbarInit : (ToolbarParams) -> Unit {
         override fun invoke(params: ToolbarParams) {
-            params.setTitle(getString(R.string.comm_balance_withdraw))
-            params.setRightActionText("提现说明")
+            params.title = getString(R.string.comm_balance_withdraw)
+            params.rightActionText = "提现说明"
             // Opens the same cash-limit page as the confirm buttons in the A0021 to A0023 dialogs.
-            params.setRightActionListener {
+            params.rightActionListener = {
                 findNavController().navigate(R.id.action_withdrawFragment_to_cashLimitViewFragment)
             }
         }

@@ -2,7 +2,7 @@ package com.alberix.huilaidian.merchant.fragments.subsidieslimit
 
 import com.alberix.huilaidian.merchant.apiservice.LimitType
 import com.alberix.huilaidian.merchant.apiservice.SubsidyLimit
-import com.alberix.huilaidian.merchant.utils.getDouble
+import com.alberix.huilaidian.merchant.utils.Double
 import com.alberix.huilaidian.merchant.utils.yuan2formatYuan
 
 /**
@@ -25,5 +25,5 @@ fun SubsidyLimit.isWarning(): Boolean {
      // it also warns.
      return (limitFlag == "1" ||
             limitFlag == "2") &&
-             getDouble(limitQuotaRemain) <= getDouble(limitQuotaTotal) * 0.1
+             limitQuotaRemain.Double <= limitQuotaTotal.Double * 0.1
 }

@@ -10,9 +10,9 @@ internal class TransFlowToolbarConfig(
     private val fragment: TransFlowListFragment
 ) :(ToolbarParams) -> Unit {
     override fun invoke(params: ToolbarParams) {
-        params.setTitle("流水查询")
-        params.setRightActionIcon(R.drawable.icon_toolbar_filter)
-        params.setRightActionListener {
+        params.title = "流水查询"
+        params.rightActionIcon = R.drawable.icon_toolbar_filter
+        params.rightActionListener = setRightActionListener@{
                 // Until the merchant list is loaded, the filter dialog waits for it.
                 if (fragment.viewModel.mrchList.value == null) {
                     // When offline with no list, only a toast is shown and nothing loads.
