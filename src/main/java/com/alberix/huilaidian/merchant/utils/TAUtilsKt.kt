@@ -86,7 +86,7 @@ fun String.trackEvent(jsonObject: JSONObject) {
 }
 
 @JvmName("trackEventOf")
-fun trackEvent(eventName: String, block: JSONObject.() -> Unit = {}) = eventName.trackEvent(block)
+fun trackEvent(eventName: String, params: JSONObject.() -> Unit = {}) = eventName.trackEvent(params)
 
 @JvmName("trackEventOf")
 fun trackEvent(eventName: String, jsonObject: JSONObject) = eventName.trackEvent(jsonObject)

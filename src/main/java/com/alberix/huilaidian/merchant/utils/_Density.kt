@@ -16,8 +16,6 @@ val Number.dp: Float get() = getDp(toFloat())
 
 val Int.dpInt: Int @JvmName("dpIntOf") get() = getDpInt(this)
 
-fun Context.dpInt(dp: Int): Int = (dp * resources.displayMetrics.density).roundToInt()
-
 object DensityUtils {
     fun dp2px(context: Context?, dp: Float): Int =
         (dp * (context?.resources ?: Resources.getSystem()).displayMetrics.density).roundToInt()

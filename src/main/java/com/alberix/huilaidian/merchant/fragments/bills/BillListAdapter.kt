@@ -62,7 +62,7 @@ internal class BillListAdapter : PagedListAdapter<TransBill,BillItemHolder>(Diff
             }
 
             holder.tvAmountCompare?.text = "${amountFlag}${yuan2formatYuan(abs(item.lastAmtCompare.toDoubleYuan()))}%"
-            holder.tvAmountCompare?.apply { setCompareTextColor(this,item.lastAmtCompare.toDoubleYuan()) }
+            holder.tvAmountCompare?.apply { setCompareTextColor(item.lastAmtCompare.toDoubleYuan()) }
 
             holder.tvNumber?.text = item.transNum
             val numberRate = item.lastNumCompare.toDoubleYuan() * 100
@@ -72,7 +72,7 @@ internal class BillListAdapter : PagedListAdapter<TransBill,BillItemHolder>(Diff
                 else -> "-"
             }
             holder.tvNumberCompare?.text = "${numberFlag}${yuan2formatYuan(abs(item.lastNumCompare.toDoubleYuan()))}%"
-            holder.tvNumberCompare?.apply { setCompareTextColor(this,item.lastNumCompare.toDoubleYuan()) }
+            holder.tvNumberCompare?.apply { setCompareTextColor(item.lastNumCompare.toDoubleYuan()) }
 
             // monthMode is read only while binding, so rows already on screen keep the old label
             // until they are bound again.

@@ -33,7 +33,7 @@ class InputSmsAndPwdFragment : BaseFragment() {
     private val viewModel by createViewModelLazy(InputSmsAndPwdViewModel::class, { viewModelStore }, null)
 
     //监听注销密码，验证码输入框变化，更新注销按钮的状态
-    private var textWatcher = textChangeWatcher {
+    private var textWatcher = textChangeWatcher { _ ->
         notifyCommitBtn()
     }
 

@@ -112,7 +112,7 @@ class ForgetPwdFragment : BaseFragment() {
         confirm_password.addTextChangedListener(textWatcher)
     }
 
-    private var textWatcher = textChangeWatcher {
+    private var textWatcher = textChangeWatcher { _ ->
         notifyCommitBtn()
     }
 

@@ -43,7 +43,7 @@ class RegisterFragment : BaseFragment() {
 
     private val viewModel by navGraphViewModels<LoginViewModel>(R.id.login_graph)
 
-    private var textWatcher: TextWatcher = textChangeWatcher {
+    private var textWatcher: TextWatcher = textChangeWatcher { _ ->
         notifyCommitBtn()
     }
 

@@ -66,7 +66,7 @@ class MrchPhoneModify2Fragment : BaseFragment() {
         itemVerifyCode?.inputType = InputType.TYPE_CLASS_NUMBER
 
         itemVerifyCode?.addTextChangedListener(
-            textChangeWatcher {
+            textChangeWatcher { it ->
                 // Each watcher reads its own field from the callback and the other field from the
                 // view, so the button is enabled whichever field is filled last.
                 btnCommit?.isEnabled = (it?.toString()?.isNotEmpty() == true && itemNewPhone?.text?.isNotEmpty() == true)
@@ -74,7 +74,7 @@ class MrchPhoneModify2Fragment : BaseFragment() {
         )
         itemNewPhone?.inputType = InputType.TYPE_CLASS_PHONE
         itemNewPhone?.addTextChangedListener(
-            textChangeWatcher {
+            textChangeWatcher { it ->
                 btnCommit?.isEnabled = (it?.toString()?.isNotEmpty() == true && itemVerifyCode?.text?.isNotEmpty() == true)
             }
         )

@@ -28,7 +28,7 @@ class ModifyPassWordFragment : BaseFragment() {
     private var backDestination: String? = null
     val viewModel: ModifyPwdViewModel by createViewModelLazy(ModifyPwdViewModel::class, { viewModelStore }, null)
     private val textWatcher: TextWatcher =
-        textChangeWatcher { notifyBtn() }
+        textChangeWatcher { _ -> notifyBtn() }
 
     private fun gotoModifyPwd() {
         val oldPwd = itemOldPwd.text.toString().trim()

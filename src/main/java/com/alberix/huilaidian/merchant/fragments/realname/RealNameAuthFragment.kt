@@ -102,7 +102,7 @@ class RealNameAuthFragment : BaseFragment() {
         itemBankCardNo.addTextChangedListener()
         itemPhoneNo.addTextChangedListener()
         itemPhoneNo.setMaxLength(11)
-        itemVerificationCode.addTextChangedListener(textChangeWatcher { updateBtnState() })
+        itemVerificationCode.addTextChangedListener(textChangeWatcher { _ -> updateBtnState() })
         commit.onClick { realNameAuth() }
 
         initObserve()
@@ -112,7 +112,7 @@ class RealNameAuthFragment : BaseFragment() {
      * 输入变化时刷新按钮状态
      */
     private fun UIKitFormItemInput.addTextChangedListener() {
-        addTextChangedListener(textChangeWatcher { updateBtnState() })
+        addTextChangedListener(textChangeWatcher { _ -> updateBtnState() })
     }
 
     /**

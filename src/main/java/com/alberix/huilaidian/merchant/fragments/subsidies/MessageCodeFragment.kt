@@ -146,11 +146,11 @@ class MessageCodeFragment : BaseFragment() {
             put("cash_out_type", if (isUserBalanceWithdraw()) "余额提现" else "激励金领取")
         }
 
-        mPhoneNoChangeWatcher = textChangeWatcher {
+        mPhoneNoChangeWatcher = textChangeWatcher { _ ->
             notifyCommitBtn()
             notifyMsgCodeBtn()
         }
-        mMsgCodeChangeWatcher = textChangeWatcher {
+        mMsgCodeChangeWatcher = textChangeWatcher { _ ->
             notifyCommitBtn()
         }
 
