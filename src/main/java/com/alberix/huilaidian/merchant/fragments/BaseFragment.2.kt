@@ -375,7 +375,7 @@ abstract class BaseFragment : com.alberix.huilaidian.merchant.contract.BaseFragm
                         return false
                     }
                     "600003" -> {
-                        popConfirmDialog(message = it.msg)
+                        popConfirmDialog(dialogMessage = it.msg)
                         return false
                     }
                 }
@@ -395,9 +395,9 @@ abstract class BaseFragment : com.alberix.huilaidian.merchant.contract.BaseFragm
         // modifyPwdDialog is shared by all fragments. While it is non-null, a new request only
         // logs, and the dismiss listener is what allows the next dialog.
         if (modifyPwdDialog == null) {
-            modifyPwdDialog = popConfirmAndCancelDialog(message = str, cancelText = "关闭", onCancel = {
+            modifyPwdDialog = popConfirmAndCancelDialog(dialogMessage = str, cancelText = "关闭", onCancelListener = {
                 checkOutToLogin()
-            }, confirmText = "修改密码", onConfirm = {
+            }, confirmText = "修改密码", onConfirmListener = {
                 findNavController().let {
                     // The graph is reset to main_graph first so the global action resolves from
                     // whatever graph is currently set.
@@ -434,7 +434,7 @@ abstract class BaseFragment : com.alberix.huilaidian.merchant.contract.BaseFragm
     protected open fun onCodeError(code: String, message: String) {
         when (code) {
             "200004" -> {
-                popConfirmDialog(message = "短信验证码错误")
+                popConfirmDialog(dialogMessage = "短信验证码错误")
             }
             else -> {
                 // With code "500" and message "busy" the toast reads "500:busy". With both empty

@@ -52,7 +52,7 @@ class InputSmsAndPwdFragment : BaseFragment() {
      * 显示注销成功
      */
     private fun showSuccessDialog() {
-        popConfirmDialog(content = "注销成功", confirmText = "回到登录页") {
+        popConfirmDialog(dialogMessage = "注销成功", confirmText = "回到登录页") {
             checkOutToLogin()
         }
     }
@@ -122,7 +122,7 @@ class InputSmsAndPwdFragment : BaseFragment() {
             // shows a confirm dialog with the message in second.
             when(it.first){
                 "200004","200017","300233"-> toast(it.second)
-                else-> popConfirmDialog(content = it.second)
+                else-> popConfirmDialog(dialogMessage = it.second)
             }
 
         }

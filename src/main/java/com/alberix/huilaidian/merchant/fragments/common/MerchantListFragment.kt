@@ -245,7 +245,7 @@ class MerchantListFragment : BaseFragment() {
                                 BindResultsFragmentArgs(bindBean).toBundle()
                             )
                         } else {
-                            popConfirmDialog(message = message ?: "")
+                            popConfirmDialog(dialogMessage = message ?: "")
                         }
                     }
                 }
@@ -296,7 +296,7 @@ class MerchantListFragment : BaseFragment() {
                                 BindResultsFragmentArgs(bindBean).toBundle()
                             )
                         } else {
-                            popConfirmDialog(message = message ?: "")
+                            popConfirmDialog(dialogMessage = message ?: "")
                         }
                     }
                 }

@@ -191,14 +191,14 @@ open class WebViewFragment : BaseFragment() {
 
     private fun showVoidDialog() {
         popConfirmAndCancelDialog(
-            title = "温馨提示",
-            content = "撤回授权同意后，我们后续将无法为您提供服务，并且不再处理您的个人信息，" +
+            dialogTitle = "温馨提示",
+            dialogMessage = "撤回授权同意后，我们后续将无法为您提供服务，并且不再处理您的个人信息，" +
                     "但不影响撤回前基于授权按同意的个人信息处理。\n\n" +
                     "请确认，是否要撤回《橙宝商户通APP隐私协议》的授权。",
             contentGravity = Gravity.START,
             confirmText = "撤回授权",
             cancelText = "继续授权",
-            onConfirm = {
+            onConfirmListener = {
                 mmkv()?.putBoolean("login_agreement", false)
                 ("revokePrivacyVersionEvent").trackEvent()
                 clearViewModelCache(R.id.main_graph)

@@ -76,7 +76,7 @@ class D0FaceLoadingFragment :BaseFragment(){
         viewModel.result.observe(viewLifecycleOwner){
             val success = it.first
             if(success){
-                popConfirmDialog(body = "商户开通实时结算成功"){
+                popConfirmDialog(dialogMessage = "商户开通实时结算成功"){
                     // Inclusive pop also removes d0FaceMainFragment, leaving the whole face flow.
                     findNavController().popBackStack(R.id.d0FaceMainFragment,true)
                 }

@@ -109,7 +109,7 @@ class D0FacePictureFragment : BaseFragment() {
         }
 
         viewModel.d0OpenResult.observe(viewLifecycleOwner) {
-            popConfirmDialog(message = "材料审核中，预计1-3个工作日内完成，请耐心等待") {
+            popConfirmDialog(dialogMessage = "材料审核中，预计1-3个工作日内完成，请耐心等待") {
                 if (isFromD0FaceMain()) {
                     // Inclusive pop closes the entry screen too, leaving the whole flow.
                     findNavController().popBackStack(R.id.d0FaceMainFragment, true)
@@ -121,6 +121,6 @@ class D0FacePictureFragment : BaseFragment() {
     }
 
     override fun onCodeError(code: String, message: String) {
-        popConfirmDialog(message = message)
+        popConfirmDialog(dialogMessage = message)
     }
 }

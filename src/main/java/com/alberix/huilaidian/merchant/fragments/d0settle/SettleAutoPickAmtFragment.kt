@@ -130,7 +130,7 @@ class SettleAutoPickAmtFragment : BaseFragment() {
                 local.autoCashAmt = it.third?.autoCashAmt
                 adapter.notifyDataSetChanged()
             } else {
-                popConfirmDialog(message = it.second)
+                popConfirmDialog(dialogMessage = it.second)
             }
         }
         adapter.setOnViewHolderInitListener { holder, _, item ->
@@ -281,7 +281,7 @@ class SettleAutoPickAmtFragment : BaseFragment() {
                 requireView().findViewById<UIKitFormItemToggleButton>(R.id.toggleAutoWithdraw).toggleButton?.isChecked =
                     true
                 popConfirmAndCancelDialog(
-                    message = "是否关闭当前商户自动提现功能",
+                    dialogMessage = "是否关闭当前商户自动提现功能",
                     positiveResClick = {
                         viewModel.cashSwitchSet {
                             // Turning it off sends the manual flag with a zero amount.

@@ -198,7 +198,7 @@ class SettlePickFragment : BaseFragment() {
             if (!success) {
 
                 popConfirmDialog(
-                    message = message
+                    dialogMessage = message
                 )
 
             } else {

@@ -273,7 +273,7 @@ class SettleSettingsFragment : BaseFragment() {
                     }
                     updateTaObj(false, tipMsg, autoTrack = true)
                     popConfirmAndCancelDialog(
-                        message = tipMsg,
+                        dialogMessage = tipMsg,
                         confirmText = "前往完善",
                         confirmListener = {
                             if (mMrchInfo?.mrchStatus == "4" || mMrchInfo?.mrchStatus == "5") {
@@ -479,7 +479,7 @@ class SettleSettingsFragment : BaseFragment() {
 
     override fun onCodeError(code: String, message: String) {
         popConfirmDialog(
-            message = message,
+            dialogMessage = message,
         )
     }
 
@@ -502,7 +502,7 @@ class SettleSettingsFragment : BaseFragment() {
         viewModel.d0RequestFace.observe(viewLifecycleOwner) {
             if (it) {
                 popConfirmAndCancelDialog(
-                    message = "商户当前交易不满足实时结算开通要求，是否通过人脸认证开通",
+                    dialogMessage = "商户当前交易不满足实时结算开通要求，是否通过人脸认证开通",
                     confirmListener = {
                         toD0FaceGraph()
                     },

@@ -211,7 +211,7 @@ class DevBalanceWithdrawFragment : BaseFragment() {
             if (!isSubScribe) {
 
                 popConfirmAndCancelDialog(
-                    message = "检测到当前用户关联微信未关注【示例服务号】公众号，请关注后重试。",
+                    dialogMessage = "检测到当前用户关联微信未关注【示例服务号】公众号，请关注后重试。",
                     textConfirm = "去关注"
                 ) {
                     // A missing WeChat install and an exception while resolving it are both
@@ -254,7 +254,7 @@ class DevBalanceWithdrawFragment : BaseFragment() {
                     when (code) {
                         "A0026" -> { // 功能关闭
                             popConfirmDialog(
-                                title = "领取失败",
+                                dialogTitle = "领取失败",
                                 msg
                             )
                             trackRiskEvent(true, "功能关闭")
@@ -262,7 +262,7 @@ class DevBalanceWithdrawFragment : BaseFragment() {
 
                         "A0027" -> { // 非激励金领取时间
                             popConfirmDialog(
-                                title = "领取失败",
+                                dialogTitle = "领取失败",
                                 msg
                             )
                             trackRiskEvent(true, "非领取时间")
@@ -271,7 +271,7 @@ class DevBalanceWithdrawFragment : BaseFragment() {
                         "RISK" -> { // 风控，跳转到风险商户页面
                             res.run {
                                 popConfirmAndCancelDialog(
-                                    message = "检测到用户存在高风险商户，请先完成商户信息申诉",
+                                    dialogMessage = "检测到用户存在高风险商户，请先完成商户信息申诉",
                                     textConfirm = "查看"
                                 ) {
                                     // An empty or null list is only reported. Navigation still
@@ -314,7 +314,7 @@ class DevBalanceWithdrawFragment : BaseFragment() {
 
                                     "300273" -> { // 用户黑名单
                                         popConfirmDialog(
-                                            title = "领取失败",
+                                            dialogTitle = "领取失败",
                                             "用户已被冻结，无法领取"
                                         )
                                         trackRiskEvent(true, "用户黑名单")
@@ -324,7 +324,7 @@ class DevBalanceWithdrawFragment : BaseFragment() {
                                         // Unknown codes show the server message and are not
                                         // tracked.
                                         popConfirmDialog(
-                                            title = "领取失败",
+                                            dialogTitle = "领取失败",
                                             msg
                                         )
                                     }
@@ -362,7 +362,7 @@ class DevBalanceWithdrawFragment : BaseFragment() {
     private fun showAddBindMrchSureDialog() {
         val msg = "当前用户未绑定商户，无法进行领取，请先前往添加商户。"
         popConfirmAndCancelDialog(
-            message = msg, textConfirm = "立即添加"
+            dialogMessage = msg, textConfirm = "立即添加"
         ) {
             // 跳转到添加商户页面
             findNavController().navigate(R.id.action_devBalanceWithdrawFragment_to_mrchBindFragment)

@@ -28,7 +28,7 @@ class HomeDebitFragment  : BaseFragment() {
             val storeCount = getAppUserInfo()?.storeCount?.toIntOrNull() ?: 0
             if (storeCount == 0){
                 popConfirmDialog(
-                    message = "请联系老板绑定门店",
+                    dialogMessage = "请联系老板绑定门店",
                     confirmText = "确定"
                 )
                 // Returning here keeps the mini program from opening without a bound store.

@@ -70,7 +70,7 @@ class HomeMrchMenusFragment : BaseFragment() {
             // A null user info is not isUser(), so it goes to the debit guide.
             if (appUserInfo?.isUser() == true) {
                 popConfirmAndCancelDialog(
-                    message = "暂未绑定门店，请添加门店以查看更多信息。",
+                    dialogMessage = "暂未绑定门店，请添加门店以查看更多信息。",
                     cancelTxt = "取消",
                     confirmTxt = "去添加"
                 ) { UniUrl.StoreBind().startUniMP() }

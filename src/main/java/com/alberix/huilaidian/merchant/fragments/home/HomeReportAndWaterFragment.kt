@@ -70,7 +70,7 @@ class HomeReportAndWaterFragment : BaseFragment() {
             // permission request or report launch.
             if (getAppUserInfo()?.isUser() == true) {
                 popConfirmAndCancelDialog(
-                    message = "暂未绑定门店，请添加门店以查看更多信息。",
+                    dialogMessage = "暂未绑定门店，请添加门店以查看更多信息。",
                     cancelText = "取消",
                     confirmText = "去添加",
                 ) {
@@ -99,7 +99,7 @@ class HomeReportAndWaterFragment : BaseFragment() {
         requireView().findViewById<LinearLayout>(R.id.llWaterNav)?.onClick {
             if (getAppUserInfo()?.isUser() == true) {
                 popConfirmAndCancelDialog(
-                    message = "暂未绑定门店，请添加门店以查看更多信息。",
+                    dialogMessage = "暂未绑定门店，请添加门店以查看更多信息。",
                     cancelText = "取消",
                     confirmText = "去添加",
                 ) {

@@ -303,7 +303,7 @@ class HomeTransCountFragment : BaseFragment() {
             when ((getAppUserInfo()?.storeCount ?: "0").toIntOrNull() ?: 0) {
                 0 ->
                     popConfirmDialog(
-                        content = "请联系老板绑定门店", confirmText = "确定"
+                        dialogMessage = "请联系老板绑定门店", confirmText = "确定"
                     )
                 1 ->
                     UniUrl.FlowSingleStore().startUniMP()

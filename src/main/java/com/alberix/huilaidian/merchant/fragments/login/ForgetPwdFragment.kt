@@ -57,7 +57,7 @@ class ForgetPwdFragment : BaseFragment() {
         viewModel.getResetPwdResult().observe(viewLifecycleOwner, Observer {
             // Only a result of 1 counts as success; any other value shows nothing here.
             if (it == 1) {
-                popConfirmDialog(message = "密码已修改，请重新登录") {
+                popConfirmDialog(dialogMessage = "密码已修改，请重新登录") {
                     findNavController().popBackStack()
                 }
                 trackEvent("forgetPwd") {
@@ -77,10 +77,10 @@ class ForgetPwdFragment : BaseFragment() {
         // every code, so 300269 gets its own message but is tracked as forget_fail.
         when (code) {
             "300269" -> { //新密码与旧密码重复
-                popConfirmDialog(message = "不能和近期使用密码相同")
+                popConfirmDialog(dialogMessage = "不能和近期使用密码相同")
             }
             else -> {
-                popConfirmDialog(message = message)
+                popConfirmDialog(dialogMessage = message)
             }
         }
 
@@ -152,19 +152,19 @@ class ForgetPwdFragment : BaseFragment() {
         // only when all of them pass.
         when {
             mobile.isEmpty() -> {
-                popConfirmDialog(message = "手机号不能为空")
+                popConfirmDialog(dialogMessage = "手机号不能为空")
             }
             !isMobile(mobile) -> {
-                popConfirmDialog(message = "手机号格式不正确")
+                popConfirmDialog(dialogMessage = "手机号格式不正确")
             }
             verifyCode.isEmpty() -> {
-                popConfirmDialog(message = "手机验证码为空")
+                popConfirmDialog(dialogMessage = "手机验证码为空")
             }
             !newPwd.isMatchPasswordRule(8, 20) -> {
-                popConfirmDialog(message = getString(R.string.new_password_hint))
+                popConfirmDialog(dialogMessage = getString(R.string.new_password_hint))
             }
             newPwd != confirmPwd -> {
-                popConfirmDialog(message = "确认密码与新密码不一致")
+                popConfirmDialog(dialogMessage = "确认密码与新密码不一致")
             }
             else -> {
                 viewModel.resetPassword {
@@ -184,10 +184,10 @@ class ForgetPwdFragment : BaseFragment() {
         val mobile = account.text.toString().trim()
         when {
             mobile.isEmpty() -> {
-                popConfirmDialog(message = "手机号不能为空")
+                popConfirmDialog(dialogMessage = "手机号不能为空")
             }
             !PhoneUtils.isMobileNO(mobile) -> {
-                popConfirmDialog(message = "手机号错误或不存在")
+                popConfirmDialog(dialogMessage = "手机号错误或不存在")
             }
             else -> {
                 viewModel.getImageVerifyCode(mobile)
@@ -205,18 +205,18 @@ class ForgetPwdFragment : BaseFragment() {
         val imgCode = et_img_verification_code.text.toString()
         when {
             mobile.isEmpty() -> {
-                popConfirmDialog(message = "手机号不能为空")
+                popConfirmDialog(dialogMessage = "手机号不能为空")
             }
             !PhoneUtils.isMobileNO(mobile) -> {
-                popConfirmDialog(message = "手机号错误或不存在")
+                popConfirmDialog(dialogMessage = "手机号错误或不存在")
             }
             imgCode.isEmpty() -> {
-                popConfirmDialog(message = "请输入图形码")
+                popConfirmDialog(dialogMessage = "请输入图形码")
             }
             // The image code is checked locally and ignores case. If no image code has been
             // loaded, the value is null and any typed code fails, so no SMS goes out.
             imgCode.toLowerCase(Locale.getDefault()) != viewModel.getImgCode().value?.toLowerCase(Locale.getDefault()) -> {
-                popConfirmDialog(message = "图形码错误")
+                popConfirmDialog(dialogMessage = "图形码错误")
             }
             else -> {
                 viewModel.getSmsCode(SmsCodeType.FORGOT_PASSWORD, mobile).onceFirstObserve(

@@ -81,15 +81,15 @@ class LoginFragment : BaseFragment() {
     override fun onCodeError(code: String, message: String) {
         when (code) {
             "200001" -> {
-                popConfirmDialog(message = "用户名不存在，请先注册")
+                popConfirmDialog(dialogMessage = "用户名不存在，请先注册")
             }
             "200017" -> {
-                popConfirmAndCancelDialog(message = message, confirmText = "忘记密码", onConfirm = {
+                popConfirmAndCancelDialog(dialogMessage = message, confirmText = "忘记密码", onConfirmListener = {
                     findNavController().navigate(R.id.action_loginFragment_to_forgetPwdFragment)
                 }, cancelText = "重新输入")
             }
             "200020" -> findNavController().navigate(R.id.action_loginFragment_to_weChatUnionLoginFragment)
-            "300268" -> popConfirmAndCancelDialog(message = "用户已冻结，请重置密码或次日解冻再试", confirmText = "重置密码", onConfirm = {
+            "300268" -> popConfirmAndCancelDialog(dialogMessage = "用户已冻结，请重置密码或次日解冻再试", confirmText = "重置密码", onConfirmListener = {
                 findNavController().navigate(R.id.action_loginFragment_to_forgetPwdFragment)
             })
             else -> {

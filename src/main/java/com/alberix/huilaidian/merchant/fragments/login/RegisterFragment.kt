@@ -63,27 +63,27 @@ class RegisterFragment : BaseFragment() {
         val confirmPassword =
             requireView().findViewById<EditText>(R.id.confirm_password).text.toString().trim()
         if (account.isEmpty()) {
-            popConfirmDialog(message = "手机号不能为空")
+            popConfirmDialog(dialogMessage = "手机号不能为空")
             return
         }
         if (!PhoneUtils.isMobileNO(account)) {
-            popConfirmDialog(message = "手机号格式不正确")
+            popConfirmDialog(dialogMessage = "手机号格式不正确")
             return
         }
         if (verifyCode.isEmpty()) {
-            popConfirmDialog(message = "手机验证码为空")
+            popConfirmDialog(dialogMessage = "手机验证码为空")
             return
         }
         if (!isMatchPasswordRule(password, 8, 20)) {
-            popConfirmDialog(message = getString(R.string.new_password_hint))
+            popConfirmDialog(dialogMessage = getString(R.string.new_password_hint))
             return
         }
         if (password != confirmPassword) {
-            popConfirmDialog(message = "确认密码与新密码一致")
+            popConfirmDialog(dialogMessage = "确认密码与新密码一致")
             return
         }
         if (!requireView().findViewById<CheckBox>(R.id.checkBox).isChecked) {
-            popConfirmDialog(message = "请先阅读${getString(R.string.user_agreement)}")
+            popConfirmDialog(dialogMessage = "请先阅读${getString(R.string.user_agreement)}")
             return
         }
         viewModel.registerNew { userName = account; this.mobileNo = account; this.verifyCode = verifyCode; this.password = SHA256Util.encode(password) }
@@ -95,11 +95,11 @@ class RegisterFragment : BaseFragment() {
     private fun getImgVerifyCode() {
         val account = requireView().findViewById<EditText>(R.id.account).text.toString().trim()
         if (account.isEmpty()) {
-            popConfirmDialog(message = "手机号不能为空")
+            popConfirmDialog(dialogMessage = "手机号不能为空")
             return
         }
         if (!PhoneUtils.isMobileNO(account)) {
-            popConfirmDialog(message = "手机号格式不正确")
+            popConfirmDialog(dialogMessage = "手机号格式不正确")
             return
         }
         viewModel.getImageVerifyCode(account)
@@ -112,19 +112,19 @@ class RegisterFragment : BaseFragment() {
         val account = requireView().findViewById<EditText>(R.id.account).text.toString().trim()
         val imgCode = requireView().findViewById<EditText>(R.id.et_img_verification_code).text.toString()
         if (account.isEmpty()) {
-            popConfirmDialog(message = "手机号不能为空")
+            popConfirmDialog(dialogMessage = "手机号不能为空")
             return
         }
         if (!PhoneUtils.isMobileNO(account)) {
-            popConfirmDialog(message = "手机号格式不正确")
+            popConfirmDialog(dialogMessage = "手机号格式不正确")
             return
         }
         if (imgCode.isEmpty()) {
-            popConfirmDialog(message = "请输入图形码")
+            popConfirmDialog(dialogMessage = "请输入图形码")
             return
         }
         if (imgCode.lowercase(Locale.getDefault()) != viewModel.imgCode.value?.lowercase(Locale.getDefault())) {
-            popConfirmDialog(message = "图形码错误")
+            popConfirmDialog(dialogMessage = "图形码错误")
             return
         }
         val event = viewModel.getSmsCode(SmsCodeType.REGISTER, account)
@@ -209,7 +209,7 @@ class RegisterFragment : BaseFragment() {
     }
 
     override fun onBackPressed(): (OnBackPressedCallback.() -> Unit)? = {
-        popConfirmAndCancelDialog(title = "温馨提示", msg = "是否放弃注册？",
+        popConfirmAndCancelDialog(dialogTitle = "温馨提示", dialogMessage = "是否放弃注册？",
             cancelText = "放弃",
             cancelAction = {
                 findNavController().popBackStack()
@@ -217,7 +217,7 @@ class RegisterFragment : BaseFragment() {
     }
 
     override fun onCodeError(code: String, message: String) {
-        popConfirmDialog(message = message)
+        popConfirmDialog(dialogMessage = message)
         when (code) {
             "-1002" -> {
                 trackEvent("register_imgcode_fail", failCommonBlock(code, message))
@@ -260,8 +260,8 @@ class RegisterFragment : BaseFragment() {
                     }
 
                     popConfirmDialog(
-                        title = "温馨提示",
-                        message = "注册成功",
+                        dialogTitle = "温馨提示",
+                        dialogMessage = "注册成功",
                         cb = {
                             findNavController().popBackStack()
                         })

@@ -53,11 +53,11 @@ class WeChatUnionMerchantLoginFragment(viewModelStoreOwner: ViewModelStoreOwner)
         // The empty check comes first so a blank field gets its own message rather than the format
         // error.
         if (phone.isEmpty()) {
-            popConfirmDialog(content = "手机号不能为空")
+            popConfirmDialog(dialogMessage = "手机号不能为空")
             return
         }
         if (!PhoneUtils.isMobileNO(phone)) {
-            popConfirmDialog(content = "手机号格式不正确")
+            popConfirmDialog(dialogMessage = "手机号格式不正确")
             return
         }
 

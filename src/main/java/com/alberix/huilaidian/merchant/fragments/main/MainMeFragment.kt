@@ -162,7 +162,7 @@ class MainMeFragment : BaseFragment() {
             context?.let {
                 val customerServiceNo = it.getString(R.string.comm_customer_service_no)
                 this@MainMeFragment.popConfirmAndCancelDialog(
-                    title = "确定拨打" + customerServiceNo + "吗？",
+                    dialogTitle = "确定拨打" + customerServiceNo + "吗？",
                     onPositiveClick = {
                         it.callPhone(customerServiceNo)
                     }

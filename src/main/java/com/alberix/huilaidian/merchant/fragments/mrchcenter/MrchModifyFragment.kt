@@ -352,7 +352,7 @@ class MrchModifyFragment : BaseFragment() {
             val textInfo = getIllegalTextInfo()
             val illegalInfo = if (!textInfo.first) textInfo else getIllegalImageInfo()
             if (!illegalInfo.first) {
-                popConfirmDialog(message = illegalInfo.second)
+                popConfirmDialog(dialogMessage = illegalInfo.second)
                 return@onClick
             }
             // Only these four inputs are copied from the screen. All other request fields come
@@ -827,11 +827,11 @@ class MrchModifyFragment : BaseFragment() {
      */
     override fun onCodeError(code: String, message: String) {
         if (code == "1802") {
-            popConfirmDialog(message = message) {
+            popConfirmDialog(dialogMessage = message) {
                 fragmentFinish()
             }
         }
-        else popConfirmDialog(message = message)
+        else popConfirmDialog(dialogMessage = message)
     }
 
     /**

@@ -105,11 +105,11 @@ class MrchPhoneModify2Fragment : BaseFragment() {
         // Only 1802 closes the page after confirmation; other errors leave it open.
         if (code == "1802") {
             // Posting a result lets the result observer close the page
-            popConfirmDialog(message = message) {
+            popConfirmDialog(dialogMessage = message) {
                 viewModel.mrchPhoneModifyResult.value = false
             }
         } else {
-            popConfirmDialog(message = message)
+            popConfirmDialog(dialogMessage = message)
         }
     }
 }

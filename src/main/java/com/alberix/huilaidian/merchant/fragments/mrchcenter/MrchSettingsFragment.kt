@@ -99,7 +99,7 @@ class MrchSettingsFragment : BaseFragment() {
             updateItemStatus(isPublicSettle(mMrchInfo).not() && mMrchInfo.supportSettleCardChange()) {
                 if (mMrchStatus?.disableModify() == true) {
                     this@MrchSettingsFragment.popConfirmDialog(
-                        message = "请完成当前商户状态变更再修改"
+                        dialogMessage = "请完成当前商户状态变更再修改"
                     )
                 } else {
                     // Forwards this fragment's own arguments unchanged, so the target receives the
@@ -118,7 +118,7 @@ class MrchSettingsFragment : BaseFragment() {
             onClick {
                 if (mMrchStatus?.isRiskMerchant == true) {
                     this@MrchSettingsFragment.popConfirmDialog(
-                        message = "风险商户无法解绑"
+                        dialogMessage = "风险商户无法解绑"
                     )
                 } else {
                     findNavController().navigate(

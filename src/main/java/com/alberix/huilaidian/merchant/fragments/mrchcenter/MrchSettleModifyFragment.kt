@@ -71,14 +71,14 @@ class MrchSettleModifyFragment : BaseFragment() {
         // Code "1802" is the only error that marks the merchant list for refresh and posts a
         // failed result. That failed result is tracked, but the activity is not finished.
         if (code == "1802") {
-            popConfirmDialog(content = message) {
+            popConfirmDialog(dialogMessage = message) {
                 //修改本地状态
                 val mainVM by navGraphViewModels<MainViewModel>(R.id.main_graph)
                 mainVM.mrchInfoListRefresh.value = true
                 viewModel.cardChangeResult.value = Pair(false, message)
             }
         } else {
-            popConfirmDialog(content = message)
+            popConfirmDialog(dialogMessage = message)
         }
     }
 

@@ -85,7 +85,7 @@ class MrchUnbindFragment : WebViewFragment() {
                     XLog.b("橙宝：防止崩溃执行完毕")
                 }
             } else {
-                popConfirmDialog(message = msg)
+                popConfirmDialog(dialogMessage = msg)
             }
         }
     }

@@ -15,8 +15,8 @@ internal class SubmitClickAction(private val mrchFragment: MrchModifyFragment) :
         // user confirms.
         if (mrchFragment.mMrchInfo?.let { info -> mrchFragment.isMrchModifyDoing(info) } == true) {
             mrchFragment.popConfirmDialog(
-                msg = "当前商户信息正在审核中，请结束审核后再操作。",
-                onConfirm = {
+                dialogMessage = "当前商户信息正在审核中，请结束审核后再操作。",
+                onConfirmListener = {
                     mrchFragment.findNavController().popBackStack()
                 }
             )

@@ -50,9 +50,9 @@ class MsgDetailNativePageForBillingNotice : BaseFragment() {
                         // The review status check runs first, then the supplement check;
                         // navigation happens only when both pass.
                         if (t.mercStatus == "3") {
-                            popConfirmDialog(message = "该商户信息变更正在审核中，请完成变更后重试。")
+                            popConfirmDialog(dialogMessage = "该商户信息变更正在审核中，请完成变更后重试。")
                         } else if (t.isNeedSupplement) {
-                            popConfirmDialog(message = "该商户资料未完善，请补齐后重试。")
+                            popConfirmDialog(dialogMessage = "该商户资料未完善，请补齐后重试。")
                         } else {
                             findNavController().navigate(
                                 R.id.mrch_settle_graph,

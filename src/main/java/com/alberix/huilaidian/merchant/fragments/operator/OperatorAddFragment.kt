@@ -46,8 +46,8 @@ class OperatorAddFragment : BaseFragment() {
 
     override fun onBackPressed(): ((OnBackPressedCallback) -> Unit)? = {
         popConfirmAndCancelDialog(
-            title = "温馨提示",
-            message = "退出页面，将不会保存您当前操作，是否确认退出？",
+            dialogTitle = "温馨提示",
+            dialogMessage = "退出页面，将不会保存您当前操作，是否确认退出？",
             onConfirmListener = {
                 graphViewModel.storeInfos.removeObservers(viewLifecycleOwner)
                 graphViewModel.storeInfos.value = emptyList()

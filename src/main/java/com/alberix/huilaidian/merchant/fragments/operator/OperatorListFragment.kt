@@ -305,8 +305,8 @@ class OperatorListFragment : BaseFragment() {
      */
     private fun showDeleteOperatorDialog(operator: Operator) {
         popConfirmAndCancelDialog(
-            title = "温馨提示",
-            message = HtmlCompat.fromHtml(
+            dialogTitle = "温馨提示",
+            dialogMessage = HtmlCompat.fromHtml(
                 "请确认是否删除<font color=\"#F36F46\">${operator.operateName}</font>信息，删除后将无法恢复该员工信息。",
                 HtmlCompat.FROM_HTML_MODE_LEGACY
             ),

@@ -72,8 +72,8 @@ class AccountBindFragment : BaseFragment() {
                     // A successful unbind means the item is no longer bound, hence bindStatus =
                     // !isSuccess below.
                     popConfirmAndCancelDialog(
-                        title = "确定要解绑微信？",
-                        content = "解绑后，将无法使用微信号快捷登录，您可用账号${userInfo.usrName}继续登录。",
+                        dialogTitle = "确定要解绑微信？",
+                        dialogMessage = "解绑后，将无法使用微信号快捷登录，您可用账号${userInfo.usrName}继续登录。",
                         confirm = "解绑",
                         confirmClick = {
                             onceFirstObserve(
@@ -90,8 +90,8 @@ class AccountBindFragment : BaseFragment() {
                     )
                 } else {
                     popConfirmAndCancelDialog(
-                        title = "确定要解绑微信？",
-                        content = "解绑后，将无法使用微信号快捷登录，您可用手机号${coverPhoneNo(userInfo.mobileNo)}继续登录。",
+                        dialogTitle = "确定要解绑微信？",
+                        dialogMessage = "解绑后，将无法使用微信号快捷登录，您可用手机号${coverPhoneNo(userInfo.mobileNo)}继续登录。",
                         confirm = "解绑",
                         confirmClick = {
                             onceFirstObserve(

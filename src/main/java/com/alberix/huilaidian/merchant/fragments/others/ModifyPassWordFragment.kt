@@ -53,8 +53,8 @@ class ModifyPassWordFragment : BaseFragment() {
 
     private fun showConfirmDialog() {
         popConfirmDialog(
-            message = if (backDestination == "login") "密码修改成功" else "密码修改成功，请重新登入",
-            onConfirm = {
+            dialogMessage = if (backDestination == "login") "密码修改成功" else "密码修改成功，请重新登入",
+            onConfirmListener = {
                 if (backDestination == "login") {
                     findNavController().navigate(R.id.nav_home_flag)
                 } else {
@@ -78,9 +78,9 @@ class ModifyPassWordFragment : BaseFragment() {
         // Code 300269 gets a fixed message saying the password matches a recently used one. Every
         // other code shows the server's message.
         if (code == "300269") {
-            popConfirmDialog(message = "不能和近期使用密码相同")
+            popConfirmDialog(dialogMessage = "不能和近期使用密码相同")
         } else {
-            popConfirmDialog(message = message)
+            popConfirmDialog(dialogMessage = message)
         }
     }
 

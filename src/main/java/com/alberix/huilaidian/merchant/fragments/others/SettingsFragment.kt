@@ -224,7 +224,7 @@ class SettingsFragment : BaseFragment() {
             findNavController().navigate(R.id.action_to_about_us_fragment)
         }
         requireView().findViewById<UIKitFormItemText>(R.id.menu_logout).onClick {
-            popConfirmAndCancelDialog(message = "是否退出登录？"){
+            popConfirmAndCancelDialog(dialogMessage = "是否退出登录？"){
                 viewModel.logout()
             }
         }

@@ -99,7 +99,7 @@ class UserPhoneModify2Fragment : BaseFragment() {
             // The event is tracked for both outcomes; only success goes on to the dialog.
             if (isSuccess.not()) return@Observer
 
-            popConfirmDialog(message = "手机号修改成功，请重新登录") {
+            popConfirmDialog(dialogMessage = "手机号修改成功，请重新登录") {
 
                 // After a number change the user must log in again.
                 checkOutToLogin()

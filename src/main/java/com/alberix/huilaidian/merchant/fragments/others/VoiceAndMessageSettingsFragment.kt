@@ -183,7 +183,7 @@ class VoiceAndMessageSettingsFragment : BaseFragment() {
      */
     private fun initWxPushItem() {
         requireView().findViewById<ImageView>(R.id.wx_push_question).onClick {
-            popConfirmDialog(message = "通知开启后，交易成功的订单信息将推送至【示例服务号】公众号")
+            popConfirmDialog(dialogMessage = "通知开启后，交易成功的订单信息将推送至【示例服务号】公众号")
         }
         weChatRelateViewModel.queryTradeNotify.observe(viewLifecycleOwner) { result ->
             requireView().findViewById<TextView>(R.id.wx_push_switch_prompt).text =

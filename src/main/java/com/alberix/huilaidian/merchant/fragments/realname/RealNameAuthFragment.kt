@@ -182,7 +182,7 @@ class RealNameAuthFragment : BaseFragment() {
             }
 
             if (success) {
-                popConfirmDialog(message = "认证成功") {
+                popConfirmDialog(dialogMessage = "认证成功") {
                     findNavController().navigate(R.id.action_to_verifiedHomeFragment)
                 }
             }
@@ -225,7 +225,7 @@ class RealNameAuthFragment : BaseFragment() {
     }
 
     private fun showMsgDialog(msg: String) {
-        popConfirmDialog(message = msg)
+        popConfirmDialog(dialogMessage = msg)
     }
 
     /**
@@ -284,6 +284,6 @@ class RealNameAuthFragment : BaseFragment() {
     }
 
     override fun onCodeError(code: String, message: String) {
-        popConfirmDialog(message = message)
+        popConfirmDialog(dialogMessage = message)
     }
 }

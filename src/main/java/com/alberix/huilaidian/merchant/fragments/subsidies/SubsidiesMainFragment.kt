@@ -480,7 +480,7 @@ class SubsidiesMainFragment : BaseFragment() {
 
     private fun showAddBindMrchSureDialog() {
         popConfirmAndCancelDialog(
-                message = "当前用户未绑定商户，无法进行提现，请先前往添加商户。",
+                dialogMessage = "当前用户未绑定商户，无法进行提现，请先前往添加商户。",
                 confirmText = "立即添加",
                 confirmBtnListener = {
                     findNavController().navigate(
@@ -518,7 +518,7 @@ class SubsidiesMainFragment : BaseFragment() {
         } else {
             "当前账户存在未完善信息的商户，无法进行提现，请前往完善。"
         }
-        popConfirmAndCancelDialog(message = confirmMessage, confirmText = "前往完善",
+        popConfirmAndCancelDialog(dialogMessage = confirmMessage, confirmText = "前往完善",
                 confirmBtnListener = {
                     if (supplementMrchCount == 1) {
                         // 只有一个需要完善的商户，可以直接将商户号传入商户修改界面

@@ -263,7 +263,7 @@ class WithdrawFragment : BaseFragment() {
                     gotoMessageCodeVerify(withdrawAmountStr)
                 }
             }.show(this)
-        } else popConfirmDialog(message = "余额不足，无法提现")
+        } else popConfirmDialog(dialogMessage = "余额不足，无法提现")
     }
 
     private fun updatePromptInfo(mercLimitMinTime: String?, isExpired: Boolean, supplementMrchCount: Int) {

@@ -44,9 +44,9 @@ class WithdrawFragment : Fragment() {
             if (!isSubScribe) {
                 popConfirmAndCancelDialog(
                     reference = this@WithdrawFragment,
-                    msg = "检测到当前用户关联微信未关注【示例服务平台】公众号，请关注后重试。",
+                    dialogMessage = "检测到当前用户关联微信未关注【示例服务平台】公众号，请关注后重试。",
                     cancelText = "去关注",
-                    onCancel = subscribeAction()
+                    onCancelListener = subscribeAction()
                 )
                 return
             }
@@ -65,9 +65,9 @@ class WithdrawFragment : Fragment() {
                         "RISK" -> {
                             popConfirmAndCancelDialog(
                                 reference = this@WithdrawFragment,
-                                msg = "检测到用户存在高风险商户，请先完成商户信息申诉",
+                                dialogMessage = "检测到用户存在高风险商户，请先完成商户信息申诉",
                                 cancelText = "查看",
-                                onCancel = {
+                                onCancelListener = {
                                     if (riskMerchants.isNullOrEmpty()) {
                                         // Navigation still happens after this log and toast, with
                                         // a null or empty merchant array.
@@ -90,10 +90,10 @@ class WithdrawFragment : Fragment() {
                         "A0021" -> {
                             popConfirmAndCancelDialog(
                                 reference = this@WithdrawFragment,
-                                title = "提现失败",
-                                msg = errMsg,
+                                dialogTitle = "提现失败",
+                                dialogMessage = errMsg,
                                 confirmText = "查看提现说明",
-                                onConfirm = {
+                                onConfirmListener = {
                                     findNavController().navigate(R.id.action_withdrawFragment_to_cashLimitViewFragment)
                                 }
                             )
@@ -106,10 +106,10 @@ class WithdrawFragment : Fragment() {
                         "A0022" -> {
                             popConfirmAndCancelDialog(
                                 reference = this@WithdrawFragment,
-                                title = "提现失败",
-                                msg = errMsg,
+                                dialogTitle = "提现失败",
+                                dialogMessage = errMsg,
                                 confirmText = "查看提现说明",
-                                onConfirm = {
+                                onConfirmListener = {
                                     findNavController().navigate(R.id.action_withdrawFragment_to_cashLimitViewFragment)
                                 })
                             trackRiskEvent(true, "超提现额度")
@@ -119,10 +119,10 @@ class WithdrawFragment : Fragment() {
                         "A0023" -> {
                             popConfirmAndCancelDialog(
                                 reference = this@WithdrawFragment,
-                                title = "提现失败",
-                                msg = errMsg,
+                                dialogTitle = "提现失败",
+                                dialogMessage = errMsg,
                                 confirmText = "查看提现说明",
-                                onConfirm = {
+                                onConfirmListener = {
                                     findNavController().navigate(R.id.action_withdrawFragment_to_cashLimitViewFragment)
                                 })
                             trackRiskEvent(true, "超提现额度")

@@ -87,7 +87,7 @@ class SubsidiesAppealFragment : BaseFragment() {
 
     override fun onBackPressed(): OnBackPressedCallback.() -> Unit = {
         popConfirmAndCancelDialog(
-            message = "退出页面将不会进行信息保存，是否放弃申诉？",
+            dialogMessage = "退出页面将不会进行信息保存，是否放弃申诉？",
             dangerText = "退出",
             positiveAction = {
                 if (isFromUni) {
@@ -156,7 +156,7 @@ class SubsidiesAppealFragment : BaseFragment() {
         viewModel.appealCommitResult.observe(viewLifecycleOwner) {
             if (it == true) {
                 popConfirmDialog(
-                    message = "申诉材料提交成功，将于三个工作日内完成审核"
+                    dialogMessage = "申诉材料提交成功，将于三个工作日内完成审核"
                 ) {
                     if (isFromUni) {
                         // Notifies the uni side of success before finishing.

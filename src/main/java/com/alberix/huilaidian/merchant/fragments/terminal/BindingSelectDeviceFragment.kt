@@ -113,7 +113,7 @@ class BindingSelectDeviceFragment : BaseFragment() {
                         BindResultsFragmentArgs(bindBean).toBundle())
                 } else {
                     // A null failure message is shown as an empty dialog.
-                    popConfirmDialog(message = failedMessage.orEmpty())
+                    popConfirmDialog(dialogMessage = failedMessage.orEmpty())
                 }
             }
         }

@@ -263,7 +263,7 @@ class DeviceActivationFragment : BaseFragment() {
     // 弹出csn错误提示
     private fun showCsnErrorDialog() {
         popConfirmAndCancelDialog(
-            title = "无法识别二维码", message = "请确认二维码为橙宝商户通设备CSN二维码"
+            dialogTitle = "无法识别二维码", dialogMessage = "请确认二维码为橙宝商户通设备CSN二维码"
         )
     }
 
@@ -300,7 +300,7 @@ class DeviceActivationFragment : BaseFragment() {
                 }
             } else {
                 // 激活失败
-                popConfirmDialog(message = errorMsg ?: "")
+                popConfirmDialog(dialogMessage = errorMsg ?: "")
             }
         }
     }
@@ -329,7 +329,7 @@ class DeviceActivationFragment : BaseFragment() {
                 )
             } else {
                 // 激活失败
-                popConfirmDialog(message = it.third ?: "")
+                popConfirmDialog(dialogMessage = it.third ?: "")
             }
         }
     }

@@ -108,7 +108,7 @@ class DeviceDetailFragment : BaseFragment() {
                 super.onBackPressed()?.invoke(it)
             } else {
                 popConfirmAndCancelDialog(
-                    message = "设备信息已修改，是否保存",
+                    dialogMessage = "设备信息已修改，是否保存",
                     cancelText = "",
                     cancelAction = {
                         clearViewModelStore()
@@ -391,7 +391,7 @@ class DeviceDetailFragment : BaseFragment() {
                 }
             }
         }, {
-            popConfirmDialog(message = "别名命名需在2-25个字符以内")
+            popConfirmDialog(dialogMessage = "别名命名需在2-25个字符以内")
         })
 
     }

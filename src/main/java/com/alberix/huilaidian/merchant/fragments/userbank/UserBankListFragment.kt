@@ -83,7 +83,7 @@ class UserBankListFragment : BaseFragment() {
                         UserBankDetailFragmentArgs(bankCardId, currentItem).toBundle()
                     )
                 } else {
-                    popConfirmDialog(msg = "银行卡ID（bankCardId）为空")
+                    popConfirmDialog(dialogMessage = "银行卡ID（bankCardId）为空")
                 }
             }
         }
@@ -130,7 +130,7 @@ class UserBankListFragment : BaseFragment() {
         // Only verifyStatus "1" counts as verified, and null info also fails this check.
         if (realNameVerifyInfo?.verifyStatus != "1") {
             popConfirmAndCancelDialog(
-                msg = "当前用户未进行实名认证，请先进行认证",
+                dialogMessage = "当前用户未进行实名认证，请先进行认证",
                 confirmText = "前往认证"
             ) {
                 findNavController().navigate(R.id.action_userBankListFragment_to_real_name_auth_graph)
