@@ -42,7 +42,7 @@ import com.alberix.huilaidian.merchant.apiservice.annotation.AdsPosition
 import com.alberix.huilaidian.merchant.contract.onClick
 import com.alberix.huilaidian.merchant.fragments.PermissionsFragment
 import com.alberix.huilaidian.merchant.uni.module.closeUniMP
-import com.alberix.huilaidian.merchant.uni.module.setUniCallback
+import com.alberix.huilaidian.merchant.uni.module.uniCallback
 import com.alberix.huilaidian.merchant.uni.module.uniBackFailure
 import com.alberix.huilaidian.merchant.uni.module.uniBackSuccess
 import com.alberix.huilaidian.merchant.utils.DeviceInfoUtil
@@ -120,10 +120,10 @@ class ContainerActivity : BaseActivity() {
         // Throws if the fragment in the layout is not a MyNavHostFragment.
         navHostFragment = supportFragmentManager.findFragmentById(R.id.navHostFragment) as MyNavHostFragment
         navHostFragment?.setCommonNavAnimations {
-            setEnterAnim(R.anim.slide_in_right)
-            setExitAnim(R.anim.slide_out_left)
-            setPopEnterAnim(R.anim.slide_in_left)
-            setPopExitAnim(R.anim.slide_out_right)
+            enterAnim = R.anim.slide_in_right
+            exitAnim = R.anim.slide_out_left
+            popEnterAnim = R.anim.slide_in_left
+            popExitAnim = R.anim.slide_out_right
         }
 
         runOnApp().callUniAppSdk { mpsdk ->
@@ -136,7 +136,7 @@ class ContainerActivity : BaseActivity() {
                     ) {
                         // Must run before any uniBackSuccess or uniBackFailure in this event,
                         // since those calls take no callback argument.
-                        setUniCallback(mpsdk, callback)
+                        mpsdk.uniCallback = callback
                         // Data that is not a fastjson JSONObject becomes null, and the events that
                         // need parameters then reply with code 1000.
                         val dataObj = data as? JSONObject
@@ -291,8 +291,8 @@ class ContainerActivity : BaseActivity() {
             }
         }
         val layoutMenus = findViewById<android.widget.FrameLayout>(R.id.layoutMenus)
-        supportFragmentManager.registerNavigationWatch(layoutMenus)
-        supportFragmentManager.registerDialogAdvertWatch()
+        supportFragmentManager.navigationWatch(layoutMenus)
+        supportFragmentManager.dialogAdvertWatch()
         activityViewModel.getPhoneFormat()
         userOperate(TAUserOperationType.SET) {
             put("equ_brand", DeviceInfoUtil.deviceManufacturer.getDeviceByManufacturer()?.brandName)
@@ -325,7 +325,7 @@ class ContainerActivity : BaseActivity() {
         localBrdFilter.addAction("com.chengshipay.chengbao.action_try_dialog_advert")
         localBroadcast?.registerReceiver(notifyReceiver, localBrdFilter)
         activityViewModel.isShowFlowTag.observe(this) {
-            activityViewModel.isShowPayFlowTag.value = it
+            activityViewModel.isShowPayVoiceFlowTag.value = it
             updateFlowView(it)
         }
         // Set after observe is attached so updateFlowView runs once at startup.
@@ -353,7 +353,7 @@ class ContainerActivity : BaseActivity() {
             activityViewModel.onPageSelected(insets.systemWindowInsetTop)
             // Example: real height 2400 and usable height 2232 give navBarHeight 168. A 72 px top
             // inset then passes 96.
-            activityViewModel.setCurrentTab(navBarHeight - insets.systemWindowInsetTop)
+            activityViewModel.currentTab = navBarHeight - insets.systemWindowInsetTop
             if (paddingTop && paddingBottom) {
                 v.setPadding(v.paddingLeft, insets.systemWindowInsetTop, v.paddingRight, insets.systemWindowInsetBottom)
             } else if (paddingTop) {

@@ -14,7 +14,7 @@ open class OnceLiveData<T> : MutableLiveData<T>() {
     private var delivered = true
     private val wrappers = HashMap<Observer<*>, Observer<*>>()
 
-    override fun setValue(value: T) {
+    override fun setValue(value: T?) {
         version++
         delivered = false
         super.setValue(value)

@@ -94,7 +94,7 @@ class MyNavHostFragment : NavHostFragment() {
                     .setPopExitAnim (handleDefaultAnim(navOptions, POP_EXIT_ANIM))
                     .setLaunchSingleTop(navOptions?.shouldLaunchSingleTop() ?: false)
                     .setPopUpTo(
-                        navOptions?.popUpTo ?: -1,
+                        navOptions?.popUpToId ?: -1,
                         navOptions?.isPopUpToInclusive() ?: false
                     )
                 val assembledNavOptions = newNavOptionsBuilder.build()

@@ -25,7 +25,8 @@ open class AlertDialogFragment : BasicDialogFragment() {
     private var messageGravity = Gravity.CENTER
     private var messageColor: Int? = null
     private var customView: View? = null
-    @LayoutRes private var customLayout = 0
+    // Read by name through reflection (AgreementRemindDialog): null until a custom layout is set.
+    @LayoutRes private var mCustomViewId: Int? = null
     private var positiveText: CharSequence? = null
     private var positiveColor: Int? = null
     private var positiveEnabled = true
@@ -41,7 +42,7 @@ open class AlertDialogFragment : BasicDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        customLayout.takeIf { it != 0 }?.let { setCustomView(it) }
+        mCustomViewId?.let { setCustomView(it) }
         customView?.let { setCustomView(it) }
         render()
     }
@@ -76,7 +77,7 @@ open class AlertDialogFragment : BasicDialogFragment() {
     /** Replaces the message area with the view. */
     fun setCustomView(custom: View) {
         customView = custom
-        val container = view?.requireViewById<FrameLayout>(R.id.uikit_alert_custom) ?: return
+        val container = view?.requireViewById<FrameLayout>(R.id.customLayout) ?: return
         (custom.parent as? ViewGroup)?.removeView(custom)
         container.removeAllViews()
         container.addView(custom)
@@ -86,9 +87,8 @@ open class AlertDialogFragment : BasicDialogFragment() {
 
     /** Inflates the layout into the message area. */
     fun setCustomView(@LayoutRes layoutId: Int) {
-        customLayout = layoutId
-        val container = view?.requireViewById<FrameLayout>(R.id.uikit_alert_custom) ?: return
-        customLayout = 0
+        mCustomViewId = layoutId
+        val container = view?.requireViewById<FrameLayout>(R.id.customLayout) ?: return
         setCustomView(layoutInflater.inflate(layoutId, container, false))
     }
 
@@ -121,11 +121,11 @@ open class AlertDialogFragment : BasicDialogFragment() {
 
     private fun render() {
         val root = view ?: return
-        root.requireViewById<TextView>(R.id.uikit_alert_title).apply {
+        root.requireViewById<TextView>(R.id.tvTitle).apply {
             text = title
             visibility = if (titleShow && !title.isNullOrEmpty()) View.VISIBLE else View.GONE
         }
-        root.requireViewById<TextView>(R.id.uikit_alert_message).apply {
+        root.requireViewById<TextView>(R.id.tvMessage).apply {
             text = message
             gravity = messageGravity
             messageColor?.let { setTextColor(it) }

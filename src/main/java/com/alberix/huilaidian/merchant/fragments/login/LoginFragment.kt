@@ -194,7 +194,7 @@ class LoginFragment : BaseFragment() {
 
                 cosInterface.getRegion {}
 
-                activityViewModel.homePageRefreshBox.value = (true)
+                activityViewModel.homePageRefresh.value = (true)
 
                 // Lazy, so the main_graph entry is only looked up here; getBackStackEntry throws
                 // if that graph is not on the back stack.
@@ -309,7 +309,7 @@ class LoginFragment : BaseFragment() {
                     weChatRelateViewModel.apply {
                         this.unionId.value = unionId
                     }
-                    viewModel.doLogin(unionId = unionId)
+                    viewModel.doLoginNew(unionId = unionId)
                 }
             }
         }
@@ -317,10 +317,10 @@ class LoginFragment : BaseFragment() {
         // id kept in weChatRelateViewModel.
         weChatRelateViewModel.bindResult.value?.let {
             if (it.first) {
-                viewModel.doLogin(unionId = weChatRelateViewModel.unionId.value)
+                viewModel.doLoginNew(unionId = weChatRelateViewModel.unionId.value)
             }
         }
-        activityViewModel.versionConfigLiveData.observe(viewLifecycleOwner, { _ ->
+        activityViewModel.agreementRespParams.observe(viewLifecycleOwner, { _ ->
             val agreedAgreement = mmkv()?.getBoolean("login_agreement", false) ?: false
             // The change notice is only for users who already gave first consent; others get
             // showAgreementDialog instead.
@@ -439,7 +439,7 @@ class LoginFragment : BaseFragment() {
 
         // INVISIBLE rather than GONE keeps the label's space in the layout.
         tvError.visibility = View.INVISIBLE
-        viewModel.doLogin(name, password)
+        viewModel.doLoginNew(name, password)
     }
     companion object {
         const val ACTION_RECEIVER_WX_TOKEN = "ACTION_RECEIVER_WX_TOKEN"
