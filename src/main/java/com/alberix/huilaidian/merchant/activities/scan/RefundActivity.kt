@@ -107,7 +107,7 @@ class RefundActivity :  BaseActivity(), QRCodeView.Delegate {
                 Intent().also { viewIntent ->
                     viewIntent.action = "android.intent.action.VIEW"
                     viewIntent.data =
-                        Uri.parse(if (myAppUserInfo.isOperator) "https://help.example/docs/share/operator-guide?#" else "https://help.example/docs/share/user-guide?#")
+                        Uri.parse(if (myAppUserInfo.isOperator()) "https://help.example/docs/share/operator-guide?#" else "https://help.example/docs/share/user-guide?#")
                 }.run {
                     startActivity(this)
                 }

@@ -41,7 +41,7 @@ class HomeMenusFragment : BaseFragment() {
         val menus = mutableListOf<HomeMenu>()
         // The operator-with-refund check comes first; otherwise every operator would match the
         // plain operator list and never get the refund menus.
-        val list = if(userInfo.isOperator&&userInfo.isRefundable)HOME_PAGE_MENUS_OPERATOR_REFUND else if(userInfo.isOperator)HOME_PAGE_MENUS_OPERATOR else HOME_PAGE_MENUS
+        val list = if(userInfo.isOperator()&&userInfo.isRefundable())HOME_PAGE_MENUS_OPERATOR_REFUND else if(userInfo.isOperator())HOME_PAGE_MENUS_OPERATOR else HOME_PAGE_MENUS
         menus.addAll(list)
         if("envP".contains("envT")){
             menus.add(HomeMenu.Test())
@@ -50,7 +50,7 @@ class HomeMenusFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.recyclerView)?.apply {
             val myAdapter = MenuAdapter(menus)
             myAdapter.setOnItemClickListener { menu ->
-                if(userInfo.isUser){
+                if(userInfo.isUser()){
                     popConfirmAndCancelDialog(dialogTitle = "未检测到绑定的商户信息，请绑定商户后重试。", cancelText = "稍后绑定", confirmText = "去绑定"){
                         findNavController().navigate(R.id.action_home_to_mrchBindFragment)
                     }
@@ -58,7 +58,7 @@ class HomeMenusFragment : BaseFragment() {
                 }
                 // Checked after isUser, so an account that matches both sees only the
                 // bind-merchant dialog.
-                if(userInfo.isOperatorNoMrch){
+                if(userInfo.isOperatorNoMrch()){
                     popConfirmDialog(dialogTitle = "当前账号无绑定商户，请联系商家")
                     return@setOnItemClickListener
                 }
@@ -76,7 +76,7 @@ class HomeMenusFragment : BaseFragment() {
                     is HomeMenu.QRCode -> R.id.action_homeFragment_to_paymentCodeFragment
                     is HomeMenu.TransFlow -> {
                         //获取当前商户总数量
-                        if(userInfo.isOperator){
+                        if(userInfo.isOperator()){
                             findNavController().navigate(R.id.action_home_to_trans_flow_graph)
                         }else{
                             // No navigation happens here; the merchant count arrives through the

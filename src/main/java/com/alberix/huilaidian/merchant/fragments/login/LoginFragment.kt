@@ -216,7 +216,7 @@ class LoginFragment : BaseFragment() {
         getAppUserInfo()?.let {
             // Operators are shown usrName; other users see their mobile number, unless it is null
             // or blank.
-            val userName = if (it.isOperator) {
+            val userName = if (it.isOperator()) {
                 it.usrName
             } else {
                 it.mobileNo?.let { phone -> if (phone.trim().isEmpty()) it.usrName else phone } ?: it.usrName
@@ -346,12 +346,12 @@ class LoginFragment : BaseFragment() {
 
                 AgreementRemindDialog().run {
                     setCustomView(R.layout.dialog_agreement_update)
-                    val privacyUrl = GuideConfig.getPrivacyUrl()
+                    val privacyUrl = GuideConfig.privacyUrl
                     setTitleText("隐私政策变更通知")
-                    setDescTexts(TextSegment(text = "您好，为了切实保护用户权益，我们根据业务开展的实际情况和相关法律要求更新了"),
-                            TextSegment(text = "《用户隐私协议》", isLink = true, url = privacyUrl),
-                            TextSegment(text = "，更新内容已标红。请您认真阅读。\n\n如您点击“同意”，我们会严格按照条款来使用并保护您的个人信息。如您确实无法认同此政策，可点击“不同意”并退出应用。"))
-                    setButtons(onClickAgreeListener = { agree ->
+                    setDescTexts(TextSegment(desc = "您好，为了切实保护用户权益，我们根据业务开展的实际情况和相关法律要求更新了"),
+                            TextSegment(desc = "《用户隐私协议》", clickable = true, url = privacyUrl),
+                            TextSegment(desc = "，更新内容已标红。请您认真阅读。\n\n如您点击“同意”，我们会严格按照条款来使用并保护您的个人信息。如您确实无法认同此政策，可点击“不同意”并退出应用。"))
+                    setButtons(listener = { agree ->
                         if (!agree) {
                             // Declining finishes the activity, clears the main graph's view models
                             // and checks out to login.
@@ -368,7 +368,7 @@ class LoginFragment : BaseFragment() {
                             trackEvent("agreePrivacyVersionEvent") {
                                 put("privacy_version", newVer)
                             }
-                            this@LoginFragment.getUpgradeFragment().checkUpgradeAppOpen(false, true)
+                            this@LoginFragment.upgradeFragment.checkUpgradeAppOpen(false, true)
                         }
                     })
                     show(this@LoginFragment.childFragmentManager, "agreement")
@@ -386,18 +386,18 @@ class LoginFragment : BaseFragment() {
         AgreementRemindDialog().run {
             setCustomView(R.layout.dialog_agreement_remind)
 
-            val privacyUrl = GuideConfig.getPrivacyUrl()
+            val privacyUrl = GuideConfig.privacyUrl
 
             setDescTexts(
-                    TextSegment(text = "我们更新了用户隐私权政策的内容。\n\n我们非常重视您的个人信息和隐私保护。为了更好地保障您的个人权益，在使用我们的产品前，请您务必审慎阅读、充分理解"),
-                    TextSegment(text = "《星河商家助手服务协议》", isLink = true, url = GuideConfig.getAgreementUrl()),
-                    TextSegment(text = "和"),
-                    TextSegment(text = "《星河商家助手用户隐私协议》", isLink = true, url = privacyUrl),
-                    TextSegment(text = "各条款，我们会按照上述协议及政策收集、使用和共享您的个人信息。\n\n如您同意，请点击“同意”开始接受我们的服务。")
+                    TextSegment(desc = "我们更新了用户隐私权政策的内容。\n\n我们非常重视您的个人信息和隐私保护。为了更好地保障您的个人权益，在使用我们的产品前，请您务必审慎阅读、充分理解"),
+                    TextSegment(desc = "《星河商家助手服务协议》", clickable = true, url = GuideConfig.agreementUrl),
+                    TextSegment(desc = "和"),
+                    TextSegment(desc = "《星河商家助手用户隐私协议》", clickable = true, url = privacyUrl),
+                    TextSegment(desc = "各条款，我们会按照上述协议及政策收集、使用和共享您的个人信息。\n\n如您同意，请点击“同意”开始接受我们的服务。")
             )
 
             setButtons(
-                    onClickAgreeListener = { agree ->
+                    listener = { agree ->
                         if (agree) {
                             // The stored new version, or "3.0.0" when it is missing or empty, is
                             // written as the current version so the change notice in onViewCreated
@@ -425,7 +425,7 @@ class LoginFragment : BaseFragment() {
 
                             // Plugins are started only from here, after consent is stored.
                             initAppPlugins()
-                            this@LoginFragment.getUpgradeFragment().checkUpgradeAppOpen(false, true)
+                            this@LoginFragment.upgradeFragment.checkUpgradeAppOpen(false, true)
                         }
                     }
             )

@@ -246,7 +246,7 @@ class MainHomeFragment : BaseFragment() {
         val tx = parentFragmentManager.beginTransaction()
         tx.replace(R.id.lineTrans, HomeTransCountFragment())
 
-        if (getAppUserInfoOrEmpty().isOperator) {//运营商账户
+        if (getAppUserInfoOrEmpty().isOperator()) {//运营商账户
             tx.replace(R.id.lineAdvert, HomeAdvertFragment())
             tx.replace(R.id.lineStaffWater, HomeStaffWaterFragment())
             tx.replace(R.id.lineOperatorDebit, HomeDebitFragment())
@@ -564,11 +564,11 @@ class MainHomeFragment : BaseFragment() {
                     val url = GuideConfig.privacyUrl
                     dialog.setTitleText("隐私政策变更通知")
                     dialog.setDescTexts(
-                        com.alberix.huilaidian.merchant.dialogs.TextSegment("您好，为了切实保护用户权益，我们根据业务开展的实际情况和相关法律要求更新了"),
-                        com.alberix.huilaidian.merchant.dialogs.TextSegment(
+                        dialog.TextSegment("您好，为了切实保护用户权益，我们根据业务开展的实际情况和相关法律要求更新了"),
+                        dialog.TextSegment(
                             "《用户隐私协议》", clickable = true, url = url
                         ),
-                        com.alberix.huilaidian.merchant.dialogs.TextSegment("，更新内容已标红。请您认真阅读。\n\n如您点击“同意”，我们会严格按照条款来使用并保护您的个人信息。如您确实无法认同此政策，可点击“不同意”并退出应用。")
+                        dialog.TextSegment("，更新内容已标红。请您认真阅读。\n\n如您点击“同意”，我们会严格按照条款来使用并保护您的个人信息。如您确实无法认同此政策，可点击“不同意”并退出应用。")
                     )
                     dialog.setButtons {
                         // On decline, the activity is finished, the main_graph ViewModels are

@@ -202,7 +202,7 @@ class MainMeFragment : BaseFragment() {
         tvUserName?.text = if (userInfo.nickName.isNullOrEmpty()) userInfo.usrName else userInfo.nickName
         tvUserPhone?.text = userInfo.mobileNo
         //如果角色是业务员
-        if (userInfo.isOperator) {
+        if (userInfo.isOperator()) {
             //动态修改界面
             itemMyDevice.visibility = View.GONE
             itemMyClerk.visibility = View.GONE

@@ -45,7 +45,7 @@ class MrchEmptyPageFragment : BaseFragment() {
         shapeDrawable.elevation = getDp(1f)
         view.background = shapeDrawable
         // Operators cannot bind a merchant, so the bind button is hidden for them
-        if (getAppUserInfoOrEmpty().isOperator) {
+        if (getAppUserInfoOrEmpty().isOperator()) {
             this.view?.findViewById<UIKitCommonButton>(R.id.btnBind)?.isVisible = false
         }
         // The listener is attached even for operators, but a hidden button cannot be tapped, so it

@@ -147,7 +147,7 @@ class OperatorAddFragment : BaseFragment() {
         view!!.findViewById<UIKitFormItemText>(R.id.tvAccount)?.text = operator.operateNo
         view!!.findViewById<UIKitFormTextVerifyCode>(R.id.itemOperatorName)?.text = operator.operateName
         view!!.findViewById<UIKitFormTextVerifyCode>(R.id.itemOperatorPhone)?.text = operator.operateMblNo
-        val refundable = operator.isRefundable
+        val refundable = operator.isRefundable()
         view!!.findViewById<UIKitFormItemToggleButton>(R.id.toggleRefundable).toggleButton?.isChecked =
             refundable
         // Replaces the graph-scoped store list; the observer registered in onViewCreated turns it

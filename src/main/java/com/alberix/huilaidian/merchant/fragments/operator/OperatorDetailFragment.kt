@@ -110,7 +110,7 @@ class OperatorDetailFragment : BaseFragment() {
         }
 
         requireView().findViewById<TextView>(R.id.tvRefund)?.text =
-            if (operator.isRefundable) "已开启" else "未开启"
+            if (operator.isRefundable()) "已开启" else "未开启"
         requireView().findViewById<TextView>(R.id.tvAddTime)?.text = operator.creTime?.let {
             // Drops the seconds from the timestamp. A null creTime sets the text to null.
             formatDateString(it, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm")

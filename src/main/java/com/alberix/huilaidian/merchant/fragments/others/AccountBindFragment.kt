@@ -46,7 +46,7 @@ class AccountBindFragment : BaseFragment() {
         val userInfo = getAppUserInfoOrEmpty()
 
         // Operators have no editable phone number, so the item is hidden rather than left empty.
-        if (userInfo.isOperator) {
+        if (userInfo.isOperator()) {
             requireView().findViewById<UIKitFormItemText>(R.id.item_user_phone).visibility = View.GONE
         } else {
             requireView().findViewById<UIKitFormItemText>(R.id.item_user_phone).visibility = View.VISIBLE
@@ -68,7 +68,7 @@ class AccountBindFragment : BaseFragment() {
             // Both branches run the same unbind call. Only the fallback login hint differs:
             // account name for operators, masked phone otherwise.
             onItemClick = {
-                if (userInfo.isOperator) {
+                if (userInfo.isOperator()) {
                     // A successful unbind means the item is no longer bound, hence bindStatus =
                     // !isSuccess below.
                     popConfirmAndCancelDialog(

@@ -33,7 +33,7 @@ class PrivacyManagerFragment : BaseFragment() {
             findNavController().navigate(R.id.privacy_manager_to_person_info_auth)
         }
         //操作员不显示注销按钮
-        if(getAppUserInfoOrEmpty().isOperator) {
+        if(getAppUserInfoOrEmpty().isOperator()) {
             requireView().findViewById<LinearLayout>(R.id.item_cancel_registration).visibility=View.GONE
         }
 

@@ -127,7 +127,7 @@ class SettingsFragment : BaseFragment() {
 
     private fun initAccountBind(userInfo: UserInfo) {
         // 如果是运营人员
-        if(userInfo.isOperator) {
+        if(userInfo.isOperator()) {
             // 绑定手机图标隐藏
             requireView().findViewById<ImageView>(R.id.image_phone).visibility = View.GONE
         }else {

@@ -42,7 +42,7 @@ class TransFlowFilterDevDialogFragment(private val owner: ViewModelStoreOwner, p
                     devType = data.type
                     // The employment checkbox appears only for types that support it and never for
                     // operators.
-                    viewModel.showSelect.value = data.isShowEmployment && !getAppUserInfoOrEmpty().isOperator
+                    viewModel.showSelect.value = data.isShowEmployment && !getAppUserInfoOrEmpty().isOperator()
                 }
                 viewModel.filterDevicesByType(data)
             }
@@ -55,7 +55,7 @@ class TransFlowFilterDevDialogFragment(private val owner: ViewModelStoreOwner, p
     private val checkTitleAdapter: CheckTitleAdapter by lazy {
         val value = viewModel.flowFilterData.value
         // Without saved filter data, the checkbox shows unless the user is an operator.
-        val hasT = if (value == null) !getAppUserInfoOrEmpty().isOperator else value.hasTitle
+        val hasT = if (value == null) !getAppUserInfoOrEmpty().isOperator() else value.hasTitle
         val checked = value?.checked?:false
         CheckTitleAdapter("设备选择", hasT, checked).apply {
             // This writes to the filter object captured when the adapter was first built. If that
