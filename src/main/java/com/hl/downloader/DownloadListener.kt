@@ -5,7 +5,7 @@ package com.hl.downloader
  */
 abstract class DownloadListener {
     abstract fun downloadComplete(path: String)
-    abstract fun downloadError(throwable: Throwable)
+    abstract fun downloadError(throwable: Throwable?)
     open fun downloadIng(progress: String) {
 
     }

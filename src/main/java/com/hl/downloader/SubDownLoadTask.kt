@@ -51,7 +51,7 @@ class SubDownLoadTask(val downLoadUrl: String, val startPos: Long? = null, val e
             downloadStatus = DownloadStatus.READY_TO_DOWNLOAD
             listener?.downloadStatusChange(downloadStatus)
             val myCoroutineExceptionHandler = MyCoroutineExceptionHandler(onError = { err ->
-                DownloadManager.dispatchStatus(DownloadStatus.DOWNLOAD_ERROR, err)
+                DownloadManager.downloadStatusChange(DownloadStatus.DOWNLOAD_ERROR, err)
             }) {
                 enqueueCall()
             }
@@ -82,7 +82,7 @@ class SubDownLoadTask(val downLoadUrl: String, val startPos: Long? = null, val e
     }
 
     override fun onResponse(call: Call, response: Response) {
-        val body = response.body()
+        val body = response.body
         // "rwd" writes content to the device on every write. Seeking to completeSize lets resumed
         // or parallel parts land at their own offset.
         val targetFile = RandomAccessFile(saveFile,"rwd")

@@ -34,7 +34,7 @@ class ScreenShotContentObserver(
             val context = contextRef?.get() as? FragmentActivity
             if (context != null) {
                 if (isUniRunning()) {
-                    val hasPermission = EasyPermissions.a(context, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    val hasPermission = EasyPermissions.hasPermissions(context, Manifest.permission.READ_EXTERNAL_STORAGE)
                     // && binds before ||. The callback fires unvalidated when the check is false,
                     // and only for a valid image when it is true.
                     if (hasPermission && context.isValidShotImage(uri) || !hasPermission) {

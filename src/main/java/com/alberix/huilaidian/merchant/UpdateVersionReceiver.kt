@@ -20,7 +20,7 @@ import com.alberix.huilaidian.merchant.utils.mmkv
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.v0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import net.welvenia.android.uikit.ToastUtils
 
@@ -77,7 +77,7 @@ object UpdateVersionReceiver : BroadcastReceiver() {
                     // The notification is posted 500 ms later, after onReceive has already
                     // returned.
                     MainScope().launch {
-                        withContext(v0.a()) {
+                        withContext(Dispatchers.Default) {
                             delay(500)
                             createDownloadCompleteNotification(context)
                         }

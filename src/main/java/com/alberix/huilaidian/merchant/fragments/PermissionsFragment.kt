@@ -74,7 +74,7 @@ class PermissionsFragment : Fragment(), EasyPermissions.PermissionCallbacks {
         }
         // mPerms is null until the first request, and in that case nothing is reported.
         mPerms?.let {
-            if (EasyPermissions.a(requireContext(), *it)) {
+            if (EasyPermissions.hasPermissions(requireContext(), *it)) {
                 permsGrantedListener(it.toList())
             } else {
                 permsDeniedListener(it.toList())
@@ -93,7 +93,7 @@ class PermissionsFragment : Fragment(), EasyPermissions.PermissionCallbacks {
         }
         // The denied listener runs before the settings dialog is built.
         permsDeniedListener(perms)
-        if (EasyPermissions.h(this, perms)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             e_2.h("PermissionsFragment.somePermissionPermanentlyDenied")
             val stringBuilder = StringBuilder()
             perms.forEachIndexed { index, it ->
@@ -104,10 +104,10 @@ class PermissionsFragment : Fragment(), EasyPermissions.PermissionCallbacks {
                 // PERM_NAMES still gets a separator.
                 if (index < perms.lastIndex) stringBuilder.append("，")
             }
-            AppSettingsDialog.b(this).apply {
-                c("请求权限")
-                b("权限（$stringBuilder）未开启，应用可能无法正常运行。请打开应用的设置页面修改应用权限。")
-            }.a().d()
+            AppSettingsDialog.Builder(this).apply {
+                setTitle("请求权限")
+                setRationale("权限（$stringBuilder）未开启，应用可能无法正常运行。请打开应用的设置页面修改应用权限。")
+            }.build().show()
         }
     }
 
@@ -122,7 +122,7 @@ class PermissionsFragment : Fragment(), EasyPermissions.PermissionCallbacks {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         e_2.h("PermissionsFragment.onRequestPermissionsResult")
-        EasyPermissions.d(requestCode, permissions, grantResults, this)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     fun requestPermissions(@Size(min = 1) permissions: Array<String>,
@@ -155,14 +155,14 @@ class PermissionsFragment : Fragment(), EasyPermissions.PermissionCallbacks {
      * @param permissions Array<out String>
      */
     private fun requestPermissions(@Size(min = 1) vararg permissions: String) {
-        if (EasyPermissions.a(requireContext(), *permissions)) {
+        if (EasyPermissions.hasPermissions(requireContext(), *permissions)) {
             // Here the denied listener is never called.
             permsGrantedListener(permissions.toMutableList())
         } else {
             // Each request gets a new code in 1000..1999, so results that carry an earlier code
             // are ignored by the checks in the callbacks.
             rcPermission = Random().nextInt(1000) + 1000
-            EasyPermissions.e(this, "", rcPermission, *permissions)
+            EasyPermissions.requestPermissions(this, "", rcPermission, *permissions)
         }
     }
 

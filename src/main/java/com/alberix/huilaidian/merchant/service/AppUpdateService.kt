@@ -99,8 +99,8 @@ class AppUpdateService : IntentService("AppUpdateService") {
                 Log.i("AppUpdateService", "下载地址为空")
                 return
             }
-            DownloadManager.startDownload(MyApplication.appContext(), url, listener = object :
-                DownloadListener {
+            DownloadManager.startDownload(MyApplication.appContext(), url, downloadListener = object :
+                DownloadListener() {
                 override fun downloadComplete(downLoadFilePath: String) {
                     val intent = Intent().apply {
                         action = "com.chengshipay.chengbao.action_auto_install"

@@ -50,11 +50,11 @@ class AppletsUpdateService : IntentService("AppletsUpdateService") {
             if (saveFileDir == null || !saveFileDir.exists()) {
                 saveFileDir?.mkdirs()
             }
-            DownloadManager.download(
+            DownloadManager.startDownload(
                 MyApplication.getAppContext(),
                 if (downloadUrl == null) "" else downloadUrl,
-                saveFilePath = saveFilePath,
-                listener = object : DownloadListener() {
+                fileName = saveFilePath,
+                downloadListener = object : DownloadListener() {
                     override fun downloadComplete(downLoadFilePath: String) {
                         getUniMPHost().callUniAppSdk {
                             e_2.b("开始释放小程序：[" + appId + "]，释放路径为：")

@@ -64,7 +64,7 @@ fun MyStandardGSYVideoPlayer.initPlayer(
     //设置返回按钮
     this.backButton?.setOnClickListener {
         //先返回正常状态
-        if (orientationUtils?.screenType == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || this.ifCurrentIsFullscreen) {
+        if (orientationUtils?.screenType == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || this.isIfCurrentIsFullscreen) {
             this.onBackFullscreen()
         } else {
             this.setVideoAllCallBack(null)

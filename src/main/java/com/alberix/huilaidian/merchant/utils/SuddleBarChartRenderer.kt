@@ -7,11 +7,13 @@ import android.graphics.RectF
 import android.graphics.Shader
 
 import com.github.mikephil.charting.d.d_2
+import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.h.b
 import com.github.mikephil.charting.i.g_2
 import com.github.mikephil.charting.i.i
 import com.github.mikephil.charting.i.j
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 
 import kotlin.math.min
 
@@ -27,7 +29,7 @@ class SuddleBarChartRenderer(
 
     override fun drawDataSet(
         c: Canvas,
-        dataSet: com.github.mikephil.charting.e.b.a,
+        dataSet: IBarDataSet,
         index: Int
     ) {
         val trans: g_2 =
@@ -41,7 +43,7 @@ class SuddleBarChartRenderer(
             mShadowPaint.color = dataSet.a0()
             val barData =
                 mChart.barData
-            val barWidth = barData.v()
+            val barWidth = barData.barWidth
             val barWidthHalf = barWidth / 2.0f
             // Shadows follow the X animation phase: 10 entries at phaseX 0.35 gives ceil(3.5) = 4
             // bars, capped at entryCount.
@@ -73,7 +75,7 @@ class SuddleBarChartRenderer(
         buffer.b(phaseX, phaseY)
         buffer.g(index)
         buffer.h(mChart.isInverted(dataSet.E0()))
-        buffer.f(mChart.barData.v())
+        buffer.f(mChart.barData.barWidth)
         buffer.e(dataSet)
         trans.k(buffer.b)
         //是否单色
@@ -152,10 +154,10 @@ class SuddleBarChartRenderer(
         c: Canvas,
         indices: Array<d_2>
     ) {
-        val barData: com.github.mikephil.charting.data.a =
+        val barData: BarData =
             mChart.barData
         for (high in indices) {
-            val set: com.github.mikephil.charting.e.b.a = barData
+            val set: IBarDataSet = barData
                 .f(high.d()) ?: continue
             if (!set.J0()) continue
             val e: BarEntry = set.t(high.h(), high.j())
@@ -186,8 +188,8 @@ class SuddleBarChartRenderer(
                 low = 0.0f
             }
             val x = e.g()
-            // The highlight width is half of barData.v() on each side of x.
-            prepareBarHighlight(x, high1, low, barData.v() / 2f, trans)
+            // The highlight width is half of barData.barWidth on each side of x.
+            prepareBarHighlight(x, high1, low, barData.barWidth / 2f, trans)
             setHighlightDrawPos(high, mBarRect)
             val path = Path()
             c.drawRoundRect(mBarRect, 25f, 25f, mHighlightPaint)

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.github.mikephil.charting.c.e_2
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.components.XAxis
-import com.github.mikephil.charting.components.a
+import com.github.mikephil.charting.components.AxisBase
 import com.github.mikephil.charting.d.d_2
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineDataSet
@@ -157,7 +157,7 @@ class BillDetailFragment : BaseFragment() {
             })
 
             val description = lineChart.description
-            description.g(false)
+            description.isEnabled = false
 
             lineChart.setGridBackgroundColor(Color.argb(150, 51, 181, 229))
             lineChart.setDrawGridBackground(false)
@@ -165,7 +165,7 @@ class BillDetailFragment : BaseFragment() {
             lineChart.setDrawBorders(false)
 
             val l = lineChart.legend
-            l.g(false)
+            l.isEnabled = false
 
             // one entry per day of the month, filled in from the line items below
             val values1 = ArrayList<Entry>()
@@ -195,25 +195,25 @@ class BillDetailFragment : BaseFragment() {
 
             lineChart.xAxis.I(true)
             lineChart.xAxis.K(true)
-            lineChart.xAxis.J(false)
-            lineChart.xAxis.U(XAxis.XAxisPosition.BOTTOM)
-            lineChart.xAxis.Q(object : e_2() {
-                override fun getAxisLabel(value: Float, axis: a): String {
+            lineChart.xAxis.setDrawAxisLine(false)
+            lineChart.xAxis.position = XAxis.XAxisPosition.BOTTOM
+            lineChart.xAxis.valueFormatter = object : e_2() {
+                override fun getAxisLabel(value: Float, axis: AxisBase): String {
                     // Labels go on day 1, the last day, and multiples of 5. A 31-day month gets 1,
                     // 5, 10, 15, 20, 25, 30 and 31; every other tick is blank.
                     val count = mDate.getActualMaximum(Calendar.DAY_OF_MONTH)
                     val index = value.toInt()
                     return if (index == 1 || index == count || index % 5 == 0) index.toString() else ""
                 }
-            })
+            }
             lineChart.xAxis.H = 1f
 
             lineChart.axisLeft.I(true)
             lineChart.axisLeft.g0(false)
-            lineChart.axisLeft.J(false)
-            lineChart.axisLeft.H(0f)
+            lineChart.axisLeft.setDrawAxisLine(false)
+            lineChart.axisLeft.axisMinimum = 0f
 
-            lineChart.axisRight.g(false)
+            lineChart.axisRight.isEnabled = false
 
             // create a dataset and give it a type
             val set1 = LineDataSet(values1, "")
@@ -221,7 +221,7 @@ class BillDetailFragment : BaseFragment() {
             set1.R0(Color.parseColor("#FFF36F46"))
             set1.g1(LineDataSet.Mode.CUBIC_BEZIER)
             set1.d1(true)
-            set1.U0(false)
+            set1.setDrawValues(false)
             set1.e1(ContextCompat.getDrawable(requireContext(), R.drawable.shape_amount_line_chart_fill_bg))
 
             // create a data object with the data sets
@@ -424,7 +424,7 @@ class BillDetailFragment : BaseFragment() {
             lineChart.setBackgroundColor(Color.WHITE)
 
             val description = lineChart.description
-            description.g(false)
+            description.isEnabled = false
 
             lineChart.setGridBackgroundColor(Color.argb(150, 51, 181, 229))
             lineChart.setDrawGridBackground(false)
@@ -455,7 +455,7 @@ class BillDetailFragment : BaseFragment() {
             })
 
             val l = lineChart.legend
-            l.g(false)
+            l.isEnabled = false
 
             // one entry per day of the month, filled in from the line items below
             val values1 = ArrayList<Entry>()
@@ -481,24 +481,24 @@ class BillDetailFragment : BaseFragment() {
             }
 
             lineChart.xAxis.I(true)
-            lineChart.xAxis.J(false)
-            lineChart.xAxis.U(XAxis.XAxisPosition.BOTTOM)
-            lineChart.xAxis.Q(object : e_2() {
-                override fun getAxisLabel(value: Float, axis: a): String {
+            lineChart.xAxis.setDrawAxisLine(false)
+            lineChart.xAxis.position = XAxis.XAxisPosition.BOTTOM
+            lineChart.xAxis.valueFormatter = object : e_2() {
+                override fun getAxisLabel(value: Float, axis: AxisBase): String {
                     // Labels go on day 1, the last day, and multiples of 5; every other tick is
                     // blank.
                     val count = mDate.getActualMaximum(Calendar.DAY_OF_MONTH)
                     val index = value.toInt()
                     return if (index == 1 || index == count || index % 5 == 0) index.toString() else ""
                 }
-            })
+            }
 
             lineChart.axisLeft.I(true)
             lineChart.axisLeft.g0(false)
-            lineChart.axisLeft.J(false)
-            lineChart.axisLeft.H(0f)
+            lineChart.axisLeft.setDrawAxisLine(false)
+            lineChart.axisLeft.axisMinimum = 0f
 
-            lineChart.axisRight.g(false)
+            lineChart.axisRight.isEnabled = false
 
             // create a dataset and give it a type
             val set1 = LineDataSet(values1, "")
@@ -506,7 +506,7 @@ class BillDetailFragment : BaseFragment() {
             set1.R0(Color.parseColor("#FF5E60C7"))
             set1.g1(LineDataSet.Mode.CUBIC_BEZIER)
             set1.d1(true)
-            set1.U0(false)
+            set1.setDrawValues(false)
             set1.e1(ContextCompat.getDrawable(requireContext(), R.drawable.shape_number_line_chart_fill_bg))
 
             // create a data object with the data sets

@@ -83,7 +83,7 @@ class BillsListFragment : BaseFragment() {
                                 },
                                 {
                                     requireView().findViewById<SmartRefreshLayout>(R.id.billSmartRefreshLayout)
-                                            .H(false)
+                                            .setEnableLoadMore(false)
                                 }
                         )
             }
@@ -144,7 +144,7 @@ class BillsListFragment : BaseFragment() {
                         refreshBills()
                     }
             requireView().findViewById<SmartRefreshLayout>(R.id.billSmartRefreshLayout)
-                    .n()
+                    .autoRefresh()
 
             mFromOnCreate = false
         }
@@ -170,7 +170,7 @@ class BillsListFragment : BaseFragment() {
                             dismissLoading()
                             showMrchSelectableDialog(list, {
                                 requireView().findViewById<SmartRefreshLayout>(R.id.billSmartRefreshLayout)
-                                        .n()
+                                        .autoRefresh()
                             })
                         })
                     }
@@ -191,7 +191,7 @@ class BillsListFragment : BaseFragment() {
                     // set together.
                     mBillType = if (position != 1) "1" else "2"
                     requireView().findViewById<SmartRefreshLayout>(R.id.billSmartRefreshLayout)
-                            .n()
+                            .autoRefresh()
                 }
                 setOnDismissListener {
                     requireView().findViewById<SelectTextView>(R.id.tvType).setUp(false)
@@ -232,7 +232,7 @@ class BillsListFragment : BaseFragment() {
                         it?.setTime(date.time)
                     }
                     requireView().findViewById<SmartRefreshLayout>(R.id.billSmartRefreshLayout)
-                            .n()
+                            .autoRefresh()
                 }
                 setOnDismissListener {
                     requireView().findViewById<SelectTextView>(R.id.tvTime).setUp(false)
@@ -275,7 +275,7 @@ class BillsListFragment : BaseFragment() {
         viewModel.queryBillList(refresh, mParams)?.also {
             it.onceFirstObserve(viewLifecycleOwner) {
                 requireView().findViewById<SmartRefreshLayout>(R.id.billSmartRefreshLayout)
-                        .w(500)
+                        .finishRefresh(500)
                 mAdapter.setMonthMode(isMonthMode())
                 mAdapter.submitList(it)
             }

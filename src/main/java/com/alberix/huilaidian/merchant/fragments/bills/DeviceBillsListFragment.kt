@@ -33,7 +33,7 @@ class DeviceBillsListFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.H(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.setEnableLoadMore(true)
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
             ?.setOnLoadMoreListener {
                 // Load-more calls queryDeviceBills with no arguments. Only the first query at the
@@ -61,7 +61,7 @@ class DeviceBillsListFragment : BaseFragment() {
                     ?.u()
             } else {
                 requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-                    ?.q()
+                    ?.finishLoadMore()
             }
         }
         // Runs after the observer is attached. billDate epoch millis become a Calendar in the

@@ -221,7 +221,7 @@ class SettleFlowListFragment : BaseFragment(), IMonthAbility {
         // PagedList itself.
         viewModel.querySettleFlowList(true, mSettleFlowParams)
             ?.onceFirstObserve(viewLifecycleOwner) { settles: PagedList<SettleFlow> ->
-                refreshLayout.v()
+                refreshLayout.finishRefresh()
                 commonNoDataHandleListener(
                     settles.isEmpty(),
                     recyclerView,
@@ -237,7 +237,7 @@ class SettleFlowListFragment : BaseFragment(), IMonthAbility {
                         )
                     }) {
                     // 没有数据
-                    smartRefreshLayout.H(false)
+                    smartRefreshLayout.setEnableLoadMore(false)
                     settleListHeaderVisible = View.GONE
                     updateSettleListHeader(
                         settleListHeaderVisible,

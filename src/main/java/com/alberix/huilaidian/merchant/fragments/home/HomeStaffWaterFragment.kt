@@ -31,7 +31,7 @@ class HomeStaffWaterFragment : BaseFragment() {
             this.setOnCurrentListChangedListener { _, currentList ->
                 if (currentList == null || currentList.isEmpty()) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-                        .H(false)
+                        .setEnableLoadMore(false)
                 }
             }
             setOnItemClickListener {
@@ -61,13 +61,13 @@ class HomeStaffWaterFragment : BaseFragment() {
             .adapter = mAdapter
 
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-            .I(false)
+            .setEnableRefresh(false)
 
         // If staffHomeWater is null, nothing is observed and all placeholder views keep their
         // layout defaults.
         viewModel.staffHomeWater?.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-                ?.w(500)
+                ?.finishRefresh(500)
             mAdapter.submitList(it)
 
             // The default placeholder is hidden on every emission, so after the first result only

@@ -309,7 +309,7 @@ class MainHomeFragment : BaseFragment() {
         //三秒后强制结束刷新
         Timer().schedule(object : TimerTask() {
             override fun run() {
-                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.w(500)
+                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh(500)
             }
         }, 3000)
     }
@@ -457,7 +457,7 @@ class MainHomeFragment : BaseFragment() {
             val appUserInfo = getAppUserInfo()
             //退出登录时不执行下面的刷新逻辑
             if (appUserInfo != null && appUserInfo.isCheckedIn) {
-                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.w(500)
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh(500)
                 //门店数量变化需要刷新
                 if (it.storeCount != getAppUserInfo()?.storeCount) {
                     refreshHomePage()

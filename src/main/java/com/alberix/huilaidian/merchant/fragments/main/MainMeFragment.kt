@@ -186,7 +186,7 @@ class MainMeFragment : BaseFragment() {
         viewModel.queryMyIncentive(pageNo = FIRST_PAGE, isRefresh = true)
         //获取可提现金额
         subsidiesViewModel.fetchBalance()
-        refreshLayout?.w(500)
+        refreshLayout?.finishRefresh(500)
     }
 
     /**

@@ -16,7 +16,7 @@ import androidx.core.text.HtmlCompat
 import androidx.navigation.fragment.findNavController
 
 import com.github.telvirix.floatmenu.FloatMenu
-import com.github.telvirix.floatmenu.b
+import com.github.telvirix.floatmenu.OnMenuItemClickListener
 import com.alberix.huilaidian.merchant.ContainerActivity
 import com.alberix.huilaidian.merchant.R
 import com.alberix.huilaidian.merchant.TAEvents
@@ -177,14 +177,14 @@ class OperatorDetailFragment : BaseFragment() {
             title = "员工详情"
             setRightActionIcon(R.drawable.icon_operator_item_action)
             setRightActionListener {
-                mFloatMenu?.g(it, mPoint.x, mPoint.y)
+                mFloatMenu?.show(it, mPoint.x, mPoint.y)
             }
         }
         "operatorInfoView".trackEvent()
         mFloatMenu = FloatMenu(requireContext()).apply {
-            e(R.menu.menu_operator_detail)
+            inflateMenu(R.menu.menu_operator_detail)
             isFocusable = true
-            f(object : b {
+            setMenuItemClickListener(object : OnMenuItemClickListener {
                 override fun onMenuItemClick(item: MenuItem) {
                     when (item.itemId) {
                         R.id.copy -> {

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.github.telvirix.floatmenu.FloatMenu
-import com.github.telvirix.floatmenu.b
+import com.github.telvirix.floatmenu.OnMenuItemClickListener
 import com.alberix.huilaidian.merchant.ContainerActivity
 import com.alberix.huilaidian.merchant.R
 import com.alberix.huilaidian.merchant.TAEvents
@@ -112,14 +112,14 @@ class OperatorListFragment : BaseFragment() {
         }
 
         mFloatMenu = FloatMenu(requireContext()).apply {
-            e(R.menu.menu_operator_list_longclick)
+            inflateMenu(R.menu.menu_operator_list_longclick)
             isFocusable = true
         }
 
-        view.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.H(false)
+        view.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.setEnableLoadMore(false)
 
         //刷新监听
-        view.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.N {
+        view.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.setOnRefreshListener {
             listRefresh()
         }
 
@@ -131,7 +131,7 @@ class OperatorListFragment : BaseFragment() {
             mAdapter.setOnRequestMenusListener { view, operator ->
                 //标识被选中
                 view.isSelected = true
-                mFloatMenu?.f(object : b {
+                mFloatMenu?.setMenuItemClickListener(object : OnMenuItemClickListener {
                     override fun onMenuItemClick(item: MenuItem) {
                         when (item.itemId) {
                             R.id.modify -> {
@@ -148,7 +148,7 @@ class OperatorListFragment : BaseFragment() {
                     //取消标识
                     view.isSelected = false
                 }
-                mFloatMenu?.g(view, mPoint.x, mPoint.y)
+                mFloatMenu?.show(view, mPoint.x, mPoint.y)
             }
             mAdapter.setOnItemClickListener { operator ->
                 //显示员工详情页
@@ -160,7 +160,7 @@ class OperatorListFragment : BaseFragment() {
         }
 
         refreshListViewModel.isRefreshOperatorList.observe(viewLifecycleOwner, Observer {
-            view.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.n()
+            view.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.autoRefresh()
         })
         initObserveListener()
     }
@@ -204,7 +204,7 @@ class OperatorListFragment : BaseFragment() {
             })
             it.refreshError.observe(viewLifecycleOwner, Observer { response ->
                 if (response) {
-                    view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.q()
+                    view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishLoadMore()
                 }
             })
 
@@ -227,7 +227,7 @@ class OperatorListFragment : BaseFragment() {
             it.flowRefresh.observe(viewLifecycleOwner, Observer { response ->
                 if (response) {
                     view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-                        ?.n()
+                        ?.autoRefresh()
                 }
             })
         }
@@ -282,7 +282,7 @@ class OperatorListFragment : BaseFragment() {
                 // A list only arrives here when loadOperatorPagedList returns a non-null result;
                 // otherwise nothing is observed.
                 mAdapter.submitList(it)
-                view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.v()
+                view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishRefresh()
                 // The empty layout is told whether the submitted list is null or empty.
                 view?.findViewById<CommonEmptyListLayout>(R.id.lineEmpty)
                     ?.commonNoDataHandleListener(
@@ -291,7 +291,7 @@ class OperatorListFragment : BaseFragment() {
                         {
                         },
                         {
-                            view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.H(
+                            view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.setEnableLoadMore(
                                 false
                             )
                         }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.core.content.edit
 import androidx.core.text.HtmlCompat
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import com.elvishew.xlog.e_2
 import com.alberix.huilaidian.merchant.R
 import com.alberix.huilaidian.merchant.getAppUserInfoOrEmpty

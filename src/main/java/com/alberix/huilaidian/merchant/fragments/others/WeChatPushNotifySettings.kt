@@ -5,7 +5,7 @@ import android.view.View
 import androidx.constraintlayout.widget.Group
 import androidx.core.text.HtmlCompat
 import androidx.lifecycle.Observer
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alberix.huilaidian.merchant.R

@@ -39,7 +39,7 @@ class SubsidiesLimitListFragment : BaseFragment() {
      */
     internal fun querySubsidyLimit(block: QuerySubsidyLimitReqParam.() -> Unit = {}) {
         viewModel.pagedSubsidyLimits(block)?.observe(viewLifecycleOwner) {
-            view!!.billSmartRefreshLayout.w(500)
+            view!!.billSmartRefreshLayout.finishRefresh(500)
             updateView(it)
         }
     }

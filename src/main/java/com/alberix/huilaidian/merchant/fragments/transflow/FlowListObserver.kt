@@ -19,7 +19,7 @@ class FlowListObserver<T>(
         // ClassCastException.
         pageList as PagedList<TradeDetail>?
         val smartRefreshLayout = fragment.requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-        smartRefreshLayout?.w(500)
+        smartRefreshLayout?.finishRefresh(500)
         fragment.mAdapter.submitList(pageList)
         // The reported state comes from the filter captured when this observer was built, not the
         // current filter.

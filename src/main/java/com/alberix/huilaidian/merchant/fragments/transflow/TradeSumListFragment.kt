@@ -37,7 +37,7 @@ class TradeSumListFragment : BaseFragment() {
             setOnCurrentListChangedListener { previousList, currentList ->
                 if (currentList == null || currentList.isEmpty()) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-                        .H(false)
+                        .setEnableLoadMore(false)
                 }
             }
             setOnItemClickListener {
@@ -80,7 +80,7 @@ class TradeSumListFragment : BaseFragment() {
 
         requireView().findViewById<RecyclerView>(R.id.recyclerTradeSum).adapter = mAdapter
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).I(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableRefresh(false)
         when (mType) {
             TYPE_HOME -> {
                 requireView().findViewById<TextView>(R.id.tvCurrentMerTitle).visibility = View.GONE
@@ -107,7 +107,7 @@ class TradeSumListFragment : BaseFragment() {
             type = this@TradeSumListFragment.mType
             mercNo = this@TradeSumListFragment.merchantNo
         })?.observe(viewLifecycleOwner, { list ->
-            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.w(500)
+            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishRefresh(500)
             mAdapter.submitList(list)
             // In merchant-center mode the title for other merchants is hidden when there are no
             // other entries.

@@ -24,7 +24,7 @@ internal class TransFlowAdapterProvider(
 
                         },
                         {
-                            fragment.requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).H(false)
+                            fragment.requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableLoadMore(false)
                         }
                     )
                 }

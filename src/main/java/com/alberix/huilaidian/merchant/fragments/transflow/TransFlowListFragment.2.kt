@@ -364,7 +364,7 @@ class TransFlowListFragment : BaseFragment() {
 
         viewModel.refreshListLive.observe(viewLifecycleOwner, object :Observer<Boolean>{
             override fun onChanged(t: Boolean) {
-                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.n()
+                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.autoRefresh()
             }
         })
 

@@ -74,11 +74,11 @@ class TransFlowListFragment : BaseFragment() {
                         //加载完成 取消dialog
                         dismissLoading()
                         showMrchSelectableDialog(it) {
-                            view.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.n()
+                            view.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.autoRefresh()
                         }
                     }
                 } else showMrchSelectableDialog(mrchList) {
-                    view.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.n()
+                    view.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.autoRefresh()
                 }
             }
         }
@@ -100,7 +100,7 @@ class TransFlowListFragment : BaseFragment() {
                             // A menu label with no matching type leaves transType null.
                             transType = TransTypeAnnotation.createByDesc(typeMenus[p])?.value
                         }
-                        view.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.n()
+                        view.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.autoRefresh()
                         // Remembered so that reopening the sheet highlights the current choice.
                         selectedTypeMenuPosition = p
                         dialog.dismiss()
@@ -128,7 +128,7 @@ class TransFlowListFragment : BaseFragment() {
                             toDayLast(calendar)
                         }
                     }
-                    view.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.n()
+                    view.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.autoRefresh()
                 }
             }, this@TransFlowListFragment)
         }
@@ -156,7 +156,7 @@ class TransFlowListFragment : BaseFragment() {
                 }
             }
             viewModel.transDetailData.observe(viewLifecycleOwner) {
-                view.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.n()
+                view.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.autoRefresh()
                 runOnUiThread {
                     view.findViewById<FixedLoadingStateView>(R.id.fixedLoadingStateView).visibility = View.GONE
                 }
@@ -191,7 +191,7 @@ class TransFlowListFragment : BaseFragment() {
             // true.
             view.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore()
             if (it)
-                view.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.n()
+                view.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.autoRefresh()
         }
         // Set after the observers above are registered, so a list that is already loaded switches
         // the view to SUCCESS.
@@ -230,7 +230,7 @@ class TransFlowListFragment : BaseFragment() {
                         page = 1
                         mrchNo = mrchInfoList[p].mrchNo!!
                     }
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.n()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.autoRefresh()
                     view.dismiss()
                 }
                 setOnDismissListener {

@@ -145,7 +145,7 @@ class UniFragment : BaseFragment() {
         if (dirs?.exists() != true) {
             dirs?.mkdirs()
         }
-        DownloadManager.startDownload(MyApplication.getInstance(), getDownloadUrl(uniArgs), saveFilePath = saveFilePath, downloadListener = object : DownloadListener() {
+        DownloadManager.startDownload(MyApplication.getInstance(), getDownloadUrl(uniArgs), fileName = saveFilePath, downloadListener = object : DownloadListener() {
             override fun downloadComplete(downLoadFilePath: String) {
                 lifecycleScope.launchWhenResumed {
                     val appId = getAppId(uniArgs)

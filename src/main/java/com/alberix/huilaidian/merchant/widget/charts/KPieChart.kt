@@ -20,7 +20,7 @@ class KPieChart : PieChart {
         // Set after super.init() so this renderer is the one left in place when initialisation
         // ends.
         mRenderer = KPieChartRenderer(this, mAnimator, mViewPortHandler)
-        description.g(false)
+        description.isEnabled = false
 
         isDrawHoleEnabled = true
         setHoleColor(Color.WHITE)

@@ -1,0 +1,22 @@
+// Stand-in for MPAndroidChart: e_2, the short name of ValueFormatter, which turns a value into the
+// text shown for it; by default the value with at most one decimal.
+package com.github.mikephil.charting.c;
+
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.data.PieEntry;
+
+import java.text.DecimalFormat;
+
+public class e_2 {
+    public String getFormattedValue(float value) {
+        return new DecimalFormat("#.#").format(value);
+    }
+
+    public String getAxisLabel(float value, AxisBase axis) {
+        return getFormattedValue(value);
+    }
+
+    public String getPieLabel(float value, PieEntry pieEntry) {
+        return getFormattedValue(value);
+    }
+}

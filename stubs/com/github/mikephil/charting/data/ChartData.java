@@ -1,0 +1,31 @@
+// Stand-in for MPAndroidChart: ChartData, the data sets of one chart (i = the sets, j = entries in
+// all sets, f = set at index).
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class ChartData<T extends IDataSet<? extends Entry>> {
+    protected final List<T> mDataSets = new ArrayList<>();
+
+    protected ChartData(List<? extends T> sets) {
+        for (T set : sets) if (set != null) mDataSets.add(set);
+    }
+
+    public List<T> i() { return mDataSets; }
+
+    public int j() {
+        int count = 0;
+        for (T set : mDataSets) count += set.getEntryCount();
+        return count;
+    }
+
+    public T f(int index) { return index >= 0 && index < mDataSets.size() ? mDataSets.get(index) : null; }
+
+    public float getXMin() { float v = Float.MAX_VALUE; for (T s : mDataSets) if (s.getEntryCount() > 0) v = Math.min(v, s.getXMin()); return v; }
+    public float getXMax() { float v = -Float.MAX_VALUE; for (T s : mDataSets) if (s.getEntryCount() > 0) v = Math.max(v, s.getXMax()); return v; }
+    public float getYMin() { float v = Float.MAX_VALUE; for (T s : mDataSets) if (s.getEntryCount() > 0) v = Math.min(v, s.getYMin()); return v; }
+    public float getYMax() { float v = -Float.MAX_VALUE; for (T s : mDataSets) if (s.getEntryCount() > 0) v = Math.max(v, s.getYMax()); return v; }
+}

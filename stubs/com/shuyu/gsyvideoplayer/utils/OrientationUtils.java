@@ -1,0 +1,24 @@
+// Stand-in for GSYVideoPlayer's OrientationUtils: reports the orientation the activity is held in.
+// The stand-in listens to no rotation sensor (the player turns only through startWindowFullscreen
+// and onBackFullscreen), so setEnable has nothing to switch.
+package com.shuyu.gsyvideoplayer.utils;
+
+import android.app.Activity;
+
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
+
+public class OrientationUtils {
+    private final Activity activity;
+
+    public OrientationUtils(Activity activity, StandardGSYVideoPlayer player) {
+        this.activity = activity;
+    }
+
+    public void setEnable(boolean enable) {
+    }
+
+    /** ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE (0) while the activity is held in landscape. */
+    public int getScreenType() {
+        return activity.getRequestedOrientation();
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Luban (image compression): c, the source of an image (a stream and its path).
+package top.zibin.luban;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public interface c {
+    InputStream open() throws IOException;
+
+    String getPath();
+}
