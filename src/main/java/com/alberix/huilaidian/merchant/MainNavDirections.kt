@@ -71,9 +71,9 @@ class MainNavDirections private constructor() {
     private class ModifyPasswordAction(
         private val backDestination: String?
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.action_global_modifyPasswordFragment
+        override val actionId: Int = R.id.action_global_modifyPasswordFragment
 
-        override fun getArguments(): Bundle = Bundle().apply {
+        override val arguments: Bundle get() = Bundle().apply {
             this.putString("backDestination", this@ModifyPasswordAction.backDestination)
         }
 
@@ -99,9 +99,9 @@ class MainNavDirections private constructor() {
         private val hashType: String? = "base64",
         private val path: String? = "pages/index/index"
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.action_global_uniFragment
+        override val actionId: Int = R.id.action_global_uniFragment
 
-        override fun getArguments(): Bundle = Bundle().apply {
+        override val arguments: Bundle get() = Bundle().apply {
             this.putString("appId", this@UniAction.appId)
             this.putString("version", this@UniAction.version)
             this.putString("appName", this@UniAction.appName)
@@ -142,9 +142,9 @@ class MainNavDirections private constructor() {
         private val taEvent: String?
     ) : NavDirections {
 
-        override fun getActionId(): Int = R.id.action_global_webViewFragment
+        override val actionId: Int = R.id.action_global_webViewFragment
 
-        override fun getArguments(): Bundle = Bundle().apply {
+        override val arguments: Bundle get() = Bundle().apply {
             this.putString("url", this@WebViewAction.url)
             this.putString("title", this@WebViewAction.title)
             this.putBoolean("isVoid", this@WebViewAction.isVoid)
@@ -177,9 +177,9 @@ class MainNavDirections private constructor() {
         private val advertId: String?
     ) : NavDirections {
 
-        override fun getActionId(): Int = R.id.action_startupAdFragment
+        override val actionId: Int = R.id.action_startupAdFragment
 
-        override fun getArguments(): Bundle = Bundle().apply {
+        override val arguments: Bundle get() = Bundle().apply {
             this.putString("imageUrl", this@StartupAdAction.imageUrl)
             this.putString("pageUrl", this@StartupAdAction.pageUrl)
             this.putString("advertId", this@StartupAdAction.advertId)
@@ -206,9 +206,9 @@ class MainNavDirections private constructor() {
         private val subsidiesLimit: SubsidyLimit? = null
     ) : NavDirections {
 
-        override fun getActionId(): Int = R.id.action_to_subsidiesLimitDetailFragment
+        override val actionId: Int = R.id.action_to_subsidiesLimitDetailFragment
 
-        override fun getArguments(): Bundle = Bundle().apply {
+        override val arguments: Bundle get() = Bundle().apply {
             if (Parcelable::class.java.isAssignableFrom(SubsidyLimit::class.java)) {
                 this.putParcelable("subsidiesLimit", this@SubsidiesLimitDetailAction.subsidiesLimit as Parcelable?)
             } else if (Serializable::class.java.isAssignableFrom(SubsidyLimit::class.java)) {

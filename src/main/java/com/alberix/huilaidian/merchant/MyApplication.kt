@@ -246,19 +246,19 @@ class MyApplication : Application() {
     fun updateAppUserInfo(userInfo: com.alberix.huilaidian.merchant.apiservice.user.UserInfo) {
         val appUserInfo = UserInfo()
         appUserInfo.tokenId = userInfo.tokenId ?: ""
-        appUserInfo.checkedIn = true
-        appUserInfo.first = false
+        appUserInfo.isCheckedIn = true
+        appUserInfo.isFirst = false
         appUserInfo.mobileNo = userInfo.mobileNo ?: ""
         appUserInfo.usrNo = userInfo.usrNo ?: ""
         appUserInfo.role = userInfo.role ?: "1"
         appUserInfo.nickName = userInfo.nickName ?: ""
         appUserInfo.usrName = userInfo.usrName ?: ""
 
-        appUserInfo.mercBind = userInfo.isMercBind
-        appUserInfo.settle = userInfo.isSettle
-        appUserInfo.cardBind = userInfo.isCardBind
-        appUserInfo.wxBind = userInfo.isWxBind
-        appUserInfo.wxPubBind = userInfo.isWxPubBind
+        appUserInfo.isMercBind = userInfo.isMercBind_2
+        appUserInfo.isSettle = userInfo.isSettle_2
+        appUserInfo.isCardBind = userInfo.isCardBind_2
+        appUserInfo.isWxBind = userInfo.isWxBind_2
+        appUserInfo.isWxPubBind = userInfo.isWxPubBind_2
         appUserInfo.orgNos = userInfo.orgNos
         appUserInfo.merchantCount = userInfo.merchantCount ?: ""
         appUserInfo.merchantName = userInfo.merchantName ?: ""

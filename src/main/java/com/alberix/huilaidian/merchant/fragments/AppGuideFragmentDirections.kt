@@ -9,9 +9,9 @@ import com.alberix.huilaidian.merchant.apiservice.SubsidyLimit
  */
 class AppGuideFragmentDirections private constructor() {
     companion object {
-        fun actionGlobalModifyPasswordFragment(backDestination: String?) = MainNavDirections.actionGlobalModifyPasswordFragment(backDestination)
+        fun actionGlobalModifyPasswordFragment(backDestination: String?) = MainNavDirections.modifyPasswordAction(backDestination)
 
-        fun actionGlobalMsgDetailWebFragment() = MainNavDirections.actionGlobalMsgDetailWebFragment()
+        fun actionGlobalMsgDetailWebFragment() = MainNavDirections.msgDetailWebAction()
 
         /**
          * Omitted arguments default to null, except hashType to "base64" and path to
@@ -25,7 +25,7 @@ class AppGuideFragmentDirections private constructor() {
                 imageUrl: String? = null,
                 hashType: String? = "base64",
                 path: String? = "pages/index/index",
-        ) = MainNavDirections.actionGlobalUniFragment(appId, version, appName, wgtDownloadUrlBase64, imageUrl, hashType, path)
+        ) = MainNavDirections.uniAction(appId, version, appName, wgtDownloadUrlBase64, imageUrl, hashType, path)
 
         /**
          * url is required; title and taEvent default to null and isVoid to false.
@@ -35,15 +35,15 @@ class AppGuideFragmentDirections private constructor() {
                 title: String? = null,
                 isVoid: Boolean = false,
                 taEvent: String? = null,
-        ) = MainNavDirections.actionGlobalWebViewFragment(url, title, isVoid, taEvent)
+        ) = MainNavDirections.webViewAction(url, title, isVoid, taEvent)
 
-        fun actionHomeToPayB2CInputFragment() = MainNavDirections.actionHomeToPayB2CInputFragment()
+        fun actionHomeToPayB2CInputFragment() = MainNavDirections.payB2CInputAction()
 
-        fun actionHomeToTransFlowGraph() = MainNavDirections.actionHomeToTransFlowGraph()
+        fun actionHomeToTransFlowGraph() = MainNavDirections.transFlowGraphAction()
 
-        fun actionHomeToTransSumGraph() = MainNavDirections.actionHomeToTransSumGraph()
+        fun actionHomeToTransSumGraph() = MainNavDirections.transSumGraphAction()
 
-        fun actionLoginGraph() = MainNavDirections.actionLoginGraph()
+        fun actionLoginGraph() = MainNavDirections.loginGraphAction()
 
         /**
          * imageUrl is required; pageUrl and advertId default to null.
@@ -52,14 +52,14 @@ class AppGuideFragmentDirections private constructor() {
                 imageUrl: String,
                 pageUrl: String? = null,
                 advertId: String? = null,
-        ) = MainNavDirections.actionStartupAdFragment(imageUrl, pageUrl, advertId)
+        ) = MainNavDirections.startupAdAction(imageUrl, pageUrl, advertId)
 
-        fun actionToDevBalanceGraph() = MainNavDirections.actionToDevBalanceGraph()
+        fun actionToDevBalanceGraph() = MainNavDirections.devBalanceGraphAction()
 
-        fun actionToSubsidiesLimitDetailFragment(subsidiesLimit: SubsidyLimit? = null) = MainNavDirections.actionToSubsidiesLimitDetailFragment(subsidiesLimit)
+        fun actionToSubsidiesLimitDetailFragment(subsidiesLimit: SubsidyLimit? = null) = MainNavDirections.subsidiesLimitDetailAction(subsidiesLimit)
 
-        fun actionToSubsidiesLimitListFragment() = MainNavDirections.actionToSubsidiesLimitListFragment()
+        fun actionToSubsidiesLimitListFragment() = MainNavDirections.subsidiesLimitListAction()
 
-        fun actionToVoiceAndMessageSettingsFragment() = MainNavDirections.actionToVoiceAndMessageSettingsFragment()
+        fun actionToVoiceAndMessageSettingsFragment() = MainNavDirections.voiceAndMessageSettingsAction()
     }
 }

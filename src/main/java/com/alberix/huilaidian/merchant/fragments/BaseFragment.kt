@@ -351,13 +351,13 @@ abstract class BaseFragment : com.alberix.huilaidian.merchant.contract.BaseFragm
     protected open fun dispatchApiEvent(it: ApiEvent): Boolean {
         when (it) {
             is ApiOffline -> {
-                onOffline(it.message)
+                onOffline(it.msg)
             }
             is ApiAuthChanged -> {
-                onAuthChanged(it.message)
+                onAuthChanged(it.msg)
             }
             is ArgumentError -> {
-                onArgumentError(it.message)
+                onArgumentError(it.msg)
             }
             is ApiCodeError -> {
                 // "100001" falls through to onCodeError only when the cached user is checked in.

@@ -12,39 +12,39 @@ import com.alberix.huilaidian.merchant.apiservice.SubsidyLimit
 public class SplashFragmentDirections private constructor() {
   public companion object {
     public fun actionHomeToTransSumGraph(): NavDirections =
-        MainNavDirections.actionHomeToTransSumGraph()
+        MainNavDirections.transSumGraphAction()
 
     public fun actionHomeToTransFlowGraph(): NavDirections =
-        MainNavDirections.actionHomeToTransFlowGraph()
+        MainNavDirections.transFlowGraphAction()
 
     public fun actionToVoiceAndMessageSettingsFragment(): NavDirections =
-        MainNavDirections.actionToVoiceAndMessageSettingsFragment()
+        MainNavDirections.voiceAndMessageSettingsAction()
 
-    public fun actionToDevBalanceGraph(): NavDirections = MainNavDirections.actionToDevBalanceGraph()
+    public fun actionToDevBalanceGraph(): NavDirections = MainNavDirections.devBalanceGraphAction()
 
     public fun actionToSubsidiesLimitListFragment(): NavDirections =
-        MainNavDirections.actionToSubsidiesLimitListFragment()
+        MainNavDirections.subsidiesLimitListAction()
 
     /**
      * subsidiesLimit may be omitted; null is then passed on unchanged.
      */
     public fun actionToSubsidiesLimitDetailFragment(subsidiesLimit: SubsidyLimit? = null):
-        NavDirections = MainNavDirections.actionToSubsidiesLimitDetailFragment(subsidiesLimit)
+        NavDirections = MainNavDirections.subsidiesLimitDetailAction(subsidiesLimit)
 
     public fun actionHomeToPayB2CInputFragment(): NavDirections =
-        MainNavDirections.actionHomeToPayB2CInputFragment()
+        MainNavDirections.payB2CInputAction()
 
-    public fun actionLoginGraph(): NavDirections = MainNavDirections.actionLoginGraph()
+    public fun actionLoginGraph(): NavDirections = MainNavDirections.loginGraphAction()
 
     public fun actionGlobalWebViewFragment(
       url: String,
       title: String? = null,
       isVoid: Boolean = false,
       taEvent: String? = null,
-    ): NavDirections = MainNavDirections.actionGlobalWebViewFragment(url, title, isVoid, taEvent)
+    ): NavDirections = MainNavDirections.webViewAction(url, title, isVoid, taEvent)
 
     public fun actionGlobalMsgDetailWebFragment(): NavDirections =
-        MainNavDirections.actionGlobalMsgDetailWebFragment()
+        MainNavDirections.msgDetailWebAction()
 
     /**
      * hashType defaults to "base64" and path to "pages/index/index". Both are nullable, so passing
@@ -58,19 +58,19 @@ public class SplashFragmentDirections private constructor() {
       imageUrl: String? = null,
       hashType: String? = "base64",
       path: String? = "pages/index/index",
-    ): NavDirections = MainNavDirections.actionGlobalUniFragment(appId, version, appName,
+    ): NavDirections = MainNavDirections.uniAction(appId, version, appName,
         wgtDownloadUrlBase64, imageUrl, hashType, path)
 
     public fun actionStartupAdFragment(
       imageUrl: String,
       pageUrl: String? = null,
       advertId: String? = null,
-    ): NavDirections = MainNavDirections.actionStartupAdFragment(imageUrl, pageUrl, advertId)
+    ): NavDirections = MainNavDirections.startupAdAction(imageUrl, pageUrl, advertId)
 
     /**
      * backDestination has no default, so every caller must pass it, even as null.
      */
     public fun actionGlobalModifyPasswordFragment(backDestination: String?): NavDirections =
-        MainNavDirections.actionGlobalModifyPasswordFragment(backDestination)
+        MainNavDirections.modifyPasswordAction(backDestination)
   }
 }

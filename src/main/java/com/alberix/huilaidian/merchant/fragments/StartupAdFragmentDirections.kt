@@ -12,26 +12,26 @@ import com.alberix.huilaidian.merchant.apiservice.SubsidyLimit
 public class StartupAdFragmentDirections private constructor() {
   public companion object {
     public fun actionHomeToTransSumGraph(): NavDirections =
-        MainNavDirections.actionHomeToTransSumGraph()
+        MainNavDirections.transSumGraphAction()
 
     public fun actionHomeToTransFlowGraph(): NavDirections =
-        MainNavDirections.actionHomeToTransFlowGraph()
+        MainNavDirections.transFlowGraphAction()
 
     public fun actionToVoiceAndMessageSettingsFragment(): NavDirections =
-        MainNavDirections.actionToVoiceAndMessageSettingsFragment()
+        MainNavDirections.voiceAndMessageSettingsAction()
 
-    public fun actionToDevBalanceGraph(): NavDirections = MainNavDirections.actionToDevBalanceGraph()
+    public fun actionToDevBalanceGraph(): NavDirections = MainNavDirections.devBalanceGraphAction()
 
     public fun actionToSubsidiesLimitListFragment(): NavDirections =
-        MainNavDirections.actionToSubsidiesLimitListFragment()
+        MainNavDirections.subsidiesLimitListAction()
 
     public fun actionToSubsidiesLimitDetailFragment(subsidiesLimit: SubsidyLimit? = null):
-        NavDirections = MainNavDirections.actionToSubsidiesLimitDetailFragment(subsidiesLimit)
+        NavDirections = MainNavDirections.subsidiesLimitDetailAction(subsidiesLimit)
 
     public fun actionHomeToPayB2CInputFragment(): NavDirections =
-        MainNavDirections.actionHomeToPayB2CInputFragment()
+        MainNavDirections.payB2CInputAction()
 
-    public fun actionLoginGraph(): NavDirections = MainNavDirections.actionLoginGraph()
+    public fun actionLoginGraph(): NavDirections = MainNavDirections.loginGraphAction()
 
     /**
      * url is required; title, isVoid and taEvent fall back to null, false and null.
@@ -41,10 +41,10 @@ public class StartupAdFragmentDirections private constructor() {
       title: String? = null,
       isVoid: Boolean = false,
       taEvent: String? = null,
-    ): NavDirections = MainNavDirections.actionGlobalWebViewFragment(url, title, isVoid, taEvent)
+    ): NavDirections = MainNavDirections.webViewAction(url, title, isVoid, taEvent)
 
     public fun actionGlobalMsgDetailWebFragment(): NavDirections =
-        MainNavDirections.actionGlobalMsgDetailWebFragment()
+        MainNavDirections.msgDetailWebAction()
 
     /**
      * hashType and path carry non-null defaults; an explicit null overrides them.
@@ -57,7 +57,7 @@ public class StartupAdFragmentDirections private constructor() {
       imageUrl: String? = null,
       hashType: String? = "base64",
       path: String? = "pages/index/index",
-    ): NavDirections = MainNavDirections.actionGlobalUniFragment(appId, version, appName,
+    ): NavDirections = MainNavDirections.uniAction(appId, version, appName,
         wgtDownloadUrlBase64, imageUrl, hashType, path)
 
     /**
@@ -67,9 +67,9 @@ public class StartupAdFragmentDirections private constructor() {
       imageUrl: String,
       pageUrl: String? = null,
       advertId: String? = null,
-    ): NavDirections = MainNavDirections.actionStartupAdFragment(imageUrl, pageUrl, advertId)
+    ): NavDirections = MainNavDirections.startupAdAction(imageUrl, pageUrl, advertId)
 
     public fun actionGlobalModifyPasswordFragment(backDestination: String?): NavDirections =
-        MainNavDirections.actionGlobalModifyPasswordFragment(backDestination)
+        MainNavDirections.modifyPasswordAction(backDestination)
   }
 }

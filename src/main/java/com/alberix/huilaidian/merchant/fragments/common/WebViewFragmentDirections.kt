@@ -19,7 +19,7 @@ class WebViewFragmentDirections private constructor() {
             title: String? = null,
             isVoid: Boolean = false,
             taEvent: String? = null
-            ): NavDirections = MainNavDirections.actions.actionGlobalWebViewFragment(
+            ): NavDirections = MainNavDirections.webViewAction(
             url,
             title,
             isVoid,
@@ -27,7 +27,7 @@ class WebViewFragmentDirections private constructor() {
         )
 
         fun actionGlobalModifyPasswordFragment(backDestination: String?): NavDirections =
-            MainNavDirections.actions.actionGlobalModifyPasswordFragment(backDestination)
+            MainNavDirections.modifyPasswordAction(backDestination)
 
         /**
          * Passing null for hashType or path explicitly replaces the defaults "base64" and
@@ -41,7 +41,7 @@ class WebViewFragmentDirections private constructor() {
             imageUrl: String? = null,
             hashType: String? = "base64",
             path: String? = "pages/index/index"
-            ): NavDirections = MainNavDirections.actions.actionGlobalUniFragment(
+            ): NavDirections = MainNavDirections.uniAction(
             appId,
             version,
             appName,
@@ -51,19 +51,19 @@ class WebViewFragmentDirections private constructor() {
             path
         )
 
-        fun actionGlobalMsgDetailWebFragment(): NavDirections = MainNavDirections.actions.actionGlobalMsgDetailWebFragment()
+        fun actionGlobalMsgDetailWebFragment(): NavDirections = MainNavDirections.msgDetailWebAction()
 
-        fun actionLoginGraph(): NavDirections = MainNavDirections.actions.actionLoginGraph()
+        fun actionLoginGraph(): NavDirections = MainNavDirections.loginGraphAction()
 
-        fun actionToDevBalanceGraph(): NavDirections = MainNavDirections.actions.actionToDevBalanceGraph()
+        fun actionToDevBalanceGraph(): NavDirections = MainNavDirections.devBalanceGraphAction()
 
-        fun actionHomeToTransSumGraph(): NavDirections = MainNavDirections.actions.actionHomeToTransSumGraph()
+        fun actionHomeToTransSumGraph(): NavDirections = MainNavDirections.transSumGraphAction()
 
-        fun actionToVoiceAndMessageSettingsFragment(): NavDirections = MainNavDirections.actions.actionToVoiceAndMessageSettingsFragment()
+        fun actionToVoiceAndMessageSettingsFragment(): NavDirections = MainNavDirections.voiceAndMessageSettingsAction()
 
-        fun actionHomeToTransFlowGraph(): NavDirections = MainNavDirections.actions.actionHomeToTransFlowGraph()
+        fun actionHomeToTransFlowGraph(): NavDirections = MainNavDirections.transFlowGraphAction()
 
-        fun actionHomeToPayB2CInputFragment(): NavDirections = MainNavDirections.actions.actionHomeToPayB2CInputFragment()
+        fun actionHomeToPayB2CInputFragment(): NavDirections = MainNavDirections.payB2CInputAction()
 
         /**
          * imageUrl is required and non-null; pageUrl and advertId may be left out.
@@ -72,7 +72,7 @@ class WebViewFragmentDirections private constructor() {
             imageUrl: String,
             pageUrl: String? = null,
             advertId: String? = null
-            ): NavDirections = MainNavDirections.actions.actionStartupAdFragment(
+            ): NavDirections = MainNavDirections.startupAdAction(
             imageUrl,
             pageUrl,
             advertId
@@ -83,9 +83,9 @@ class WebViewFragmentDirections private constructor() {
          */
         fun actionToSubsidiesLimitDetailFragment(subsidiesLimit:
                 SubsidyLimit? = null): NavDirections =
-            MainNavDirections.actions.actionToSubsidiesLimitDetailFragment(subsidiesLimit)
+            MainNavDirections.subsidiesLimitDetailAction(subsidiesLimit)
 
         fun actionToSubsidiesLimitListFragment(): NavDirections =
-            MainNavDirections.actions.actionToSubsidiesLimitListFragment()
+            MainNavDirections.subsidiesLimitListAction()
     }
 }

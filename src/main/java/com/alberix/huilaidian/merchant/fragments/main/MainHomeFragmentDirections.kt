@@ -19,30 +19,30 @@ class MainHomeFragmentDirections private constructor() {
          */
         fun actionGlobalModifyPasswordFragment(
             backDestination: String?
-        ): NavDirections = MainNavDirections.actions.modifyPassword(
+        ): NavDirections = MainNavDirections.modifyPasswordAction(
             backDestination
         )
 
-        fun actionLoginGraph(): NavDirections = MainNavDirections.actions.login()
+        fun actionLoginGraph(): NavDirections = MainNavDirections.loginGraphAction()
 
         fun actionHomeFragmentToPaymentCodeFragment(): NavDirections =
             ActionOnlyNavDirections(R.id.action_homeFragment_to_paymentCodeFragment)
 
-        fun actionGlobalMsgDetailWebFragment(): NavDirections = MainNavDirections.actions.msgDetailWeb()
+        fun actionGlobalMsgDetailWebFragment(): NavDirections = MainNavDirections.msgDetailWebAction()
 
         fun actionToVoiceAndMessageSettingsFragment(): NavDirections =
-            MainNavDirections.actions.voiceAndMessageSettings()
+            MainNavDirections.voiceAndMessageSettingsAction()
 
         /**
          * subsidiesLimit may be omitted. Null is then passed through to the destination.
          */
         fun actionToSubsidiesLimitDetailFragment(
             subsidiesLimit: SubsidyLimit? = null
-        ): NavDirections = MainNavDirections.actions.subsidiesLimitDetail(
+        ): NavDirections = MainNavDirections.subsidiesLimitDetailAction(
             subsidiesLimit
         )
 
-        fun actionToSubsidiesLimitListFragment(): NavDirections = MainNavDirections.actions.subsidiesLimitList()
+        fun actionToSubsidiesLimitListFragment(): NavDirections = MainNavDirections.subsidiesLimitListAction()
 
         fun actionHomeToSettled0Graph(): NavDirections =
             ActionOnlyNavDirections(R.id.action_home_to_settled0_graph)
@@ -55,7 +55,7 @@ class MainHomeFragmentDirections private constructor() {
 
         fun actionToTestGraph(): NavDirections = ActionOnlyNavDirections(R.id.action_to_testGraph)
 
-        fun actionHomeToTransSumGraph(): NavDirections = MainNavDirections.actions.transSum()
+        fun actionHomeToTransSumGraph(): NavDirections = MainNavDirections.transSumGraphAction()
 
         fun actionToTransRefundGraph(): NavDirections =
             ActionOnlyNavDirections(R.id.action_to_transRefundGraph)
@@ -65,7 +65,7 @@ class MainHomeFragmentDirections private constructor() {
 
         fun actionHomeToBillsGraph(): NavDirections = ActionOnlyNavDirections(R.id.action_home_to_bills_graph)
 
-        fun actionToDevBalanceGraph(): NavDirections = MainNavDirections.actions.devBalance()
+        fun actionToDevBalanceGraph(): NavDirections = MainNavDirections.devBalanceGraphAction()
 
         fun actionHomeToSettleSettingsFragment(): NavDirections =
             ActionOnlyNavDirections(R.id.action_home_to_settleSettingsFragment)
@@ -94,7 +94,7 @@ class MainHomeFragmentDirections private constructor() {
             hashType: String? = "base64",
             path: String? = "pages/index/index"
         ): NavDirections =
-            MainNavDirections.actions.uni(
+            MainNavDirections.uniAction(
                 appId,
                 version,
                 appName,
@@ -106,7 +106,7 @@ class MainHomeFragmentDirections private constructor() {
 
         fun actionToAppGuideFragment(): NavDirections = ActionOnlyNavDirections(R.id.action_to_appGuideFragment)
 
-        fun actionHomeToPayB2CInputFragment(): NavDirections = MainNavDirections.actions.payB2CInput()
+        fun actionHomeToPayB2CInputFragment(): NavDirections = MainNavDirections.payB2CInputAction()
 
         /**
          * imageUrl is the only required argument. pageUrl and advertId default to null.
@@ -115,7 +115,7 @@ class MainHomeFragmentDirections private constructor() {
             imageUrl: String,
             pageUrl: String? = null,
             advertId: String? = null
-        ): NavDirections = MainNavDirections.actions.startupAd(
+        ): NavDirections = MainNavDirections.startupAdAction(
             imageUrl,
             pageUrl,
             advertId
@@ -129,7 +129,7 @@ class MainHomeFragmentDirections private constructor() {
             title: String? = null,
             isVoid: Boolean = false,
             taEvent: String? = null
-        ): NavDirections = MainNavDirections.actions.webView(
+        ): NavDirections = MainNavDirections.webViewAction(
             url,
             title,
             isVoid,

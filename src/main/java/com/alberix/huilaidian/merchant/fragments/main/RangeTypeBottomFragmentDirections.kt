@@ -12,9 +12,9 @@ import com.alberix.huilaidian.merchant.apiservice.SubsidyLimit
 class RangeTypeBottomFragmentDirections private constructor() {
   companion object {
     fun actionGlobalModifyPasswordFragment(backDestination: String?):
-        NavDirections = MainNavDirections.actionGlobalModifyPasswordFragment(backDestination)
+        NavDirections = MainNavDirections.modifyPasswordAction(backDestination)
 
-    fun actionGlobalMsgDetailWebFragment(): NavDirections = MainNavDirections.actionGlobalMsgDetailWebFragment()
+    fun actionGlobalMsgDetailWebFragment(): NavDirections = MainNavDirections.msgDetailWebAction()
 
     /**
      * Every argument is optional. Omitted hashType becomes "base64" and omitted path becomes
@@ -28,7 +28,7 @@ class RangeTypeBottomFragmentDirections private constructor() {
       imageUrl: String? = null,
       hashType: String? = "base64",
       path: String? = "pages/index/index"
-    ): NavDirections = MainNavDirections.actionGlobalUniFragment(appId, version,
+    ): NavDirections = MainNavDirections.uniAction(appId, version,
         appName, wgtDownloadUrlBase64, imageUrl, hashType, path)
 
     /**
@@ -39,16 +39,16 @@ class RangeTypeBottomFragmentDirections private constructor() {
       title: String? = null,
       isVoid: Boolean = false,
       taEvent: String? = null
-    ): NavDirections = MainNavDirections.actionGlobalWebViewFragment(url, title, isVoid,
+    ): NavDirections = MainNavDirections.webViewAction(url, title, isVoid,
         taEvent)
 
-    fun actionHomeToPayB2CInputFragment(): NavDirections = MainNavDirections.actionHomeToPayB2CInputFragment()
+    fun actionHomeToPayB2CInputFragment(): NavDirections = MainNavDirections.payB2CInputAction()
 
-    fun actionHomeToTransFlowGraph(): NavDirections = MainNavDirections.actionHomeToTransFlowGraph()
+    fun actionHomeToTransFlowGraph(): NavDirections = MainNavDirections.transFlowGraphAction()
 
-    fun actionHomeToTransSumGraph(): NavDirections = MainNavDirections.actionHomeToTransSumGraph()
+    fun actionHomeToTransSumGraph(): NavDirections = MainNavDirections.transSumGraphAction()
 
-    fun actionLoginGraph(): NavDirections = MainNavDirections.actionLoginGraph()
+    fun actionLoginGraph(): NavDirections = MainNavDirections.loginGraphAction()
 
     /**
      * imageUrl is required, while pageUrl and advertId may be null.
@@ -57,19 +57,19 @@ class RangeTypeBottomFragmentDirections private constructor() {
       imageUrl: String,
       pageUrl: String? = null,
       advertId: String? = null
-    ): NavDirections = MainNavDirections.actionStartupAdFragment(imageUrl, pageUrl, advertId)
+    ): NavDirections = MainNavDirections.startupAdAction(imageUrl, pageUrl, advertId)
 
-    fun actionToDevBalanceGraph(): NavDirections = MainNavDirections.actionToDevBalanceGraph()
+    fun actionToDevBalanceGraph(): NavDirections = MainNavDirections.devBalanceGraphAction()
 
     /**
      * Omitting subsidiesLimit passes null to the destination.
      */
     fun actionToSubsidiesLimitDetailFragment(subsidiesLimit: SubsidyLimit? = null):
-        NavDirections = MainNavDirections.actionToSubsidiesLimitDetailFragment(subsidiesLimit)
+        NavDirections = MainNavDirections.subsidiesLimitDetailAction(subsidiesLimit)
 
-    fun actionToSubsidiesLimitListFragment(): NavDirections = MainNavDirections.actionToSubsidiesLimitListFragment()
+    fun actionToSubsidiesLimitListFragment(): NavDirections = MainNavDirections.subsidiesLimitListAction()
 
     fun actionToVoiceAndMessageSettingsFragment(): NavDirections =
-        MainNavDirections.actionToVoiceAndMessageSettingsFragment()
+        MainNavDirections.voiceAndMessageSettingsAction()
   }
 }

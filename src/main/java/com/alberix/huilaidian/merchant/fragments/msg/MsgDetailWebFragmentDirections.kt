@@ -22,14 +22,14 @@ class MsgDetailWebFragmentDirections private constructor() {
       imageUrl: String? = null,
       hashType: String? = "base64",
       path: String? = "pages/index/index"
-    ): NavDirections = MainNavDirections.actions.actionGlobalUniFragment(appId, version,
+    ): NavDirections = MainNavDirections.uniAction(appId, version,
         appName, wgtDownloadUrlBase64, imageUrl, hashType, path)
 
     public fun actionGlobalMsgDetailWebFragment(): NavDirections =
-        MainNavDirections.actions.actionGlobalMsgDetailWebFragment()
+        MainNavDirections.msgDetailWebAction()
 
     public fun actionGlobalModifyPasswordFragment(backDestination: String?): NavDirections =
-        MainNavDirections.actions.actionGlobalModifyPasswordFragment(backDestination)
+        MainNavDirections.modifyPasswordAction(backDestination)
 
     /**
      * imageUrl is required; the page url and advert id may be left out.
@@ -38,7 +38,7 @@ class MsgDetailWebFragmentDirections private constructor() {
       imageUrl: String,
       pageUrl: String? = null,
       advertId: String? = null
-    ): NavDirections = MainNavDirections.actions.actionStartupAdFragment(imageUrl, pageUrl, advertId)
+    ): NavDirections = MainNavDirections.startupAdAction(imageUrl, pageUrl, advertId)
 
     /**
      * isVoid defaults to false and title and taEvent to null, so a bare url is enough.
@@ -48,37 +48,37 @@ class MsgDetailWebFragmentDirections private constructor() {
       title: String? = null,
       isVoid: Boolean = false,
       taEvent: String? = null
-    ): NavDirections = MainNavDirections.actions.actionGlobalWebViewFragment(url, title,
+    ): NavDirections = MainNavDirections.webViewAction(url, title,
         isVoid, taEvent)
 
     public fun actionToVoiceAndMessageSettingsFragment(): NavDirections =
-        MainNavDirections.actions.actionToVoiceAndMessageSettingsFragment()
+        MainNavDirections.voiceAndMessageSettingsAction()
 
     public fun actionHomeToTransFlowGraph(): NavDirections =
-        MainNavDirections.actions.actionHomeToTransFlowGraph()
+        MainNavDirections.transFlowGraphAction()
 
     public fun actionHomeToTransSumGraph(): NavDirections =
-        MainNavDirections.actions.actionHomeToTransSumGraph()
+        MainNavDirections.transSumGraphAction()
 
     public fun actionHomeToPayB2CInputFragment(): NavDirections =
-        MainNavDirections.actions.actionHomeToPayB2CInputFragment()
+        MainNavDirections.payB2CInputAction()
 
     public fun actionToDevBalanceGraph(): NavDirections =
-        MainNavDirections.actions.actionToDevBalanceGraph()
+        MainNavDirections.devBalanceGraphAction()
 
     public fun actionToSubsidiesLimitListFragment(): NavDirections =
-        MainNavDirections.actions.actionToSubsidiesLimitListFragment()
+        MainNavDirections.subsidiesLimitListAction()
 
     /**
      * A null subsidiesLimit is allowed, so the detail page can open without a preselected limit.
      */
     public fun actionToSubsidiesLimitDetailFragment(subsidiesLimit: SubsidyLimit? = null):
         NavDirections =
-        MainNavDirections.actions.actionToSubsidiesLimitDetailFragment(subsidiesLimit)
+        MainNavDirections.subsidiesLimitDetailAction(subsidiesLimit)
 
     /**
      * Takes no arguments.
      */
-    public fun actionLoginGraph(): NavDirections = MainNavDirections.actions.actionLoginGraph()
+    public fun actionLoginGraph(): NavDirections = MainNavDirections.loginGraphAction()
   }
 }

@@ -10,19 +10,19 @@ import com.alberix.huilaidian.merchant.MainNavDirections
  */
 class SubsidiesLimitDetailFragmentDirections private constructor() {
     companion object {
-        fun actionToDevBalanceGraph(): NavDirections = MainNavDirections.actionToDevBalanceGraph()
+        fun actionToDevBalanceGraph(): NavDirections = MainNavDirections.devBalanceGraphAction()
 
         fun actionHomeToPayB2CInputFragment(): NavDirections =
-            MainNavDirections.actionHomeToPayB2CInputFragment()
+            MainNavDirections.payB2CInputAction()
 
         fun actionHomeToTransFlowGraph(): NavDirections =
-            MainNavDirections.actionHomeToTransFlowGraph()
+            MainNavDirections.transFlowGraphAction()
 
         fun actionHomeToTransSumGraph(): NavDirections =
-            MainNavDirections.actionHomeToTransSumGraph()
+            MainNavDirections.transSumGraphAction()
 
         fun actionGlobalMsgDetailWebFragment(): NavDirections =
-            MainNavDirections.actionGlobalMsgDetailWebFragment()
+            MainNavDirections.msgDetailWebAction()
 
         fun actionGlobalWebViewFragment(
             url: String,
@@ -30,7 +30,7 @@ class SubsidiesLimitDetailFragmentDirections private constructor() {
             isVoid: Boolean = false,
             taEvent: String? = null
         ): NavDirections =
-            MainNavDirections.actionGlobalWebViewFragment(url, title, isVoid, taEvent)
+            MainNavDirections.webViewAction(url, title, isVoid, taEvent)
 
         /**
          * hashType and path fall back to "base64" and "pages/index/index" only when the argument
@@ -44,7 +44,7 @@ class SubsidiesLimitDetailFragmentDirections private constructor() {
             imageUrl: String? = null,
             hashType: String? = "base64",
             path: String? = "pages/index/index"
-        ): NavDirections = MainNavDirections.actionGlobalUniFragment(
+        ): NavDirections = MainNavDirections.uniAction(
             appId,
             version,
             appName,
@@ -54,29 +54,29 @@ class SubsidiesLimitDetailFragmentDirections private constructor() {
             path
         )
 
-        fun actionLoginGraph(): NavDirections = MainNavDirections.actionLoginGraph()
+        fun actionLoginGraph(): NavDirections = MainNavDirections.loginGraphAction()
 
         /**
          * backDestination has no default, so callers must pass a value, even if it is null.
          */
         fun actionGlobalModifyPasswordFragment(backDestination: String?): NavDirections =
-            MainNavDirections.actionGlobalModifyPasswordFragment(backDestination)
+            MainNavDirections.modifyPasswordAction(backDestination)
 
         fun actionToVoiceAndMessageSettingsFragment(): NavDirections =
-            MainNavDirections.actionToVoiceAndMessageSettingsFragment()
+            MainNavDirections.voiceAndMessageSettingsAction()
 
-        fun actionToSubsidiesLimitListFragment(): NavDirections = MainNavDirections.actionToSubsidiesLimitListFragment()
+        fun actionToSubsidiesLimitListFragment(): NavDirections = MainNavDirections.subsidiesLimitListAction()
 
         /**
          * A null subsidiesLimit reads back as null in SubsidiesLimitDetailFragmentArgs.
          */
         fun actionToSubsidiesLimitDetailFragment(subsidiesLimit: SubsidyLimit? = null): NavDirections =
-            MainNavDirections.actionToSubsidiesLimitDetailFragment(subsidiesLimit)
+            MainNavDirections.subsidiesLimitDetailAction(subsidiesLimit)
 
         fun actionStartupAdFragment(
             imageUrl: String,
             pageUrl: String? = null,
             advertId: String? = null
-        ): NavDirections = MainNavDirections.actionStartupAdFragment(imageUrl, pageUrl, advertId)
+        ): NavDirections = MainNavDirections.startupAdAction(imageUrl, pageUrl, advertId)
     }
 }

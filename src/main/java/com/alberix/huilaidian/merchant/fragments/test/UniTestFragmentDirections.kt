@@ -11,10 +11,10 @@ import com.alberix.huilaidian.merchant.apiservice.SubsidyLimit
 class UniTestFragmentDirections private constructor() {
   companion object {
     fun actionGlobalModifyPasswordFragment(backDestination: String?): NavDirections =
-        MainNavDirections.actionGlobalModifyPasswordFragment(backDestination)
+        MainNavDirections.modifyPasswordAction(backDestination)
 
     fun actionGlobalMsgDetailWebFragment(): NavDirections =
-        MainNavDirections.actionGlobalMsgDetailWebFragment()
+        MainNavDirections.msgDetailWebAction()
 
     /**
      * hashType defaults to "base64", so callers passing URL-encoded values must override it, as
@@ -26,7 +26,7 @@ class UniTestFragmentDirections private constructor() {
         wgtDownloadUrlBase64: String? = null, imageUrl: String? = null,
         hashType: String? = "base64"
       ,path:String? = "pages/index/index"
-    ): NavDirections = MainNavDirections.actionGlobalUniFragment(appId,version,appName,wgtDownloadUrlBase64,imageUrl,hashType,path)
+    ): NavDirections = MainNavDirections.uniAction(appId,version,appName,wgtDownloadUrlBase64,imageUrl,hashType,path)
 
     /**
      * Only url is required; title, isVoid and taEvent fall back to null, false and null.
@@ -34,18 +34,18 @@ class UniTestFragmentDirections private constructor() {
     fun actionGlobalWebViewFragment(
       url: String,
       title: String? = null, isVoid: Boolean = false, taEvent: String? = null): NavDirections =
-        MainNavDirections.actionGlobalWebViewFragment(url, title, isVoid, taEvent)
+        MainNavDirections.webViewAction(url, title, isVoid, taEvent)
 
     fun actionHomeToPayB2CInputFragment(): NavDirections =
-        MainNavDirections.actionHomeToPayB2CInputFragment()
+        MainNavDirections.payB2CInputAction()
 
     fun actionHomeToTransFlowGraph(): NavDirections =
-        MainNavDirections.actionHomeToTransFlowGraph()
+        MainNavDirections.transFlowGraphAction()
 
     fun actionHomeToTransSumGraph(): NavDirections =
-        MainNavDirections.actionHomeToTransSumGraph()
+        MainNavDirections.transSumGraphAction()
 
-    fun actionLoginGraph(): NavDirections = MainNavDirections.actionLoginGraph()
+    fun actionLoginGraph(): NavDirections = MainNavDirections.loginGraphAction()
 
     /**
      * imageUrl is required; pageUrl and advertId may be omitted.
@@ -53,18 +53,18 @@ class UniTestFragmentDirections private constructor() {
     fun actionStartupAdFragment(
       imageUrl: String,
       pageUrl: String? = null, advertId: String? = null): NavDirections =
-        MainNavDirections.actionStartupAdFragment(imageUrl, pageUrl, advertId)
+        MainNavDirections.startupAdAction(imageUrl, pageUrl, advertId)
 
     fun actionToDevBalanceGraph(): NavDirections =
-        MainNavDirections.actionToDevBalanceGraph()
+        MainNavDirections.devBalanceGraphAction()
 
     fun actionToSubsidiesLimitDetailFragment(subsidiesLimit: SubsidyLimit? = null): NavDirections =
-      MainNavDirections.actionToSubsidiesLimitDetailFragment(subsidiesLimit)
+      MainNavDirections.subsidiesLimitDetailAction(subsidiesLimit)
 
     fun actionToSubsidiesLimitListFragment(): NavDirections =
-        MainNavDirections.actionToSubsidiesLimitListFragment()
+        MainNavDirections.subsidiesLimitListAction()
 
     fun actionToVoiceAndMessageSettingsFragment(): NavDirections =
-        MainNavDirections.actionToVoiceAndMessageSettingsFragment()
+        MainNavDirections.voiceAndMessageSettingsAction()
   }
 }

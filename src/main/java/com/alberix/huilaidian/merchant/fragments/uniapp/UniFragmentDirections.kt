@@ -21,7 +21,7 @@ class UniFragmentDirections private constructor() {
             imageUrl:String? = null,
             hashType:String? = "base64",
             path:String? = "pages/index/index"
-        ): NavDirections = MainNavDirections.actionGlobalUniFragment(appId,version,appName,wgtDownloadUrlBase64,imageUrl,hashType,path)
+        ): NavDirections = MainNavDirections.uniAction(appId,version,appName,wgtDownloadUrlBase64,imageUrl,hashType,path)
         /**
          * url is the only required argument; the rest pass through as given.
          */
@@ -30,41 +30,41 @@ class UniFragmentDirections private constructor() {
             title: String? = null,
             isVoid: Boolean = false,
             taEvent: String? = null
-        ): NavDirections = MainNavDirections.actionGlobalWebViewFragment(url,title,isVoid,taEvent)
+        ): NavDirections = MainNavDirections.webViewAction(url,title,isVoid,taEvent)
 
         fun actionStartupAdFragment(
             imageUrl: String,
             pageUrl: String? = null,
             advertId: String? = null
-        ): NavDirections = MainNavDirections.actionStartupAdFragment(imageUrl,pageUrl,advertId)
+        ): NavDirections = MainNavDirections.startupAdAction(imageUrl,pageUrl,advertId)
 
         /**
          * A null subsidiesLimit is forwarded unchanged to MainNavDirections.
          */
         fun actionToSubsidiesLimitDetailFragment(
             subsidiesLimit: SubsidyLimit? = null
-        ): NavDirections = MainNavDirections.actionToSubsidiesLimitDetailFragment(subsidiesLimit)
+        ): NavDirections = MainNavDirections.subsidiesLimitDetailAction(subsidiesLimit)
 
         /**
          * backDestination has no default, so callers must pass it explicitly, even as null.
          */
         fun actionGlobalModifyPasswordFragment(backDestination: String?): NavDirections =
-        MainNavDirections.actionGlobalModifyPasswordFragment(backDestination)
+        MainNavDirections.modifyPasswordAction(backDestination)
 
-        fun actionGlobalMsgDetailWebFragment(): NavDirections = MainNavDirections.actionGlobalMsgDetailWebFragment()
+        fun actionGlobalMsgDetailWebFragment(): NavDirections = MainNavDirections.msgDetailWebAction()
 
-        fun actionHomeToPayB2CInputFragment(): NavDirections = MainNavDirections.actionHomeToPayB2CInputFragment()
+        fun actionHomeToPayB2CInputFragment(): NavDirections = MainNavDirections.payB2CInputAction()
 
-        fun actionHomeToTransFlowGraph(): NavDirections = MainNavDirections.actionHomeToTransFlowGraph()
+        fun actionHomeToTransFlowGraph(): NavDirections = MainNavDirections.transFlowGraphAction()
 
-        fun actionHomeToTransSumGraph(): NavDirections = MainNavDirections.actionHomeToTransSumGraph()
+        fun actionHomeToTransSumGraph(): NavDirections = MainNavDirections.transSumGraphAction()
 
-        fun actionLoginGraph(): NavDirections = MainNavDirections.actionLoginGraph()
+        fun actionLoginGraph(): NavDirections = MainNavDirections.loginGraphAction()
 
-        fun actionToDevBalanceGraph(): NavDirections = MainNavDirections.actionToDevBalanceGraph()
+        fun actionToDevBalanceGraph(): NavDirections = MainNavDirections.devBalanceGraphAction()
 
-        fun actionToSubsidiesLimitListFragment(): NavDirections = MainNavDirections.actionToSubsidiesLimitListFragment()
+        fun actionToSubsidiesLimitListFragment(): NavDirections = MainNavDirections.subsidiesLimitListAction()
 
-        fun actionToVoiceAndMessageSettingsFragment(): NavDirections = MainNavDirections.actionToVoiceAndMessageSettingsFragment()
+        fun actionToVoiceAndMessageSettingsFragment(): NavDirections = MainNavDirections.voiceAndMessageSettingsAction()
     }
 }
