@@ -25,10 +25,10 @@ fun buildSignature(
         if (value.isNullOrEmpty()) {
             continue
         }
-        sb.append("$key=$value")
-        if (it.hasNext()) {
+        if (sb.isNotEmpty()) {
             sb.append("&")
         }
+        sb.append("$key=$value")
     }
     val signatureOriginStr = sb.toString()
     com.elvishew.xlog.e_2.b("签名原数据 == $signatureOriginStr")

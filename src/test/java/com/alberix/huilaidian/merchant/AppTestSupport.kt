@@ -1,0 +1,85 @@
+package com.alberix.huilaidian.merchant
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
+import backend.BackendServer
+import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Starts the backend stand-in for one test and points the app's base URLs at it. */
+class BackendRule : ExternalResource() {
+    lateinit var server: BackendServer
+
+    override fun before() {
+        server = BackendServer.start(0)
+        System.setProperty("backend.url", server.baseUrl())
+    }
+
+    override fun after() = server.stop()
+
+    /** The reqDetail the stand-in last received on [path]. */
+    fun lastRequest(path: String) = server.store().lastReceived(path)?.reqDetail
+}
+
+/** Taps the launcher icon: SplashActivity, its 800 ms, then the ContainerActivity it opens. */
+fun launchApp(): ContainerActivity {
+    Robolectric.buildActivity(SplashActivity::class.java).setup()
+    idle(800)
+    val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+    return Robolectric.buildActivity(ContainerActivity::class.java, next).setup().get().also { idle() }
+}
+
+/** Runs the main looper for the given time, letting posted work and answers from the stand-in through. */
+fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+/** Idles until [done] holds, for the network answers that arrive on other threads. */
+fun waitFor(timeoutMillis: Long = 5000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMillis
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        Thread.sleep(20)
+        idle(10)
+    }
+}
+
+val ContainerActivity.navController: NavController
+    get() = (supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController
+
+/** The fragment the navigation shows now. */
+val ContainerActivity.currentFragment: Fragment?
+    get() = supportFragmentManager.findFragmentById(R.id.navHostFragment)?.childFragmentManager?.primaryNavigationFragment
+
+/** The dialog fragments shown anywhere below [manager]. */
+fun shownDialogs(manager: FragmentManager): List<DialogFragment> = manager.fragments.flatMap {
+    (if (it is DialogFragment && it.dialog?.isShowing == true) listOf(it) else emptyList()) + shownDialogs(it.childFragmentManager)
+}
+
+/** Every visible text below [view]. */
+fun texts(view: View): List<String> = when {
+    view.visibility != View.VISIBLE -> emptyList()
+    view is TextView -> listOf(view.text.toString())
+    view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+/** Taps the visible view showing [text] below [view]. */
+fun tapText(view: View, text: String) {
+    fun find(v: View): View? = when {
+        v.visibility != View.VISIBLE -> null
+        v is TextView && v.text.toString() == text -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+        else -> null
+    }
+    checkNotNull(find(view)) { "no \"$text\" on screen" }.performClick()
+    idle()
+}
