@@ -59,7 +59,7 @@ class JPushFragment : BaseFragment() {
         val regId = JPushInterface.getRegistrationID(requireActivity())
         // If no user info is stored, null is passed on and nothing is updated with the id.
         setAppUserInfo(getAppUserInfo()?.also { it.regId = regId })
-        viewModel.modifyRegId2(regId)
+        viewModel.modifyRegId(regId)
     }
 
     override fun layoutResId() = R.layout.fragment_transparent

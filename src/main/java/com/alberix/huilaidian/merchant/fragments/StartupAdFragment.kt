@@ -64,7 +64,7 @@ class StartupAdFragment : BaseFragment() {
                     }
                 }
             }
-            ads?.let { trackAppOpenAdsClick(it) }
+            ads?.trackAppOpenAdsClick()
             navigateFromUrl(findNavController(), args.pageUrl)
         }
         requireView().findViewById<Button>(R.id.btnSkip)?.onClick {
@@ -77,7 +77,6 @@ class StartupAdFragment : BaseFragment() {
         // viewTimeCount is TIME_DOWN_TOTAL minus the tick value, e.g. a tick of 3 gives 2, and is
         // reported with click and skip events.
         timeDown(
-            this,
             TIME_DOWN_TOTAL,
             { viewTimeCount = TIME_DOWN_TOTAL - it },
             { findNavController().popBackStack() }

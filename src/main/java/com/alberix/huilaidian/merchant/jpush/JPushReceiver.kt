@@ -423,7 +423,7 @@ class JPushReceiver : JPushMessageReceiver() {
             if (context == null)
                 return
             context.runOnUiThread {
-                JPushViewModel().modifyRegId2(registrationID) // 更新regId
+                JPushViewModel().modifyRegId(registrationID) // 更新regId
             }
         }
     }

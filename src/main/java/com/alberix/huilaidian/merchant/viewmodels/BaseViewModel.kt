@@ -181,13 +181,13 @@ open class BaseViewModel(enableBase: Boolean = true) : BaseVM(enableBase) {
     /**
      * Keys are bare names, so a function and a property with the same name share one flag.
      */
-    protected fun setCache(function: KFunction<*>) {
+    fun setCache(function: KFunction<*>) {
         liveDataCache[function.name] = true
     }
 
     protected fun hasCache(property: KProperty<*>) = liveDataCache[property.name] == true
 
-    protected fun setCache(property: KProperty<*>) {
+    fun setCache(property: KProperty<*>) {
         liveDataCache[property.name] = true
     }
     //endregion

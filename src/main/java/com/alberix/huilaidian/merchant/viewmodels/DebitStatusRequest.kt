@@ -47,7 +47,7 @@ suspend fun MainViewModel.debitStatusRequest(debitStatusReqParam: DebitStatusReq
         }
     )
     // Writes it?.bindStores, which may be null, before caching the property.
-    dispatchApiEvent(response) { bindStoresInfo.value = it?.bindStores
+    response.dispatchApiEvent { bindStoresInfo.value = it?.bindStores
         setCache(this::bindStoresInfo)
     }
 }

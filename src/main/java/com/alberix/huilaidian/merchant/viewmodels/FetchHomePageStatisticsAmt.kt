@@ -50,6 +50,7 @@ internal suspend fun MainViewModel.fetchHomePageStatisticsAmt(
         val jsonTree = Gson().toJsonTree(it)
         it.signValue = RequestSigner.sign(jsonTree, null)
     }).dispatchApiEvent { m ->
-        homeAmt.value = m
+        homeAmtRespBody.value = m
+        setCache(::homeAmtRespBody)
     }
 }

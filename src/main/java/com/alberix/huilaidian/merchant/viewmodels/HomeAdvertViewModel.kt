@@ -1,5 +1,6 @@
 package com.alberix.huilaidian.merchant.viewmodels
 
+import com.alberix.huilaidian.merchant.withNewPublicCallback
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.alberix.huilaidian.merchant.getAppUserInfo
@@ -57,7 +58,7 @@ class HomeAdvertViewModel : BaseViewModel() {
             }
             req.deviceType = "0"
             val info = getAppUserInfo()
-            runOnApp { req.usrNo = info?.usrNo }
+            req.withNewPublicCallback(info).runOnApp()
             req.version = "1.0.7".substringBefore("-debug")
             if (req.reqBody != null) {
                 req.reqDetail = Gson().toJson(req.reqBody)
@@ -92,7 +93,7 @@ class HomeAdvertViewModel : BaseViewModel() {
             req.signValue = null
             val signTree = Gson().toJsonTree(req)
             req.signValue = RequestSigner.sign(signTree, null)
-            dispatchApiEvent(service.adsList(req)) { detail ->
+            service.adsList(req).dispatchApiEvent { detail ->
                 adsDetailList.value = detail?.adsList?.filter { item ->
                     val today = Date()
                     val date = item.adsInvalidDate?.toDate("yyyy-MM-dd HH:mm:ss")
@@ -132,7 +133,7 @@ class HomeAdvertViewModel : BaseViewModel() {
             }
             req.deviceType = "0"
             val info = getAppUserInfo()
-            runOnApp { req.usrNo = info?.usrNo }
+            req.withNewPublicCallback(info).runOnApp()
             req.version = "1.0.7".substringBefore("-debug")
             if (req.reqBody != null) {
                 req.reqDetail = Gson().toJson(req.reqBody)
@@ -159,7 +160,7 @@ class HomeAdvertViewModel : BaseViewModel() {
             req.signValue = null
             val signTree = Gson().toJsonTree(req)
             req.signValue = RequestSigner.sign(signTree, null)
-            dispatchApiEvent(service.adsList(req)) {
+            service.adsList(req).dispatchApiEvent {
                 adsDetailList.value = it?.adsList
                 setCache(this@HomeAdvertViewModel::adsDetailList)
             }
@@ -204,7 +205,7 @@ class HomeAdvertViewModel : BaseViewModel() {
                 }
                 req.deviceType = "0"
                 val info = getAppUserInfo()
-                runOnApp { req.usrNo = info?.usrNo }
+                req.withNewPublicCallback(info).runOnApp()
                 req.version = "1.0.7".substringBefore("-debug")
                 if (req.reqBody != null) {
                     req.reqDetail = Gson().toJson(req.reqBody)
@@ -235,7 +236,7 @@ class HomeAdvertViewModel : BaseViewModel() {
                     // On failure the method returns before the rule lookup below, so
                     // notifyDialogShow is not updated even when stored rows exist.
                     if (!it.isSuccess()) {
-                        dispatchApiEvent(it)
+                        it.dispatchApiEvent()
                         return@apiLaunch// 如果广告请求失败则不做展示
                     }
                     // A missing body is treated as an empty list, and that empty result is still

@@ -1,5 +1,6 @@
 package com.alberix.huilaidian.merchant.viewmodels
 
+import com.alberix.huilaidian.merchant.withNewPublicCallback
 import androidx.lifecycle.MutableLiveData
 import com.elvishew.xlog.e_2
 import com.alberix.huilaidian.merchant.RequestSigner
@@ -53,7 +54,7 @@ class HomeMessageViewModel : BaseViewModel() {
                 }
                 req.deviceType = "0"
                 val info = getAppUserInfo()
-                runOnApp { req.userId = info?.userId }
+                req.withNewPublicCallback(info).runOnApp()
                 // substringBefore returns the whole string when "-debug" is absent, so the result
                 // stays "1.0.7".
                 req.version = "1.0.7".substringBefore("-debug")
@@ -105,7 +106,7 @@ class HomeMessageViewModel : BaseViewModel() {
                 }
                 req.deviceType = "0"
                 val info = getAppUserInfo()
-                runOnApp { req.userId = info?.userId }
+                req.withNewPublicCallback(info).runOnApp()
                 req.version = "1.0.7".substringBefore("-debug")
                 if (req.reqBody != null) {
                     req.reqDetail = Gson().toJson(req.reqBody)
@@ -142,7 +143,7 @@ class HomeMessageViewModel : BaseViewModel() {
 
             // Only the second response goes through dispatchApiEvent. The first is read directly,
             // and a null or empty list gives a null first message.
-            dispatchApiEvent(msgListResp2) { data ->
+            msgListResp2.dispatchApiEvent { data ->
                 val msgData1 =
                     if (msgListResp1.respBody?.msgList?.size ?: 0 > 0) msgListResp1.respBody?.msgList?.get(
                         0

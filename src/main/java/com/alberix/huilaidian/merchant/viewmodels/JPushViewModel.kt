@@ -1,5 +1,6 @@
 package com.alberix.huilaidian.merchant.viewmodels
 
+import com.alberix.huilaidian.merchant.withNewPublicCallback
 import com.elvishew.xlog.XLog
 import com.google.gson.Gson
 import com.alberix.huilaidian.merchant.RequestSigner
@@ -43,9 +44,7 @@ class JPushViewModel : BaseViewModel() {
 			}
 			req.deviceType = "0"
 			val userInfo = getAppUserInfo()
-			runOnApp {
-				req.mrchNo = userInfo?.mrchNo ?: req.mrchNo
-			}
+			req.withNewPublicCallback(userInfo).runOnApp()
 			req.version = "1.0.7".substringBefore("-debug")
 			if (req.reqBody != null) {
 				req.reqDetail = Gson().toJson(req.reqBody)

@@ -8,7 +8,7 @@ open class KeyControllerViewModel:ViewModel() {
         mutableMapOf()
     }
 
-    fun clear(mrchNo:String? = null) {
+    fun clearStores(mrchNo:String? = null) {
         if (mrchNo == null){
             mViewModelStores.entries.forEach {
                 it.value.second.clear()
@@ -42,7 +42,9 @@ open class KeyControllerViewModel:ViewModel() {
         }
         return store
     }
+    fun refresh() = clearStores()
+
     override fun onCleared() {
-        clear()
+        clearStores()
     }
 }

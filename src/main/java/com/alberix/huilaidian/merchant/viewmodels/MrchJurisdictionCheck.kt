@@ -9,6 +9,7 @@ import com.alberix.huilaidian.merchant.contract.dismissLoading
 import com.alberix.huilaidian.merchant.getAppUserInfo
 import com.alberix.huilaidian.merchant.getAppUserInfoOrEmpty
 import com.alberix.huilaidian.merchant.runOnApp
+import com.alberix.huilaidian.merchant.withNewPublicCallback
 import com.alberix.huilaidian.merchant.utils.getDeviceId
 import com.alberix.huilaidian.merchant.utils.getIpAddress
 import com.alberix.huilaidian.merchant.utils.mmkv
@@ -65,7 +66,7 @@ private fun newMrchJurisdictionReq(mercSource: String): MrchJurisdictionReq {
     }
     req.deviceType = "0"
     val userInfo = getAppUserInfo()
-    runOnApp { req.fillUserInfo(userInfo) }
+    req.withNewPublicCallback(userInfo).runOnApp()
     // Strips a "-debug" suffix: "1.0.7-debug" becomes "1.0.7"; "1.0.7" is unchanged.
     req.version = "1.0.7".substringBefore("-debug")
     if (req.reqBody != null) {

@@ -18,29 +18,29 @@ import com.alberix.huilaidian.merchant.utils.userOperate
  */
 class MrchListCallback(private val viewModel: MainViewModel) : (MrchListBody?) -> Unit {
     override fun invoke(sec: MrchListBody?) {
-        viewModel.setCurrentIndex(sec?.limitMrchCount ?: 0)
+        viewModel.currentIndex = sec?.limitMrchCount ?: 0
         //获取商户列表第一个受限商户信息。
-        viewModel.setLastMrchPair(sec?.getFirstLimitMrch())
-        viewModel.resetPairOne(sec?.maxTimeLimitMrch)
-        viewModel.setPrevMrchPair(sec?.minTimeLimitMrch)
-        viewModel.setMrchInfos(sec?.limitMrchList)
-        viewModel.resetPairTwo(sec?.minTimeExpiredMrch)
-        viewModel.setStatusPair(sec?.getFirstFailLimitMrch())
-        viewModel.setSelectedPair(sec?.getFirstUnFailLimitMrch())
+        viewModel.lastMrchPair = sec?.getFirstLimitMrch()
+        viewModel.homeMrchPair = sec?.maxTimeLimitMrch
+        viewModel.prevMrchPair = sec?.minTimeLimitMrch
+        viewModel.mrchInfos = sec?.limitMrchList
+        viewModel.initMrchPair = sec?.minTimeExpiredMrch
+        viewModel.statusPair = sec?.getFirstFailLimitMrch()
+        viewModel.selectedPair = sec?.getFirstUnFailLimitMrch()
 
         //赋值给对应的LiveData
-        viewModel.getMrchInfoList().value = sec?.mrchInfoList ?: emptyList()
+        viewModel.mrchInfoList.value = sec?.mrchInfoList ?: emptyList()
         // Null when the body or totalCount is null; merchant_num is then reported as null.
-        viewModel.getMrchTotalCount().value = sec?.totalCount?.toInt()
+        viewModel.mrchTotalCount.value = sec?.totalCount?.toInt()
 
         // Must run after the assignments above because it reads them back.
         userOperate(TAUserOperationType.SET) {
-            put("merchant_num", viewModel.getMrchTotalCount().value)
+            put("merchant_num", viewModel.mrchTotalCount.value)
             put(
                 "user_status",
-                if (viewModel.getCurrentIndex() > 0) "待完善" else "已完善"
+                if (viewModel.currentIndex > 0) "待完善" else "已完善"
             )
-            put("improve_merchant_num", viewModel.getCurrentIndex())
+            put("improve_merchant_num", viewModel.currentIndex)
         }
     }
 }

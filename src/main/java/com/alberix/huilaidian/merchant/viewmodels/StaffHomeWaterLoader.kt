@@ -29,8 +29,8 @@ class StaffHomeWaterLoader(private val model: MainViewModel) :
         val resp = model.apiSync {
             model.service.homeWaterList(HomeWaterListReq().apply {
                 reqBody = HomeWaterListReqParam(
-                    startDate = "${nowDate()} 00:00",
-                    endDate = "${nowDate()} 23:59",
+                    tradeCreateBeginDate = "${nowDate()} 00:00",
+                    tradeCreateEndDate = "${nowDate()} 23:59",
                     currentPage = "1",
                     pageSize = "10"
                 )

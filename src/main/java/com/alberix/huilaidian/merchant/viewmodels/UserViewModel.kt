@@ -58,7 +58,7 @@ class UserViewModel : BaseViewModel() {
             val json = Gson().toJsonTree(userInfoReq)
             userInfoReq.signValue = RequestSigner.buildSignature(json, null)
             val apiEvent = service.queryUserInfo(userInfoReq)
-            dispatchApiEvent(apiEvent) {
+            apiEvent.dispatchApiEvent {
                 userInfo.value = it
             }
         }

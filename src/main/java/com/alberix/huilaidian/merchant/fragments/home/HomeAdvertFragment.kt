@@ -1,5 +1,6 @@
 package com.alberix.huilaidian.merchant.fragments.home
 
+import com.alberix.huilaidian.merchant.apiservice.ads.AdsDetail
 import android.os.Bundle
 import android.view.View
 import androidx.activity.OnBackPressedCallback
@@ -38,7 +39,7 @@ class HomeAdvertFragment: BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val banner=view.findViewById<Banner>(R.id.ad_banner)
+        val banner=view.findViewById<Banner<AdsDetail, *>>(R.id.ad_banner)
         //初始化广告轮播
         banner.initAdvertBanner(this@HomeAdvertFragment)
 

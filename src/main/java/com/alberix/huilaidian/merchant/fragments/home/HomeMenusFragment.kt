@@ -51,7 +51,7 @@ class HomeMenusFragment : BaseFragment() {
             val myAdapter = MenuAdapter(menus)
             myAdapter.setOnItemClickListener { menu ->
                 if(userInfo.isUser()){
-                    popConfirmAndCancelDialog(dialogTitle = "未检测到绑定的商户信息，请绑定商户后重试。", cancelText = "稍后绑定", confirmText = "去绑定"){
+                    popConfirmAndCancelDialog(dialogMessage = "未检测到绑定的商户信息，请绑定商户后重试。", cancelText = "稍后绑定", confirmText = "去绑定"){
                         findNavController().navigate(R.id.action_home_to_mrchBindFragment)
                     }
                     return@setOnItemClickListener
@@ -59,7 +59,7 @@ class HomeMenusFragment : BaseFragment() {
                 // Checked after isUser, so an account that matches both sees only the
                 // bind-merchant dialog.
                 if(userInfo.isOperatorNoMrch()){
-                    popConfirmDialog(dialogTitle = "当前账号无绑定商户，请联系商家")
+                    popConfirmDialog(dialogMessage = "当前账号无绑定商户，请联系商家")
                     return@setOnItemClickListener
                 }
                 // Only clicks that pass both merchant checks are tracked.
@@ -114,7 +114,7 @@ class HomeMenusFragment : BaseFragment() {
         initMenus()
         // A count above 1 opens the summary list with argument "1". A count of 0 or 1 goes
         // straight to the flow graph.
-        tradeSumViewModel.getMerchantNum().observe(viewLifecycleOwner, Observer {
+        tradeSumViewModel.merchantNum.observe(viewLifecycleOwner, Observer {
             num->
             if(num>1){
                 findNavController().navigate(R.id.action_home_to_trans_sum_graph, TradeSumListFragmentArgs("1").toBundle())

@@ -71,8 +71,8 @@ class HomeMrchMenusFragment : BaseFragment() {
             if (appUserInfo?.isUser() == true) {
                 popConfirmAndCancelDialog(
                     dialogMessage = "暂未绑定门店，请添加门店以查看更多信息。",
-                    cancelTxt = "取消",
-                    confirmTxt = "去添加"
+                    cancelText = "取消",
+                    confirmText = "去添加"
                 ) { UniUrl.StoreBind().startUniMP() }
             } else {
                 UniUrl.DebitGuideMain().startUniMP()

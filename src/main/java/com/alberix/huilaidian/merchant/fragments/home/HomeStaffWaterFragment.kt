@@ -28,13 +28,13 @@ class HomeStaffWaterFragment : BaseFragment() {
             this.setHasStableIds(true)
 
             // 回填数据判断是无数据
-            this.setOnCurrentListChangedListener { _, currentList ->
+            this.onCurrentListChangedListener = { _, currentList ->
                 if (currentList == null || currentList.isEmpty()) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
                         .setEnableLoadMore(false)
                 }
             }
-            setOnItemClickListener {
+            onItemClickListener = {
                 // A null item still navigates, with an empty id.
                 goWaterDetail(it?.tradeWaterId ?: "")
             }
@@ -65,7 +65,7 @@ class HomeStaffWaterFragment : BaseFragment() {
 
         // If staffHomeWater is null, nothing is observed and all placeholder views keep their
         // layout defaults.
-        viewModel.staffHomeWater?.observe(viewLifecycleOwner, Observer {
+        viewModel.getStaffHomeWater()?.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
                 ?.finishRefresh(500)
             mAdapter.submitList(it)

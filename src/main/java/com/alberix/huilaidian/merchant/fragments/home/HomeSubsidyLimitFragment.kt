@@ -123,9 +123,9 @@ class HomeSubsidyLimitFragment : BaseFragment() {
             findNavController().navigate(R.id.action_to_subsidiesLimitListFragment)
         }
 
-        viewModel.requestSubsidyLimit()
+        viewModel.querySubsidyLimit()
 
-        viewModel.getSubsidyLimitData.observe(this.viewLifecycleOwner) {
+        viewModel.subsidyLimitData.observe(this.viewLifecycleOwner) {
             // A null or empty list hides the whole fragment view. The next non-empty result shows
             // it again.
             if(it.mercInfoList.isNullOrEmpty()) {

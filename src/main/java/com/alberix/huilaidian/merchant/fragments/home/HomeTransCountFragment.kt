@@ -355,10 +355,10 @@ class HomeTransCountFragment : BaseFragment() {
                         showAuthCameraDialog {
                             permissions.requestPermissions(
                                 arrayOf(Manifest.permission.CAMERA),
-                                error = {
+                                permsDeniedListener = {
                                     toast("权限被拒绝")
                                 },
-                                success = {
+                                permsGrantedListener = {
                                     val intent = Intent(context, RefundActivity::class.java).apply {
                                         putExtra("KEY_SCAN_PAGE_TITLE", "扫描订单号")
                                     }
@@ -393,13 +393,13 @@ class HomeTransCountFragment : BaseFragment() {
             }
             val scanCode = data?.getStringExtra("KEY_SCAN_CODE")
             // scanCode may be null if the extra is absent. payType "1" is sent as a fixed value.
-            val waterDetailReqParam = WaterDetailReqParam(scanCode = scanCode, payType = "1")
-            paymentCodeFragmentViewModel.fetchWaterDetail(waterDetailReqParam)
+            val waterDetailReqParam = WaterDetailReqParam(tradeWaterId = scanCode, checkRefundPerm = "1")
+            paymentCodeFragmentViewModel.getWaterDetail(waterDetailReqParam)
             paymentCodeFragmentViewModel.waterDetailResp.onceFirstObserve(
                 viewLifecycleOwner
             ) {
                 UniUrl.FlowDetail(
-                    channelWaterId = it.channelWaterId ?: ""
+                    channelWaterId = it?.channelWaterId ?: ""
                 ).startUniMP()
             }
         }

@@ -1,5 +1,6 @@
 package com.alberix.huilaidian.merchant.fragments.home
 
+import com.alberix.huilaidian.merchant.fragments.main.WxAuthOrigin
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -49,7 +50,7 @@ class HomeWxAuthFloatFragment : BaseFragment() {
         }
         requireView().findViewById<TextView>(R.id.tvToWxAuth)?.onClick {
             findNavController().navigate(R.id.action_home_mrch_graph, MainMrchFragmentArgs(
-                jumpToWxAuth = true).toBundle())
+                wxAuthOrigin = WxAuthOrigin.HOME).toBundle())
         }
     }
 }

@@ -188,7 +188,7 @@ class MainHomeFragment : BaseFragment() {
                     ) {
                         UniUrl.MerchantEdit(
                             mercNo = mrch.mercNo ?: "",
-                            remindTip = "当前账号内绑定的门店相关信息存在异常需要及时整改，请及时修改并上传最新证件信息"
+                            tipStr = "当前账号内绑定的门店相关信息存在异常需要及时整改，请及时修改并上传最新证件信息"
                         ).startUniMP()
                     }
                 }
@@ -296,11 +296,11 @@ class MainHomeFragment : BaseFragment() {
         refreshFragments()
         advertViewModel.getDetailList()
         viewModel.queryMrchList(true)
-        viewModel.queryMrchJurisdiction2()
-        viewModel.busReport
-        viewModel.queryDebitStatus(DebitStatusReqParam(status = statusOpen))
-        viewModel.hzgOpenStatus
-        viewModel.getHomeWater(HomeWaterListReqParam(settleStartDate = "${nowDate()} 00:00", settleEndDate = "${nowDate()} 23:59", pageNum = "1", pageSize = "10"))
+        viewModel.queryMrchJurisdiction()
+        viewModel.getBusReport()
+        viewModel.queryDebitStatus(DebitStatusReqParam(register = statusOpen))
+        viewModel.getHzgOpenStatus()
+        viewModel.getHomeWater(HomeWaterListReqParam(tradeCreateBeginDate = "${nowDate()} 00:00", tradeCreateEndDate = "${nowDate()} 23:59", currentPage = "1", pageSize = "10"))
         // Strips the dashes from nowDate() to give a digits-only date.
         viewModel.getHomePageStatisticsAmt(nowDate().replace("-", ""))
         userViewModel.queryUserInfo()
@@ -353,7 +353,7 @@ class MainHomeFragment : BaseFragment() {
         context ?: return
         val deviceWidth = DeviceInfoUtil.getDeviceWidth(requireContext())
         val deviceHeight = DeviceInfoUtil.getDeviceHeight(requireContext())
-        advertViewModel.getAppOpenAds2.onceFirstObserve(viewLifecycleOwner) { list ->
+        advertViewModel.getAppOpenAds().onceFirstObserve(viewLifecycleOwner) { list ->
             if (list.isNullOrEmpty()) {
                 // With no ads, the cached ad is removed so that no stale ad shows at the next
                 // start.
@@ -453,7 +453,7 @@ class MainHomeFragment : BaseFragment() {
             findNavController().navigate(R.id.action_to_appGuideFragment)
             return
         }
-        userViewModel.userInfo.observe(viewLifecycleOwner) {
+        userViewModel.getUserInfo().observe(viewLifecycleOwner) {
             val appUserInfo = getAppUserInfo()
             //退出登录时不执行下面的刷新逻辑
             if (appUserInfo != null && appUserInfo.isCheckedIn) {
@@ -520,14 +520,14 @@ class MainHomeFragment : BaseFragment() {
 
             JPushFragment.attach(requireActivity())
 
-            viewModel.queryMrchJurisdiction2()
+            viewModel.queryMrchJurisdiction()
             //请求消息列表
             homeMessageViewModel.getMsgList()
-            viewModel.getHomeWater(HomeWaterListReqParam(settleStartDate = "${nowDate()} 00:00", settleEndDate = "${nowDate()} 23:59", pageNum = "1", pageSize = "10"))
-            viewModel.busReport
-            viewModel.queryDebitStatus(DebitStatusReqParam(status = statusOpen))
-            viewModel.hzgOpenStatus
-            viewModel.staffHomeWater
+            viewModel.getHomeWater(HomeWaterListReqParam(tradeCreateBeginDate = "${nowDate()} 00:00", tradeCreateEndDate = "${nowDate()} 23:59", currentPage = "1", pageSize = "10"))
+            viewModel.getBusReport()
+            viewModel.queryDebitStatus(DebitStatusReqParam(register = statusOpen))
+            viewModel.getHzgOpenStatus()
+            viewModel.getStaffHomeWater()
 
             viewModel.queryMrchList(true)
             //请求用户信息
