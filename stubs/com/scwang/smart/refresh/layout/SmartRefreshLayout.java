@@ -246,6 +246,10 @@ public class SmartRefreshLayout extends ViewGroup implements f_2, e_2 {
         applySpinner();
     }
 
+    public RefreshState getState() {
+        return state;
+    }
+
     /** Starts a refresh as if pulled: the header shows refreshing and the listener runs. */
     public boolean autoRefresh() {
         if (state != RefreshState.None || !enableRefresh) return false;

@@ -21,5 +21,10 @@ enum class CashType(val code: String, val msg: String) {
             }
             return UNKNOWN// 默认未知状态
         }
+
+        /**
+         * 埋点用的余额类型：未选类型（全部）时为 "全部"
+         */
+        fun balanceTypeOf(code: String?): String = if (code.isNullOrEmpty()) "全部" else fromCode(code).msg
     }
 }

@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.alberix.huilaidian.merchant.RequestSigner
+import com.alberix.huilaidian.merchant.WithNewPublicAction
 import com.alberix.huilaidian.merchant.apiservice.QueryActivityMercDetailReq
 import com.alberix.huilaidian.merchant.apiservice.QueryActivityMercDetailReqParam
 import com.alberix.huilaidian.merchant.apiservice.QueryActivityMercDetailRespParam
@@ -41,9 +42,7 @@ class ActivityMercDetailViewModel : BaseViewModel() {
             }
             apiServiceWithNewPublic.deviceType = "0"
             val userInfo = getAppUserInfo()
-            runOnApp {
-                apiServiceWithNewPublic.userInfo = userInfo
-            }
+            runOnApp(WithNewPublicAction(apiServiceWithNewPublic, userInfo))
             // No "-debug" is present, so this yields "1.0.7".
             apiServiceWithNewPublic.version = "1.0.7".substringBefore("-debug", "1.0.7")
             // The body is sent as a JSON string in reqDetail and reqBody is cleared, so the signed
@@ -60,7 +59,7 @@ class ActivityMercDetailViewModel : BaseViewModel() {
             apiServiceWithNewPublic.signValue = null
             val treeJsonElement: JsonElement = Gson().toJsonTree(apiServiceWithNewPublic)
             apiServiceWithNewPublic.signValue = RequestSigner.buildSignature(treeJsonElement, null)
-            dispatchApiEvent(apiService.queryActivityMercDetail(apiServiceWithNewPublic)) {
+            apiService.queryActivityMercDetail(apiServiceWithNewPublic).dispatchApiEvent {
                 activityMercDetail.value = it
             }
         }

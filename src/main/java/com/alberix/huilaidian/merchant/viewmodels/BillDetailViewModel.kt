@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 
 import com.google.gson.Gson
 import com.alberix.huilaidian.merchant.RequestSigner
+import com.alberix.huilaidian.merchant.WithNewPublicAction
 import com.alberix.huilaidian.merchant.getAppUserInfo
 import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.apiservice.balance.BillDetailReq
@@ -41,9 +42,7 @@ class BillDetailViewModel : BaseViewModel() {
             }
             req.deviceType = "0"
             val userInfo = getAppUserInfo()
-            runOnApp {
-                req.mercId = userInfo?.mercId
-            }
+            runOnApp(WithNewPublicAction(req, userInfo))
             // Removes any "-debug" suffix; "1.0.7" has none, so "1.0.7" is sent.
             req.version = "1.0.7".substringBefore("-debug")
 
@@ -81,7 +80,7 @@ class BillDetailViewModel : BaseViewModel() {
             val signedTree = Gson().toJsonTree(req)
             req.signValue = RequestSigner.sign(signedTree, null)
 
-            coroutineService.getCashDetail(req).dispatchApiEvent(onError = { _, _ ->
+            coroutineService.getCashDetail(req).dispatchApiEvent(onFail = { _, _ ->
                 billDetailRsp.value = null to false
             }) {
                 billDetailRsp.value = it to true

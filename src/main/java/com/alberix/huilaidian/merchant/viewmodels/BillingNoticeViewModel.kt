@@ -3,6 +3,7 @@ package com.alberix.huilaidian.merchant.viewmodels
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.alberix.huilaidian.merchant.RequestSigner
+import com.alberix.huilaidian.merchant.WithNewPublicAction
 import com.alberix.huilaidian.merchant.getAppUserInfo
 import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.apiservice.message.BillingNoticeDetailReq
@@ -31,9 +32,7 @@ class BillingNoticeViewModel: BaseViewModel(){
                 deviceType = "0"
                 val userInfo = getAppUserInfo()
                 val req = this
-                runOnApp {
-                    req.userId = userInfo?.userId
-                }
+                runOnApp(WithNewPublicAction(req, userInfo))
                 version = "1.0.7".substringBefore("-debug", "1.0.7")
                 if (reqBody != null) {
                     reqDetail = Gson().toJson(reqBody)
@@ -64,7 +63,7 @@ class BillingNoticeViewModel: BaseViewModel(){
                 val jsonTree = Gson().toJsonTree(this)
                 signValue = RequestSigner.buildSignature(jsonTree, null)
             }).dispatchApiEvent(
-                onError = { _, _ ->
+                onFail = { _, _ ->
                     detailLiveData.value = null
                 },
             ) {

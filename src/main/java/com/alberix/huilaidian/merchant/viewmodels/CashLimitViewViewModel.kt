@@ -72,7 +72,7 @@ class CashLimitViewViewModel : BaseViewModel() {
             val rsp = service.actionCashLimit(req)
             // A null body is replaced by an empty CashLimitRespBody, so observers never receive
             // null.
-            dispatchApiEvent(rsp) { body ->
+            rsp.dispatchApiEvent { body ->
                 cashLimitResult.value = body ?: CashLimitRespBody()
             }
         }

@@ -2,7 +2,7 @@ package com.alberix.huilaidian.merchant.viewmodels
 
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
-import com.alberix.huilaidian.merchant.buildSignature
+import com.alberix.huilaidian.merchant.RequestSigner
 import com.alberix.huilaidian.merchant.getAppUserInfo
 import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.withNewPublic
@@ -49,7 +49,7 @@ class DayBillDetailViewModel : BaseViewModel() {
             req.signType = "03"
             req.signValue = null
             val jsonTree = Gson().toJsonTree(req)
-            req.signValue = jsonTree.buildSignature(key = null)
+            req.signValue = RequestSigner.buildSignature(jsonTree, null)
 
             when (req.reqBody != null) {
                 true -> {
@@ -70,7 +70,7 @@ class DayBillDetailViewModel : BaseViewModel() {
             req.signValue = null
             val bodyJsonTree = Gson().toJsonTree(req)
             // Signed again so the signature covers the final reqDetail with the bill date.
-            req.signValue = bodyJsonTree.buildSignature(key = null)
+            req.signValue = RequestSigner.buildSignature(bodyJsonTree, null)
 
             //请求
             service.getDayBillDetail(req).dispatchApiEvent {

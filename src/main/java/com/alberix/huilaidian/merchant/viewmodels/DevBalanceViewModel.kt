@@ -41,7 +41,7 @@ class DevBalanceViewModel : BaseViewModel() {
                 request.deviceId = getDeviceId()
             }
             request.deviceType = "0"
-            withNewPublic(request, getAppUserInfo())
+            request.withNewPublic(getAppUserInfo())
             // "1.0.7" has no "-debug" suffix, so the version sent is "1.0.7" unchanged.
             request.version = "1.0.7".substringBefore("-debug")
             if (request.reqBody != null) {
@@ -76,7 +76,7 @@ class DevBalanceViewModel : BaseViewModel() {
             // This signature, computed over the final reqDetail, is the one sent with the request.
             request.signValue = RequestSigner.sign(signedJsonTree, null)
             val result = service.queryMyIncentive(request)
-            dispatchApiEvent(result) {
+            result.dispatchApiEvent {
                 // A null body becomes an empty one so observers always receive a non-null value.
                 myIncentiveBody.value = it ?: MyIncentiveBody()
                 // The cache is marked only on a successful dispatch, so a failed query leaves
@@ -105,7 +105,7 @@ class DevBalanceViewModel : BaseViewModel() {
                 request.deviceId = getDeviceId()
             }
             request.deviceType = "0"
-            withNewPublic(request, getAppUserInfo())
+            request.withNewPublic(getAppUserInfo())
             request.version = "1.0.7".substringBefore("-debug")
             if (request.reqBody != null) {
                 request.reqDetail = Gson().toJson(request.reqBody)
@@ -135,7 +135,7 @@ class DevBalanceViewModel : BaseViewModel() {
             val signedJsonTree = Gson().toJsonTree(request)
             request.signValue = RequestSigner.sign(signedJsonTree, null)
             val result = service.queryIncentiveDetail(request)
-            dispatchApiEvent(result) {
+            result.dispatchApiEvent {
                 // No cache is set here, so every call queries again.
                 incentiveDetailBody.value = it ?: IncentiveDetailBody()
             }

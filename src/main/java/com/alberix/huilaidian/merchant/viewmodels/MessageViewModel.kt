@@ -3,6 +3,7 @@ package com.alberix.huilaidian.merchant.viewmodels
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.alberix.huilaidian.merchant.RequestSigner
+import com.alberix.huilaidian.merchant.WithNewPublicAction
 import com.alberix.huilaidian.merchant.apiservice.annotation.MessageType
 import com.alberix.huilaidian.merchant.apiservice.message.MessageListReq
 import com.alberix.huilaidian.merchant.apiservice.message.MessageListReqParam
@@ -85,9 +86,7 @@ class MessageViewModel : BaseViewModel() {
             }
             req.deviceType = "0"
             val info = getAppUserInfo()
-            runOnApp {
-                req.userInfo = info
-            }
+            runOnApp(WithNewPublicAction(req, info))
             // Only a "-debug" suffix is stripped, e.g. "1.0.7-debug" gives "1.0.7"; without it the
             // value is unchanged.
             req.version = "1.0.7".substringBefore("-debug", "1.0.7")
@@ -125,9 +124,9 @@ class MessageViewModel : BaseViewModel() {
             req.signValue = RequestSigner.sign(Gson().toJsonTree(req), null)
 
             val response = service.messageBatchReceipt(req)
-            response.dispatchApiEvent({ _, _ ->
+            response.dispatchApiEvent(onFail = { _, _ ->
                 msgBatchReceiptState.value = false
-            }, {
+            }, onSuccess = {
                 msgBatchReceiptState.value = true
             })
         }
@@ -156,9 +155,7 @@ class MessageViewModel : BaseViewModel() {
             }
             req.deviceType = "0"
             val info = getAppUserInfo()
-            runOnApp {
-                req.userInfo = info
-            }
+            runOnApp(WithNewPublicAction(req, info))
             req.version = "1.0.7".substringBefore("-debug", "1.0.7")
             if (req.reqBody != null) {
                 req.reqDetail = Gson().toJson(req.reqBody)
@@ -196,9 +193,9 @@ class MessageViewModel : BaseViewModel() {
 
             val response = service.messageList(req)
             // On failure only refreshError fires; the tab data keeps its previous contents.
-            response.dispatchApiEvent({ _, _ ->
+            response.dispatchApiEvent(onFail = { _, _ ->
                 refreshError.value = true
-            }, { body ->
+            }, onSuccess = { body ->
                 data.value?.let { obj ->
                     obj.page = body?.page?.toIntOrNull() ?: 0
                     // A missing or non-numeric page or unread count becomes 0.
@@ -238,9 +235,7 @@ class MessageViewModel : BaseViewModel() {
             }
             req.deviceType = "0"
             val info = getAppUserInfo()
-            runOnApp {
-                req.userInfo = info
-            }
+            runOnApp(WithNewPublicAction(req, info))
             req.version = "1.0.7".substringBefore("-debug", "1.0.7")
             if (req.reqBody != null) {
                 req.reqDetail = Gson().toJson(req.reqBody)
@@ -271,9 +266,9 @@ class MessageViewModel : BaseViewModel() {
             req.signValue = RequestSigner.sign(Gson().toJsonTree(req), null)
 
             val response = service.messageReceipt(req)
-            response.dispatchApiEvent({ _, _ ->
+            response.dispatchApiEvent(onFail = { _, _ ->
                 msgReceiptState.value = false
-            }, {
+            }, onSuccess = {
                 msgReceiptState.value = true
             })
         }

@@ -75,7 +75,7 @@ class SubsidiesAppealViewModel : BaseViewModel() {
                 }
             )
 
-            dispatchApiEvent(resp,
+            resp.dispatchApiEvent(
                 onSuccess = {
 
                     appealCommitResult.value = true
@@ -154,7 +154,7 @@ class SubsidiesAppealViewModel : BaseViewModel() {
             )
 
             // A null body becomes an empty MercAppealResp2Param, so observers never receive null.
-            dispatchApiEvent(resp, onSuccess = {
+            resp.dispatchApiEvent(onSuccess = {
 
                 uiEvent.dismissLoading()
 

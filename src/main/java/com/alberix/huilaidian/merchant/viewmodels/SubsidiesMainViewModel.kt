@@ -41,7 +41,7 @@ class SubsidiesMainViewModel : BaseViewModel() {
         }
 
         apiLaunch {
-            dispatchApiEvent(service.getBalance(withNewPublic<BalanceReq> {  }), onSuccess = {
+            service.getBalance(withNewPublic<BalanceReq> {  }).dispatchApiEvent(onSuccess = {
                 balance.value = it
                 setCache(::balance)
             })
@@ -49,7 +49,7 @@ class SubsidiesMainViewModel : BaseViewModel() {
     }
 
     fun loadBalanceAndList(mParams: BillReq) {
-        launch(onCatch = {
+        launch(onException = {
             it.printStackTrace()
             refreshError.value = true
             apiEvent.value = when (it) {
@@ -72,11 +72,11 @@ class SubsidiesMainViewModel : BaseViewModel() {
                 service.getCashList(mParams)
             }.await()
 
-            dispatchApiEvent(balanceRsp, onSuccess = {
+            balanceRsp.dispatchApiEvent(onSuccess = {
                 //更新余额
                 balance.value = it
             })
-            dispatchApiEvent(cashListRsp, onSuccess = {
+            cashListRsp.dispatchApiEvent(onSuccess = {
                 billRsp.value = it
             })
         }
@@ -84,8 +84,7 @@ class SubsidiesMainViewModel : BaseViewModel() {
 
     fun loadCashList(mParams: BillReq) {
         apiLaunch {
-            dispatchApiEvent(
-                service.getCashList(withNewPublic<CashListReq> { reqBody = mParams}),
+            service.getCashList(withNewPublic<CashListReq> { reqBody = mParams}).dispatchApiEvent(
                 onSuccess = {
                     uiEvent.dismissLoading()
                     billRsp.value = it
@@ -95,8 +94,7 @@ class SubsidiesMainViewModel : BaseViewModel() {
 
     fun queryTradeTypeList(type: String = "1"): MutableLiveData<List<TradeType>> {
         apiLaunch {
-            dispatchApiEvent(
-                service.queryTradeType(withNewPublic<TradeTypeReq> { }.apply {
+            (service.queryTradeType(withNewPublic<TradeTypeReq> { }.apply {
                     // the type filter goes into the signed request detail
                     if (reqBody != null) {
                         reqDetail = Gson().toJson(reqBody)
@@ -119,7 +117,7 @@ class SubsidiesMainViewModel : BaseViewModel() {
                     signValue = null
                     val jsonTree = Gson().toJsonTree(this)
                     signValue = RequestSigner.sign(jsonTree, null)
-                }),
+                })).dispatchApiEvent(
                 onSuccess = {
                     tradeTypeList.value = it?.typeList
                 })

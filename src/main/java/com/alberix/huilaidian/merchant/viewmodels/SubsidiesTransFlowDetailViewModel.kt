@@ -3,6 +3,7 @@ package com.alberix.huilaidian.merchant.viewmodels
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.alberix.huilaidian.merchant.RequestSigner
+import com.alberix.huilaidian.merchant.WithNewPublicAction
 import com.alberix.huilaidian.merchant.getAppUserInfo
 import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.apiservice.beans.TradeDetail
@@ -35,9 +36,7 @@ class SubsidiesTransFlowDetailViewModel : BaseViewModel() {
             }
             req.deviceType = "0"
             val userInfo = getAppUserInfo()
-            runOnApp {
-                req.token = userInfo?.token
-            }
+            runOnApp(WithNewPublicAction(req, userInfo))
             // Drops any "-debug" suffix. A version without it, like "1.0.7", stays unchanged.
             req.version = "1.0.7".substringBefore("-debug")
             if (req.reqBody != null) {
@@ -73,7 +72,7 @@ class SubsidiesTransFlowDetailViewModel : BaseViewModel() {
             val signedJsonTree = Gson().toJsonTree(req)
             req.signValue = RequestSigner.sign(signedJsonTree, null)
 
-            dispatchApiEvent(apiService.tradeDetail(req)) {
+            apiService.tradeDetail(req).dispatchApiEvent {
                 tradeDetailLiveData.value = it
             }
         }

@@ -3,6 +3,7 @@ package com.alberix.huilaidian.merchant.viewmodels
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.alberix.huilaidian.merchant.RequestSigner
+import com.alberix.huilaidian.merchant.WithNewPublicAction
 import com.alberix.huilaidian.merchant.getAppUserInfo
 import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.apiservice.transflow.TradeListBody
@@ -35,9 +36,7 @@ class SubsidiesTransFlowListViewModel : BaseViewModel() {
             }
             req.deviceType = "0"
             val userInfo = getAppUserInfo()
-            runOnApp {
-                req.token = userInfo?.token
-            }
+            runOnApp(WithNewPublicAction(req, userInfo))
             req.version = "1.0.7".substringBefore("-debug")
             // The params go out as a JSON string in reqDetail. reqBody is cleared so it is not
             // serialized again into the signed tree.
@@ -56,7 +55,7 @@ class SubsidiesTransFlowListViewModel : BaseViewModel() {
             val jsonTree = Gson().toJsonTree(req)
             req.signValue = RequestSigner.sign(jsonTree, null)
 
-            dispatchApiEvent(apiService.tradeList(req)) {
+            apiService.tradeList(req).dispatchApiEvent {
                 transFlowListLiveData.value = it
             }
         }

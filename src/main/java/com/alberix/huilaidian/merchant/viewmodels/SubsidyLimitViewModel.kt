@@ -68,7 +68,7 @@ class SubsidyLimitViewModel : BaseViewModel() {
                     req.withNewPublic(getAppUserInfo())
                     // With no "-debug" suffix, substringBefore returns the whole string, so
                     // "1.0.7" is sent unchanged.
-                    req.setVersion("1.0.7".substringBefore("-debug"))
+                    req.version = "1.0.7".substringBefore("-debug")
                     if (req.reqBody != null) {
                         req.reqDetail = Gson().toJson(req.reqBody)
                         req.reqBody = null
@@ -79,7 +79,7 @@ class SubsidyLimitViewModel : BaseViewModel() {
                     req.signType = "03"
                     // The old signature is cleared first, so Gson leaves the null field out of the
                     // tree being signed.
-                    req.setSignValue(null)
+                    req.signValue = null
                     req.signValue =
                         RequestSigner.buildSignature(Gson().toJsonTree(req), null)
                     // reqBody was moved into reqDetail and cleared above, so this normally takes
@@ -89,11 +89,11 @@ class SubsidyLimitViewModel : BaseViewModel() {
                         req.reqBody = null
                     } else {
                         val param: QuerySubsidyLimitReqParam = QuerySubsidyLimitReqParam::class.java.newInstance()
-                        param.setPageSize(10.toString())
+                        param.pageSize = 10.toString()
                         configure(param)
                         // Page size is set before configure, so the caller may override it here.
                         // The page number is set after, so the caller cannot.
-                        param.setCurrentPage(currentPage.toString())
+                        param.currentPage = currentPage.toString()
                         req.reqDetail = Gson().toJson(param)
                     }
                     if (req.reqDetail.isNullOrEmpty()) {
@@ -103,7 +103,7 @@ class SubsidyLimitViewModel : BaseViewModel() {
                     // again. querySubsidyLimitList refills the common fields and signs once more
                     // before sending.
                     req.signType = "03"
-                    req.setSignValue(null)
+                    req.signValue = null
                     req.signValue =
                         RequestSigner.buildSignature(Gson().toJsonTree(req), null)
                     val responseBean: QuerySubsidyLimitResp? =
@@ -138,7 +138,7 @@ class SubsidyLimitViewModel : BaseViewModel() {
                         }
                         req.deviceType = "0"
                         req.withNewPublic(getAppUserInfo())
-                        req.setVersion("1.0.7".substringBefore("-debug"))
+                        req.version = "1.0.7".substringBefore("-debug")
                         if (req.reqBody != null) {
                             req.reqDetail = Gson().toJson(req.reqBody)
                             req.reqBody = null
@@ -147,7 +147,7 @@ class SubsidyLimitViewModel : BaseViewModel() {
                             req.reqDetail = "{}"
                         }
                         req.signType = "03"
-                        req.setSignValue(null)
+                        req.signValue = null
                         req.signValue =
                             RequestSigner.buildSignature(Gson().toJsonTree(req), null)
                         if (req.reqBody != null) {
@@ -158,15 +158,15 @@ class SubsidyLimitViewModel : BaseViewModel() {
                             configure(param)
                             // Here page size is set after configure, so follow-up pages always ask
                             // for 10.
-                            param.setCurrentPage(nextPage.toString())
-                            param.setPageSize(10.toString())
+                            param.currentPage = nextPage.toString()
+                            param.pageSize = 10.toString()
                             req.reqDetail = Gson().toJson(param)
                         }
                         if (req.reqDetail.isNullOrEmpty()) {
                             req.reqDetail = "{}"
                         }
                         req.signType = "03"
-                        req.setSignValue(null)
+                        req.signValue = null
                         req.signValue =
                             RequestSigner.buildSignature(Gson().toJsonTree(req), null)
                         val responseBean: QuerySubsidyLimitResp? =
@@ -204,7 +204,7 @@ class SubsidyLimitViewModel : BaseViewModel() {
                 this.reqBody = QuerySubsidyLimitReqParam().apply {
                     this.mercName = merchantName
                     // Asks for only the first 3 matching records.
-                    this.setPageSize("3")
+                    this.pageSize = "3"
                 }
                 // 补充公共请求参数
                 this.ipAddress = "192.168.1.118"
@@ -215,7 +215,7 @@ class SubsidyLimitViewModel : BaseViewModel() {
                 }
                 this.deviceType = "0"
                 this.withNewPublic(getAppUserInfo())
-                this.setVersion("1.0.7".substringBefore("-debug"))
+                this.version = "1.0.7".substringBefore("-debug")
                 if (this.reqBody != null) {
                     this.reqDetail = Gson().toJson(this.reqBody)
                     this.reqBody = null
@@ -224,9 +224,9 @@ class SubsidyLimitViewModel : BaseViewModel() {
                     this.reqDetail = "{}"
                 }
                 this.signType = "03"
-                this.setSignValue(null)
+                this.signValue = null
                 this.signValue = RequestSigner.buildSignature(Gson().toJsonTree(this), null)
-            }).dispatchApiEvent(showToast = false, onError = { _, _ ->
+            }).dispatchApiEvent(needFailToast = false, onFail = { _, _ ->
                 subsidyLimitData.value = QuerySubsidyLimitRespBody()
             }) { resp ->
                 subsidyLimitData.value = resp
@@ -258,7 +258,7 @@ class SubsidyLimitViewModel : BaseViewModel() {
                 }
                 this.deviceType = "0"
                 this.withNewPublic(getAppUserInfo())
-                this.setVersion("1.0.7".substringBefore("-debug"))
+                this.version = "1.0.7".substringBefore("-debug")
                 if (this.reqBody != null) {
                     this.reqDetail = Gson().toJson(this.reqBody)
                     this.reqBody = null
@@ -267,7 +267,7 @@ class SubsidyLimitViewModel : BaseViewModel() {
                     this.reqDetail = "{}"
                 }
                 this.signType = "03"
-                this.setSignValue(null)
+                this.signValue = null
                 this.signValue = RequestSigner.buildSignature(Gson().toJsonTree(this), null)
             }).also {
                 rsp = it

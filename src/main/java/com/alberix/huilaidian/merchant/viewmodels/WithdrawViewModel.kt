@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.alberix.huilaidian.merchant.RequestSigner
+import com.alberix.huilaidian.merchant.WithNewPublicAction
 import com.alberix.huilaidian.merchant.getAppUserInfo
 import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.apiservice.balance.BalanceUserInfo
@@ -50,7 +51,7 @@ class WithdrawViewModel : BaseViewModel() {
             }
             req.deviceType = "0"
             val userInfo = getAppUserInfo()
-            runOnApp { req.mercId = userInfo?.mercId }
+            runOnApp(WithNewPublicAction(req, userInfo))
             // With no "-debug" suffix, substringBefore returns the whole string, so the version
             // sent is "1.0.7".
             req.version = "1.0.7".substringBefore("-debug")
@@ -73,7 +74,7 @@ class WithdrawViewModel : BaseViewModel() {
             if (resp.isSuccess()) {
                 val respBody = resp.respBody
                 val sub = respBody?.nickName ?: ""
-                getWxInfo().value = Triple(true, sub, respBody?.isSubScribe ?: false)
+                getWxInfo().value = Triple(true, sub, respBody?.isSubScribe() ?: false)
             } else if (resp.code() == "200020") {
                 getWxInfo().value = Triple(false, "", false)
             } else {
@@ -106,7 +107,7 @@ class WithdrawViewModel : BaseViewModel() {
             }
             req.deviceType = "0"
             val userInfo = getAppUserInfo()
-            runOnApp { req.mercId = userInfo?.mercId }
+            runOnApp(WithNewPublicAction(req, userInfo))
             req.version = "1.0.7".substringBefore("-debug")
             if (req.reqBody != null) {
                 req.reqDetail = Gson().toJson(req.reqBody)
@@ -141,7 +142,7 @@ class WithdrawViewModel : BaseViewModel() {
             req.signValue = RequestSigner.sign(bodyJsonTree, null)
             val resp = apiService.actionCashLimit(req)
             // An error is posted as Triple(code, msg, null).
-            resp.dispatchApiEvent(isSuccess24 = false, onError = { code, msg ->
+            resp.dispatchApiEvent(needFailToast = false, onFail = { code, msg ->
                 getCashLimitData().value = Triple(code, msg, null)
             }) { body ->
                 if (body?.riskMrchFlag == "1") {
@@ -151,7 +152,7 @@ class WithdrawViewModel : BaseViewModel() {
                     // The zombie data is set before the empty cash-limit result, so observers of
                     // that result already find it in getZombieMrchBean.
                     val zombie = ZombieMrchBean()
-                    zombie.zombieMrch = body?.isZombieMrch ?: false
+                    zombie.isZombieMrch = body?.isZombieMrch() ?: false
                     zombie.zombieMrchName = body?.zombieMrchName
                     zombie.bankCardNo = body?.bankCardNo
                     zombie.bankCardName = body?.bankCardName
@@ -177,7 +178,7 @@ class WithdrawViewModel : BaseViewModel() {
             }
             req.deviceType = "0"
             val userInfo = getAppUserInfo()
-            runOnApp { req.mercId = userInfo?.mercId }
+            runOnApp(WithNewPublicAction(req, userInfo))
             req.version = "1.0.7".substringBefore("-debug")
             if (req.reqBody != null) {
                 req.reqDetail = Gson().toJson(req.reqBody)
@@ -192,7 +193,7 @@ class WithdrawViewModel : BaseViewModel() {
             req.signValue = RequestSigner.sign(jsonTree, null)
 
             apiService.getUserInfo(req).dispatchApiEvent(
-                onData = {
+                onSuccess = {
                     getUserMessage().value = it
                 },
             )

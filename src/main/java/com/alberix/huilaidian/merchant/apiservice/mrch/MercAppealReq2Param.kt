@@ -16,7 +16,7 @@ class MercAppealReq2Param {
         /**
          * 申诉资料上传文件
          */
-        var appealFiles:List<AppealFile>? = null
+        var appealFiles:MutableList<AppealFile>? = null
         /**
          * 申诉单号
          */

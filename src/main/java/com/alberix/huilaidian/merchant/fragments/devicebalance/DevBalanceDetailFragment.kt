@@ -41,7 +41,7 @@ class DevBalanceDetailFragment : BaseFragment() {
         } else {
             // Reached only when src and both its fields are non-empty, so no null is ever added to
             // dst.
-            dst.add(src)
+            dst.add(src!!)
         }
     }
 

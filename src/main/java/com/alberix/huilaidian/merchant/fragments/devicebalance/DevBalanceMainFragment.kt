@@ -56,7 +56,7 @@ class DevBalanceMainFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         // Loaded in onCreate, not onViewCreated, so a recreated view reuses the fragment-scoped
         // result instead of requesting page one again.
-        viewModel.loadIncentiveList(FIRST_PAGE)
+        viewModel.queryMyIncentive(FIRST_PAGE)
     }
 
     override fun onResume() {
@@ -68,10 +68,10 @@ class DevBalanceMainFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         toolbar?.init {
-            setTitle("我的激励金")
-            setBackgroundColor(Color.TRANSPARENT)
-            setTitleColor(Color.WHITE)
-            setNavigationIcon(R.drawable.uikit_icon_arrow_left_white)
+            title = "我的激励金"
+            backgroundColor = Color.TRANSPARENT
+            titleColor = Color.WHITE
+            navigationIcon = R.drawable.uikit_icon_arrow_left_white
         }
         "bountyView".trackEvent()
         requireView().findViewById<TextView>(R.id.tvBalance)?.run {
@@ -83,7 +83,7 @@ class DevBalanceMainFragment : BaseFragment() {
                 // The counter moves before the request, so the page asked for is always the next
                 // unseen one.
                 currentPage++
-                viewModel.loadIncentiveList(currentPage)
+                viewModel.queryMyIncentive(currentPage)
             }
         }
 
@@ -143,7 +143,7 @@ class DevBalanceMainFragment : BaseFragment() {
         // Resetting the page first makes the observer treat the response as page one.
         currentPage = FIRST_PAGE
         incentiveList.clear()
-        viewModel.loadIncentiveList(currentPage)
+        viewModel.queryMyIncentive(currentPage)
     }
 
     private fun updateListUI(list: List<IncentiveObj>? = null, oldListSize: Int = 0) {

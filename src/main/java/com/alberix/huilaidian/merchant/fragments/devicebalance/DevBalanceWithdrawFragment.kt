@@ -88,7 +88,7 @@ class DevBalanceWithdrawFragment : BaseFragment() {
 
         viewModel.getBalanceUserInfo()
         // 已绑定公众号时查询微信信息，否则查询用户信息
-        if (getAppUserInfoOrEmpty().isWxPubBind()) {
+        if (getAppUserInfoOrEmpty().isWxPubBind) {
             viewModel.queryWxInfo()
         } else {
             userViewModel.queryUserInfo()
@@ -118,21 +118,21 @@ class DevBalanceWithdrawFragment : BaseFragment() {
             yuan2formatYuan(withdrawAmount)
 
         // 在绑定公众号成功后会自动刷新
-        userViewModel.userInfo.onceLastObserve(viewLifecycleOwner) {
+        userViewModel.getUserInfo().onceLastObserve(viewLifecycleOwner) {
             // The cached user info is updated before re-rendering. A newly bound account then
             // chains into a wx info query, which refreshes the subscribe state and nickname.
             val appInfo = runOnApp()
             appInfo.updateAppUserInfo(it)
             updateByAppUserInfo()
             // 如果绑定了公众号，查询微信信息
-            if (getAppUserInfoOrEmpty().isWxPubBind()) {
+            if (getAppUserInfoOrEmpty().isWxPubBind) {
                 viewModel.queryWxInfo()
             }
         }
 
         // 只观察最近的查询结果
         // 更新公众号绑定状态、关注状态和微信昵称
-        viewModel.wxInfo
+        viewModel.getWxInfo()
             .onceLastObserve(viewLifecycleOwner) {
                 it.let {
                     // first is the bind flag, second the nickname, third the subscribe flag.
@@ -146,18 +146,18 @@ class DevBalanceWithdrawFragment : BaseFragment() {
         updateByAppUserInfo()
 
         // 观察是否存在僵尸机，后续受理时需要
-        viewModel.zombieBean
+        viewModel.getZombieMrchBean()
             .observe(viewLifecycleOwner) {
                 zombieMrchBean = it
             }
 
-        mainViewModel.loadMrchInfo()
+        mainViewModel.queryMrchList()
         // 观察商户列表，判断商户限制时间是否已过期
         mainViewModel.mrchInfoList
             .observe(viewLifecycleOwner) {
                 // A limit date on or before today counts as expired. A null or empty date never
                 // counts as expired.
-                val prevMrch = mainViewModel.getPrevMrchPair()
+                val prevMrch = mainViewModel.prevMrchPair
                 val isExpired = mainViewModel.run {
                     val mercLimitTime = prevMrch?.second?.mercLimitTime
                     if (mercLimitTime.isNullOrEmpty()) {
@@ -178,7 +178,7 @@ class DevBalanceWithdrawFragment : BaseFragment() {
                 }
 
                 // This value is only logged and takes no part in any decision.
-                val remainMrchInfoCount = mainViewModel.getCurrentIndex()
+                val remainMrchInfoCount = mainViewModel.currentIndex
                 XLog.b("商户限制最小时间==${prevMrch?.second?.mercLimitTime}, 是否过期==$isExpired, 待完善商户数==$remainMrchInfoCount")
 
                 // Each list emission calls this again, so clicks use the latest expiry result. The
@@ -195,10 +195,10 @@ class DevBalanceWithdrawFragment : BaseFragment() {
     private fun initBtnWithdraw(isExpired: Boolean) {
         requireView().findViewById<UIKitCommonButton>(R.id.btnGetBalance).onClick {
             // 如果没有绑定公众号，弹框去授权
-            if (!getAppUserInfoOrEmpty().isWxPubBind()) {
+            if (!getAppUserInfoOrEmpty().isWxPubBind) {
                 AskWxPubDialogFragment().apply {
                     // 点击授权时需要刷新页面
-                    this.starListener = {
+                    this.onStarListener = {
                         // 去授权公众号
                         resumeFromStar = true
                     }
@@ -212,7 +212,7 @@ class DevBalanceWithdrawFragment : BaseFragment() {
 
                 popConfirmAndCancelDialog(
                     dialogMessage = "检测到当前用户关联微信未关注【示例服务号】公众号，请关注后重试。",
-                    textConfirm = "去关注"
+                    confirmText = "去关注"
                 ) {
                     // A missing WeChat install and an exception while resolving it are both
                     // treated as "not installed".
@@ -272,7 +272,7 @@ class DevBalanceWithdrawFragment : BaseFragment() {
                             res.run {
                                 popConfirmAndCancelDialog(
                                     dialogMessage = "检测到用户存在高风险商户，请先完成商户信息申诉",
-                                    textConfirm = "查看"
+                                    confirmText = "查看"
                                 ) {
                                     // An empty or null list is only reported. Navigation still
                                     // happens, with whatever array results.
@@ -296,9 +296,8 @@ class DevBalanceWithdrawFragment : BaseFragment() {
                             // success code. Only A0026, A0027 and RISK are handled before it.
                             if (isExpired) {
                                 // 商户限制时间已过期，跳转到待完善商户页面
-                                hideSoftInputFromWindow(
-                                    requireView().findViewById<UIKitCommonButton>(R.id.btnGetBalance)
-                                )
+                                requireView().findViewById<UIKitCommonButton>(R.id.btnGetBalance)
+                                    .hideSoftInputFromWindow()
                                 findNavController().navigate(R.id.action_devBalanceWithdrawFragment_to_unfilled_mrch_fail_graph)
                                 trackRiskEvent(true, "商户待完善")
                             } else {
@@ -362,7 +361,7 @@ class DevBalanceWithdrawFragment : BaseFragment() {
     private fun showAddBindMrchSureDialog() {
         val msg = "当前用户未绑定商户，无法进行领取，请先前往添加商户。"
         popConfirmAndCancelDialog(
-            dialogMessage = msg, textConfirm = "立即添加"
+            dialogMessage = msg, confirmText = "立即添加"
         ) {
             // 跳转到添加商户页面
             findNavController().navigate(R.id.action_devBalanceWithdrawFragment_to_mrchBindFragment)
@@ -371,9 +370,9 @@ class DevBalanceWithdrawFragment : BaseFragment() {
 
     private fun showSureDialog() {
         val mConfirmDialogFragment = WithdrawConfirmDialogFragment().apply {
-            this.title = "激励金领取"
+            setTitle("激励金领取")
             this.pickAmt = yuan2formatYuan(withdrawAmount)
-            onConfirmListener = {
+            setOnConfirmListener {
                 this.dismiss()
                 gotoMessageCodeVerify(withdrawAmount)
             }
@@ -402,7 +401,7 @@ class DevBalanceWithdrawFragment : BaseFragment() {
         val appUserInfo = getAppUserInfoOrEmpty()
         // This runs on view creation and from both observers, so the click listener is set again
         // on each call.
-        if (!appUserInfo.isWxPubBind()) {
+        if (!appUserInfo.isWxPubBind) {
             requireView().findViewById<TextView>(R.id.btnBindWx)?.visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.layoutWxName)?.visibility = View.GONE
             requireView().findViewById<TextView>(R.id.btnBindWx)?.let {
@@ -420,7 +419,7 @@ class DevBalanceWithdrawFragment : BaseFragment() {
                     }
                     // 去授权回传并更新页面
                     AskWxPubDialogFragment().apply {
-                        this.starListener = {
+                        this.onStarListener = {
                             resumeFromStar = true
                         }
                     }.also {

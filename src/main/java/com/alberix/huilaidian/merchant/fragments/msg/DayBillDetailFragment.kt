@@ -25,7 +25,7 @@ class DayBillDetailFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        toolbar?.init { setTitle(getString(R.string.comm_bill_detail)) }
+        toolbar?.init { title = getString(R.string.comm_bill_detail) }
 
         mData = mutableListOf()
         // The adapter holds this same list instance. Updates must mutate it in place rather than
@@ -34,7 +34,7 @@ class DayBillDetailFragment : BaseFragment() {
         lvItems.layoutManager=LinearLayoutManager(context)
         lvItems.adapter=mAdapter
 
-        viewModel.dayBillDetailLive.observe(viewLifecycleOwner, object : Observer<DayBillDetailRespBody> {
+        viewModel.dayBillDetailRespBody.observe(viewLifecycleOwner, object : Observer<DayBillDetailRespBody> {
             override fun onChanged(t: DayBillDetailRespBody) {
                 // Clearing first means each emission replaces the rows instead of appending to
                 // them. A null billList leaves the list empty.
@@ -53,6 +53,6 @@ class DayBillDetailFragment : BaseFragment() {
             val args = DayBillDetailFragmentArgs.fromBundle(bundle)
             date=args.date
         }
-        viewModel.queryDayBillDetail(date)
+        viewModel.getDayBillDetail(date)
     }
 }

@@ -44,14 +44,14 @@ class MsgDetailNativePageForBillingNotice : BaseFragment() {
             }
         }
         adapter.setOnViewHolderInitListener { v, _, t ->
-            if (t?.isCodeForPrivateValid == true) {
+            if (t?.isCodeForPrivateValid() == true) {
                 v.getView<UIKitFormItemText>(R.id.uikit_formItemText)
                     ?.onClick {
                         // The review status check runs first, then the supplement check;
                         // navigation happens only when both pass.
                         if (t.mercStatus == "3") {
                             popConfirmDialog(dialogMessage = "该商户信息变更正在审核中，请完成变更后重试。")
-                        } else if (t.isNeedSupplement) {
+                        } else if (t.isNeedSupplement()) {
                             popConfirmDialog(dialogMessage = "该商户资料未完善，请补齐后重试。")
                         } else {
                             findNavController().navigate(
@@ -79,18 +79,18 @@ class MsgDetailNativePageForBillingNotice : BaseFragment() {
             when {
                 // The private code takes priority, so an item valid for both shows the edit-card
                 // entry.
-                item.isCodeForPrivateValid -> {
+                item.isCodeForPrivateValid() -> {
                     billingGroup?.visibility = View.VISIBLE
                     info?.text = "前往修改结算卡"
                 }
-                item.isCodeForPublicValid -> {
+                item.isCodeForPublicValid() -> {
                     billingGroup?.visibility = View.VISIBLE
                     info?.text = "请联系客户经理协助修改结算信息"
                     // With no navigation in this case, the right arrow icon is removed.
                     info?.setRightIcon(null)
                 }
                 // Reached only when neither code is valid, so the billing group is hidden.
-                !item.isCodeForPrivateValid || !item.isCodeForPublicValid -> {
+                !item.isCodeForPrivateValid() || !item.isCodeForPublicValid() -> {
                     billingGroup?.visibility = View.GONE
                 }
             }

@@ -45,7 +45,7 @@ class MsgDetailWebFragment : WebViewFragment() {
         if (usrMsgId.isNullOrEmpty()) {
             return
         }
-        viewModel.sendReceipt(usrNo, usrMsgId)
+        viewModel.msgReceipt(usrNo, usrMsgId)
     }
 
     companion object {

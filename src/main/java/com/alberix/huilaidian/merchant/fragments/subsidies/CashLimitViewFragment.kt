@@ -21,7 +21,7 @@ class CashLimitViewFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         toolbar?.init {
-            setTitle("提现说明")
+            title = "提现说明"
         }
 
         // Fills the labels with blank values before the query returns, so the raw format

@@ -130,14 +130,14 @@ class MessageCodeFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         toolbar?.init {
-            setTitle(getString(R.string.comm_get_phone_message))
+            title = getString(R.string.comm_get_phone_message)
         }
 
         val args = MessageCodeFragmentArgs.fromBundle(requireArguments())
         reqBody = args.withdrawParams
         zombieMrchBean = args.zombieMrchBean
         withdrawType = args.withdrawType
-        sharedViewModel.setVerifyType(withdrawType)
+        sharedViewModel.verifyType = withdrawType
         // The card check is on only when the bean says so; a missing bean means no check.
         isCheckCard = zombieMrchBean?.isZombieMrch == true
 
@@ -157,7 +157,7 @@ class MessageCodeFragment : BaseFragment() {
         // low-risk merchants have to confirm their settlement card number
         if (isCheckCard) {
             lineInputCard?.isVisible = true
-            itemSettleBankNo?.addTextChangedListener(cardTextChangeWatcher {
+            itemSettleBankNo?.addTextChangedListener(cardTextChangeWatcher { _, _ ->
                 notifyCommitBtn()
             })
             // Shows the card name plus the last four characters of the card number on file. The
@@ -210,7 +210,7 @@ class MessageCodeFragment : BaseFragment() {
             // retry sends a new flow number.
             reqBody?.cashFlowNo = flowNoFormat.format(Date())
             reqBody?.type = withdrawType
-            viewModel.runWithdraw(reqBody)
+            reqBody?.let { viewModel.runWithdraw(it) }
         }
 
         // The graph-scoped refresh flag is set before navigating, so the list screen reloads when
@@ -262,7 +262,7 @@ class MessageCodeFragment : BaseFragment() {
                         put("retention_amount", taDataShareViewModel.sharedDoubleFirst ?: 0.0)
                         put("fee", taDataShareViewModel.sharedDoubleSecond ?: 0.0)
                         put("service_fee", 0.0)
-                        put("action_result", if (it.isSuccess) "提现成功" else "提现失败")
+                        put("action_result", if (it.isSuccess()) "提现成功" else "提现失败")
                         put("fail_reason", it.message())
                     }
                 }

@@ -97,7 +97,7 @@ class SubsidiesDetailFragment : BaseFragment() {
                 details = showGamePaymentTime(body)
                 // The divider under the time row is drawn only when the remark block below it is
                 // shown.
-                details.showDivider = !remark.isNullOrEmpty()
+                details.isShowDivider = !remark.isNullOrEmpty()
                 results.add(details)
                 if (!remark.isNullOrEmpty()) {
                     requireView().findViewById<LinearLayout>(R.id.llRemarkInfo).visibility = View.VISIBLE
@@ -168,7 +168,7 @@ class SubsidiesDetailFragment : BaseFragment() {
     private fun showAutoIncreType(rsp: BillDetailRsp?): ShowBean {
         return ShowBean().apply {
             title = "增值类型"
-            value = if (rsp?.isIncreAuto == true) "自动增值" else "手动增值"
+            value = if (rsp?.isIncreAuto() == true) "自动增值" else "手动增值"
         }
     }
 
@@ -373,7 +373,7 @@ class SubsidiesDetailFragment : BaseFragment() {
         viewModel.isRefresh.observe(viewLifecycleOwner) {
             if (it) arguments?.let { bundle -> viewModel.getDetail(bundle.getString("CASH_NO")) }
         }
-        viewModel.billHaveDetail.observe(viewLifecycleOwner, Observer { pair ->
+        viewModel.billDetailRsp.observe(viewLifecycleOwner, Observer { pair ->
             val (billDetail, isShowLine) = pair
             // This padding holds only when billDetail is null. Otherwise onCashDetailSuccess
             // resets the padding right after, based on whether any rows were built.

@@ -182,7 +182,7 @@ class SubsidiesMainFragment : BaseFragment() {
 
     private fun initSelectType() {
         // Only the first emission builds the list and installs the click handler.
-        viewModel.queryTradeTypes().onceFirstObserve(viewLifecycleOwner) { itOriList ->
+        viewModel.queryTradeTypeList().onceFirstObserve(viewLifecycleOwner) { itOriList ->
             val itList = mutableListOf<TradeType>()
             // Index 0 is the synthetic "全部" entry, matching the initial selectOrderTypeIndex of 0.
             // Its showType is whatever TradeType defaults to.
@@ -217,14 +217,14 @@ class SubsidiesMainFragment : BaseFragment() {
         // Load-more is switched off while a request is in flight.
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.setEnableLoadMore(false)
         if (refreshBalance) {
-            viewModel.refreshBalanceAndBill(mParams)
+            viewModel.loadBalanceAndList(mParams)
         } else {
-            viewModel.queryBillList(mParams)
+            viewModel.loadCashList(mParams)
         }
     }
 
     private fun updateData() {
-        viewModel.balanceData.observe(viewLifecycleOwner) {
+        viewModel.balance.observe(viewLifecycleOwner) {
             tvSubsidies.text = "" + it.accountBalance.yuan2formatYuan()
             tomorrowAmt.text = "" + it.preIncreBalance.yuan2formatYuan()
             trackEvent("balanceInfoView") {
@@ -234,7 +234,7 @@ class SubsidiesMainFragment : BaseFragment() {
             }
         }
 
-        viewModel.billData.observe(viewLifecycleOwner) {
+        viewModel.billRsp.observe(viewLifecycleOwner) {
             // Each arriving page clears the filter flag set by the type or time pickers.
             refreshFromFilter = false
             trackEvent("balanceListFilter") {
@@ -388,7 +388,7 @@ class SubsidiesMainFragment : BaseFragment() {
                 println("自动刷新结果 == ${smartRefreshLayout.autoRefresh()}")
             }
         }
-        viewModel.refreshFinished.observe(viewLifecycleOwner) {
+        viewModel.refreshError.observe(viewLifecycleOwner) {
             smartRefreshLayout.finishRefresh(500)
         }
         // Merchant data is queried only on the first view creation after onCreate.
@@ -482,7 +482,7 @@ class SubsidiesMainFragment : BaseFragment() {
         popConfirmAndCancelDialog(
                 dialogMessage = "当前用户未绑定商户，无法进行提现，请先前往添加商户。",
                 confirmText = "立即添加",
-                confirmBtnListener = {
+                onConfirmListener = {
                     findNavController().navigate(
                             R.id.action_subsidiesMainFragment_to_mrchBindFragment
                     )
@@ -519,15 +519,15 @@ class SubsidiesMainFragment : BaseFragment() {
             "当前账户存在未完善信息的商户，无法进行提现，请前往完善。"
         }
         popConfirmAndCancelDialog(dialogMessage = confirmMessage, confirmText = "前往完善",
-                confirmBtnListener = {
+                onConfirmListener = {
                     if (supplementMrchCount == 1) {
                         // 只有一个需要完善的商户，可以直接将商户号传入商户修改界面
                         findNavController().navigate(
                                 R.id.action_subsidiesMainFragment_to_mrchModifyFragment,
                                 MrchModifyFragmentArgs(
-                                        fragTitle = "完善商户信息",
-                                        merchNo = firstSupplementMrchNo ?: "",
-                                        isRegister = true
+                                        title = "完善商户信息",
+                                        mrchNo = firstSupplementMrchNo ?: "",
+                                        submitToMrchCenter = true
                                 ).toBundle())
                     } else if (supplementMrchCount > 1) {
                         // 有多个需要完善的商户，需要进入商户选择界面，再进入商户修改界面

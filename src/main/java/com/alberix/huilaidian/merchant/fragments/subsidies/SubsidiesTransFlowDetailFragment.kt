@@ -120,7 +120,7 @@ class SubsidiesTransFlowDetailFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         toolbar?.init {
-            setTitle("流水详情")
+            title = "流水详情"
         }
 
         // Throws IllegalArgumentException if transFlowNo is absent or null.

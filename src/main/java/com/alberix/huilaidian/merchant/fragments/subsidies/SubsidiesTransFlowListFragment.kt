@@ -106,7 +106,7 @@ class SubsidiesTransFlowListFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         toolbar?.init {
-            setTitle("交易流水")}
+            title = "交易流水"}
         viewModel.transFlowListLiveData.onceFirstObserve(viewLifecycleOwner) {
             handleTotalCountAndList(it)
         }

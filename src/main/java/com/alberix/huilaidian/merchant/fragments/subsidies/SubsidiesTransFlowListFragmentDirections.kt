@@ -8,10 +8,10 @@ class SubsidiesTransFlowListFragmentDirections private constructor() {
   private data class ActionSubsidiesTransFlowFragmentToSubsidiesTransFlowDetailFragment(
     val transFlowNo: String
   ) : NavDirections {
-    override fun getActionId(): Int =
+    override val actionId: Int =
         R.id.action_subsidiesTransFlowFragment_to_subsidiesTransFlowDetailFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // This key must match the argument name the destination declares for transFlowNo, or the
       // value will not be found there.

@@ -24,7 +24,7 @@ internal class WithdrawFragmentUpdateByAppUserInfo1(
             return
         }
         AskWxPubDialogFragment().apply {
-            setStarListener(WithdrawFragmentStarListener(withdrawFragment))
+            onStarListener = WithdrawFragmentStarListener(withdrawFragment)
         }.show(withdrawFragment)
     }
 }

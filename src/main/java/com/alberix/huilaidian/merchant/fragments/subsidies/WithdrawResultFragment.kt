@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alberix.huilaidian.merchant.R
 import com.alberix.huilaidian.merchant.adapter.DetailShowAdapter
+import com.alberix.huilaidian.merchant.apiservice.ads.AdsDetail
 import com.alberix.huilaidian.merchant.apiservice.annotation.AdsMode
 import com.alberix.huilaidian.merchant.apiservice.annotation.AdsPosition
 import com.alberix.huilaidian.merchant.apiservice.balance.WithdrawRsp
@@ -45,11 +46,11 @@ class WithdrawResultFragment : BaseFragment() {
     private fun finishBack() {
         if (isUserBalanceWithdraw()) {
             val mainViewModel by navGraphViewModels<SubsidiesRefreshViewModel>(R.id.subsidies_graph)
-            mainViewModel.refresh.value = true
+            mainViewModel.isRefresh.value = true
             findNavController().popBackStack(R.id.subsidiesMainFragment, inclusive = false)
         } else {
             val mainViewModel by navGraphViewModels<DevBalanceViewModel>(R.id.dev_balance_graph)
-            mainViewModel.mainRefresh.value = true
+            mainViewModel.isMainRefresh.value = true
             findNavController().popBackStack(R.id.deviceBalanceMainFragment, inclusive = false)
         }
 
@@ -176,14 +177,12 @@ class WithdrawResultFragment : BaseFragment() {
 
         }
 
-        initAdvertBanner(
-            view.findViewById(R.id.ad_banner), this
-        )
+        view.findViewById<Banner<AdsDetail, *>>(R.id.ad_banner).initAdvertBanner(this)
         // Observing with viewLifecycleOwner stops banner updates once the view is destroyed.
         homeAdvertViewModel.getDetailList(AdsMode.BANNER, AdsPosition.WITHDRAWAL_RESULT_PAGE).observe(
             viewLifecycleOwner
         ) {
-            view.findViewById<Banner>(R.id.ad_banner).setDatas(it)
+            view.findViewById<Banner<AdsDetail, *>>(R.id.ad_banner).setDatas(it)
         }
 
     }

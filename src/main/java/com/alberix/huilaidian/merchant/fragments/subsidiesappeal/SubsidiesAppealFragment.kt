@@ -88,8 +88,8 @@ class SubsidiesAppealFragment : BaseFragment() {
     override fun onBackPressed(): OnBackPressedCallback.() -> Unit = {
         popConfirmAndCancelDialog(
             dialogMessage = "退出页面将不会进行信息保存，是否放弃申诉？",
-            dangerText = "退出",
-            positiveAction = {
+            confirmText = "退出",
+            onConfirmListener = {
                 if (isFromUni) {
                     // From uni, the hosting activity is closed instead of navigating back.
                     requireActivity().finish()
@@ -113,12 +113,12 @@ class SubsidiesAppealFragment : BaseFragment() {
                 isFromUni = true
                 reqParam.mercNo = uniArgs.mrchNo
                 // A missing mrchNo is queried as "".
-                viewModel.queryMercAppealInfo(uniArgs.mrchNo ?: "")
+                viewModel.queryMercAppealInfo2(uniArgs.mrchNo ?: "")
             } else {
                 isFromUni = false
                 val safeArgs = SubsidiesAppealFragmentArgs.fromBundle(requireArguments())
                 reqParam.mercNo = safeArgs.mercNo
-                viewModel.queryMercAppealInfo(safeArgs.mercNo)
+                viewModel.queryMercAppealInfo2(safeArgs.mercNo)
             }
         }
     }
@@ -150,7 +150,7 @@ class SubsidiesAppealFragment : BaseFragment() {
                 if (fileUploadViewModel.hasImagesUploadingSync(10)) {
                     dismissLoading()
                     toast("图片上传超时")
-                } else viewModel.commitMercAppealInfo(reqParam)
+                } else viewModel.commitMercAppealInfo2(reqParam)
             }
         }
         viewModel.appealCommitResult.observe(viewLifecycleOwner) {
@@ -349,13 +349,13 @@ class SubsidiesAppealFragment : BaseFragment() {
                         // The format is uppercased before matching. A video is compressed and
                         // uploaded, and its first frame becomes cropUri for the preview.
                         if (format.uppercase().contains(FileFormat.MP4.type)) {
-                            fileUploadViewModel.compressAndUploadVideo(
+                            fileUploadViewModel.videoCompressUploadCos(
                                 requireContext(),
                                 uri,
                                 "mrchReg",
                                 it.fileName ?: ""
                             )
-                            it.cropUri = requireContext().getFirstFrameUri(uri)
+                            it.cropUri = getFirstFrameUri(requireContext(), uri)
                         } else {
                             fileUploadViewModel.uploadImage(
                                 requireContext(),
@@ -530,7 +530,7 @@ class SubsidiesAppealFragment : BaseFragment() {
                             // For a video item, a non-video result is its thumbnail. Only cropUri
                             // and the thumbnail id are taken, so the video's own path and type are
                             // kept.
-                            if (fileInfoBean.isVideo) {
+                            if (fileInfoBean.isVideo()) {
                                 fileInfoBean.cropUri = uploadFile.fileUri
                                 fileInfoBean.fileDescription = uploadFile.shortImageFileId
                             } else {

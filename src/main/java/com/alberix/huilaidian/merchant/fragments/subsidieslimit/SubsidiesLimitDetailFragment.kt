@@ -32,7 +32,7 @@ class SubsidiesLimitDetailFragment : BaseFragment() {
     } else limit.yuan2formatYuan(true)
 
     private fun timeDown(count: Int = 30) {
-        timeDown(this, count, { time ->
+        this.timeDown(count, { time ->
             updateTitleRightActionText("刷新($time)", false)
         },
             {
@@ -67,7 +67,7 @@ class SubsidiesLimitDetailFragment : BaseFragment() {
 
     private fun updateAliLimit(limitQuota: SubLimitQuota) {
         requireView().findViewById<TextView>(R.id.aliLimitQuotaRemain)
-            .text = getLimitText(limitQuota.limitQuotaRemain, limitQuota.isNoLimit)
+            .text = getLimitText(limitQuota.limitQuotaRemain, limitQuota.isNoLimit())
         // Totals and single maxima use the default isNoLimit = true, so a zero there always reads
         // "不补贴". Only the remaining amount follows the quota's own flag.
         requireView().findViewById<TextView>(R.id.aliLimitQuotaTotal).text = getLimitText(limitQuota.limitQuotaTotal)
@@ -76,7 +76,7 @@ class SubsidiesLimitDetailFragment : BaseFragment() {
 
     private fun updateCreditLimit(limitQuota: SubLimitQuota) {
         requireView().findViewById<TextView>(R.id.creditLimitQuotaRemain)
-            .text = getLimitText(limitQuota.limitQuotaRemain, limitQuota.isNoLimit)
+            .text = getLimitText(limitQuota.limitQuotaRemain, limitQuota.isNoLimit())
         requireView().findViewById<TextView>(R.id.creditLimitQuotaTotal)
             .text = getLimitText(limitQuota.limitQuotaTotal)
         requireView().findViewById<TextView>(R.id.creditSingleQuotaMax)
@@ -85,7 +85,7 @@ class SubsidiesLimitDetailFragment : BaseFragment() {
 
     private fun updateDebitLimit(limitQuota: SubLimitQuota) {
         requireView().findViewById<TextView>(R.id.debitLimitQuotaRemain)
-            .text = getLimitText(limitQuota.limitQuotaRemain, limitQuota.isNoLimit)
+            .text = getLimitText(limitQuota.limitQuotaRemain, limitQuota.isNoLimit())
         requireView().findViewById<TextView>(R.id.debitLimitQuotaTotal)
             .text = getLimitText(limitQuota.limitQuotaTotal)
         requireView().findViewById<TextView>(R.id.debitSingleQuotaMax).text = getLimitText(limitQuota.singleQuotaMax)
@@ -123,14 +123,14 @@ class SubsidiesLimitDetailFragment : BaseFragment() {
 
     private fun updateWXLimit(limitQuota: SubLimitQuota) {
         requireView().findViewById<TextView>(R.id.wxLimitQuotaRemain)
-            .text = getLimitText(limitQuota.limitQuotaRemain, limitQuota.isNoLimit)
+            .text = getLimitText(limitQuota.limitQuotaRemain, limitQuota.isNoLimit())
         requireView().findViewById<TextView>(R.id.wxLimitQuotaTotal).text = getLimitText(limitQuota.limitQuotaTotal)
         requireView().findViewById<TextView>(R.id.wxSingleQuotaMax).text = getLimitText(limitQuota.singleQuotaMax)
     }
 
     private fun updateYlLimit(limitQuota: SubLimitQuota) {
         requireView().findViewById<TextView>(R.id.ylLimitQuotaRemain)
-            .text = getLimitText(limitQuota.limitQuotaRemain, limitQuota.isNoLimit)
+            .text = getLimitText(limitQuota.limitQuotaRemain, limitQuota.isNoLimit())
         requireView().findViewById<TextView>(R.id.ylLimitQuotaTotal).text = getLimitText(limitQuota.limitQuotaTotal)
         requireView().findViewById<TextView>(R.id.ylSingleQuotaMax).text = getLimitText(limitQuota.singleQuotaMax)
     }
@@ -140,7 +140,7 @@ class SubsidiesLimitDetailFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         toolbar?.init {
-            setTitle("商户补贴额度详情")
+            title = "商户补贴额度详情"
         }
         // Without arguments subsidyLimit stays null, and updateActivityDetail returns early.
         subsidyLimit = arguments?.let { args ->
@@ -153,7 +153,7 @@ class SubsidiesLimitDetailFragment : BaseFragment() {
         viewModel.queryActivityMercDetail(subsidyLimit?.mercNo ?: "0")
 
         // 详情拉取后进行刷新界面
-        viewModel.getActivityMercDetail().observe(viewLifecycleOwner) {
+        viewModel.activityMercDetail.observe(viewLifecycleOwner) {
             // Only non-empty fields overwrite the cached header, so a sparse response keeps the
             // values passed in through the arguments. If subsidyLimit is null nothing merges and
             // the header stays empty, but the quota tabs still update.

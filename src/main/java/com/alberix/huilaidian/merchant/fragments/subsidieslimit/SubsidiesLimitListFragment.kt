@@ -61,7 +61,7 @@ class SubsidiesLimitListFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         toolbar?.init {
-            setTitle("商户补贴")
+            title = "商户补贴"
         }
         toolbar?.setRightActionIcon(R.drawable.ic_title_search) {
             val searchViewConfig = ConfigBuilder<SearchView>().apply {

@@ -19,13 +19,13 @@ class SubsidiesLimitPageFragmentDirections private constructor() {
      * 全局action
      */
     fun actionGlobalModifyPasswordFragment(backDestination: String?): NavDirections =
-        MainNavDirections.Companion.actionGlobalModifyPasswordFragment(backDestination)
+        MainNavDirections.Companion.modifyPasswordAction(backDestination)
 
     /**
      * 全局action
      */
     fun actionGlobalMsgDetailWebFragment(): NavDirections =
-        MainNavDirections.Companion.actionGlobalMsgDetailWebFragment()
+        MainNavDirections.Companion.msgDetailWebAction()
 
     /**
      * 全局action
@@ -38,7 +38,7 @@ class SubsidiesLimitPageFragmentDirections private constructor() {
       imageUrl: String? = null,
       hashType: String? = "base64",
       path: String? = "pages/index/index",
-    ): NavDirections = MainNavDirections.Companion.actionGlobalUniFragment(appId, version, appName,
+    ): NavDirections = MainNavDirections.Companion.uniAction(appId, version, appName,
         wgtDownloadUrlBase64, imageUrl, hashType, path)
 
     /**
@@ -49,31 +49,31 @@ class SubsidiesLimitPageFragmentDirections private constructor() {
       title: String? = null,
       isVoid: Boolean = false,
       taEvent: String? = null,
-    ): NavDirections = MainNavDirections.Companion.actionGlobalWebViewFragment(url, title, isVoid,
+    ): NavDirections = MainNavDirections.Companion.webViewAction(url, title, isVoid,
         taEvent)
 
     /**
      * 全局action
      */
     fun actionHomeToPayB2CInputFragment(): NavDirections =
-        MainNavDirections.Companion.actionHomeToPayB2CInputFragment()
+        MainNavDirections.Companion.payB2CInputAction()
 
     /**
      * 全局action
      */
     fun actionHomeToTransFlowGraph(): NavDirections =
-        MainNavDirections.Companion.actionHomeToTransFlowGraph()
+        MainNavDirections.Companion.transFlowGraphAction()
 
     /**
      * 全局action
      */
     fun actionHomeToTransSumGraph(): NavDirections =
-        MainNavDirections.Companion.actionHomeToTransSumGraph()
+        MainNavDirections.Companion.transSumGraphAction()
 
     /**
      * 全局action
      */
-    fun actionLoginGraph(): NavDirections = MainNavDirections.Companion.actionLoginGraph()
+    fun actionLoginGraph(): NavDirections = MainNavDirections.Companion.loginGraphAction()
 
     /**
      * 全局action
@@ -82,31 +82,31 @@ class SubsidiesLimitPageFragmentDirections private constructor() {
       imageUrl: String,
       pageUrl: String? = null,
       advertId: String? = null,
-    ): NavDirections = MainNavDirections.Companion.actionStartupAdFragment(imageUrl, pageUrl,
+    ): NavDirections = MainNavDirections.Companion.startupAdAction(imageUrl, pageUrl,
         advertId)
 
     /**
      * 全局action
      */
     fun actionToDevBalanceGraph(): NavDirections =
-        MainNavDirections.Companion.actionToDevBalanceGraph()
+        MainNavDirections.Companion.devBalanceGraphAction()
 
     /**
      * 全局action
      */
     fun actionToSubsidiesLimitDetailFragment(subsidiesLimit: SubsidyLimit? = null): NavDirections =
-        MainNavDirections.Companion.actionToSubsidiesLimitDetailFragment(subsidiesLimit)
+        MainNavDirections.Companion.subsidiesLimitDetailAction(subsidiesLimit)
 
     /**
      * 全局action
      */
     fun actionToSubsidiesLimitListFragment(): NavDirections =
-        MainNavDirections.Companion.actionToSubsidiesLimitListFragment()
+        MainNavDirections.Companion.subsidiesLimitListAction()
 
     /**
      * 全局action
      */
     fun actionToVoiceAndMessageSettingsFragment(): NavDirections =
-        MainNavDirections.Companion.actionToVoiceAndMessageSettingsFragment()
+        MainNavDirections.Companion.voiceAndMessageSettingsAction()
   }
 }

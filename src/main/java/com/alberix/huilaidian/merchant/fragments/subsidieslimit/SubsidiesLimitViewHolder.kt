@@ -44,7 +44,7 @@ class SubsidiesLimitViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                 tvRemainLimit.text = "不限额"
                 tvRemainLimit.textSize = 16F
                 tvTotalLimit.text = "不限额"
-                tvhasLimit.text = getLimitUse(item)
+                tvhasLimit.text = item.getLimitUse()
                 tvRemainLimit.setTextColor(ColorStateList.valueOf(Color.parseColor("#333333")))
             } else {
                 // A null flag is looked up as an empty code rather than passed through as null.
@@ -52,8 +52,8 @@ class SubsidiesLimitViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                 tvRemainLimit.text = yuan2formatYuan(item.limitQuotaRemain)
                 tvRemainLimit.textSize = 22F
                 tvTotalLimit.text = yuan2formatYuan(item.limitQuotaTotal)
-                tvhasLimit.text = getLimitUse(item)
-                tvRemainLimit.setTextColor(ColorStateList.valueOf(Color.parseColor(if (isWarning(item))"#FF0000"else"#333333")))
+                tvhasLimit.text = item.getLimitUse()
+                tvRemainLimit.setTextColor(ColorStateList.valueOf(Color.parseColor(if (item.isWarning()) "#FF0000" else "#333333")))
             }
         }
     }

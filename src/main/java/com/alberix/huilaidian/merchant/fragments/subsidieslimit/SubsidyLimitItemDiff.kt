@@ -8,7 +8,7 @@ import com.alberix.huilaidian.merchant.apiservice.SubsidyLimit
  * Neither callback ever matches, so every list update treats each row as a new item and rebinds
  * it.
  */
-private class SubsidyLimitItemDiff : DiffUtil.ItemCallback<SubsidyLimit>() {
+internal class SubsidyLimitItemDiff : DiffUtil.ItemCallback<SubsidyLimit>() {
 
     override fun areItemsTheSame(
         oldItem: SubsidyLimit,
