@@ -40,8 +40,8 @@ class B2CPayViewModel : BaseViewModel() {
         if (payJob?.isActive == true) {
             return
         }
-        setShowLoading(false)
-        setLoadingAllowIntercept(true)
+        showLoading = false
+        loadingAllowIntercept = true
         payJob = apiLaunch {
             val scanPayParams = ScanPayParams().apply { init() }
             val value = service.scanPay(ScanPayReq().apply {
@@ -83,15 +83,15 @@ class B2CPayViewModel : BaseViewModel() {
             val body = value.respBody
 
             // A successful reply with a null body also lands here and posts null.
-            if (value.isSuccess && body?.isDoing() != true) {
+            if (value.isSuccess() && body?.isDoing() != true) {
                 //当前交易已完成或失败
                 tradeStatusResult.value =
                     body
             } else {
-                if (value.isSuccess.not()) {
+                if (value.isSuccess().not()) {
                     tradeStatusResult.value = TradeDetail(
-                        respCode = value.code(),
-                        respMsg = value.message()
+                        transCode = value.code(),
+                        transMsg = value.message()
                     )
                     // A failed payment request reports its code and message and never starts
                     // polling.
@@ -147,15 +147,15 @@ class B2CPayViewModel : BaseViewModel() {
 
                     // A failed query also ends polling instead of being retried.
                     if (isTradeDoing(statusResult).not()) {
-                        tradeStatusResult.value = if (statusResult.isSuccess) {
+                        tradeStatusResult.value = if (statusResult.isSuccess()) {
                             statusResult.respBody ?: TradeDetail(
-                                respCode = statusResult.code(),
-                                respMsg = statusResult.message(),
+                                transCode = statusResult.code(),
+                                transMsg = statusResult.message(),
                             )
                         } else {
                             TradeDetail(
-                                respCode = statusResult.code(),
-                                respMsg = statusResult.message()
+                                transCode = statusResult.code(),
+                                transMsg = statusResult.message()
                             )
                         }
                         break
@@ -173,7 +173,7 @@ class B2CPayViewModel : BaseViewModel() {
      * 判断交易是否仍在处理中
      */
     private fun isTradeDoing(resp: TradeStatusResp): Boolean {
-        return resp.isSuccess && resp.respBody?.isDoing() == true
+        return resp.isSuccess() && resp.respBody?.isDoing() == true
     }
 
     /**

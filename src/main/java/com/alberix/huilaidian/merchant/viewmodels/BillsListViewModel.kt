@@ -45,13 +45,14 @@ class BillsListViewModel : BaseViewModel() {
             val req = MrchListReq()
             req.withNewPublic()
             val resp = service.mrchList(req)
-            when (resp.isSuccess) {
+            when (resp.isSuccess()) {
                 true -> {
                     // A success without a list publishes an empty list. A failed response leaves
                     // the old value in place.
                     mrchList.value = resp.respBody?.mrchInfoList
                             ?: emptyList()
                 }
+                else -> {}
             }
         }
     }
@@ -80,7 +81,7 @@ class BillsListViewModel : BaseViewModel() {
                     service.billList(req)
                 }
                 if (resp != null) {//解析数据
-                    dispatchApiEvent(resp, showSuccessTip = true)
+                    resp.dispatchApiEvent(needPost = true)
                 }
 
                 val body = resp?.respBody
@@ -108,7 +109,7 @@ class BillsListViewModel : BaseViewModel() {
                     service.billList(req)
                 }
                 if (resp != null) {//解析数据
-                    dispatchApiEvent(resp, showSuccessTip = true)
+                    resp.dispatchApiEvent(needPost = true)
                 }
 
                 val body = resp?.respBody

@@ -7,8 +7,13 @@ import com.alberix.huilaidian.merchant.RequestSigner
 import com.alberix.huilaidian.merchant.apiservice.beans.MrchInfo
 import com.alberix.huilaidian.merchant.apiservice.beans.StoreQrPicReqParam
 import com.alberix.huilaidian.merchant.apiservice.home.WaterDetail
+import com.alberix.huilaidian.merchant.apiservice.home.WaterDetailReq
 import com.alberix.huilaidian.merchant.apiservice.home.WaterDetailReqParam
+import com.alberix.huilaidian.merchant.apiservice.beans.StoreQrPicReq
+import com.alberix.huilaidian.merchant.apiservice.mrch.IMrchSetTokenAmountReq
 import com.alberix.huilaidian.merchant.apiservice.mrch.MrchListReq
+import com.alberix.huilaidian.merchant.apiservice.operator.QueryElecCodeParams
+import com.alberix.huilaidian.merchant.apiservice.operator.QueryElecCodeReq
 import com.alberix.huilaidian.merchant.authorize.AuthorizeManager
 import com.alberix.huilaidian.merchant.contract.OnceLiveData
 import com.alberix.huilaidian.merchant.getAppUserInfo
@@ -18,6 +23,7 @@ import com.alberix.huilaidian.merchant.utils.getDeviceId
 import com.alberix.huilaidian.merchant.utils.getIpAddress
 import com.alberix.huilaidian.merchant.utils.mmkv
 import com.alberix.huilaidian.merchant.withNewPublic
+import com.alberix.huilaidian.merchant.withNewPublicCallback
 
 class PaymentCodeViewModel : BaseViewModel() {
   val defaultMerchInfo by lazy { MutableLiveData<MrchInfo?>() }
@@ -38,7 +44,7 @@ class PaymentCodeViewModel : BaseViewModel() {
   /**
    * 请求商户列表，如果有默认指定商户就取指定的，没有就取第一个
    */
-  fun getDefaultMrchInfo() {
+  fun fetchDefaultMrchInfo() {
     apiLaunch {
       val defMrchNo = mmkv()?.getString("savePayCodeMerchNo", "")
       e_2.b("电子收款码保存的默认商户号 == $defMrchNo")
@@ -54,7 +60,7 @@ class PaymentCodeViewModel : BaseViewModel() {
       }
       mrch.deviceType = "0"
       val userInfo = getAppUserInfo()
-      runOnApp { it.withNewPublic(mrch, userInfo) }
+      runOnApp(mrch.withNewPublicCallback(userInfo))
       // This strips a "-debug" suffix if one is present, and otherwise keeps "1.0.7" as is.
       mrch.version = "1.0.7".substringBefore("-debug", "1.0.7")
       val body = mrch.reqBody
@@ -73,12 +79,12 @@ class PaymentCodeViewModel : BaseViewModel() {
       mrch.signValue = null
       val json = Gson().toJsonTree(mrch)
       mrch.signValue = RequestSigner.buildSignature(json, null)
-      dispatchApiEvent(apiService.mrchList(mrch)) {
+      apiService.mrchList(mrch).dispatchApiEvent {
         // When authorization is enabled, GuoTong merchants are dropped, so both the count and the
         // default pick use the filtered list.
         var guotongFil = AuthorizeManager.isAuthorizeEnabled()
         val list = if (guotongFil) {
-          it?.mrchInfoList?.filter { !it.isGuoTong }
+          it?.mrchInfoList?.filter { !it.isGuoTong() }
         } else {
           it?.mrchInfoList
         }
@@ -91,21 +97,19 @@ class PaymentCodeViewModel : BaseViewModel() {
     }
   }
 
-  fun getDefaultTokenAmountInfo(equipCsn: String) {
+  fun fetchDefaultTokenAmountInfo(equipCsn: String) {
     apiLaunch {
-      dispatchApiEvent(service.iMrchDefaultTokenAmountInfo(IMrchDefaultTokenAmountInfoReq(equipCsn))) {
+      service.tokenAmount(withNewPublic<IMrchSetTokenAmountReq> { reqBody?.equipCsn = equipCsn }).dispatchApiEvent {
         paymentAmount.value = it?.fixedAmt
       }
     }
   }
 
-  fun getWaterDetail(homeWaterReqParam: WaterDetailReqParam) {
+  fun fetchWaterDetail(homeWaterReqParam: WaterDetailReqParam) {
     apiLaunch {
-      dispatchApiEvent(
-        service.loadWater(
-          LoadWaterReq(homeWaterReqParam)
-        )
-      ) {
+      service.waterDetail(
+        withNewPublic<WaterDetailReq> { reqBody = homeWaterReqParam }
+      ).dispatchApiEvent {
         waterDetailResp.value = it
       }
     }
@@ -118,12 +122,11 @@ class PaymentCodeViewModel : BaseViewModel() {
       val odrNo = it.usrNo + mrchInfo.mercNo + mrchInfo.stoeId
       val md5 = SignUtil.getBytesMD5(odrNo.toByteArray(), true)
       apiLaunch {
-        dispatchApiEvent(
-          service.iMrchAccPayTwoDimensionCode(
-            IMrchAccPayTwoDimensionCodeReq(mrchInfo.mercNo, mrchInfo.stoeId, md5)
-          )
-        ) {
-          elecCodeResult.value = it?.pay_data
+        service.queryElecCode(
+          withNewPublic<QueryElecCodeReq> { reqBody = QueryElecCodeParams(mrchInfo.mercNo, mrchInfo.stoeId) }
+        ).dispatchApiEvent {
+          elecCodeResult.value = it?.elecCodeUrl
+          equipCsnResult.value = it?.equipCsn
         }
       }
     }
@@ -131,30 +134,24 @@ class PaymentCodeViewModel : BaseViewModel() {
 
   fun requestStoreQrPic(storeQrPicReqParam: StoreQrPicReqParam) {
     apiLaunch {
-      dispatchApiEvent(service.storeQrPic(storeQrPicReqParam)) {
-        qrPicUrl.value = it?.picUrl
+      service.requestStoreQrPic(withNewPublic<StoreQrPicReq> { reqBody = storeQrPicReqParam }).dispatchApiEvent {
+        qrPicUrl.value = it?.qrPicUrl
       }
     }
   }
 
   fun saveMerchInfo(m: MrchInfo?) {
-    runOnApp {
-      saveMrchInfo(it, m)
-      getAccountInfo()?.let {
-        // The store ID is saved only for account type 1.
-        if (it.type.toInt() == 1) {
-          saveStoreID(it, m?.stoeId)
-        }
-        initAppInfo()
-      }
-    }
+    runOnApp(SaveMerchInfoAction(m))
   }
 
   fun setTokenAmountInfo(Amount: String, equipCsn: String) {
     apiLaunch {
-      dispatchApiEvent(service.iMrchSetTokenAmountInfo(IMrchSetTokenAmountInfoReq(equipCsn, Amount))) {
+      service.setTokenAmountInfo(withNewPublic<IMrchSetTokenAmountReq> {
+        reqBody?.equipCsn = equipCsn
+        reqBody?.fixedAmount = Amount
+      }).dispatchApiEvent {
         paymentAmount.value = it?.fixedAmt
-        setAmountResult.value = it?.result
+        SetTokenAmountInfoResultHandler(this@PaymentCodeViewModel)(it)
       }
     }
   }

@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.alberix.huilaidian.merchant.RequestSigner
 import com.alberix.huilaidian.merchant.getAppUserInfo
 import com.alberix.huilaidian.merchant.runOnApp
-import com.alberix.huilaidian.merchant.withNewPublic
+import com.alberix.huilaidian.merchant.withNewPublicCallback
 import com.alberix.huilaidian.merchant.apiservice.beans.StoreQrPicReq
 import com.alberix.huilaidian.merchant.apiservice.beans.StoreQrPicReqParam
 import com.alberix.huilaidian.merchant.utils.getDeviceId
@@ -31,7 +31,7 @@ private suspend fun PaymentCodeViewModel.requestStoreQrPicBody(
     }
     request.deviceType = "0"
 
-    request.withNewPublic(getAppUserInfo()).runOnApp()
+    request.withNewPublicCallback(getAppUserInfo()).runOnApp()
 
     request.version = "1.0.7".substringBefore("-debug")
 
@@ -56,9 +56,6 @@ private suspend fun PaymentCodeViewModel.requestStoreQrPicBody(
     request.signValue = signStr
 
     service.requestStoreQrPic(request).let {
-        dispatchApiEvent(
-            it,
-            resultHandler = RequestStoreQrPicResultHandler(this)
-        )
+        it.dispatchApiEvent(onSuccess = RequestStoreQrPicResultHandler(this))
     }
 }

@@ -14,7 +14,7 @@ import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.utils.getDeviceId
 import com.alberix.huilaidian.merchant.utils.getIpAddress
 import com.alberix.huilaidian.merchant.utils.mmkv
-import com.alberix.huilaidian.merchant.withNewPublic
+import com.alberix.huilaidian.merchant.withNewPublicCallback
 
 class SelectMerchInfoListViewModel : BaseViewModel() {
 
@@ -23,7 +23,7 @@ class SelectMerchInfoListViewModel : BaseViewModel() {
     private val multiStoreDet by lazy { OnceLiveData<MultiStoresInfo>() }
     val multiMerInfo: OnceLiveData<MultiMerRespParam> by lazy { OnceLiveData<MultiMerRespParam>() }
 
-    fun shopListAndStore(multiMerReqParam: MultiMerReqParam) {
+    fun requestShopListAndStore(multiMerReqParam: MultiMerReqParam) {
         apiLaunch {
             val coroutineService = service
             val devRequest = MultiMerReq()
@@ -40,7 +40,7 @@ class SelectMerchInfoListViewModel : BaseViewModel() {
                 devRequest.deviceId = getDeviceId()
             }
             devRequest.deviceType = "0"
-            devRequest.withNewPublic(getAppUserInfo()).runOnApp()
+            devRequest.withNewPublicCallback(getAppUserInfo()).runOnApp()
 
 
             //设置版本号

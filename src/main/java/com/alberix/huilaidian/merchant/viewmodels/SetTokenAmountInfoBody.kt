@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.alberix.huilaidian.merchant.RequestSigner
 import com.alberix.huilaidian.merchant.getAppUserInfo
 import com.alberix.huilaidian.merchant.runOnApp
-import com.alberix.huilaidian.merchant.withNewPublic
+import com.alberix.huilaidian.merchant.withNewPublicCallback
 import com.alberix.huilaidian.merchant.apiservice.mrch.IMrchSetTokenAmountParams
 import com.alberix.huilaidian.merchant.apiservice.mrch.IMrchSetTokenAmountReq
 import com.alberix.huilaidian.merchant.utils.getDeviceId
@@ -30,7 +30,7 @@ private suspend fun PaymentCodeViewModel.setTokenAmountInfoBody(
     }
     request.deviceType = "0"
 
-    request.withNewPublic(getAppUserInfo()).runOnApp()
+    request.withNewPublicCallback(getAppUserInfo()).runOnApp()
 
     request.version = "1.0.7".substringBefore("-debug")
 
@@ -80,6 +80,6 @@ private suspend fun PaymentCodeViewModel.setTokenAmountInfoBody(
 
     //请求接口
     service.setTokenAmountInfo(request).let {
-        dispatchApiEvent(it,resultHandler = SetTokenAmountInfoResultHandler(this))
+        it.dispatchApiEvent(onSuccess = SetTokenAmountInfoResultHandler(this))
     }
 }

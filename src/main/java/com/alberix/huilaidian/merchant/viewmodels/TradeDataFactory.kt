@@ -8,7 +8,7 @@ import com.alberix.huilaidian.merchant.apiservice.transflow.TradeListParams
 /**
  * 账单分页加载的类工厂
  */
-private class TradeDataFactory(
+class TradeDataFactory(
     val onInitial: (PageKeyedDataSource.LoadInitialParams<TradeListParams>, PageKeyedDataSource.LoadInitialCallback<TradeListParams, TradeDetail>) -> Unit,
     val onAfter: (PageKeyedDataSource.LoadParams<TradeListParams>, PageKeyedDataSource.LoadCallback<TradeListParams, TradeDetail>) -> Unit
 ) :

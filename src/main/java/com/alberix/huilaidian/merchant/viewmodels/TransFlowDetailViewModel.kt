@@ -16,6 +16,7 @@ import com.alberix.huilaidian.merchant.contract.dismissLoading
 import com.alberix.huilaidian.merchant.fragments.refund.isRefundable
 import com.alberix.huilaidian.merchant.getAppUserInfo
 import com.alberix.huilaidian.merchant.runOnApp
+import com.alberix.huilaidian.merchant.withNewPublicCallback
 import com.alberix.huilaidian.merchant.utils.getDeviceId
 import com.alberix.huilaidian.merchant.utils.getIpAddress
 import com.alberix.huilaidian.merchant.utils.mmkv
@@ -42,7 +43,7 @@ class TransFlowDetailViewModel : BaseViewModel() {
         }
         req.deviceType = "0"
         val info = getAppUserInfo()
-        runOnApp { req.userNo = info?.userNo }
+        runOnApp(req.withNewPublicCallback(info))
         // With no "-debug" suffix present this stays "1.0.7"; a value like "1.0.7-debug" would
         // become "1.0.7".
         req.version = "1.0.7".substringBefore("-debug")
@@ -83,7 +84,7 @@ class TransFlowDetailViewModel : BaseViewModel() {
 
         val result = service.tradeStatus(req)
         // Set before dispatching so observers get a result on failure as well as success.
-        tradeStatusResult.value = result.isSuccess
+        tradeStatusResult.value = result.isSuccess()
         result.dispatchApiEvent {
             // Only transStatus is taken from the response; the rest of the caller's detail is
             // reposted unchanged.
@@ -99,14 +100,14 @@ class TransFlowDetailViewModel : BaseViewModel() {
     val tradeDetailInvalidPermission by lazy { MutableLiveData<Pair<Boolean, String?>>() }
 
     private fun TradeDetailResp.applyDetailResult(checkRefundPermission: Boolean) {
-        if (isSuccess) {
+        if (isSuccess()) {
             // A success with no body still posts an empty TradeDetail so observers always fire.
             tradeDetail.value = respBody ?: TradeDetail()
         } else {
             // The permission error is posted only when the caller asked for a refund check and the
             // response says the trade is not refundable; the generic event is still dispatched
             // after it.
-            if (checkRefundPermission && !isRefundable) {
+            if (checkRefundPermission && !isRefundable()) {
                 tradeDetailInvalidPermission.value = true to message()
             }
             dispatchApiEvent()
@@ -128,7 +129,7 @@ class TransFlowDetailViewModel : BaseViewModel() {
         }
         refundReq.deviceType = "0"
         val refundInfo = getAppUserInfo()
-        runOnApp { refundReq.userNo = refundInfo?.userNo }
+        runOnApp(refundReq.withNewPublicCallback(refundInfo))
         refundReq.version = "1.0.7".substringBefore("-debug")
         if (refundReq.reqBody != null) {
             refundReq.reqDetail = Gson().toJson(refundReq.reqBody)
@@ -163,7 +164,7 @@ class TransFlowDetailViewModel : BaseViewModel() {
         val resp = service.transRefund(refundReq)
 
         // A failed refund returns here, so no detail refresh and no tracking event happen.
-        if (!resp.isSuccess) {
+        if (!resp.isSuccess()) {
             resp.dispatchApiEvent {
                 tradeRefundResult.value = false
             }
@@ -181,7 +182,7 @@ class TransFlowDetailViewModel : BaseViewModel() {
         }
         detailReq.deviceType = "0"
         val detailInfo = getAppUserInfo()
-        runOnApp { detailReq.userNo = detailInfo?.userNo }
+        runOnApp(detailReq.withNewPublicCallback(detailInfo))
         detailReq.version = "1.0.7".substringBefore("-debug")
         if (detailReq.reqBody != null) {
             detailReq.reqDetail = Gson().toJson(detailReq.reqBody)
@@ -247,7 +248,7 @@ class TransFlowDetailViewModel : BaseViewModel() {
             }
             req.deviceType = "0"
             val info = getAppUserInfo()
-            runOnApp { req.userNo = info?.userNo }
+            runOnApp(req.withNewPublicCallback(info))
             req.version = "1.0.7".substringBefore("-debug")
             if (req.reqBody != null) {
                 req.reqDetail = Gson().toJson(req.reqBody)

@@ -162,7 +162,7 @@ class TransFlowListViewModel : BaseViewModel() {
               reqBody = params
             }.withNewPublic())
           }
-          result?.dispatchApiEvent(isSync = true)
+          result?.dispatchApiEvent(needPost = true)
           val tradeList = result?.respBody?.tradeInfoList?: listOf()
           val loadNum = tradeList.size
           val totalNum = result?.respBody?.totalNum?.toInt()?:0
@@ -180,7 +180,7 @@ class TransFlowListViewModel : BaseViewModel() {
               reqBody = p.key
             }.withNewPublic())
           }
-          result?.dispatchApiEvent(isSync = true)
+          result?.dispatchApiEvent(needPost = true)
           val tradeList = result?.respBody?.tradeInfoList?: listOf()
           val loadNum = tradeList.size
           callback.onResult(

@@ -7,6 +7,7 @@ import com.google.gson.JsonElement
 import com.alberix.huilaidian.merchant.RequestSigner
 import com.alberix.huilaidian.merchant.getAppUserInfo
 import com.alberix.huilaidian.merchant.runOnApp
+import com.alberix.huilaidian.merchant.withNewPublicCallback
 import com.alberix.huilaidian.merchant.apiservice.customer.CustomerInfo
 import com.alberix.huilaidian.merchant.apiservice.customer.SaveCustomerReq
 import com.alberix.huilaidian.merchant.utils.getDeviceId
@@ -29,9 +30,7 @@ class UpdateCUserViewModel : BaseViewModel() {
             }
             saveCustomerReq.deviceType = "0"
             val userInfo = getAppUserInfo()
-            runOnApp {
-                saveCustomerReq.userInfo = userInfo
-            }
+            runOnApp(saveCustomerReq.withNewPublicCallback(userInfo))
             // substringBefore returns the whole string when "-debug" is absent, so the version
             // stays "1.0.7".
             saveCustomerReq.version = "1.0.7".substringBefore("-debug")
@@ -52,7 +51,7 @@ class UpdateCUserViewModel : BaseViewModel() {
             saveCustomerReq.signValue = RequestSigner.sign(jsonTree, null)
             val postResponse = service.saveCustomer(saveCustomerReq)
             // saveResult is only ever set to true, and only inside this block.
-            dispatchApiEvent(postResponse) {
+            postResponse.dispatchApiEvent {
                 saveResult.value = true
             }
         }

@@ -34,6 +34,7 @@ open class AlertDialogFragment : BasicDialogFragment() {
     private var negativeText: CharSequence? = null
     private var negativeListener: ((DialogFragment, Int) -> Unit)? = null
     private var titleShow = true
+    private var backTitle = false
 
     override fun getTheme(): Int = R.style.UiKit_AlertDialog
 
@@ -60,6 +61,13 @@ open class AlertDialogFragment : BasicDialogFragment() {
     /** Hides the title bar even when a title is set. */
     fun setTitleShow(show: Boolean) {
         titleShow = show
+        render()
+    }
+
+    /** Shows the title with a back arrow that closes the dialog. */
+    fun showBackTitle(show: Boolean) {
+        backTitle = show
+        if (show) titleShow = true
         render()
     }
 
@@ -124,6 +132,8 @@ open class AlertDialogFragment : BasicDialogFragment() {
         root.requireViewById<TextView>(R.id.tvTitle).apply {
             text = title
             visibility = if (titleShow && !title.isNullOrEmpty()) View.VISIBLE else View.GONE
+            setCompoundDrawablesRelativeWithIntrinsicBounds(if (backTitle) R.drawable.uikit_icon_arrow_left else 0, 0, 0, 0)
+            setOnClickListener(if (backTitle) View.OnClickListener { dismiss() } else null)
         }
         root.requireViewById<TextView>(R.id.tvMessage).apply {
             text = message

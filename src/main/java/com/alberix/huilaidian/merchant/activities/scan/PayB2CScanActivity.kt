@@ -26,9 +26,9 @@ class PayB2CScanActivity : BaseActivity(), QRCodeView.Delegate {
     private fun initScanner() {
         val zXingView = findViewById<ZXingView?>(R.id.zxingview_normal)
         zXingView?.setDelegate(this)
-        zXingView?.r()
-        zXingView?.t()
-        zXingView?.w()
+        zXingView?.showScanRect()
+        zXingView?.startCamera()
+        zXingView?.startSpot()
     }
 
     @SuppressLint("SetTextI18n")
@@ -42,9 +42,9 @@ class PayB2CScanActivity : BaseActivity(), QRCodeView.Delegate {
         setContentView(R.layout.activity_pay_b2c_scan)
         toolbar?.init {
             title = "扫码收款"
-            setNavigationIcon(R.drawable.icon_navigation_back)
-            setBackgroundColor(Color.TRANSPARENT)
-            setTitleColor(Color.WHITE)
+            navigationIcon = R.drawable.icon_navigation_back
+            backgroundColor = Color.TRANSPARENT
+            titleColor = Color.WHITE
         }
 
         // Set after the toolbar setup, so this color is the one left on the status bar.
@@ -55,7 +55,7 @@ class PayB2CScanActivity : BaseActivity(), QRCodeView.Delegate {
         }
     }
 
-    override fun onCameraAmbientBrightnessChanged(isDark: Boolean) {
+    fun onCameraAmbientBrightnessChanged(isDark: Boolean) {
         //do nothing
     }
 
@@ -103,7 +103,7 @@ class PayB2CScanActivity : BaseActivity(), QRCodeView.Delegate {
 
 
     override fun onDestroy() {
-        findViewById<ZXingView>(R.id.zxingview_normal).j()
+        findViewById<ZXingView>(R.id.zxingview_normal).onDestroy()
         super.onDestroy()
     }
 
@@ -114,7 +114,7 @@ class PayB2CScanActivity : BaseActivity(), QRCodeView.Delegate {
     }
 
     override fun onStop() {
-        findViewById<ZXingView>(R.id.zxingview_normal).x()
+        findViewById<ZXingView>(R.id.zxingview_normal).stopCamera()
         super.onStop()
     }
 
@@ -138,10 +138,10 @@ class PayB2CScanActivity : BaseActivity(), QRCodeView.Delegate {
 
             supportedRules.forEach {
                 val mgs = take(2)
-                val findIndex = it.prefixes.indexOf(mgs)
+                val findIndex = it.prefix.indexOf(mgs)
 
                 val support =
-                    if (findIndex != -1 && (length >= it.minLength && length <= it.maxLength)) {
+                    if (findIndex != -1 && (length >= it.fromLength && length <= it.toLength)) {
                         true
                     } else false
 

@@ -34,9 +34,9 @@ class RefundActivity :  BaseActivity(), QRCodeView.Delegate {
     private fun initScanner() {
         findViewById<ZXingView>(R.id.zxingview_normal)?.apply {
             setDelegate(this@RefundActivity)
-            t()
-            r()
-            w()
+            startCamera()
+            showScanRect()
+            startSpot()
         }
     }
 
@@ -45,7 +45,7 @@ class RefundActivity :  BaseActivity(), QRCodeView.Delegate {
         finish()
     }
 
-    override fun onCameraAmbientBrightnessChanged(isDark: Boolean) {
+    fun onCameraAmbientBrightnessChanged(isDark: Boolean) {
         // Query whether the light source is bright or dark after changing
     }
 
@@ -118,7 +118,7 @@ class RefundActivity :  BaseActivity(), QRCodeView.Delegate {
     }
 
     override fun onDestroy() {
-        findViewById<ZXingView>(R.id.zxingview_normal).j()
+        findViewById<ZXingView>(R.id.zxingview_normal).onDestroy()
         super.onDestroy()
     }
 
@@ -130,7 +130,7 @@ class RefundActivity :  BaseActivity(), QRCodeView.Delegate {
     }
 
     override fun onStop() {
-        findViewById<ZXingView>(R.id.zxingview_normal).x()
+        findViewById<ZXingView>(R.id.zxingview_normal).stopCamera()
         super.onStop()
     }
 

@@ -26,9 +26,9 @@ class ScanActivity : BaseActivity(), QRCodeView.Delegate {
     private fun startScanner(mZXingView: QRCodeView?) {
         mZXingView?.apply {
             setDelegate(this@ScanActivity)
-            t()
-            r()
-            w()
+            startCamera()
+            showScanRect()
+            startSpot()
         }
     }
 
@@ -68,7 +68,7 @@ class ScanActivity : BaseActivity(), QRCodeView.Delegate {
         finish()
     }
 
-    override fun onCameraAmbientBrightnessChanged(isDark: Boolean) {
+    fun onCameraAmbientBrightnessChanged(isDark: Boolean) {
         // Query whether the light source is bright or dark after changing
     }
 
@@ -102,7 +102,7 @@ class ScanActivity : BaseActivity(), QRCodeView.Delegate {
     override fun onDestroy() {
         // Same type 5 guard as onStart, so these calls only reach the scanner that was started.
         if (scanType == 5) {
-            findViewById<ZXingView>(R.id.zxingview_normal).j()
+            findViewById<ZXingView>(R.id.zxingview_normal).onDestroy()
         }
         super.onDestroy()
     }
@@ -121,7 +121,7 @@ class ScanActivity : BaseActivity(), QRCodeView.Delegate {
     override fun onStop() {
         // Matches the start in onStart, which only happens for type 5.
         if (scanType == 5) {
-            findViewById<ZXingView>(R.id.zxingview_normal).x()
+            findViewById<ZXingView>(R.id.zxingview_normal).stopCamera()
         }
         super.onStop()
     }

@@ -51,7 +51,7 @@ class CheckTitleAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return TitleCheckViewHolder.factory.create(parent)
+        return TitleCheckViewHolder.create(parent)
     }
 
     override fun getItemCount(): Int {

@@ -30,8 +30,8 @@ class SettleTypesAdapter(private val title: String = "结算类型", defTypeInde
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            16 -> TitleViewHolder.factory.create(parent)
-            else -> SettleTypeViewHolder.factory.create(parent)
+            16 -> TitleViewHolder.FACTORY.create(parent)
+            else -> SettleTypeViewHolder.create(parent)
         }
     }
 

@@ -86,9 +86,9 @@ class TimeScopeAdapter(
                 innerScope = isDefInnerList()
                 // The listener is cleared first so that the check() below does not run the reset
                 // logic.
-                holder.radioGroup.setOnCheckedChangeListener(null)
-                holder.radioGroup.check(if (innerScope) R.id.rb_inner else R.id.rb_out)
-                holder.radioGroup.setOnCheckedChangeListener { _, checkedId ->
+                holder.getRadioGroup().setOnCheckedChangeListener(null)
+                holder.getRadioGroup().check(if (innerScope) R.id.rb_inner else R.id.rb_out)
+                holder.getRadioGroup().setOnCheckedChangeListener { _, checkedId ->
                     when(checkedId){
                         R.id.rb_inner -> {
                             innerScope = true

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.alberix.huilaidian.merchant.R
 
-internal class TitleSelectViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
+class TitleSelectViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
 
     companion object FACTORY {
         fun create(parent: ViewGroup): TitleSelectViewHolder {

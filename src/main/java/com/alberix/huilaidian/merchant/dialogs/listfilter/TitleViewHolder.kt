@@ -12,7 +12,7 @@ import com.alberix.huilaidian.merchant.R
 /**
  * Title-only row of the filter list.
  */
-internal class TitleViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
+class TitleViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
     companion object FACTORY {
         fun create(parent: ViewGroup): TitleViewHolder {
             // attachToRoot is false so the parent's layout params apply while RecyclerView adds

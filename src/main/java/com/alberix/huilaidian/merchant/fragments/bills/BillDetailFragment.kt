@@ -402,10 +402,10 @@ class BillDetailFragment : BaseFragment() {
 
                 requireView().findViewById<RecyclerView>(R.id.recyclerView)?.let {
                     val divider = RecyclerViewDivider()
-                    divider.setPaddingStart(15.getDpInt())
-                    divider.setPaddingEnd(15.getDpInt())
-                    divider.setColor(ContextCompat.getColor(requireContext(), R.color.uikit_dividerColor))
-                    divider.setHeight(1.getDpInt())
+                    divider.paddingStart = 15.getDpInt()
+                    divider.paddingEnd = 15.getDpInt()
+                    divider.color = ContextCompat.getColor(requireContext(), R.color.uikit_dividerColor)
+                    divider.height = 1.getDpInt()
                     it.addItemDecoration(divider)
                 }
             }

@@ -24,9 +24,9 @@ class BillDetailFragmentDirections private constructor() {
         /**
          * This id must name an action in the navigation graph, or navigating fails.
          */
-        override fun getActionId(): Int = R.id.action_billDetailFragment_to_deviceBillsListFragment
+        override val actionId: Int get() = R.id.action_billDetailFragment_to_deviceBillsListFragment
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             // These keys must match what the destination reads; billDate is stored as a Long.
             result.putString("mrchNo", this.mrchNo)

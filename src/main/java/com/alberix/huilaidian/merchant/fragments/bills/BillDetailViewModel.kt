@@ -25,12 +25,12 @@ class BillDetailViewModel : BaseViewModel() {
             }
             // Detail is dispatched before the chart, and a null body becomes an empty
             // BillDetailBody so observers never see null.
-            dispatchApiEvent(detail) { data ->
+            detail.dispatchApiEvent { data ->
                 billDetail.value = data ?: BillDetailBody()
             }
             // For non-month queries list is null, so lineList keeps whatever value it held before.
             list?.let {
-                dispatchApiEvent(it) { data ->
+                it.dispatchApiEvent { data ->
                     lineList.value = data?.lineList ?: emptyList()
                 }
             }

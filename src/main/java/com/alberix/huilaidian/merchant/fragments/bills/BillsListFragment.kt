@@ -74,7 +74,7 @@ class BillsListFragment : BaseFragment() {
         BillListAdapter().apply {
             setHasStableIds(true)
             // A null or empty list counts as empty for the empty-state layout.
-            setOnCurrentListChangedListener { previousList, currentList ->
+            onCurrentListChangedListener = { previousList, currentList ->
                 requireView().findViewById<CommonEmptyListLayout>(R.id.lineEmpty)
                         .commonNoDataHandleListener(
                                 currentList?.isEmpty() ?: true,
@@ -117,7 +117,7 @@ class BillsListFragment : BaseFragment() {
                     ?.layoutManager = LinearLayoutManager(requireContext())
 
             requireView().findViewById<RecyclerView>(R.id.recyclerView)?.adapter = mAdapter.apply {
-                setItemClickListener {
+                itemClickListener = {
                     findNavController().navigate(R.id.action_list_to_billDetailFragment,
                             BillDetailFragmentArgs(
                                     it,
@@ -131,8 +131,8 @@ class BillsListFragment : BaseFragment() {
 
             requireView().findViewById<RecyclerView>(R.id.recyclerView)?.addItemDecoration(
                     RecyclerViewDivider().apply {
-                        setColor(Color.TRANSPARENT)
-                        setHeight(getDpInt(10))
+                        color = Color.TRANSPARENT
+                        height = getDpInt(10)
                     }
             )
 
@@ -276,7 +276,7 @@ class BillsListFragment : BaseFragment() {
             it.onceFirstObserve(viewLifecycleOwner) {
                 requireView().findViewById<SmartRefreshLayout>(R.id.billSmartRefreshLayout)
                         .finishRefresh(500)
-                mAdapter.setMonthMode(isMonthMode())
+                mAdapter.monthMode = isMonthMode()
                 mAdapter.submitList(it)
             }
         }

@@ -17,10 +17,10 @@ class BillsListFragmentDirections private constructor() {
     val mrchNo: String? = null,
     val mrchName: String? = null
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_list_to_billDetailFragment
+    override val actionId: Int get() = R.id.action_list_to_billDetailFragment
 
     @Suppress("CAST_NEVER_SUCCEEDS")
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // simpleBill cannot be null, and unlike BillsListFragmentArgs, a TransBill that is neither
       // Parcelable nor Serializable throws here.

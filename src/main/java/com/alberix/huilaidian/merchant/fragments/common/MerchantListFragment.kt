@@ -103,7 +103,7 @@ class MerchantListFragment : BaseFragment() {
         recyclerView.layoutManager = LinearLayoutManager(context)
         val merchantListAdapter = MultiMerchantAdapter()
 
-        merchantListAdapter.setClickListener(object : MultiMerchantAdapter.OnStoreClickListener {
+        merchantListAdapter.clickListener = object : MultiMerchantAdapter.OnStoreClickListener {
 
             override fun onCilck(position: Int, childPosition: Int) {
                 val shopCodeListVo = merchantListAdapter.getStoreInfo(position, childPosition)
@@ -147,7 +147,7 @@ class MerchantListFragment : BaseFragment() {
                     }
                 }
             }
-        })
+        }
 
         selectMerchInfoListViewModel.multiMerInfo.observe(viewLifecycleOwner) {
             merchantListAdapter.submitList(it.shopCodeListVos)
@@ -165,9 +165,8 @@ class MerchantListFragment : BaseFragment() {
             SelectMerChantSource.QRCODE -> {
                 selectMerchInfoListViewModel.requestShopListAndStore(
                     MultiMerReqParam(
-                        mainStoreCode = MainStoreEnum.ALL.code,
-                        starMercCode = StarMercFlag.FILT.code,
-                        starMercFlag = StarMercFlag.FILT.code
+                        mainStore = MainStoreEnum.ALL.code,
+                        flag = StarMercFlag.FILT.code
                     )
                 )
                 requireView().findViewById<TextView>(R.id.bind_device_hint).isVisible = false
@@ -180,9 +179,8 @@ class MerchantListFragment : BaseFragment() {
 
                 selectMerchInfoListViewModel.requestShopListAndStore(
                     MultiMerReqParam(
-                        mainStoreCode = MainStoreEnum.ALL.code,
-                        starMercCode = StarMercFlag.FILT.code,
-                        starMercFlag = StarMercFlag.FILT.code
+                        mainStore = MainStoreEnum.ALL.code,
+                        flag = StarMercFlag.FILT.code
                     )
                 )
 
@@ -220,7 +218,7 @@ class MerchantListFragment : BaseFragment() {
                         selectMrchInfo?.mercNo,
                         tpUrl,
                         csn1,
-                        deviceType = deviceType,
+                        devType = deviceType,
                         operate = DeviceOperate.BIND_DEVICE
                     )
                     resultLiveData.observe(viewLifecycleOwner) { (success, bindResultBean, message) ->
@@ -256,9 +254,8 @@ class MerchantListFragment : BaseFragment() {
 
                 selectMerchInfoListViewModel.requestShopListAndStore(
                     MultiMerReqParam(
-                        mainStoreCode = MainStoreEnum.ALL.code,
-                        starMercCode = StarMercFlag.FILT.code,
-                        starMercFlag = StarMercFlag.FILT.code
+                        mainStore = MainStoreEnum.ALL.code,
+                        flag = StarMercFlag.FILT.code
                     )
                 )
 
@@ -283,9 +280,9 @@ class MerchantListFragment : BaseFragment() {
                     val csn1 = if (tpUrl.isNullOrEmpty() && devJson.isNullOrEmpty()) csn else null
                     val resultLiveData = csnDeviceViewModel.operateDevice(
                         selectMrchInfo?.mercNo, tpUrl, csn1,
-                        deviceType = deviceType,
+                        devType = deviceType,
                         operate = DeviceOperate.BIND_DEVICE,
-                        devJson = devJson
+                        devAttach = devJson
                     )
                     resultLiveData.onceFirstObserve(viewLifecycleOwner) { (success, bindResultBean, message) ->
                         if (success) {
@@ -305,9 +302,8 @@ class MerchantListFragment : BaseFragment() {
             else -> {
                 selectMerchInfoListViewModel.requestShopListAndStore(
                     MultiMerReqParam(
-                        mainStoreCode = MainStoreEnum.ALL.code,
-                        starMercCode = StarMercFlag.FILT.code,
-                        starMercFlag = StarMercFlag.FILT.code
+                        mainStore = MainStoreEnum.ALL.code,
+                        flag = StarMercFlag.FILT.code
                     )
                 )
                 requireView().findViewById<TextView>(R.id.bind_device_hint).isVisible = false

@@ -190,7 +190,7 @@ class PaymentCodeFragment : BaseFragment() {
             // The config is built on a worker thread and await() blocks until it is assigned. A
             // CountDownLatch cannot be reset, so a fresh one is created for the next emitted url.
             Thread {
-                config = getTemplateConfig(url)
+                config = getTemplateConfig(url ?: "")
                 countDownLatch.countDown()
             }.start()
             countDownLatch.await()
@@ -341,9 +341,9 @@ class PaymentCodeFragment : BaseFragment() {
         val appInfo = getAppUserInfoOrEmpty()
         val operatorName = appInfo.nickName ?: ""
         toolbar?.init {
-            setTitle("二维码收款")
-            setBackgroundColor(getCompatColor(R.color.light_bg))
-            setTitleColor(Color.BLACK)
+            title = "二维码收款"
+            backgroundColor = getCompatColor(R.color.light_bg)
+            titleColor = Color.BLACK
         }
 
         //设置点击事件
@@ -436,7 +436,7 @@ class PaymentCodeFragment : BaseFragment() {
             .setText(" 收银员：" + operatorName)
 
         //监听语音播报状态，显示或隐藏下方提示语
-        shareVoiceAndMessageSettingsViewModel.voiceBroadcastStatus.observe(viewLifecycleOwner) { isOpenedVoiceBroadcast ->
+        shareVoiceAndMessageSettingsViewModel.getVoiceBroadcastStatus().observe(viewLifecycleOwner) { isOpenedVoiceBroadcast ->
             Log.d(
                 TAG,
                 "onViewCreated:  语音播报状态 == $isOpenedVoiceBroadcast"
@@ -457,13 +457,13 @@ class PaymentCodeFragment : BaseFragment() {
 
         //电子码
         paymentCodeFragmentViewModel.elecCodeResult.observe(viewLifecycleOwner, Observer {
-            updateQRCode(it)
+            updateQRCode(it ?: "")
         })
         //csn号
         paymentCodeFragmentViewModel.equipCsnResult.observe(viewLifecycleOwner, Observer {
             // A non-empty CSN triggers an amount fetch. An empty one leaves the shown amount as it
             // is.
-            equipCsn = it
+            equipCsn = it ?: ""
             if (equipCsn.isNotEmpty()) {
                 payAmount = ""
                 paymentCodeFragmentViewModel.fetchDefaultTokenAmountInfo(equipCsn)

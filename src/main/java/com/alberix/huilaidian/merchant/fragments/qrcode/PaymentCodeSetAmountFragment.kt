@@ -44,7 +44,7 @@ class PaymentCodeSetAmountFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         toolbar?.init {
-            setTitle("扫码收款")
+            title = "扫码收款"
         }
         // Digits with an optional decimal point; the flags include no sign, so negative amounts
         // cannot be typed.

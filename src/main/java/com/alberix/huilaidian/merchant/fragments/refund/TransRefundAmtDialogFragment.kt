@@ -28,7 +28,7 @@ class TransRefundAmtDialogFragment : AlertDialogFragment() {
     // Every dismiss path, including the buttons, hides the soft keyboard first.
     return object : Dialog(requireContext(), theme) {
       override fun dismiss() {
-        hideSoftInputFromWindow(requireView())
+        requireView().hideSoftInputFromWindow()
         super.dismiss()
       }
     }
@@ -54,7 +54,7 @@ class TransRefundAmtDialogFragment : AlertDialogFragment() {
     // The limit is read once, so a later setRefundableAmt does not change it; a null amount gives
     // a limit of 0.0.
     requireView().findViewById<EditText>(R.id.etRefundableAmt)
-        ?.addTextChangedListener(amountTextChangeWatch(resultLimit=yuan2doubleYuan(mRefundableAmt?:"0.0"), showLimitToast = true))
+        ?.addTextChangedListener(amountTextChangeWatch(max = yuan2doubleYuan(mRefundableAmt?:"0.0"), outRangeForceInput = true))
 
     setNegativeButton("取消") { dialog, _ ->
       dialog.dismiss()

@@ -12,13 +12,13 @@ private class MrchSelectClickListener(private val fragment: TransFlowListFragmen
         dialog.dismiss()
         fragment.viewModel.updateFilter {
             // Stores the raw menu position, which counts the clear-merchant entry at 0.
-            setMrchIndex(which)
+            mrchIndex = which
             // Position 0 clears the merchant; the others are mrchList shifted by one
             if (which == 0) {
-                setMrchInfo(null)
+                mrchInfo = null
             } else {
                 // Needs which <= mrchList.size; a longer menu would throw here.
-                setMrchInfo(mrchList[which - 1])
+                mrchInfo = mrchList[which - 1]
             }
         }
         // Runs only after the dialog is dismissed and the filter update has been requested.

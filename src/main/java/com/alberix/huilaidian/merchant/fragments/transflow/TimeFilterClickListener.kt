@@ -28,7 +28,10 @@ internal class TimeFilterClickListener(
                 set(Calendar.MONTH, Calendar.JULY)
                 set(Calendar.DAY_OF_MONTH, 1)
             }.toDayFirst())
-            setTimePositiveClickListener { time -> fragment.timePositiveClickListener(initCalendar, time) }
+            setTimePositiveClickListener { dialog, time ->
+                dialog.dismiss()
+                fragment.timePositiveClickListener(initCalendar, time)
+            }
             setOnDismissListener { fragment.requireView().findViewById<SelectTextView>(R.id.tvTime).setUp(false) }
         }.show(fragment)
     }

@@ -34,13 +34,13 @@ class TradeSumListFragment : BaseFragment() {
             // RecyclerView only keeps stable ids correct if the adapter returns a fixed id for
             // each item.
             setHasStableIds(true)
-            setOnCurrentListChangedListener { previousList, currentList ->
+            onCurrentListChangedListener = { previousList, currentList ->
                 if (currentList == null || currentList.isEmpty()) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
                         .setEnableLoadMore(false)
                 }
             }
-            setOnItemClickListener {
+            onItemClickListener = {
                 gotoTransFlow(it)
             }
         }
@@ -122,7 +122,7 @@ class TradeSumListFragment : BaseFragment() {
             }
         })
 
-        viewMode.getCurrentTradeSum().observe(viewLifecycleOwner) {
+        viewMode.currentTradeSum.observe(viewLifecycleOwner) {
             // A null value leaves the previous texts in place. A null or empty tradeNum is shown
             // as "0".
             it?.run {
@@ -136,7 +136,7 @@ class TradeSumListFragment : BaseFragment() {
 
         requireView().findViewById<FrameLayout>(R.id.fragmentCurrentMerchant).onClick {
             // The value is read at click time, not captured when the view is created.
-            gotoTransFlow(viewMode.getCurrentTradeSum().value)
+            gotoTransFlow(viewMode.currentTradeSum.value)
         }
     }
 

@@ -16,7 +16,7 @@ internal class TransFlowAdapterProvider(
             .apply { setHasStableIds(true) }
             .apply {
                 // Runs on every list change; a null or empty list is passed as the no-data flag.
-                setOnCurrentListChangedListener { oldList, currentList ->
+                onCurrentListChangedListener = { oldList, currentList ->
                     fragment.requireView().findViewById<CommonEmptyListLayout>(R.id.lineEmpty).commonNoDataHandleListener(
                         currentList.isNullOrEmpty(),
                         fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView),
@@ -30,14 +30,14 @@ internal class TransFlowAdapterProvider(
                 }
             }
             .apply {
-                setOnItemClickListener { item ->
+                onItemClickListener = { item ->
                     val navController = fragment.findNavController()
                     // The diagnostic logging runs only while the fragment has a context. Any
                     // exception it throws is reported instead of rethrown, so the navigation below
                     // still happens.
                     if (fragment.context != null) {
                         try {
-                            BuglyLog.d("TransFlowListFragment", "shouldGraphId == ${R.id.mainNavGraph}")
+                            BuglyLog.d("TransFlowListFragment", "shouldGraphId == ${R.id.main_graph}")
                             BuglyLog.d("TransFlowListFragment", "shouldDestination == ${R.id.flowListFragment}")
                             BuglyLog.d("TransFlowListFragment", "graphId == ${navController.currentDestination?.parent?.id}")
                             BuglyLog.d("TransFlowListFragment", "destinationId == ${navController.currentDestination?.id}")

@@ -111,7 +111,7 @@ class TransFlowDetailFragment : BaseFragment() {
         val args = TransFlowDetailFragmentArgs.fromBundle(requireArguments())
         mPayNo = args.payNo
         mShowRelate = args.showRelate
-        viewModel.loadTradeDetail(mPayNo)
+        viewModel.queryDetail(mPayNo)
     }
 
     @SuppressLint("SetTextI18n", "LogNotTimber")
@@ -130,7 +130,7 @@ class TransFlowDetailFragment : BaseFragment() {
 
         // Any customerRefresh event reloads the detail for the same payNo.
         customerRefreshViewModel.customerRefresh.observe(viewLifecycleOwner) {
-            viewModel.loadTradeDetail(mPayNo)
+            viewModel.queryDetail(mPayNo)
         }
 
         // Every result stops the spinning refresh icon, whether or not the query succeeded. Only

@@ -19,10 +19,10 @@ class TransFlowDetailFragmentDirections private constructor() {
     val payNo: String,
     val showRelate: Boolean = true
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_transFlowDetailFragment_self
+    override val actionId: Int get() = R.id.action_transFlowDetailFragment_self
 
     @Suppress("CAST_NEVER_SUCCEEDS")
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // These keys must match the ones TransFlowDetailFragmentArgs.fromBundle reads, or the target
       // fails with a missing-argument error.
@@ -35,10 +35,10 @@ class TransFlowDetailFragmentDirections private constructor() {
   private data class ActionTransFlowDetailFragmentToUpdateCUserFragment(
     val customerInfo: CustomerInfo
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_transFlowDetailFragment_to_updateCUserFragment
+    override val actionId: Int get() = R.id.action_transFlowDetailFragment_to_updateCUserFragment
 
     @Suppress("CAST_NEVER_SUCCEEDS")
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // Parcelable is tried before Serializable, and the check runs on the class at runtime. If
       // neither applies, navigating with this action throws when its arguments are built.

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import com.alibaba.android.vlayout.DelegateAdapter
 import com.alberix.huilaidian.merchant.apiservice.device.DeviceInfo
 import com.alberix.huilaidian.merchant.apiservice.device.DeviceType
-import com.alberix.huilaidian.merchant.apiservice.device.aliaName
+import com.alberix.huilaidian.merchant.apiservice.device.getAliaName
 import com.alberix.huilaidian.merchant.contract.createViewModelLazy
 import com.alberix.huilaidian.merchant.dialogs.listfilter.CheckTitleAdapter
 import com.alberix.huilaidian.merchant.dialogs.listfilter.ItemTitleAdapter
@@ -42,7 +42,7 @@ class TransFlowFilterDevDialogFragment(private val owner: ViewModelStoreOwner, p
                     devType = data.type
                     // The employment checkbox appears only for types that support it and never for
                     // operators.
-                    viewModel.showSelect.value = data.isShowEmployment && !getAppUserInfoOrEmpty().isOperator()
+                    viewModel.showSelect.value = data.isShowEmployment() && !getAppUserInfoOrEmpty().isOperator()
                 }
                 viewModel.filterDevicesByType(data)
             }
@@ -70,10 +70,10 @@ class TransFlowFilterDevDialogFragment(private val owner: ViewModelStoreOwner, p
     private val mDevicesAdapter: SelectableDevListAdapter<DeviceInfo> by lazy {
         val value = viewModel.flowFilterData.value
         val idx = value?.devSnIndex
-        SelectableDevListAdapter<DeviceInfo>(items = mDevices, defaultIndex = idx?:0)
+        SelectableDevListAdapter<DeviceInfo>(data = mDevices, defIndex = idx?:0)
     }
 
-    override fun getAdapters(): List<DelegateAdapter.Adapter<*>> = listOf(
+    override val adapters: List<DelegateAdapter.Adapter<*>> get() = listOf(
         ItemTitleAdapter("设备类型"),
         mTypesAdapter,
         checkTitleAdapter,
@@ -101,7 +101,7 @@ class TransFlowFilterDevDialogFragment(private val owner: ViewModelStoreOwner, p
                     aliasName = ""
                     devTypeName = if(deviceType?.type.isNullOrEmpty()) "全部设备" else deviceType?.name
                 } else {
-                    aliasName = device?.aliaName
+                    aliasName = device?.getAliaName()
                 }
                 this.device = device
             }
@@ -112,7 +112,7 @@ class TransFlowFilterDevDialogFragment(private val owner: ViewModelStoreOwner, p
         viewModel.devTypes.observe(viewLifecycleOwner) {
             mTypesAdapter.items.clear()
             // Prepended with an empty type code so that index 0 always means all types.
-            val item = DeviceType(type = "", name = "全部", desc = "1")
+            val item = DeviceType(type = "", name = "全部", showEmploymentFlag = "1")
             mTypesAdapter.items.add(item)
             mTypesAdapter.items.addAll(it)
             val devType = viewModel.flowFilterData.value?.devType
@@ -145,13 +145,13 @@ class TransFlowFilterDevDialogFragment(private val owner: ViewModelStoreOwner, p
             mDevices.clear()
             when (it) {
                 0 -> {
-                    mDevices.add(DeviceInfo("", devType = DeviceType(name = "全部设备"), desc = "1"))
+                    mDevices.add(DeviceInfo("", devType = DeviceType(name = "全部设备"), employmentStatus = "1"))
                     mDevices.addAll(fromFilter?: mutableListOf())
                 }
                 1 ->{
-                    mDevices.add(DeviceInfo("", devType = DeviceType(name = "全部设备"), desc = "1"))
+                    mDevices.add(DeviceInfo("", devType = DeviceType(name = "全部设备"), employmentStatus = "1"))
                     fromFilter?.forEach {
-                        if (!it.isOffJob) {
+                        if (!it.isOffJob()) {
                             mDevices.add(it)
                         }
                     }
@@ -160,7 +160,7 @@ class TransFlowFilterDevDialogFragment(private val owner: ViewModelStoreOwner, p
                 // listed.
                 2 ->{
                     fromFilter?.forEach {
-                        if (!it.isOnJob) {
+                        if (!it.isOnJob()) {
                             mDevices.add(it)
                         }
                     }
@@ -178,7 +178,7 @@ class TransFlowFilterDevDialogFragment(private val owner: ViewModelStoreOwner, p
             mDevicesAdapter.notifyDataSetChanged()
         }
         // Loaded after the observers above are registered, so the first result reaches them.
-        viewModel.loadDevInfos(DeviceType(viewModel.flowFilterData.value?.devType))
+        viewModel.queryDevInfos(DeviceType(viewModel.flowFilterData.value?.devType))
 
         // Any new device list rebuilds the visible list: checked shows everyone (0), unchecked
         // hides off-job devices (1).

@@ -78,7 +78,7 @@ class TransFlowFilterDialogFragment(
     }
 
     private val mSelectableTransStatusAdapter: SelectableGridAdapter<TypeValue> by lazy {
-        val transStatusList = TransStatusAnnotation.getFilterStatus()
+        val transStatusList = TransStatusAnnotation.filterStatus
         val filterData = viewModel.flowFilterData.value
         val selectedIndex = filterData?.transStatusIndex ?: run {
             // last matching entry wins, first entry when nothing matches
@@ -156,7 +156,7 @@ class TransFlowFilterDialogFragment(
     }
 
     private val mSelectablePayTypeAdapter: SelectableGridAdapter<TypeValue> by lazy {
-        val dataList = PayTypeAnnotation.getTypes()
+        val dataList = PayTypeAnnotation.types
         val filterData = viewModel.flowFilterData.value
         // Same rule: a stored index wins, else the last entry matching payType, else 0.
         val selectedIndex = filterData?.payIndex ?: run {
@@ -179,7 +179,7 @@ class TransFlowFilterDialogFragment(
     /**
      * The list order is the on-screen section order.
      */
-    override fun getAdapters(): List<DelegateAdapter.Adapter<*>> {
+    override val adapters: List<DelegateAdapter.Adapter<*>> get() {
         val adapters = ArrayList<DelegateAdapter.Adapter<*>>()
         adapters.addAll(
             listOf(
@@ -216,24 +216,24 @@ class TransFlowFilterDialogFragment(
                 toast("目前仅支持查询30天跨度的交易信息")
                 return@setPositiveButton
             }
-            viewModel.updateFilterData {
+            viewModel.updateFilter {
                 this.beginTime = mTimeScopeAdapter.startTime
                 this.endTime = mTimeScopeAdapter.endTime
-                val merchantIndex = mSelectableListAdapter.getSelectedIndex()
+                val merchantIndex = mSelectableListAdapter.selectedIndex
                 mrchIndex = merchantIndex
                 // getOrNull yields a null merchant when the list has not been filled yet or the
                 // index is out of range.
                 val merchant = mMrchList.getOrNull(merchantIndex)
                 mrchNo = merchant?.mercNo
                 mrchInfo = merchant
-                val statusIndex = mSelectableTransStatusAdapter.getSelectedIndex()
+                val statusIndex = mSelectableTransStatusAdapter.selectedIndex
                 transStatusIndex = statusIndex
-                transStatus = TransStatusAnnotation.getStatus()[statusIndex].value
-                val typeIndex = mSelectableTransTypeAdapter.getSelectedIndex()
+                transStatus = TransStatusAnnotation.status[statusIndex].value
+                val typeIndex = mSelectableTransTypeAdapter.selectedIndex
                 transIndex = typeIndex
                 transType = TRANS_TYPES[typeIndex].value
-                val payTypeIndex = mSelectablePayTypeAdapter.getSelectedIndex()
-                payType = PayTypeAnnotation.getTypes()[payTypeIndex].value
+                val payTypeIndex = mSelectablePayTypeAdapter.selectedIndex
+                payType = PayTypeAnnotation.types[payTypeIndex].value
                 payIndex = payTypeIndex
                 val filterData = filterViewModel.flowFilterData.value
                 copyDevInfo(filterData, this)
@@ -244,7 +244,7 @@ class TransFlowFilterDialogFragment(
             dialog.dismiss()
         }
         setNegativeButton("重置") { _, _ ->
-            viewModel.updateFilterData {
+            viewModel.updateFilter {
                 transType = null
                 transIndex = null
                 payIndex = null
@@ -299,7 +299,7 @@ class TransFlowFilterDialogFragment(
                 }
             }
             mSelectableListAdapter.apply {
-                this.setSelectedIndex(selectedIndex ?: 0)
+                this.selectedIndex = selectedIndex ?: 0
                 notifyDataSetChanged()
             }
         }

@@ -21,7 +21,7 @@ internal class TransFlowToolbarConfig(
                         return@setRightActionListener
                     }
                     // A load is started only if none is already running.
-                    if (!fragment.viewModel.isLoadingMrch) {
+                    if (!fragment.viewModel.isLoadingMrch()) {
                         fragment.viewModel.loadMrchList()
                     }
                     // Bound to the view lifecycle, this hides the loading indicator and opens the
