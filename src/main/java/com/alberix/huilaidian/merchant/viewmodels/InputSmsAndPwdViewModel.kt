@@ -48,7 +48,7 @@ class InputSmsAndPwdViewModel : BaseViewModel() {
             // No toast here; the failure code and reason go to cancelFailMsg for the caller to
             // show.
             service.cancelRegister(req).dispatchApiEvent(
-                showFailToast = false,
+                needFailToast = false,
                 onFail = { failCode, failReason ->
                     cancelFailMsg.value = Pair(failCode, failReason)
                 }, onSuccess = {

@@ -50,7 +50,7 @@ class ModifyPwdViewModel: BaseViewModel() {
                     service.logout(LogoutReq().withNewPublic())
                 }
             }
-            dispatchApiEvent(resp) {
+            resp.dispatchApiEvent {
                 modifyState.value = 1
             }
         }

@@ -32,7 +32,7 @@ class RealNameAuthViewModel : BaseViewModel() {
         apiLaunch {
             val service = this@RealNameAuthViewModel.service
             service.getSmsCode(
-                withNewPublic(
+                (
                     SmsCodeReq().apply {
                         ipAddress = "192.168.1.118"
                         deviceId = "unknown"
@@ -44,7 +44,7 @@ class RealNameAuthViewModel : BaseViewModel() {
                             }
                         }
                         deviceType = "0"
-                    }, getAppUserInfo()
+                    }.withNewPublic(getAppUserInfo())
                 ).apply {
                     // Attach the SMS request detail and sign the request again
                     if (reqBody != null) {
@@ -70,14 +70,14 @@ class RealNameAuthViewModel : BaseViewModel() {
                     signValue = RequestSigner.sign(jsonTree, null)
                 }
             ).dispatchApiEvent(
-                failed = { failCode, failReason ->
+                onFail = { failCode, failReason ->
                     "手机号：$mobileNo, ${smsCodeType.desc} 验证码获取失败($failCode: $failReason)"
                         .let {
                             e_2.h(it)
                         }
                     smsCodeResult.value = true
                 },
-                success = {
+                onSuccess = {
                     smsCodeResult.value = true
                 }
             )
@@ -90,7 +90,7 @@ class RealNameAuthViewModel : BaseViewModel() {
         apiLaunch {
             val service = this@RealNameAuthViewModel.service
             service.realNameAuth(
-                withNewPublic(
+                (
                     RealNameAuthReq().apply {
                         reqBody = param
                         ipAddress = "192.168.1.118"
@@ -102,12 +102,11 @@ class RealNameAuthViewModel : BaseViewModel() {
                             }
                         }
                         deviceType = "0"
-                    },
-                    getAppUserInfo()
+                    }.withNewPublic(getAppUserInfo())
                 )
             ).also {
                 it.dispatchApiEvent(
-                    success = {
+                    onSuccess = {
                         authSuccess.value = true to ""
                     }
                 )

@@ -12,7 +12,7 @@ import com.alberix.huilaidian.merchant.utils.getDeviceId
 import com.alberix.huilaidian.merchant.utils.getIpAddress
 import com.alberix.huilaidian.merchant.utils.mmkv
 import com.alberix.huilaidian.merchant.utils.userOperate
-import com.alberix.huilaidian.merchant.withNewPublic
+import com.alberix.huilaidian.merchant.withNewPublicCallback
 
 class RealNameVerifiedViewModel : BaseViewModel() {
 
@@ -26,7 +26,7 @@ class RealNameVerifiedViewModel : BaseViewModel() {
                 deviceId = getDeviceId()
             }
             deviceType = "0"
-            runOnApp(withNewPublic(getAppUserInfo()))
+            runOnApp(withNewPublicCallback(getAppUserInfo()))
             // A debug build name such as "1.0.7-debug" is reduced to "1.0.7".
             version = "1.0.7".substringBefore("-debug")
             if (reqBody != null) {
@@ -63,7 +63,7 @@ class RealNameVerifiedViewModel : BaseViewModel() {
             // the request.
             signValue = RequestSigner.sign(paramJsonTree, null)
         }
-        dispatchApiEvent(service.getRealNameVerifiedInfo(req)) {
+        service.getRealNameVerifiedInfo(req).dispatchApiEvent {
             // A null response clears all three values.
             realName.value = it?.realName
             idCard.value = it?.idCard

@@ -73,7 +73,7 @@ class SettingsViewModel : BaseViewModel() {
             val jsonTree = Gson().toJsonTree(req)
             req.signValue = RequestSigner.sign(jsonTree, null)
             val raw = service.checkVersionNew(req)
-            dispatchApiEvent(raw) {
+            raw.dispatchApiEvent {
                 remoteVersionInfo.value = it
             }
         }
@@ -113,7 +113,7 @@ class SettingsViewModel : BaseViewModel() {
                 req.signValue = RequestSigner.sign(jsonTree, null)
                 val raw = service.logout(req)
                 // logoutResult is set only if dispatchApiEvent runs this block.
-                dispatchApiEvent(raw) { logoutResult.value = true }
+                raw.dispatchApiEvent { logoutResult.value = true }
             }
             // Return so the local result below is not posted before the request finishes.
             return

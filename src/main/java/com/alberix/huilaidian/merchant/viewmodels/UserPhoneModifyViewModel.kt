@@ -95,11 +95,11 @@ class UserPhoneModifyViewModel : BaseViewModel() {
             req.signValue = RequestSigner.sign(Gson().toJsonTree(req), null)
             val response = service.getSmsCode(req)
             response.dispatchApiEvent(
-                fail = { failCode: String, failReason: String ->
+                onFail = { failCode: String, failReason: String ->
                     e_2.h("手机号：$phone, ${smsCodeType.desc} 验证码获取失败($failCode: $failReason)")
                     smsCodeResult.value = false
                 },
-                success = {
+                onSuccess = {
                     smsCodeResult.value = true
                 })
         }

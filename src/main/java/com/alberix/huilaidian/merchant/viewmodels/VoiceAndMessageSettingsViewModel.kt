@@ -9,7 +9,7 @@ import com.alberix.huilaidian.merchant.utils.mmkv
 
 class VoiceAndMessageSettingsViewModel : BaseViewModel() {
     //语音播报开关
-    private val voiceBroadcastStatus by lazy {
+    val voiceBroadcastStatus by lazy {
         MutableLiveData<Boolean>().apply {
             // Voice broadcast is on when the key is unset or there is no store.
             value = mmkv()?.getBoolean("jpush_payment_voice_play_switch", true) ?: true
@@ -17,7 +17,7 @@ class VoiceAndMessageSettingsViewModel : BaseViewModel() {
     }
 
     //防止逃单开关
-    private val antiEscapingOrdersStatus by lazy {
+    val antiEscapingOrdersStatus by lazy {
         MutableLiveData<Boolean>().apply {
             // Unlike the voice switch, this has no fallback, so the value is null when mmkv()
             // returns null.
@@ -26,24 +26,17 @@ class VoiceAndMessageSettingsViewModel : BaseViewModel() {
     }
 
     //消息通知开关
-    private val messagePushStatus by lazy {
+    val messagePushStatus by lazy {
         MutableLiveData<Boolean>().apply {
             value = VoiceUtils.isNotificationEnabled(runOnApp())
         }
     }
 
     //高性能语音播报开关
-    private val highPerformanceBroadcastStatus by lazy {
+    val highPerformanceBroadcastStatus by lazy {
         // Stays empty until checkIgnoreBatteryStatus() runs.
         MutableLiveData<Boolean>()
     }
-
-    fun getAntiEscapingOrdersStatus(): MutableLiveData<Boolean> = antiEscapingOrdersStatus
-    fun getHighPerformanceBroadcastStatus(): MutableLiveData<Boolean> =
-        highPerformanceBroadcastStatus
-
-    fun getMessagePushStatus(): MutableLiveData<Boolean> = messagePushStatus
-    fun getVoiceBroadcastStatus(): MutableLiveData<Boolean> = voiceBroadcastStatus
 
     /**
      * 逃单

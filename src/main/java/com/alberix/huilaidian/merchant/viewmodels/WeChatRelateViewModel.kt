@@ -89,7 +89,7 @@ class WeChatRelateViewModel : BaseViewModel() {
             // covered by it.
             req.signValue = RequestSigner.sign(jsonTree, null)
 
-            dispatchApiEvent(service.weChatBind(req), onSuc = {
+            service.weChatBind(req).dispatchApiEvent(onSuccess = {
                 weChatBindResult.value = Triple(true, "", "")
 
                 userOperate(TAUserOperationType.SET) {
@@ -119,7 +119,7 @@ class WeChatRelateViewModel : BaseViewModel() {
             val req = WxUnbindReq()
             req.withNewPublic()
 
-            dispatchApiEvent(service.weChatUnbind(req), onSuc = {
+            service.weChatUnbind(req).dispatchApiEvent(onSuccess = {
                 weChatUnbindResult.value = true
 
                 userOperate(TAUserOperationType.SET) {
@@ -148,7 +148,7 @@ class WeChatRelateViewModel : BaseViewModel() {
             val req = WeChatTradeNotifyQueryReq()
             req.withNewPublic()
 
-            dispatchApiEvent(service.queryWxTradeNotify(req), onSuc = {
+            service.queryWxTradeNotify(req).dispatchApiEvent(onSuccess = {
                 weChatTradeNotifyQueryRespBody.value = it
             })
         }
@@ -230,7 +230,7 @@ class WeChatRelateViewModel : BaseViewModel() {
 
             // The caller's onFail runs before the failure is tracked. Success is reported only
             // through weChatTradeNotifyUpdateRespBody.
-            dispatchApiEvent(service.updateWxTradeNotify(req), onSuc = {
+            service.updateWxTradeNotify(req).dispatchApiEvent(onSuccess = {
                 weChatTradeNotifyUpdateRespBody.value = it
 
                 trackEvent("tradeNotifyOptionEvent") {

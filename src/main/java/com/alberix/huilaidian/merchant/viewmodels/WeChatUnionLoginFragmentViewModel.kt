@@ -19,7 +19,7 @@ class WeChatUnionLoginFragmentViewModel : BaseViewModel() {
 
     fun getSmsCode(mobileNo: String, smsCodeType: SmsCodeType): MutableLiveData<Boolean> {
         apiLaunch {
-            val rsp = service.getSmsCode(withNewPublic(SmsCodeReq(), getAppUserInfo()).apply {
+            val rsp = service.getSmsCode(SmsCodeReq().withNewPublic(getAppUserInfo()).apply {
                 // 写入业务参数并重新签名
                 if (reqBody != null) {
                     reqDetail = Gson().toJson(reqBody)
@@ -44,9 +44,8 @@ class WeChatUnionLoginFragmentViewModel : BaseViewModel() {
                 val jsonTree = Gson().toJsonTree(this)
                 signValue = RequestSigner.sign(jsonTree, null)
             })
-            dispatchApiEvent(
-                response = rsp,
-                onError = { failCode, failReason ->
+            rsp.dispatchApiEvent(
+                onFail = { failCode, failReason ->
                     XLog.h("手机号：$mobileNo, ${smsCodeType.desc} 验证码获取失败($failCode: $failReason)")
                     smsCodeResult.value = false
                 }

@@ -7,6 +7,7 @@ import android.text.method.DigitsKeyListener
 import android.text.method.TransformationMethod
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -24,6 +25,8 @@ abstract class UIKitFormInputLayout(
 ) : LinearLayout(context, attrs, defStyleAttr) {
     protected val labelView: TextView
     protected val editText: EditText
+    private val leftWarnView: TextView
+    private val rightWarnView: TextView
     private var textWatch: TextWatcher? = null
 
     init {
@@ -31,6 +34,8 @@ abstract class UIKitFormInputLayout(
         LayoutInflater.from(context).inflate(R.layout.uikit_form_item_input, this, true)
         labelView = requireViewById(R.id.uikit_form_label)
         editText = requireViewById(R.id.uikit_form_input)
+        leftWarnView = requireViewById(R.id.uikit_form_left_warn)
+        rightWarnView = requireViewById(R.id.uikit_form_right_warn)
         context.obtainStyledAttributes(attrs, R.styleable.UIKitFormInputLayout, defStyleAttr, 0).apply {
             labelView.text = getText(R.styleable.UIKitFormInputLayout_label)
             editText.setText(getText(R.styleable.UIKitFormInputLayout_text))
@@ -46,6 +51,17 @@ abstract class UIKitFormInputLayout(
     fun setText(text: CharSequence?) {
         editText.setText(text)
         editText.setSelection(editText.length())
+    }
+
+    fun setLeftWarnText(text: CharSequence?) = showWarn(leftWarnView, text)
+
+    fun setRightWarnText(text: CharSequence?) = showWarn(rightWarnView, text)
+
+    private fun showWarn(view: TextView, text: CharSequence?) {
+        view.text = text
+        view.visibility = if (text.isNullOrEmpty()) View.GONE else View.VISIBLE
+        requireViewById<View>(R.id.uikit_form_warns).visibility =
+            if (leftWarnView.visibility == View.VISIBLE || rightWarnView.visibility == View.VISIBLE) View.VISIBLE else View.GONE
     }
 
     fun setLabel(label: CharSequence?) {

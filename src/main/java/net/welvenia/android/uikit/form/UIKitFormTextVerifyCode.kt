@@ -9,8 +9,7 @@ import net.welvenia.android.uikit.R
 
 /**
  * An input row that can also send a verification code: after [initVerifyCodeButton] a "获取验证码"
- * button shows, and [timeDown] disables it for 60 s with a countdown. Warning texts show under
- * the row. XML as [UIKitFormItemInput].
+ * button shows, and [timeDown] disables it for 60 s with a countdown. XML as [UIKitFormItemInput].
  */
 class UIKitFormTextVerifyCode @JvmOverloads constructor(
     context: Context,
@@ -18,8 +17,6 @@ class UIKitFormTextVerifyCode @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : UIKitFormInputLayout(context, attrs, defStyleAttr) {
     private val codeButton: TextView = requireViewById(R.id.uikit_form_code_button)
-    private val leftWarnView: TextView = requireViewById(R.id.uikit_form_left_warn)
-    private val rightWarnView: TextView = requireViewById(R.id.uikit_form_right_warn)
     private var timer: CountDownTimer? = null
 
     var text: CharSequence?
@@ -27,17 +24,6 @@ class UIKitFormTextVerifyCode @JvmOverloads constructor(
         @JvmName("text") set(value) {
             setText(value)
         }
-
-    fun setLeftWarnText(text: CharSequence?) = showWarn(leftWarnView, text)
-
-    fun setRightWarnText(text: CharSequence?) = showWarn(rightWarnView, text)
-
-    private fun showWarn(view: TextView, text: CharSequence?) {
-        view.text = text
-        view.visibility = if (text.isNullOrEmpty()) View.GONE else View.VISIBLE
-        requireViewById<View>(R.id.uikit_form_warns).visibility =
-            if (leftWarnView.visibility == View.VISIBLE || rightWarnView.visibility == View.VISIBLE) View.VISIBLE else View.GONE
-    }
 
     /**
      * Shows the send button. A tap runs [beforeSend] (no code is asked for when it returns

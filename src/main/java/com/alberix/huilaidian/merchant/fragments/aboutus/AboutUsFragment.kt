@@ -31,22 +31,21 @@ class AboutUsFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         toolbar?.init {
-            setTitle("关于我们")
+            title = "关于我们"
         }
         requireView().findViewById<TextView>(R.id.tvServiceAgreement).onClick {
             findNavController().navigate(
                 R.id.action_about_us_fragment_to_webViewFragment3, WebViewFragmentArgs(
-                    GuideConfig.getAgreementUrl()
+                    GuideConfig.agreementUrl
                 ).toBundle()
             )
         }
         requireView().findViewById<TextView>(R.id.tvPrivacyAgreement).onClick {
             mmkv()
-            val privacyUrl = GuideConfig.getPrivacyUrl()
+            val privacyUrl = GuideConfig.privacyUrl
             findNavController().navigate(
                 R.id.action_about_us_fragment_to_webViewFragment3, WebViewFragmentArgs(
-                    if (privacyUrl.isNullOrEmpty()) GuideConfig.getPrivacyUrl() else privacyUrl,
-                    showShare = true
+                    if (privacyUrl.isNullOrEmpty()) GuideConfig.privacyUrl else privacyUrl
                 ).toBundle()
             )
         }
@@ -58,11 +57,11 @@ class AboutUsFragment : BaseFragment() {
         // compare against it. If the remote info arrives first, the comparison runs against "",
         // and any non-null remote version counts as newer.
         var currentVersionNo = ""
-        shareSettingsViewModel.getCurVersionNumber().observe(viewLifecycleOwner) {
+        shareSettingsViewModel.curVersionNumber.observe(viewLifecycleOwner) {
             currentVersionNo = it
             requireView().findViewById<TextView>(R.id.current_version_name_about_us).text = "版本 $it"
         }
-        shareSettingsViewModel.getRemoteVersionInfo().observe(viewLifecycleOwner) { versionBody ->
+        shareSettingsViewModel.remoteVersionInfo.observe(viewLifecycleOwner) { versionBody ->
             val remoteAppVersion = versionBody?.appVer
             Log.d("小明", "----------1")
             e_2.b("remoteAppVersion == ${remoteAppVersion} , currentVersionNo == $currentVersionNo")

@@ -84,7 +84,7 @@ class InputSmsAndPwdFragment : BaseFragment() {
         //获取短信验证码
         requireView().findViewById<UIKitFormTextVerifyCode>(R.id.itemVerifyCode).initVerifyCodeButton(autoTimeDown = false) {
             // The countdown starts only on a true result, so a failed send starts no countdown.
-            viewModel.requestSmsCode(SmsCodeType.CANCEL_REGISTER).onceFirstObserve(viewLifecycleOwner) { result ->
+            viewModel.getSmsCode(SmsCodeType.CANCEL_REGISTER).onceFirstObserve(viewLifecycleOwner) { result ->
                 if (result) {
                     //发送验证码成功，执行验证码倒计时
                     it.timeDown()

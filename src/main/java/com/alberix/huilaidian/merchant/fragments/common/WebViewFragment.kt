@@ -64,7 +64,7 @@ open class WebViewFragment : BaseFragment() {
             requireView().findViewById<TextView>(R.id.checkPrivacy).let {
                 val subsection: Array<SubsectionText> = arrayOf(
                     SubsectionText("您当前已同意《橙宝商户通APP隐私政策》，如对隐私政策有任何意见、建议或疑问，可"),
-                    SubsectionText("撤回授权", isUnderline = true, onClick = {
+                    SubsectionText("撤回授权", isAgreementText = true, clickListener = {
                         showVoidDialog()
                     }),
                     SubsectionText("."),

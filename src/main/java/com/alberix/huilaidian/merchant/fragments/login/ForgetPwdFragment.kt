@@ -49,12 +49,12 @@ class ForgetPwdFragment : BaseFragment() {
             setEyeListener(tbEye, confirm_password)
         }
 
-        viewModel.getImgBitmap().observe(viewLifecycleOwner, Observer {
+        viewModel.imgBitmap.observe(viewLifecycleOwner, Observer {
             //更新图形验证码
             iv_verify?.setImageBitmap(it)
         })
 
-        viewModel.getResetPwdResult().observe(viewLifecycleOwner, Observer {
+        viewModel.resetPwdResult.observe(viewLifecycleOwner, Observer {
             // Only a result of 1 counts as success; any other value shows nothing here.
             if (it == 1) {
                 popConfirmDialog(dialogMessage = "密码已修改，请重新登录") {
@@ -167,7 +167,7 @@ class ForgetPwdFragment : BaseFragment() {
                 popConfirmDialog(dialogMessage = "确认密码与新密码不一致")
             }
             else -> {
-                viewModel.resetPassword {
+                viewModel.resetPwdNew {
                     mobileNo = mobile
                     this.verifyCode = verifyCode
                     // Only the SHA-256 hash of the trimmed password is sent. The match with the
@@ -190,7 +190,7 @@ class ForgetPwdFragment : BaseFragment() {
                 popConfirmDialog(dialogMessage = "手机号错误或不存在")
             }
             else -> {
-                viewModel.getImageVerifyCode(mobile)
+                viewModel.getImageVerifyCodeNew(mobile)
             }
         }
 
@@ -215,7 +215,7 @@ class ForgetPwdFragment : BaseFragment() {
             }
             // The image code is checked locally and ignores case. If no image code has been
             // loaded, the value is null and any typed code fails, so no SMS goes out.
-            imgCode.toLowerCase(Locale.getDefault()) != viewModel.getImgCode().value?.toLowerCase(Locale.getDefault()) -> {
+            imgCode.toLowerCase(Locale.getDefault()) != viewModel.imgCode.value?.toLowerCase(Locale.getDefault()) -> {
                 popConfirmDialog(dialogMessage = "图形码错误")
             }
             else -> {

@@ -102,7 +102,7 @@ class RegisterFragment : BaseFragment() {
             popConfirmDialog(dialogMessage = "手机号格式不正确")
             return
         }
-        viewModel.getImageVerifyCode(account)
+        viewModel.getImageVerifyCodeNew(account)
     }
 
     /***
@@ -148,7 +148,7 @@ class RegisterFragment : BaseFragment() {
             doRegister()
         }
         requireView().findViewById<TextView>(R.id.user_agreement)?.onClick {
-            showAgreeDialog(this@RegisterFragment)
+            showAgreeDialog()
         }
         requireView().findViewById<CheckBox>(R.id.checkBox).setOnClickListener {
             notifyCommitBtn()
@@ -195,13 +195,13 @@ class RegisterFragment : BaseFragment() {
      */
     private fun timeDown(timerText: Int = 60) {
         timeDown(timerText,
-            onNext = {
+            processListener = {
                 requireView().findViewById<TextView>(R.id.tv_getVerifyCode)?.text = "已发送($it)"
                 if (requireView().findViewById<TextView>(R.id.tv_getVerifyCode)?.isEnabled == true) {
                     requireView().findViewById<TextView>(R.id.tv_getVerifyCode)?.isEnabled = false
                 }
             },
-            onFinished = {
+            finishedListener = {
                 requireView().findViewById<TextView>(R.id.tv_getVerifyCode)?.text = "重新获取"
                 requireView().findViewById<TextView>(R.id.tv_getVerifyCode)?.isEnabled = true
             }
@@ -211,9 +211,9 @@ class RegisterFragment : BaseFragment() {
     override fun onBackPressed(): (OnBackPressedCallback.() -> Unit)? = {
         popConfirmAndCancelDialog(dialogTitle = "温馨提示", dialogMessage = "是否放弃注册？",
             cancelText = "放弃",
-            cancelAction = {
+            onCancelListener = {
                 findNavController().popBackStack()
-            }, okText = "继续注册")
+            }, confirmText = "继续注册")
     }
 
     override fun onCodeError(code: String, message: String) {
@@ -262,7 +262,7 @@ class RegisterFragment : BaseFragment() {
                     popConfirmDialog(
                         dialogTitle = "温馨提示",
                         dialogMessage = "注册成功",
-                        cb = {
+                        onConfirmListener = {
                             findNavController().popBackStack()
                         })
                 }

@@ -124,7 +124,7 @@ class WeChatUnionEmployeeLoginFragment(viewModelStoreOwner: ViewModelStoreOwner)
       val accountStr = input_account.text.toString().trim()
       val pwdStr =  input_password.text.toString().trim()
 
-      weChatRelateViewModel.bindAccount(accountStr, password = pwdStr, userType = "2")
+      weChatRelateViewModel.weChatBind(accountStr, password = pwdStr, role = "2")
           .onceFirstObserve(viewLifecycleOwner) {
         // Leaves the screen only when the result's first value is true; otherwise the user stays
         // here to retry.

@@ -94,7 +94,7 @@ class WeChatUnionLoginFragment:BaseFragment() {
         initTabLayout()
 
         user_agreement?.onClick {
-            showAgreeDialog(this@WeChatUnionLoginFragment)
+            showAgreeDialog()
         }
         // Keeps the view model's agreement flag in step with the checkbox.
         checkBox.setOnCheckedChangeListener{_,isChecked->

@@ -137,8 +137,8 @@ class WeChatUnionMerchantLoginFragment(viewModelStoreOwner: ViewModelStoreOwner)
             val telephone = input_phone.text.toString().trim()
             val smsCode = input_verify_code.text.toString().trim()
 
-            // The sex value is always sent as "1".
-            weChatRelateViewModel.bindWeChatAccount(telephone, smsCode, sex = "1")
+            // The role is always sent as "1" (manager).
+            weChatRelateViewModel.weChatBind(telephone, smsCode, role = "1")
                 .onceFirstObserve(viewLifecycleOwner) {
                     // The screen is left only on success; on failure it stays so the user can
                     // retry.

@@ -50,7 +50,7 @@ class MainMeFragment : BaseFragment() {
     // instance. The settings model is scoped to the activity instead.
     private val userViewModel: UserViewModel by navGraphViewModels(R.id.main_graph)
 
-    private val shareSettingsViewModel: SettingsViewModel by createViewModelLazy(viewModelClass = SettingsViewModel::class,
+    private val shareSettingsViewModel: SettingsViewModel by createViewModelLazy(VMCls = SettingsViewModel::class,
         storeProducer = { requireActivity().viewModelStore },
         factoryProducer = { requireActivity().defaultViewModelProviderFactory })
 
@@ -96,15 +96,15 @@ class MainMeFragment : BaseFragment() {
         subsidiesViewModel.apply {
             showLoading = false
             loadingAllowIntercept = true
-            getBalance().observe(viewLifecycleOwner) {
+            balance.observe(viewLifecycleOwner) {
             }
         }
         //获取可提现金额
-        viewModel.getMyIncentiveBody().observe(viewLifecycleOwner) {
+        viewModel.myIncentiveBody.observe(viewLifecycleOwner) {
 
         }
         //消息通信小红点
-        homeMessageViewModel.getMessageListRespBody().observe(viewLifecycleOwner) { respBody ->
+        homeMessageViewModel.messageListRespBody.observe(viewLifecycleOwner) { respBody ->
             tvNewsNumber.setImageResource(
                 if (respBody?.unReadCount?.toIntOrNull()
                         ?: 0 > 0
@@ -113,7 +113,7 @@ class MainMeFragment : BaseFragment() {
         }
 
         // Shows accruingAmt formatted as yuan each time a new body arrives.
-        viewModel.getMyIncentiveBody().observe(viewLifecycleOwner) {
+        viewModel.myIncentiveBody.observe(viewLifecycleOwner) {
             tvBalance?.text = it.accruingAmt.yuan2formatYuan()
         }
     }
@@ -162,8 +162,8 @@ class MainMeFragment : BaseFragment() {
             context?.let {
                 val customerServiceNo = it.getString(R.string.comm_customer_service_no)
                 this@MainMeFragment.popConfirmAndCancelDialog(
-                    dialogTitle = "确定拨打" + customerServiceNo + "吗？",
-                    onPositiveClick = {
+                    dialogMessage = "确定拨打" + customerServiceNo + "吗？",
+                    onConfirmListener = {
                         it.callPhone(customerServiceNo)
                     }
                 )
@@ -183,7 +183,7 @@ class MainMeFragment : BaseFragment() {
         homeMessageViewModel.getMsgList()
         //查询用户信息
         userViewModel.queryUserInfo()
-        viewModel.queryMyIncentive(pageNo = FIRST_PAGE, isRefresh = true)
+        viewModel.queryMyIncentive(pageIndex = FIRST_PAGE)
         //获取可提现金额
         subsidiesViewModel.fetchBalance()
         refreshLayout?.finishRefresh(500)
@@ -267,7 +267,7 @@ class MainMeFragment : BaseFragment() {
         //刷新我的页面的最新数据
         refreshMePage()
         //最新版本号
-        shareSettingsViewModel.getCurVersionNumber().observe(viewLifecycleOwner, Observer {
+        shareSettingsViewModel.curVersionNumber.observe(viewLifecycleOwner, Observer {
             // The version text replaces the settings item's label.
             itemSettings.setText("版本号: $it")
         })
@@ -296,7 +296,7 @@ class MainMeFragment : BaseFragment() {
         )
         // The order matters: clear first, then re-create the cached view models, then re-observe.
         // Observing before re-creating would leave the observers on the cleared instances.
-        keyControllerViewModel.clearStores(MAIN_CACHE_KEY)
+        keyControllerViewModel.clear(MAIN_CACHE_KEY)
         //重新加载ViewModel
         initCacheViewModel()
         //重新绑定监听事件

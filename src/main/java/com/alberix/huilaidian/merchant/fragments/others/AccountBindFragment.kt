@@ -74,8 +74,8 @@ class AccountBindFragment : BaseFragment() {
                     popConfirmAndCancelDialog(
                         dialogTitle = "确定要解绑微信？",
                         dialogMessage = "解绑后，将无法使用微信号快捷登录，您可用账号${userInfo.usrName}继续登录。",
-                        confirm = "解绑",
-                        confirmClick = {
+                        confirmText = "解绑",
+                        onConfirmListener = {
                             onceFirstObserve(
                                 weChatRelateViewModel.weChatUnbind(),
                                 viewLifecycleOwner,
@@ -92,8 +92,8 @@ class AccountBindFragment : BaseFragment() {
                     popConfirmAndCancelDialog(
                         dialogTitle = "确定要解绑微信？",
                         dialogMessage = "解绑后，将无法使用微信号快捷登录，您可用手机号${coverPhoneNo(userInfo.mobileNo)}继续登录。",
-                        confirm = "解绑",
-                        confirmClick = {
+                        confirmText = "解绑",
+                        onConfirmListener = {
                             onceFirstObserve(
                                 weChatRelateViewModel.weChatUnbind(),
                                 viewLifecycleOwner,

@@ -8,6 +8,6 @@ class ManualFragmentDirections private constructor() {
     /**
      * Reuses DevBalanceDirections' factory instead of declaring a separate action here.
      */
-    fun actionToDevBalanceGraph(): NavDirections = DevBalanceDirections.Factory.devBalanceGraph()
+    fun actionToDevBalanceGraph(): NavDirections = DevBalanceDirections.devBalanceGraph()
   }
 }

@@ -93,11 +93,11 @@ class ModifyPassWordFragment : BaseFragment() {
             this.title = getString(R.string.modify_password)
         }
         userInfo = getAppUserInfo()
-        viewModel.getModifyState().observe(viewLifecycleOwner, Observer {
+        viewModel.modifyState.observe(viewLifecycleOwner, Observer {
             // State 1 is the success signal. The stored user is marked not checked in and its
             // password blanked before the dialog, so both exit paths leave no saved password.
             if (it == 1) {
-                userInfo?.checkedIn = false
+                userInfo?.isCheckedIn = false
                 userInfo?.password = ""
                 setAppUserInfo(userInfo)
                 showConfirmDialog()

@@ -10,9 +10,9 @@ import com.alberix.huilaidian.merchant.apiservice.SubsidyLimit
  */
 class ModifyPassWordFragmentDirections private constructor() {
     companion object {
-        fun actionGlobalModifyPasswordFragment(backDestination: String?): NavDirections = MainNavDirections.actionGlobalModifyPasswordFragment(backDestination)
+        fun actionGlobalModifyPasswordFragment(backDestination: String?): NavDirections = MainNavDirections.modifyPasswordAction(backDestination)
 
-        fun actionGlobalMsgDetailWebFragment(): NavDirections = MainNavDirections.actionGlobalMsgDetailWebFragment()
+        fun actionGlobalMsgDetailWebFragment(): NavDirections = MainNavDirections.msgDetailWebAction()
 
         /**
          * When callers omit them, hashType defaults to "base64" and path to "pages/index/index".
@@ -26,7 +26,7 @@ class ModifyPassWordFragmentDirections private constructor() {
             imageUrl: String? = null,
             hashType: String? = "base64",
             path: String? = "pages/index/index"
-        ): NavDirections = MainNavDirections.actionGlobalUniFragment(appId, version, appName, wgtDownloadUrlBase64, imageUrl, hashType, path)
+        ): NavDirections = MainNavDirections.uniAction(appId, version, appName, wgtDownloadUrlBase64, imageUrl, hashType, path)
 
         /**
          * url is the only required argument. isVoid defaults to false, and title and taEvent
@@ -37,16 +37,16 @@ class ModifyPassWordFragmentDirections private constructor() {
             title: String? = null,
             isVoid: Boolean = false,
             taEvent: String? = null
-        ): NavDirections = MainNavDirections.actionGlobalWebViewFragment(url,
+        ): NavDirections = MainNavDirections.webViewAction(url,
             title, isVoid, taEvent)
 
-        fun actionHomeToPayB2CInputFragment(): NavDirections = MainNavDirections.actionHomeToPayB2CInputFragment()
+        fun actionHomeToPayB2CInputFragment(): NavDirections = MainNavDirections.payB2CInputAction()
 
-        fun actionHomeToTransFlowGraph(): NavDirections = MainNavDirections.actionHomeToTransFlowGraph()
+        fun actionHomeToTransFlowGraph(): NavDirections = MainNavDirections.transFlowGraphAction()
 
-        fun actionHomeToTransSumGraph(): NavDirections = MainNavDirections.actionHomeToTransSumGraph()
+        fun actionHomeToTransSumGraph(): NavDirections = MainNavDirections.transSumGraphAction()
 
-        fun actionLoginGraph(): NavDirections = MainNavDirections.actionLoginGraph()
+        fun actionLoginGraph(): NavDirections = MainNavDirections.loginGraphAction()
 
         /**
          * imageUrl is required, while pageUrl and advertId may be null.
@@ -55,17 +55,17 @@ class ModifyPassWordFragmentDirections private constructor() {
             imageUrl: String,
             pageUrl: String? = null,
             advertId: String? = null
-        ): NavDirections = MainNavDirections.actionStartupAdFragment(imageUrl, pageUrl, advertId)
+        ): NavDirections = MainNavDirections.startupAdAction(imageUrl, pageUrl, advertId)
 
-        fun actionToDevBalanceGraph(): NavDirections = MainNavDirections.actionToDevBalanceGraph()
+        fun actionToDevBalanceGraph(): NavDirections = MainNavDirections.devBalanceGraphAction()
 
         /**
          * Called without an argument, this passes a null SubsidyLimit to the destination.
          */
-        fun actionToSubsidiesLimitDetailFragment(subsidiesLimit: SubsidyLimit? = null): NavDirections = MainNavDirections.actionToSubsidiesLimitDetailFragment(subsidiesLimit)
+        fun actionToSubsidiesLimitDetailFragment(subsidiesLimit: SubsidyLimit? = null): NavDirections = MainNavDirections.subsidiesLimitDetailAction(subsidiesLimit)
 
-        fun actionToSubsidiesLimitListFragment(): NavDirections = MainNavDirections.actionToSubsidiesLimitListFragment()
+        fun actionToSubsidiesLimitListFragment(): NavDirections = MainNavDirections.subsidiesLimitListAction()
 
-        fun actionToVoiceAndMessageSettingsFragment(): NavDirections = MainNavDirections.actionToVoiceAndMessageSettingsFragment()
+        fun actionToVoiceAndMessageSettingsFragment(): NavDirections = MainNavDirections.voiceAndMessageSettingsAction()
     }
 }

@@ -20,7 +20,7 @@ class PersonInfoFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         toolbar?.init {
-            setTitle("个人信息授权管理")
+            title = "个人信息授权管理"
         }
 
         // The consent flag is stored per user: usrNo is appended to the key. With no user info,

@@ -19,7 +19,7 @@ class PrivacyManagerFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         toolbar?.init {
-            setTitle("隐私管理")
+            title = "隐私管理"
         }
         //系统授权管理
         requireView().findViewById<UIKitFormItemText>(R.id.item_system_auth).onClick {

@@ -147,9 +147,9 @@ class SettingsFragment : BaseFragment() {
             val checkOption = mmkv()?.getBoolean("wifiAutoUpdate", false) ?: false
             val items = hashMapOf("仅WiFi网络" to checkOption, "从不" to !checkOption)
             val dialog = SingleCheckDialogFragment().apply {
-                setTitle("自动下载星河收银台安装包")
-                setCheckOptions(items)
-                setCheckListener { it, _ ->
+                title = "自动下载星河收银台安装包"
+                checkOptions = items
+                checkListener = { it, _ ->
                     if (it == "仅WiFi网络") {
                         goToAuth(it)
                     } else {
@@ -175,9 +175,9 @@ class SettingsFragment : BaseFragment() {
                 "<br/><br/>点击同意则默认知晓本业务功能收集上述个人信息，并同意对其的收集、使用行为。"
         // Flag 0 is the legacy HTML mode. The <br/> tags become line breaks and the font/strong
         // tags style the listed data items.
-        dialog.setContent(HtmlCompat.fromHtml(html, 0))
+        dialog.setMessage(HtmlCompat.fromHtml(html, 0))
 
-        dialog.onConfirmListener = {
+        dialog.setOnConfirmListener {
             "agreeIdentityPower".trackEvent()
             gotoRealNameAuth()
         }

@@ -32,7 +32,7 @@ class UserPhoneModify1Fragment:BaseFragment() {
 
         // Stores the entry time in a view model scoped to setting_graph, so later screens in that
         // graph read the same value.
-        mTaShareViewModel.setSharedLong(System.currentTimeMillis())
+        mTaShareViewModel.sharedLong = System.currentTimeMillis()
         "modifyUserPhoneView".trackEvent()
         // The number is read once, then shown, sent for the SMS code and checked on commit.
         val phoneNo=getAppUserInfoOrEmpty().mobileNo
@@ -41,7 +41,7 @@ class UserPhoneModify1Fragment:BaseFragment() {
             // The countdown is started manually, only after the SMS request reports success. After
             // a failure the button stays clickable.
             initVerifyCodeButton(autoTimeDown = false) { codeView ->
-                viewModel.requestSmsCode(phoneNo)
+                viewModel.getSmsCode(phoneNo)
                     .onceFirstObserve(viewLifecycleOwner) {
                         if (it) {
                             codeView.timeDown()

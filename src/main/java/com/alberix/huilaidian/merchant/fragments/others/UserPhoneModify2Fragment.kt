@@ -35,12 +35,12 @@ class UserPhoneModify2Fragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         toolbar?.init {
-            setTitle("更换手机号")
+            title = "更换手机号"
         }
 
         mOldPhone = getAppUserInfoOrEmpty().mobileNo
 
-        itemVerifyCode?.initVerifyCodeButton(showLoading = false) { verifyBtn ->
+        itemVerifyCode?.initVerifyCodeButton(autoTimeDown = false) { verifyBtn ->
             val newPhone = itemNewPhone?.text?.toString() ?: ""
 
             // Checked before the format check, so entering the current number shows this warning
@@ -55,7 +55,7 @@ class UserPhoneModify2Fragment : BaseFragment() {
                 return@initVerifyCodeButton
             }
 
-            onceFirstObserve(viewModel.requestSmsCode(newPhone), viewLifecycleOwner) {
+            onceFirstObserve(viewModel.getSmsCode(newPhone), viewLifecycleOwner) {
                 // The countdown starts only when the SMS request reports true.
                 if (it) verifyBtn.timeDown()
             }

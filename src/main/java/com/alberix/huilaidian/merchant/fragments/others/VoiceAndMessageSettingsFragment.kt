@@ -85,7 +85,7 @@ class VoiceAndMessageSettingsFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        toolbar?.init { setTitle("语音播报和消息") }
+        toolbar?.init { title = "语音播报和消息" }
 
         activityViewMol.isShowFlowTag.value = false
 
@@ -185,7 +185,7 @@ class VoiceAndMessageSettingsFragment : BaseFragment() {
         requireView().findViewById<ImageView>(R.id.wx_push_question).onClick {
             popConfirmDialog(dialogMessage = "通知开启后，交易成功的订单信息将推送至【示例服务号】公众号")
         }
-        weChatRelateViewModel.queryTradeNotify.observe(viewLifecycleOwner) { result ->
+        weChatRelateViewModel.queryWxTradeNotify().observe(viewLifecycleOwner) { result ->
             requireView().findViewById<TextView>(R.id.wx_push_switch_prompt).text =
                 if (result.notifyOnOff == Switch.ON.code) "已开启" else "未开启"
         }

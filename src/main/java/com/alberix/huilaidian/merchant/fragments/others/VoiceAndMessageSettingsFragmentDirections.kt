@@ -15,10 +15,10 @@ class VoiceAndMessageSettingsFragmentDirections private constructor() {
   private data class ActionVoiceAndMessageSettingsFragmentToVoiceBroadcastOpeVideoFragment(
     val deviceInfo: DeviceInfo
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_voiceAndMessageSettingsFragment_to_voiceBroadcastOpeVideoFragment
+    override val actionId: Int = R.id.action_voiceAndMessageSettingsFragment_to_voiceBroadcastOpeVideoFragment
 
     @Suppress("CAST_NEVER_SUCCEEDS")
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // Parcelable is tried before Serializable, so a type that implements both is stored as
       // Parcelable. A type that implements neither throws here, when the arguments are read, not

@@ -58,7 +58,7 @@ class WeChatPushNotifySettings : BaseFragment() {
             val timeRange = notifyBeginTime + " - " + notifyEndTime
             requireView().findViewById<UIKitFormItemText>(R.id.item_notify_receive_time).text =
                     timeRange
-            weChatRelateViewModel.updateTradeNotify(
+            weChatRelateViewModel.updateWxTradeNotify(
                     notifyBeginTime = notifyBeginTime,
                     notifyEndTime = notifyEndTime
             )
@@ -98,7 +98,7 @@ class WeChatPushNotifySettings : BaseFragment() {
                                     Switch.ON
                                 else
                                     Switch.OFF
-                        weChatRelateViewModel.updateTradeNotify(
+                        weChatRelateViewModel.updateWxTradeNotify(
                                 mercNo = data.mercNo,
                                 mercNotifyOnOff = switch
                         ) { _, _ ->
@@ -162,20 +162,20 @@ class WeChatPushNotifySettings : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         toolbar?.init {
-            setTitle("微信推送交易通知")
+            title = "微信推送交易通知"
         }
         // The query result and the update response go through the same render, so any successful
         // update redraws the whole screen.
-        weChatRelateViewModel.queryTradeNotify().observe(viewLifecycleOwner, Observer {
+        weChatRelateViewModel.queryWxTradeNotify().observe(viewLifecycleOwner, Observer {
             updateWxTradeNotifyRelateView(it)
         })
-        weChatRelateViewModel.getUpdateRespBody().observe(viewLifecycleOwner, Observer {
+        weChatRelateViewModel.weChatTradeNotifyUpdateRespBody.observe(viewLifecycleOwner, Observer {
             updateWxTradeNotifyRelateView(it)
         })
         requireView().findViewById<UIKitFormItemToggleButton>(R.id.wx_push_notify_switch)
                 .setToggleButton {
-                    weChatRelateViewModel.updateTradeNotify(
-                            all = if (it) Switch.ON else Switch.OFF
+                    weChatRelateViewModel.updateWxTradeNotify(
+                            notifyOnOff = if (it) Switch.ON else Switch.OFF
                     ) { _, _ ->
                         // Restore the previous state of the switch
                         requireView()

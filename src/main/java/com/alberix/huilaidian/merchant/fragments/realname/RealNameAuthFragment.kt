@@ -119,7 +119,7 @@ class RealNameAuthFragment : BaseFragment() {
      * 卡号文本框带空格
      */
     private fun bankCardNumAddSpace() {
-        itemBankCardNo?.addTextChangedListener(cardTextChangeWatcher { s ->
+        itemBankCardNo?.addTextChangedListener(cardTextChangeWatcher { _, s ->
             val cardNo = s?.toString()?.replace(" ", "")
             updateBtnState()
             updateParam { bankCardNo = cardNo }
@@ -141,7 +141,7 @@ class RealNameAuthFragment : BaseFragment() {
                     // The preview loads immediately, while the file ID arrives later through the
                     // upload observer.
                     itemIdCardFrontImg?.glideLoad(this, uri)
-                    fileUploadViewModel.uploadImageDefaults(requireContext(), uri, "mrchReg", "idCardFront")
+                    fileUploadViewModel.uploadImage(requireContext(), uri, "mrchReg", "idCardFront")
                 }
             }
         }
@@ -149,16 +149,16 @@ class RealNameAuthFragment : BaseFragment() {
             mPhoto.imageChooseDialog { uri, _ ->
                 if (uri != null) {
                     itemIdCardBackImg?.glideLoad(this, uri)
-                    fileUploadViewModel.uploadImageDefaults(requireContext(), uri, "mrchReg", "idCardBack")
+                    fileUploadViewModel.uploadImage(requireContext(), uri, "mrchReg", "idCardBack")
                 }
             }
         }
     }
 
     private fun initObserve() {
-        // The type string must match the one passed to uploadImageDefaults. Other types leave the
+        // The type string must match the one passed to uploadImage. Other types leave the
         // parameters unchanged but still refresh the button.
-        fileUploadViewModel.getUploadFileName().observe(viewLifecycleOwner, Observer { (type, fileId) ->
+        fileUploadViewModel.uploadFileName.observe(viewLifecycleOwner, Observer { (type, fileId) ->
             updateParam {
                 when (type) {
                     "idCardFront" -> {
