@@ -315,7 +315,7 @@ class LoginFragment : BaseFragment() {
         }
         // When this view is recreated after a successful bind, the login is retried with the union
         // id kept in weChatRelateViewModel.
-        weChatRelateViewModel.bindResult.value?.let {
+        weChatRelateViewModel.weChatBindResult.value?.let {
             if (it.first) {
                 viewModel.doLoginNew(unionId = weChatRelateViewModel.unionId.value)
             }
