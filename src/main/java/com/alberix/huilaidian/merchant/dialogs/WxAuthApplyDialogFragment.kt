@@ -159,7 +159,7 @@ class WxAuthApplyDialogFragment : BasicDialogFragment() {
                 if (linkVisible) {
                     WebViewActivity.startWithArgs(
                         requireContext(),
-                        WebViewFragmentArgs(link = linkStr, pageName = "wechatAuthH5View")
+                        WebViewFragmentArgs(url = linkStr, taEvent = "wechatAuthH5View")
                     )
                 } else if (closeBtn) {
                     this@WxAuthApplyDialogFragment.dismiss()
@@ -171,10 +171,10 @@ class WxAuthApplyDialogFragment : BasicDialogFragment() {
                         arrayOf(
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE
                         ),
-                        onDenied = {
+                        permsDeniedListener = {
                             toast("${android.Manifest.permission.WRITE_EXTERNAL_STORAGE}权限被拒绝", Toast.LENGTH_LONG)
                         },
-                        onGranted = {
+                        permsGrantedListener = {
                             trackEvent("wechatAuthDialogSaveAndJumpClick")
                             saveQrCode()
                         }
@@ -185,7 +185,7 @@ class WxAuthApplyDialogFragment : BasicDialogFragment() {
             ?.onClick {
                 WebViewActivity.startWithArgs(
                     requireContext(),
-                    WebViewFragmentArgs(link = linkStr, pageName = "wechatAuthH5View")
+                    WebViewFragmentArgs(url = linkStr, taEvent = "wechatAuthH5View")
                 )
             }
         requireView().findViewById<TextView>(R.id.tvPageBack)

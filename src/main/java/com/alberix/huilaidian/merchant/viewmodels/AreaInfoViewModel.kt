@@ -46,7 +46,7 @@ class AreaInfoViewModel : BaseViewModel() {
 
         apiLaunch {
             val res = requestAreaInfo(provinceId)
-            dispatchApiEvent(res, callback = {
+            res.dispatchApiEvent(onSuccess = {
                 val areaInfos = it?.areaInfoList ?: emptyList()
                 cachedInfos[cacheKey] = areaInfos
                 publishAreaInfos(loadProvince, loadCity, areaInfos)

@@ -20,11 +20,11 @@ import com.alberix.huilaidian.merchant.utils.mmkv
  * branch, as LiveData.
  */
 class BankListViewModel : BaseViewModel() {
-    private val bankList by lazy { MutableLiveData<List<BankInfo>>() }
-    private val bankBranchList by lazy { MutableLiveData<List<BankBranchInfo>>() }
+    val bankList by lazy { MutableLiveData<List<BankInfo>>() }
+    val bankBranchList by lazy { MutableLiveData<List<BankBranchInfo>>() }
 
-    private val bankSelected by lazy { MutableLiveData<BankInfo>() }
-    private val branchSelected by lazy { MutableLiveData<BankBranchInfo>() }
+    val bankSelected by lazy { MutableLiveData<BankInfo>() }
+    val branchSelected by lazy { MutableLiveData<BankBranchInfo>() }
 
 
     fun fetchBankList(provinceId: String, cityId: String) {
@@ -83,7 +83,7 @@ class BankListViewModel : BaseViewModel() {
                 val signedTree = Gson().toJsonTree(this)
                 signValue = RequestSigner.sign(signedTree, null)
             }
-            dispatchApiEvent(service.bankList(req)) { body ->
+            service.bankList(req).dispatchApiEvent { body ->
                 bankList.value = body?.bankInfoList ?: emptyList()
             }
         }
@@ -137,28 +137,9 @@ class BankListViewModel : BaseViewModel() {
                 val signedTree = Gson().toJsonTree(this)
                 signValue = RequestSigner.sign(signedTree, null)
             }
-            dispatchApiEvent(service.bankBranchList(req)) { body ->
+            service.bankBranchList(req).dispatchApiEvent { body ->
                 bankBranchList.value = body?.bankBranchList ?: emptyList()
             }
         }
-    }
-
-    /**
-     * Returns the mutable instance itself, so callers can also set values on it.
-     */
-    fun getBankList(): MutableLiveData<List<BankInfo>> {
-        return bankList
-    }
-
-    fun getBankBranchList(): MutableLiveData<List<BankBranchInfo>> {
-        return bankBranchList
-    }
-
-    fun getBankSelected(): MutableLiveData<BankInfo> {
-        return bankSelected
-    }
-
-    fun getBranchSelected(): MutableLiveData<BankBranchInfo> {
-        return branchSelected
     }
 }

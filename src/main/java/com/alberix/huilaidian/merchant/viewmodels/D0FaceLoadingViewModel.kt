@@ -1,6 +1,7 @@
 package com.alberix.huilaidian.merchant.viewmodels
 
 import androidx.lifecycle.MutableLiveData
+import com.alberix.huilaidian.merchant.withNewPublicCallback
 import com.google.gson.Gson
 import com.alberix.huilaidian.merchant.RequestSigner
 import com.alberix.huilaidian.merchant.apiservice.d0face.D0FaceApproveParams
@@ -50,7 +51,7 @@ class D0FaceLoadingViewModel : BaseViewModel() {
                     }
                     deviceType = "0"
                     val info = getAppUserInfo()
-                    runOnApp { userInfo = info }
+                    withNewPublicCallback(info).runOnApp()
                     version = "1.0.7".substringBefore("-debug")
                     if (reqBody != null) {
                         reqDetail = Gson().toJson(reqBody)
@@ -104,7 +105,7 @@ class D0FaceLoadingViewModel : BaseViewModel() {
                     }
                     deviceType = "0"
                     val info = getAppUserInfo()
-                    runOnApp { userInfo = info }
+                    withNewPublicCallback(info).runOnApp()
                     version = "1.0.7".substringBefore("-debug")
                     if (reqBody != null) {
                         reqDetail = Gson().toJson(reqBody)

@@ -1,6 +1,7 @@
 package com.alberix.huilaidian.merchant.viewmodels
 
 import androidx.lifecycle.LiveData
+import com.alberix.huilaidian.merchant.withNewPublicCallback
 import com.google.gson.Gson
 import com.alberix.huilaidian.merchant.RequestSigner
 import com.alberix.huilaidian.merchant.contract.OnceLiveData
@@ -28,7 +29,7 @@ class D0FaceMainViewModel : BaseViewModel() {
                 }
                 deviceType = "0"
                 val info = getAppUserInfo()
-                runOnApp { userInfo = info }
+                withNewPublicCallback(info).runOnApp()
                 version = "1.0.7".substringBefore("-debug")
                 if (reqBody != null) {
                     reqDetail = Gson().toJson(reqBody)

@@ -1,6 +1,7 @@
 package com.alberix.huilaidian.merchant.viewmodels
 
 import android.content.Context
+import com.alberix.huilaidian.merchant.withNewPublicCallback
 import android.net.Uri
 import android.util.Base64
 import androidx.lifecycle.MutableLiveData
@@ -20,7 +21,8 @@ import com.alberix.huilaidian.merchant.utils.getIpAddress
 import com.alberix.huilaidian.merchant.utils.mmkv
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import okio.Okio
+import okio.buffer
+import okio.source
 
 /**
  * D0人脸支付 - 照片上传与开通申请ViewModel
@@ -48,8 +50,8 @@ class D0FacePictureViewModel : BaseViewModel() {
             }
 
             // 在 IO 线程读取压缩后的文件
-            val source = Okio.source(file)
-            val buffer = Okio.buffer(source)
+            val source = file.source()
+            val buffer = source.buffer()
             // The file is read off the main thread, and both source and buffer are closed once all
             // bytes are read.
             val fileBytes = withContext(Dispatchers.IO) {
@@ -73,9 +75,7 @@ class D0FacePictureViewModel : BaseViewModel() {
             }
             req.deviceType = "0"
             val userInfo = getAppUserInfo()
-            runOnApp {
-                req.userInfo = userInfo
-            }
+            req.withNewPublicCallback(userInfo).runOnApp()
             // substringBefore returns the whole string when the delimiter is absent, so "1.0.7"
             // stays as is and "1.0.7-debug" would become "1.0.7".
             req.version = "1.0.7".substringBefore("-debug")
@@ -115,7 +115,7 @@ class D0FacePictureViewModel : BaseViewModel() {
             req.signValue = RequestSigner.sign(Gson().toJsonTree(req), null)
 
             // A null picId is published as an empty string.
-            dispatchApiEvent(service.d0FacePicUpload(req)) { resp ->
+            service.d0FacePicUpload(req).dispatchApiEvent { resp ->
                 picResultId.value = resp?.picId ?: ""
             }
         }
@@ -136,9 +136,7 @@ class D0FacePictureViewModel : BaseViewModel() {
             }
             req.deviceType = "0"
             val userInfo = getAppUserInfo()
-            runOnApp {
-                req.userInfo = userInfo
-            }
+            req.withNewPublicCallback(userInfo).runOnApp()
             req.version = "1.0.7".substringBefore("-debug")
             if (req.reqBody != null) {
                 req.reqDetail = Gson().toJson(req.reqBody)
@@ -168,7 +166,7 @@ class D0FacePictureViewModel : BaseViewModel() {
             req.signValue = null
             req.signValue = RequestSigner.sign(Gson().toJsonTree(req), null)
 
-            dispatchApiEvent(service.d0FaceApprove(req)) { _ ->
+            service.d0FaceApprove(req).dispatchApiEvent { _ ->
                 d0OpenResult.value = true
             }
         }

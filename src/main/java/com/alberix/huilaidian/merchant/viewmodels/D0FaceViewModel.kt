@@ -2,7 +2,7 @@ package com.alberix.huilaidian.merchant.viewmodels
 
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
-import com.alberix.huilaidian.merchant.buildSignature
+import com.alberix.huilaidian.merchant.RequestSigner
 import com.alberix.huilaidian.merchant.getAppUserInfo
 import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.withNewPublic
@@ -60,7 +60,7 @@ class D0FaceViewModel : BaseViewModel() {
             // signValue.
             req.signValue = null
             val jsonTree = Gson().toJsonTree(req)
-            req.signValue = jsonTree.buildSignature(key = null)
+            req.signValue = RequestSigner.buildSignature(jsonTree, null)
 
             //组建业务参数
             when (req.reqBody != null) {
@@ -82,7 +82,7 @@ class D0FaceViewModel : BaseViewModel() {
             val bodyJsonTree = Gson().toJsonTree(req)
             // Signed again because reqDetail now holds mercNo, which the first signature did not
             // cover.
-            req.signValue = bodyJsonTree.buildSignature(key = null)
+            req.signValue = RequestSigner.buildSignature(bodyJsonTree, null)
 
             //请求
             service.storeInfoDetail(req).dispatchApiEvent {

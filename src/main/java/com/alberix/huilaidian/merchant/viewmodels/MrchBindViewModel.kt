@@ -53,10 +53,10 @@ class MrchBindViewModel : BaseViewModel() {
             // The signature is recomputed after the body is moved into reqDetail, so the value
             // sent covers the mobile number and type.
             smsCodeReq.signValue = RequestSigner.sign(Gson().toJsonTree(smsCodeReq), null)
-            val result = service.getSmsCode(apiRequest = smsCodeReq)
-            result.dispatchApiEvent(onApiOk = {
+            val result = service.getSmsCode(params = smsCodeReq)
+            result.dispatchApiEvent(onSuccess = {
                 smsCodeResult.value = true
-            }, onApiFail = { failCode, failReason  ->
+            }, onFail = { failCode, failReason  ->
                 e_2.h("手机号：$mobileNo, ${smsCodeType.desc} 验证码获取失败($failCode: $failReason)")
                 smsCodeResult.value = false
             })
@@ -92,7 +92,7 @@ class MrchBindViewModel : BaseViewModel() {
             if (result.isBindFailed()){
                 bindResult.value = Pair(false,result.message())
             } else{
-                result.dispatchApiEvent(onApiOk = {
+                result.dispatchApiEvent(onSuccess = {
                     bindResult.value = Pair(true,result.message())
                 })
             }

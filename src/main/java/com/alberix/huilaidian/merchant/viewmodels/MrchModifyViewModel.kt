@@ -134,7 +134,7 @@ class MrchModifyViewModel : BaseViewModel() {
             // This is tested first, so settBankAccType "0" never adds the settlement-account
             // pictures, whether or not settlement matches the merchant.
             settBankAccType == "0"                            -> openPermitRequiredPics
-            mType != 1 && !isSettleSameMrch(this)            -> settAccRequiredPics
+            mType != 1 && !isSettleSameMrch()            -> settAccRequiredPics
             else                                              -> settBankRequiredPics
         })
     }
@@ -158,11 +158,9 @@ class MrchModifyViewModel : BaseViewModel() {
     fun loadNagentMrchInfo(mrchNo: String){
 
         apiLaunch {
-            dispatchApiEvent(
-                service.nagentMerchInfo(NagentMerchInfoReq().also {
+            service.nagentMerchInfo(NagentMerchInfoReq().also {
                     it.reqBody=NagentMerchInfoReqBody().also { b ->  b.mercNo=mrchNo}
-                }.withNewPublic())
-            ){
+                }.withNewPublic()).dispatchApiEvent {
                 // A null body is replaced by an empty one, so the next line's !! holds and the
                 // required list falls back to the enterprise set.
                 mrchInfoLiveData.value= it ?: NagentMerchInfoRespBody()
@@ -208,8 +206,8 @@ class MrchModifyViewModel : BaseViewModel() {
             // branches modify and submit.
             when {
                 needCreate -> {
-                    dispatchApiEvent(
-                        requestESign(mercNo), onFailure = onFail,
+                    requestESign(mercNo).dispatchApiEvent(
+                        onFail = onFail,
                         onSuccess = { esignCreateResultLiveData.value = true },
                     )
                 }
@@ -221,18 +219,17 @@ class MrchModifyViewModel : BaseViewModel() {
                 rReqParamMrchNo1 == "4" || rReqParamMrchNo1 == "5" -> {
                     val applicationResp = modifyApplication(rReqParamMrchNo)
                     if (!applicationResp.isSuccess()) {
-                        dispatchApiEvent(applicationResp, onFailure = onFail)
+                        applicationResp.dispatchApiEvent(onFail = onFail)
                         return@apiLaunch
                     }
                     // Cannot be null here, because the check above returned when modifyParams was
                     // null.
                     val modifyResp = modifyMerchant(modifyParams!!)
                     if (!modifyResp.isSuccess()) {
-                        dispatchApiEvent(modifyResp, onFailure = onFail)
+                        modifyResp.dispatchApiEvent(onFail = onFail)
                         return@apiLaunch
                     }
-                    dispatchApiEvent(
-                        submitMerchant(rReqParamMrchNo, modifyParams.incomLogNo ?: ""),
+                    submitMerchant(rReqParamMrchNo, modifyParams.incomLogNo ?: "").dispatchApiEvent(
                         onSuccess = {
                             modifyResultLiveData.value = Pair(true, "")
                         }
@@ -241,11 +238,10 @@ class MrchModifyViewModel : BaseViewModel() {
                 else -> {
                     val modifyResp = modifyMerchant(modifyParams!!)
                     if (!modifyResp.isSuccess()) {
-                        dispatchApiEvent(modifyResp, onFailure = onFail)
+                        modifyResp.dispatchApiEvent(onFail = onFail)
                         return@apiLaunch
                     }
-                    dispatchApiEvent(
-                        submitMerchant(rReqParamMrchNo, modifyParams.incomLogNo ?: ""),
+                    submitMerchant(rReqParamMrchNo, modifyParams.incomLogNo ?: "").dispatchApiEvent(
                         onSuccess = {
                             modifyResultLiveData.value = Pair(true, "")
                         }

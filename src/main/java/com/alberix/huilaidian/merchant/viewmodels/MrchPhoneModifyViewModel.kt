@@ -9,6 +9,7 @@ import com.alberix.huilaidian.merchant.contract.dismissLoading
 import com.alberix.huilaidian.merchant.getAppUserInfo
 import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.withNewPublic
+import com.alberix.huilaidian.merchant.withNewPublicCallback
 import com.alberix.huilaidian.merchant.apiservice.MobileModifyParams
 import com.alberix.huilaidian.merchant.apiservice.MobileModifyReq
 import com.alberix.huilaidian.merchant.apiservice.SmsCodeReq
@@ -57,9 +58,7 @@ class MrchPhoneModifyViewModel : BaseViewModel() {
                     deviceId=getDeviceId()
                 }
                 deviceType="0"
-                withNewPublic(
-                    getAppUserInfo()
-                ).runOnApp()
+                withNewPublicCallback(getAppUserInfo()).runOnApp()
                 // "1.0.7" contains no "-debug", so the fallback returns the whole string and
                 // version stays "1.0.7". A value such as "1.0.7-debug" would become "1.0.7".
                 version = "1.0.7".substringBefore("-debug", "1.0.7")
@@ -124,9 +123,7 @@ class MrchPhoneModifyViewModel : BaseViewModel() {
                     deviceId=getDeviceId()
                 }
                 deviceType="0"
-                withNewPublic(
-                    getAppUserInfo()
-                ).runOnApp()
+                withNewPublicCallback(getAppUserInfo()).runOnApp()
                 version = "1.0.7".substringBefore("-debug", "1.0.7")
                 if (reqBody != null) {
                     reqDetail = Gson().toJson(reqBody)
@@ -158,7 +155,7 @@ class MrchPhoneModifyViewModel : BaseViewModel() {
 
             // On failure, the phone number, type and server reason are logged and false is posted,
             // so the caller always gets an outcome.
-            service.getSmsCode(bean).dispatchApiEvent(onFailure = { failCode, failReason ->
+            service.getSmsCode(bean).dispatchApiEvent(onFail = { failCode, failReason ->
                 e_2.h("手机号：$phone, ${smsCodeType.desc} 验证码获取失败($failCode: $failReason)")
                 smsCodeResult.value =
                     false
@@ -188,9 +185,7 @@ class MrchPhoneModifyViewModel : BaseViewModel() {
                     deviceId=getDeviceId()
                 }
                 deviceType="0"
-                withNewPublic(
-                    getAppUserInfo()
-                ).runOnApp()
+                withNewPublicCallback(getAppUserInfo()).runOnApp()
                 version = "1.0.7".substringBefore("-debug", "1.0.7")
                 if (reqBody != null) {
                     reqDetail = Gson().toJson(reqBody)
@@ -222,7 +217,7 @@ class MrchPhoneModifyViewModel : BaseViewModel() {
             // Three calls in a strict order: application, phone change, submit. Each runs only if
             // the previous one succeeded, and the first failure stops the chain.
             val merchModifyResp = service.merchantModifyApplication(bean)
-            if (!merchModifyResp.isSuccess){
+            if (!merchModifyResp.isSuccess()){
                 // The failure event is posted before dispatchApiEvent, so observers get the server
                 // message even though the success block is empty.
                 mrchPhoneModifyEvent.value= Pair(false,merchModifyResp.message())
@@ -238,9 +233,7 @@ class MrchPhoneModifyViewModel : BaseViewModel() {
                         deviceId=getDeviceId()
                     }
                     deviceType="0"
-                    withNewPublic(
-                        getAppUserInfo()
-                    ).runOnApp()
+                    withNewPublicCallback(getAppUserInfo()).runOnApp()
                     version = "1.0.7".substringBefore("-debug", "1.0.7")
                     if (reqBody != null) {
                         reqDetail = Gson().toJson(reqBody)
@@ -274,7 +267,7 @@ class MrchPhoneModifyViewModel : BaseViewModel() {
                 }
 
                 val mobileResp = service.mobileModify(bean)
-                if (!mobileResp.isSuccess) {
+                if (!mobileResp.isSuccess()) {
                     mrchPhoneModifyEvent.value= Pair(false,mobileResp.message())
                     mobileResp.dispatchApiEvent {
 
@@ -289,9 +282,7 @@ class MrchPhoneModifyViewModel : BaseViewModel() {
                             deviceId=getDeviceId()
                         }
                         deviceType="0"
-                        withNewPublic(
-                            getAppUserInfo()
-                        ).runOnApp()
+                        withNewPublicCallback(getAppUserInfo()).runOnApp()
                         version = "1.0.7".substringBefore("-debug", "1.0.7")
                         if (reqBody != null) {
                             reqDetail = Gson().toJson(reqBody)
@@ -325,7 +316,7 @@ class MrchPhoneModifyViewModel : BaseViewModel() {
                     }
 
                     val submitResp = service.mercSubmit(bean)
-                    if (!submitResp.isSuccess) {
+                    if (!submitResp.isSuccess()) {
                     mrchPhoneModifyEvent.value= Pair(false,submitResp.message())
                         submitResp.dispatchApiEvent {
 

@@ -183,7 +183,7 @@ class MrchSettleModifyViewModel : BaseViewModel() {
             val applyResp = service.merchantModifyApplication(applyReq)
             // The chain stops at the first failed step, so settleCardChange and mercSubmit are
             // never sent after a failed application.
-            if (!applyResp.isSuccess) {
+            if (!applyResp.isSuccess()) {
                 applyResp.dispatchApiEvent { }
                 return@apiLaunch
             }
@@ -210,7 +210,7 @@ class MrchSettleModifyViewModel : BaseViewModel() {
             settleReq.signValue = null
             settleReq.signValue = RequestSigner.buildSignature(Gson().toJsonTree(settleReq), null)
             val settleResp = service.settleCardChange(settleReq)
-            if (!settleResp.isSuccess) {
+            if (!settleResp.isSuccess()) {
                 settleResp.dispatchApiEvent { }
                 return@apiLaunch
             }

@@ -77,7 +77,7 @@ class SettleAutoPickAmtViewModel : BaseViewModel() {
             // Offline and authority-change responses go only to dispatchApiEvent, and
             // autoCashSetResult gets no value.
             if (resp.offline()||resp.authorityChange()) {
-                dispatchApiEvent(resp) {}
+                resp.dispatchApiEvent {}
             }else{
                 autoCashSetResult.value=Triple(resp.isSuccess(),resp.message(),data)
             }
@@ -123,13 +123,13 @@ class SettleAutoPickAmtViewModel : BaseViewModel() {
             }
 
             if (resp.offline()||resp.authorityChange()) {
-                dispatchApiEvent(resp) {}
+                resp.dispatchApiEvent {}
             }else{
                 if (resp.isSuccess()) {
                     cashSetSwitchResult.value=true
                 }else{
                     // A failure is sent to the shared handler as well as posted as false.
-                    dispatchApiEvent(resp)
+                    resp.dispatchApiEvent()
                     cashSetSwitchResult.value=false
                 }
             }
@@ -165,7 +165,7 @@ class SettleAutoPickAmtViewModel : BaseViewModel() {
             val jsonTree = Gson().toJsonTree(req)
             req.signValue = RequestSigner.sign(jsonTree, null)
             val resp = service.querySettleInfo(req)
-            dispatchApiEvent(resp, fail = {failCode, failReason ->
+            resp.dispatchApiEvent(onFail = {failCode, failReason ->
                 settleInfoResult.value =  false to null
             }){
                 settleInfoResult.value =  true to it

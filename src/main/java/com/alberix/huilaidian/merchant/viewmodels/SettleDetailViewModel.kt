@@ -1,6 +1,7 @@
 package com.alberix.huilaidian.merchant.viewmodels
 
 import androidx.lifecycle.MutableLiveData
+import com.alberix.huilaidian.merchant.withNewPublicCallback
 import com.google.gson.Gson
 import com.alberix.huilaidian.merchant.RequestSigner
 import com.alberix.huilaidian.merchant.apiservice.d0settle.SettleSingleFlowBody
@@ -30,9 +31,7 @@ class SettleDetailViewModel : BaseViewModel() {
                     }
                     deviceType = "0"
                     val info = getAppUserInfo()
-                    runOnApp {
-                        publicReq = info
-                    }
+                    withNewPublicCallback(info).runOnApp()
                     // "1.0.7" contains no "-debug", so the fallback applies and version stays
                     // "1.0.7".
                     version = "1.0.7".substringBefore("-debug", "1.0.7")

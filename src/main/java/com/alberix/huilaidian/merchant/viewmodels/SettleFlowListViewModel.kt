@@ -41,7 +41,7 @@ class SettleFlowListViewModel : BaseViewModel() {
             val resp = service.mrchList(
                 MrchListReq().withNewPublic()
             )
-            dispatchApiEvent(resp) {
+            resp.dispatchApiEvent {
                 mrchList.value = it?.mrchInfoList ?: emptyList()
             }
         }
@@ -55,7 +55,7 @@ class SettleFlowListViewModel : BaseViewModel() {
 
             pagedFlowList = LivePagedListBuilder<SettleFlowParams, SettleFlow>(
                 FlowDataFactory(
-                    fetchDataOnStarted = { _, callback ->
+                    onInitial = { _, callback ->
                         val page = flowParams.curPage
                         val (flowWrap, total) = fetchSettleFlows(flowParams)
                         val nextParams =
@@ -73,7 +73,7 @@ class SettleFlowListViewModel : BaseViewModel() {
                         } ?: flowFinish.postValue(true)
                         callback.onResult(flowWrap, null, nextParams)
                     },
-                    fetchDataAfterLoaded = { params, callback ->
+                    onAfter = { params, callback ->
                         val page = params.key.curPage
                         e_2.b("SettleFlowListViewModel.querySettleFlowList onAfter page == $page")
                         val nextParams: SettleFlowParams?
@@ -110,7 +110,7 @@ class SettleFlowListViewModel : BaseViewModel() {
                     reqBody = params
                 }.withNewPublic()
             )
-            if (resp.isSuccess) {
+            if (resp.isSuccess()) {
                 total = resp.respBody?.totalSize ?: 0
                 val monthAmts = resp.respBody?.monthAmts?.let {
                     // Entries with an empty month or amount are dropped; a repeated month keeps
@@ -147,9 +147,8 @@ class SettleFlowListViewModel : BaseViewModel() {
             } else {
                 // Failures are surfaced only for the first page; later pages just end with an
                 // empty result.
-                if (params.curPage == 1) dispatchApiEvent(
-                    resp,
-                    shouldFetchIfNone = true
+                if (params.curPage == 1) resp.dispatchApiEvent(
+                    needFailToast = true
                 )
             }
             uiEvent.dismissLoading()

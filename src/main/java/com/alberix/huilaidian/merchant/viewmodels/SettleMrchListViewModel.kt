@@ -1,6 +1,7 @@
 package com.alberix.huilaidian.merchant.viewmodels
 
 import androidx.lifecycle.MutableLiveData
+import com.alberix.huilaidian.merchant.withNewPublicCallback
 import com.google.gson.Gson
 import com.alberix.huilaidian.merchant.RequestSigner
 import com.alberix.huilaidian.merchant.apiservice.d0settle.SettleHomePageReq
@@ -37,9 +38,7 @@ class SettleMrchListViewModel : BaseViewModel() {
                     }
                     deviceType = "0"
                     val info = getAppUserInfo()
-                    runOnApp {
-                        publicReq = info
-                    }
+                    withNewPublicCallback(info).runOnApp()
                     version = "1.0.7".substringBefore("-debug", "1.0.7")
                     if (reqBody != null) {
                         reqDetail = Gson().toJson(reqBody)

@@ -111,7 +111,7 @@ class SettlePickViewModel: BaseViewModel() {
             // The event is tracked before dispatch, for both success and failure.
             val resp = service.settleCash(req)
             trackEvent("cashOutAccountEvent") {
-                put("action_result", if (resp.isSuccess) "提现成功" else "提现失败") // 提现成功等
+                put("action_result", if (resp.isSuccess()) "提现成功" else "提现失败") // 提现成功等
                 put("fail_reason", resp.message())
                 // A null or non-numeric amount is logged as 0.0. For example, "12.5" gives 12.5.
                 put("cash_out_amount", params.settleAmt?.toDoubleOrNull() ?: 0.0) // 提现金额
@@ -164,7 +164,7 @@ class SettlePickViewModel: BaseViewModel() {
             val resp = service.settleCashCheck(req)
             // Success posts true with an empty message. Failure posts false with the server
             // message.
-            if (!resp.isSuccess) {
+            if (!resp.isSuccess()) {
                 settleCashCheckFail.value = false to resp.message()
             }else{
                 settleCashCheckFail.value = true to ""

@@ -1,6 +1,7 @@
 package com.alberix.huilaidian.merchant.viewmodels
 
 import androidx.lifecycle.MutableLiveData
+import com.alberix.huilaidian.merchant.withNewPublicCallback
 import com.google.gson.Gson
 import com.alberix.huilaidian.merchant.RequestSigner
 import com.alberix.huilaidian.merchant.apiservice.beans.MrchInfo
@@ -48,7 +49,7 @@ class SettleSettingsViewModel : BaseViewModel() {
 
     val notifySettleSettingsEmpty by lazy { MutableLiveData<Any>() }
 
-    val typeAndExameResult by lazy { MutableLiveData<Pair<QueryTypeBody, QueryExameResp>>() }
+    val typeAndExameResult by lazy { MutableLiveData<Pair<QueryTypeBody?, QueryExameResp>>() }
 
     val modifySettleResult by lazy { OnceLiveData<Pair<Boolean, String>>() }
 
@@ -72,7 +73,7 @@ class SettleSettingsViewModel : BaseViewModel() {
             }
             mrchListReq.deviceType = "0"
             val userInfo = getAppUserInfo()
-            runOnApp(withNewPublic(mrchListReq, userInfo))
+            mrchListReq.withNewPublicCallback(userInfo).runOnApp()
             // No "-debug" suffix is present, so this yields "1.0.7"; for "1.0.7-debug" it would
             // also give "1.0.7".
             mrchListReq.version = "1.0.7".substringBefore("-debug", "1.0.7")
@@ -145,7 +146,7 @@ class SettleSettingsViewModel : BaseViewModel() {
             }
             modifySettleReq.deviceType = "0"
             val userInfo = getAppUserInfo()
-            runOnApp(withNewPublic(modifySettleReq, userInfo))
+            modifySettleReq.withNewPublicCallback(userInfo).runOnApp()
             modifySettleReq.version = "1.0.7".substringBefore("-debug", "1.0.7")
             modifySettleReq.run {
                 if (reqBody != null) {
@@ -192,7 +193,7 @@ class SettleSettingsViewModel : BaseViewModel() {
             }
             detailStoreInfoReq.deviceType = "0"
             val userInfo = getAppUserInfo()
-            runOnApp(withNewPublic(detailStoreInfoReq, userInfo))
+            detailStoreInfoReq.withNewPublicCallback(userInfo).runOnApp()
             detailStoreInfoReq.version = "1.0.7".substringBefore("-debug", "1.0.7")
             detailStoreInfoReq.run {
                 if (reqBody != null) {
@@ -248,7 +249,7 @@ class SettleSettingsViewModel : BaseViewModel() {
                 }
                 exameReq.deviceType = "0"
                 val userInfo = getAppUserInfo()
-                runOnApp(withNewPublic(exameReq, userInfo))
+                exameReq.withNewPublicCallback(userInfo).runOnApp()
                 exameReq.version = "1.0.7".substringBefore("-debug", "1.0.7")
                 exameReq.run {
                     if (reqBody != null) {
@@ -296,7 +297,7 @@ class SettleSettingsViewModel : BaseViewModel() {
                 }
                 typeReq.deviceType = "0"
                 val userInfo = getAppUserInfo()
-                runOnApp(withNewPublic(typeReq, userInfo))
+                typeReq.withNewPublicCallback(userInfo).runOnApp()
                 typeReq.version = "1.0.7".substringBefore("-debug", "1.0.7")
                 typeReq.run {
                     if (reqBody != null) {
@@ -339,7 +340,7 @@ class SettleSettingsViewModel : BaseViewModel() {
             }
             // a failed review query is only reported when it does not ask for face verification
             if (!exameApi.isSuccess() && !exameApi.isRequestFace()) {
-                apiEvent.value = ApiErrorEvent(exameApi.message())
+                apiEvent.value = ArgumentError(exameApi.message())
             }
             // Posted even when the review query failed, so observers must check the review
             // response themselves.

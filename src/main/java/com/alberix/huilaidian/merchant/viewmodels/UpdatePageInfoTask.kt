@@ -30,11 +30,7 @@ import com.alberix.huilaidian.merchant.contract.dismissLoading
             // When status sync is unsupported, a default status is posted and loading is dismissed
             // here. The return skips the dispatch below.
             if (mrchStatusRsp == null) {
-                viewModel.mrchStatusLiveData.value = MrchStatusBody(
-                    mrchNo = this@UpdatePageInfoTask.mrchNo,
-                    synCancelMrchRst = "4",
-                    verifyStatus = "0"
-                )
+                viewModel.mrchStatusLiveData.value = MrchStatusBody(mrchNo = this@UpdatePageInfoTask.mrchNo)
                 viewModel.uiEvent.dismissLoading()
                 return
             }

@@ -138,11 +138,11 @@ class WxAuthViewModel : BaseViewModel() {
             )
 
             // When both queries fail, the status query's error is the one reported.
-            if (resp.isSuccess && resp2.isSuccess) {
+            if (resp.isSuccess() && resp2.isSuccess()) {
                 wXAuthStatusData.value = resp.respBody
                 mWXAuthData.value = resp2.respBody
                 authResult.value = resp.respBody to resp2.respBody
-            } else if (!resp.isSuccess) {
+            } else if (!resp.isSuccess()) {
                 apiEvent.value = ApiCodeError(resp.code(), resp.message())
             } else {
                 apiEvent.value = ApiCodeError(resp2.code(), resp2.message())

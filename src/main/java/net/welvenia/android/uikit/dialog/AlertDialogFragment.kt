@@ -25,11 +25,14 @@ open class AlertDialogFragment : BasicDialogFragment() {
     private var messageGravity = Gravity.CENTER
     private var messageColor: Int? = null
     private var customView: View? = null
+    private var customViewInitListener: ((View) -> Unit)? = null
     // Read by name through reflection (AgreementRemindDialog): null until a custom layout is set.
     @LayoutRes private var mCustomViewId: Int? = null
     private var positiveText: CharSequence? = null
     private var positiveColor: Int? = null
     private var positiveEnabled = true
+    private var positiveTextSize: Float? = null
+    private var closeVisibility = View.GONE
     private var positiveListener: ((DialogFragment, Int) -> Unit)? = null
     private var negativeText: CharSequence? = null
     private var negativeListener: ((DialogFragment, Int) -> Unit)? = null
@@ -82,7 +85,13 @@ open class AlertDialogFragment : BasicDialogFragment() {
         container.removeAllViews()
         container.addView(custom)
         container.visibility = View.VISIBLE
+        customViewInitListener?.invoke(custom)
         render()
+    }
+
+    /** Called with the custom view once it is in the dialog's view. */
+    fun setCustomViewInitListener(listener: (View) -> Unit) {
+        customViewInitListener = listener
     }
 
     /** Inflates the layout into the message area. */
@@ -119,8 +128,24 @@ open class AlertDialogFragment : BasicDialogFragment() {
         render()
     }
 
+    /** Size in sp. */
+    fun setPositiveButtonTextSize(size: Int) {
+        positiveTextSize = size.toFloat()
+        render()
+    }
+
+    /** The close button in the top corner dismisses the dialog. */
+    fun setCloseButtonVisibility(visibility: Int) {
+        closeVisibility = visibility
+        render()
+    }
+
     private fun render() {
         val root = view ?: return
+        root.requireViewById<View>(R.id.uikit_alert_close).apply {
+            visibility = closeVisibility
+            setOnClickListener { dismiss() }
+        }
         root.requireViewById<TextView>(R.id.tvTitle).apply {
             text = title
             visibility = if (titleShow && !title.isNullOrEmpty()) View.VISIBLE else View.GONE
@@ -137,6 +162,7 @@ open class AlertDialogFragment : BasicDialogFragment() {
             text = positiveText
             isEnabled = positiveEnabled
             positiveColor?.let { setTextColor(it) }
+            positiveTextSize?.let { textSize = it }
             visibility = if (positiveListener == null) View.GONE else View.VISIBLE
             setOnClickListener { positiveListener?.invoke(this@AlertDialogFragment, DialogInterface.BUTTON_POSITIVE) }
         }

@@ -10,9 +10,7 @@ class D0FaceApproveResp : NewPublicResp<D0FaceApproveBody?>() {
      * an empty string.
      */
     override fun code(): String {
-        return if (retCode != null && codeSuccess(
-                retCode
-            )
+        return if (retCode != null && retCode!!.codeSuccess()
         ) {
             respBody?.respCode ?: return ""
         } else {
@@ -24,9 +22,7 @@ class D0FaceApproveResp : NewPublicResp<D0FaceApproveBody?>() {
      * Mirrors code(): respMsg on success, retMsg otherwise.
      */
     override fun message(): String {
-        return if (retCode != null && codeSuccess(
-                retCode
-            )
+        return if (retCode != null && retCode!!.codeSuccess()
         ) {
             respBody?.respMsg ?: return ""
         } else {

@@ -8,8 +8,8 @@ class ModifySettleResp : NewPublicResp<ModifySettleBody>(){
         return when{
             // When the outer code succeeds, the body's respCode is returned instead, so d0face()
             // checks the business code; a missing body gives "".
-            getRetCode()!=null && codeSuccess(getRetCode()!!) -> getRespBody()?.respCode?:""
-            else->getRetCode()?:""
+            retCode!=null && retCode!!.codeSuccess() -> getRespBody()?.respCode?:""
+            else->retCode?:""
         }
     }
 
@@ -23,8 +23,8 @@ class ModifySettleResp : NewPublicResp<ModifySettleBody>(){
     override fun message(): String {
         return when{
             // Follows code(): respMsg on outer success, otherwise retMsg.
-            getRetCode()!=null && codeSuccess(getRetCode()!!) -> getRespBody()?.respMsg?:""
-            else->getRetMsg()?:""
+            retCode!=null && retCode!!.codeSuccess() -> getRespBody()?.respMsg?:""
+            else->retMsg?:""
         }
     }
 }

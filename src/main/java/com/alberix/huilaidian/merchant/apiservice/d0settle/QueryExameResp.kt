@@ -12,7 +12,7 @@ class QueryExameResp : NewPublicResp<QueryExameBody>() {
     override fun code(): String {
         // On success the body's respCode is used. Any other retCode is returned as is, and a null
         // retCode gives an empty string.
-        if (retCode != null && codeSuccess(retCode)) {
+        if (retCode != null && retCode!!.codeSuccess()) {
             if (respBody?.respCode.isNullOrEmpty().not()) {
                 // 查到内容
                 return respBody?.respCode ?: ""
@@ -35,7 +35,7 @@ class QueryExameResp : NewPublicResp<QueryExameBody>() {
      * Mirrors code(), using respMsg on success and retMsg otherwise.
      */
     override fun message(): String {
-        if (retCode != null && codeSuccess(retCode)) {
+        if (retCode != null && retCode!!.codeSuccess()) {
             if (respBody?.respMsg.isNullOrEmpty().not()) {
                 // 查到内容
                 return respBody?.respMsg ?: ""

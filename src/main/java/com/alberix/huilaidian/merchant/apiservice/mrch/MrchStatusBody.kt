@@ -93,21 +93,21 @@ data class MrchStatusBody(
     fun mrchStatusDoing(): Boolean{
         // mrchStatus is a mutable property, so it gets no smart cast after the null check. A null
         // status gives false.
-        return mrchStatus != null && mrchStatusDoing(mrchStatus!!)
+        return mrchStatus != null && mrchStatus!!.mrchStatusDoing()
     }
 
     /**
      * 进件成功
      */
     fun mrchStatusSuccess(): Boolean{
-        return mrchStatus != null && mrchStatusSuccess(mrchStatus!!)
+        return mrchStatus != null && mrchStatus!!.mrchStatusSuccess()
     }
 
     /**
      * 进件失败
      */
     fun mrchStatusFailure(): Boolean{
-        return mrchStatus != null && mrchStatusFailure(mrchStatus!!)
+        return mrchStatus != null && mrchStatus!!.mrchStatusFailure()
     }
 
     /**

@@ -47,7 +47,7 @@ class AreaInfoFragment : BaseFragment() {
     private val resultVM: AreaInfoViewModel by fragmentCreateViewModelLazy(
         AreaInfoViewModel::class,
         { requireActivity().viewModelStore },
-        { requireActivity().defaultViewModelProviderFactory }
+        factoryProducer = { requireActivity().defaultViewModelProviderFactory }
     )
 
     override fun layoutResId(): Int = R.layout.fragment_dialog_area
@@ -69,14 +69,14 @@ class AreaInfoFragment : BaseFragment() {
             val rvCity = RecyclerView(ctx)
             val divider = RecyclerViewDivider().apply {
                 // Converts 15dp to pixels for the divider inset. At density 2.0 this gives 30px.
-                setPaddingStart(
+                paddingStart = (
                     TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP,
                         15f,
                         ctx.resources.displayMetrics
                     ).toInt()
                 )
-                setDivider(
+                this.divider = (
                     ContextCompat.getDrawable(
                         requireContext(),
                         R.drawable.uikit_horizontal_divider
@@ -85,14 +85,14 @@ class AreaInfoFragment : BaseFragment() {
             }
             rvProvince.addItemDecoration(divider)
             rvCity.addItemDecoration(RecyclerViewDivider().apply {
-                setPaddingStart(
+                paddingStart = (
                     TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP,
                         15f,
                         ctx.resources.displayMetrics
                     ).toInt()
                 )
-                setDivider(
+                this.divider = (
                     ContextCompat.getDrawable(
                         requireContext(),
                         R.drawable.uikit_horizontal_divider

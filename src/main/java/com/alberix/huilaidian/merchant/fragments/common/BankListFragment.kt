@@ -64,7 +64,7 @@ class BankListFragment : BaseFragment() {
                     TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP, 15.0f, this@BankListFragment.resources.displayMetrics
                     ).toInt()
-                setDivider(
+                divider = (
                     ContextCompat.getDrawable(
                         requireContext(), R.drawable.uikit_horizontal_divider
                     )

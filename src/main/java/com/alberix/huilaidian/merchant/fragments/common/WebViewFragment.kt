@@ -64,7 +64,7 @@ open class WebViewFragment : BaseFragment() {
             requireView().findViewById<TextView>(R.id.checkPrivacy).let {
                 val subsection: Array<SubsectionText> = arrayOf(
                     SubsectionText("您当前已同意《橙宝商户通APP隐私政策》，如对隐私政策有任何意见、建议或疑问，可"),
-                    SubsectionText("撤回授权", isUnderline = true, onClick = {
+                    SubsectionText("撤回授权", isAgreementText = true, clickListener = {
                         showVoidDialog()
                     }),
                     SubsectionText("."),
@@ -195,7 +195,7 @@ open class WebViewFragment : BaseFragment() {
             dialogMessage = "撤回授权同意后，我们后续将无法为您提供服务，并且不再处理您的个人信息，" +
                     "但不影响撤回前基于授权按同意的个人信息处理。\n\n" +
                     "请确认，是否要撤回《橙宝商户通APP隐私协议》的授权。",
-            contentGravity = Gravity.START,
+            messageGravity = Gravity.START,
             confirmText = "撤回授权",
             cancelText = "继续授权",
             onConfirmListener = {

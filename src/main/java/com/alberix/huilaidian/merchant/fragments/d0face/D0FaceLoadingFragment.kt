@@ -53,11 +53,11 @@ class D0FaceLoadingFragment :BaseFragment(){
         val faceData = argus.faceData
         // Started in onCreate rather than onViewCreated, so recreating the view does not submit
         // the face data again.
-        viewModel.submitFaceAndQuery(mMrchNo,faceData)
+        viewModel.submitDatAndQuery(mMrchNo,faceData)
         if(enableBack){
             // Marks the process as already started; the process observer then shows the background
             // hint and the back button.
-            viewModel.process.value = true
+            viewModel.d0FaceProcess.value = true
         }
     }
 
@@ -71,9 +71,9 @@ class D0FaceLoadingFragment :BaseFragment(){
 
         val lottieView = requireView().findViewById<LottieAnimationView>(R.id.lottieView)
         lottieView?.setAnimation("lottie/auth_loading.json")
-        lottieView?.p()
+        lottieView?.playAnimation()
 
-        viewModel.result.observe(viewLifecycleOwner){
+        viewModel.d0FaceResult.observe(viewLifecycleOwner){
             val success = it.first
             if(success){
                 popConfirmDialog(dialogMessage = "商户开通实时结算成功"){
@@ -85,7 +85,7 @@ class D0FaceLoadingFragment :BaseFragment(){
             }
         }
 
-        viewModel.process.observe(viewLifecycleOwner){
+        viewModel.d0FaceProcess.observe(viewLifecycleOwner){
             val tv = requireView().findViewById<TextView>(R.id.tvLoadingMsg)
             tv?.text= "正在努力认证中，您可以返回执行其他操作，我们将在后台为您认证，" +
                     "从【结算设置 - 查询认证详情】可重新进入"

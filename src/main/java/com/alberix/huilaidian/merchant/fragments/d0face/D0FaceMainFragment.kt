@@ -45,11 +45,11 @@ class D0FaceMainFragment : BaseFragment() {
         }
         val arguments = D0FaceMainFragmentArgs.fromBundle(requireArguments())
         // The settle account is set before the skip check, so the loading screen also sees it.
-        d0FaceViewModel.setSettleAccount(arguments.mrchNo)
+        d0FaceViewModel.settleAccount = arguments.mrchNo
         if (arguments.skipToLoading) {
             findNavController().navigate(
                 R.id.action_d0FaceMainFragment_to_d0FaceLoadingFragment,
-                D0FaceLoadingFragmentArgs(showMsg = true).toBundle()
+                D0FaceLoadingFragmentArgs(enableBack = true).toBundle()
             )
             // Returning here skips the merchant query and the intro screen.
             return
@@ -57,7 +57,7 @@ class D0FaceMainFragment : BaseFragment() {
         d0FaceViewModel.queryMrchInfo(arguments.mrchNo)
         // When isFirstQuery() is true, the intro screen is shown and the flow waits for its start
         // button. Otherwise the flag is set and the intro is skipped.
-        if (d0FaceViewModel.isFirstQuery()) {
+        if (d0FaceViewModel.firstQuery) {
             val f = LiveFirstFragment()
             // The name text follows settleNameLive only while this view exists.
             d0FaceViewModel.settleNameLive.observe(viewLifecycleOwner) {
@@ -71,7 +71,7 @@ class D0FaceMainFragment : BaseFragment() {
                 .commit()
             return
         }
-        d0FaceViewModel.setFirstQuery(true)
+        d0FaceViewModel.firstQuery = true
         pageT0LiveFragment()
     }
 
@@ -79,7 +79,7 @@ class D0FaceMainFragment : BaseFragment() {
      * 查询授权书
      * */
     private fun gotoPageT0LiveFragment() {
-        viewModel.queryLicense().observe(viewLifecycleOwner) { license ->
+        viewModel.querySdkLicense().observe(viewLifecycleOwner) { license ->
             if (license.isEmpty() == false) {
                 showAuthCameraDialog {
                     permission?.requestPermissions(

@@ -66,7 +66,7 @@ class D0FacePictureFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         toolbar?.let {
-            it.init { setTitle("结算人照片认证") }
+            it.init { title = "结算人照片认证" }
         }
 
         val faceViewModel = getFaceViewModel()
@@ -88,7 +88,7 @@ class D0FacePictureFragment : BaseFragment() {
                 photoFragment.openCamera { uri, _ ->
                     if (uri == null) return@openCamera
                     requireView().findViewById<UIKitFormItemImage?>(R.id.formItemImage)?.imageView?.glideLoad(this, uri, R.drawable.ic_live_photo_header)
-                    viewModel.compressAndUploadImage(requireContext(), faceViewModel.settleAccount, uri)
+                    viewModel.imageCompressAndUpload(requireContext(), faceViewModel.settleAccount, uri)
                 }
             }
         }

@@ -32,13 +32,13 @@ class D0FaceRetryFragment : BaseFragment() {
         }
 
     private fun isFromD0Face(): Boolean {
-        return checkGraphPathLast(this, R.id.d0_appeal_graph, R.id.d0_face_graph)
+        return checkGraphPathLast(R.id.d0_appeal_graph, R.id.d0_face_graph)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         toolbar?.init {
-            setTitle("认证结果")
+            title = "认证结果"
         }
         // Throws IllegalArgumentException when any of the three string arguments is missing or
         // null.

@@ -79,11 +79,11 @@ class SettleAutoPickAmtFragment : BaseFragment() {
             if (success) {
                 if (data != null) {
                     requireView().findViewById<UIKitFormItemToggleButton>(R.id.toggleAutoWithdraw).toggleButton?.isChecked =
-                        data.isAutoCash
+                        data.isAutoCash()
                     val recyclerView =
                         requireView().findViewById<RecyclerView>(R.id.settleAutoPickAmtRecyclerView)
                     // The option list exists only while auto cash is on.
-                    if (data.isAutoCash) {
+                    if (data.isAutoCash()) {
                         recyclerView.visibility = View.VISIBLE
                         initAutoCashOptions(data)
                     } else {
@@ -130,7 +130,7 @@ class SettleAutoPickAmtFragment : BaseFragment() {
                 local.autoCashAmt = it.third?.autoCashAmt
                 adapter.notifyDataSetChanged()
             } else {
-                popConfirmDialog(dialogMessage = it.second)
+                popConfirmDialog(dialogMessage = it.second ?: "")
             }
         }
         adapter.setOnViewHolderInitListener { holder, _, item ->
@@ -282,7 +282,7 @@ class SettleAutoPickAmtFragment : BaseFragment() {
                     true
                 popConfirmAndCancelDialog(
                     dialogMessage = "是否关闭当前商户自动提现功能",
-                    positiveResClick = {
+                    onConfirmListener = {
                         viewModel.cashSwitchSet {
                             // Turning it off sends the manual flag with a zero amount.
                             autoCashAmt = "0.00"
@@ -344,8 +344,7 @@ class SettleAutoPickAmtFragment : BaseFragment() {
         }
         amtInput?.addTextChangedListener(
             amountTextChangeWatch(
-                maxValue = settleMrchInfo.singleMaxAmt?.toDoubleYuan(),
-                isDecimal = true
+                max = settleMrchInfo.singleMaxAmt?.toDoubleYuan()
             )
         )
     }
@@ -398,9 +397,9 @@ class SettleAutoPickAmtFragment : BaseFragment() {
                     }
                 }
                 viewModel.autoCashSet(
-                    mrchNo = mMrchNo,
+                    mercNo = mMrchNo,
                     autoCashFlag = AutoCashFlag.FULL_AUTO_CASH,
-                    mrchAutoAmt = autoCashInput.yuan2formatYuan1()
+                    autoCashAmt = autoCashInput.yuan2formatYuan1()
                 )
             }
         }.show(this)

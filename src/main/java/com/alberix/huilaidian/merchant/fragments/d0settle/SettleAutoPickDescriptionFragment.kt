@@ -17,7 +17,7 @@ class SettleAutoPickDescriptionFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // toolbar is nullable, so the title is skipped when no toolbar is present.
         toolbar?.init {
-            setTitle("自动提现设置说明")
+            title = "自动提现设置说明"
         }
     }
 }

@@ -33,7 +33,7 @@ class SettleDetailFragment: BaseFragment() {
      * Turns a 14-digit yyyyMMddHHmmss stamp into "yyyy-MM-dd HH:mm:ss". Any text that fails to
      * parse shows as an empty string instead of throwing out of the observer.
      */
-    private fun formatTime(time: String): String = try {
+    private fun formatTime(time: String?): String = try {
         val date = fromFormat.parse(time)
         toFormat.format(date)
     } catch (e: Exception) {
@@ -55,11 +55,11 @@ class SettleDetailFragment: BaseFragment() {
         trackEvent("settlementRecordDetailView")
 
         toolbar?.init {
-            setTitle("提现记录详情")
+            title = "提现记录详情"
         }
 
         // Bound to viewLifecycleOwner, so requireView() has a view whenever this runs.
-        viewModel.getSettleFlowDetail().observe(viewLifecycleOwner) {
+        viewModel.settleFlowDetail.observe(viewLifecycleOwner) {
             requireView().findViewById<TextView?>(R.id.tvCashAmt)?.let { tv ->
                 tv.text = it.settleAmt.yuan2formatYuan()
             }

@@ -28,7 +28,6 @@ class SettleFlowFilterDialogFragment(
      * refresh state.
      */
     private val viewModel by createViewModelLazy(
-        this,
         SettleFlowListViewModel::class,
         { owner.viewModelStore },
         { factory }
@@ -41,7 +40,7 @@ class SettleFlowFilterDialogFragment(
     private val settleTypesAdapter by lazy {
         SettleTypesAdapter(
             "提现类型",
-            viewModel.flowFilter.value?.settleTypeIndex ?: 0 //默认第一项
+            viewModel.flowFilterData.value?.settleTypeIndex ?: 0 //默认第一项
         )
     }
     private val mrchList by lazy { mutableListOf<MrchInfo>() }
@@ -49,7 +48,7 @@ class SettleFlowFilterDialogFragment(
         SelectableListAdapter<MrchInfo>(
             "商户选择",
             mrchList,
-            viewModel.flowFilter.value?.mrchIndex ?: 0
+            viewModel.flowFilterData.value?.mrchIndex ?: 0
         ).apply {
             displayConverter = { mrchInfo: MrchInfo? ->
                 mrchInfo?.mercName ?: ""
@@ -61,12 +60,12 @@ class SettleFlowFilterDialogFragment(
             month = Calendar.getInstance()
             // Uses the current time when the filter has no month yet.
             month.timeInMillis =
-                viewModel.flowFilter.value?.month?.timeInMillis ?: System.currentTimeMillis()
+                viewModel.flowFilterData.value?.month?.timeInMillis ?: System.currentTimeMillis()
         }
     }
 
 
-    override val adapters: List<DelegateAdapter.Adapter<*>?>
+    override val adapters: List<DelegateAdapter.Adapter<*>>
         get() = listOf<DelegateAdapter.Adapter<*>>(
             settleTypesAdapter,
             selectableListAdapter,
@@ -75,7 +74,7 @@ class SettleFlowFilterDialogFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        title = "提现记录筛选"
+        setTitle("提现记录筛选")
         setNegativeButton("重置") { _, _ ->
             settleTypesAdapter.typeIndex = 0
             selectableListAdapter.resetSelectedIndex()
@@ -115,14 +114,14 @@ class SettleFlowFilterDialogFragment(
                 // loaded merchants start at index 1.
                 mrchList.add(MrchInfo(null, "全部商户"))
                 mrchList.addAll(mrchInfoList)
-                val filter = viewModel.flowFilter.value
+                val filter = viewModel.flowFilterData.value
                 var selectedIndex = filter?.mrchIndex
                 if (selectedIndex == null) {
                     // No stored index: select the entry whose merchant number matches the filter
                     for (i in mrchList.indices) {
                         // No break, so the last matching entry wins. A null mrchNameNo matches the
                         // index-0 entry.
-                        if (mrchList[i].mercNo == filter?.mrchNameNo) {
+                        if (mrchList[i].mercNo == filter?.mrchNo) {
                             selectedIndex = i
                         }
                     }

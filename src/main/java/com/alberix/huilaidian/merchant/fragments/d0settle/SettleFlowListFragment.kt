@@ -176,7 +176,7 @@ class SettleFlowListFragment : BaseFragment(), IMonthAbility {
             }
             if (fromFilter) {
                 // 通过过滤器刷新时，上报当前的过滤条件
-                val filterData = viewModel.flowFilter.value ?: FlowFilterData()
+                val filterData = viewModel.flowFilterData.value ?: FlowFilterData()
                 trackEvent("settlementRecordFilter") {
                     put("settlementType", filterData.settleType)
                     put("merchant_id", filterData.mrchNo)
@@ -206,7 +206,7 @@ class SettleFlowListFragment : BaseFragment(), IMonthAbility {
         mrchName: String?,
         fromFilter: Boolean
     ) {
-        val filterData = viewModel.flowFilter.value ?: FlowFilterData()
+        val filterData = viewModel.flowFilterData.value ?: FlowFilterData()
         mSettleFlowParams.apply {
             updateDate(this@apply, filterData.month)
             // A filter-triggered refresh uses the merchant picked in the filter; otherwise it uses
@@ -305,7 +305,7 @@ class SettleFlowListFragment : BaseFragment(), IMonthAbility {
         }
 
         // 优先使用当前过滤器中的商户名，取不到时使用传入的商户名
-        val flowFilter = viewModel.flowFilter.value
+        val flowFilter = viewModel.flowFilterData.value
         val filterSettleType = flowFilter?.settleType
         val archName = flowFilter?.mrchInfo?.mercName ?: mrchName
 

@@ -11,9 +11,9 @@ class SettleFlowListFragmentDirections private constructor() {
   private data class ActionSettleListToSettleDetailFragment(
     val cashNo: String
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_settleList_to_settleDetailFragment
+    override val actionId: Int = R.id.action_settleList_to_settleDetailFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // The key "cashNo" must match the detail destination's argument name or the value is not
       // found there.

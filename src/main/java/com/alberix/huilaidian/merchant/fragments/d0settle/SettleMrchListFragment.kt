@@ -131,10 +131,10 @@ class SettleMrchListFragment : BaseFragment() {
         recyclerView?.adapter = mAdapter
         recyclerView?.addItemDecoration(RecyclerViewDivider().apply {
             // Converts 10dp to pixels for the divider height; at density 3.0 this gives 30px.
-            setHeight(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f,
+            height = (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f,
                 requireContext().resources.displayMetrics).toInt())
         })
-        recyclerView?.addItemDecoration(RecyclerViewPaddingDecoration(top = 10f, bottom = 30f))
+        recyclerView?.addItemDecoration(RecyclerViewPaddingDecoration(dpTop = 10f, dpBottom = 30f))
         viewModel.settleMrchList.observe(viewLifecycleOwner, Observer {
             mAdapter.submitList(it)
         })

@@ -155,9 +155,8 @@ class SettlePickFragment : BaseFragment() {
             view.findViewById<ETextWithDelete>(R.id.etCashAmt)
                 .addTextChangedListener(
                     amountTextChangeWatch(
-                        isPlaceholder = true,
-                        maxAmt = availBalanceDouble,
-                        afterChanged = { editable ->
+                        max = availBalanceDouble,
+                        after = { editable ->
                             val amt = toDoubleYuan(editable?.toString())
                             requireView().findViewById<UIKitCommonButton>(R.id.btnConfirm)?.run {
                                 isEnabled = amt > 0.0
@@ -249,15 +248,15 @@ class SettlePickFragment : BaseFragment() {
         SettlePickConfirmDialogFragment()
             .apply {
                 this.arguments = SettlePickConfirmDialogFragmentArgs(
-                    settleAmout = yuan2formatYuan(inputAmt),
-                    feeRate = yuan2formatYuan(rate * 100),
-                    feeAmount = yuan2formatYuan(charAmt),
-                    minRate = yuan2formatYuan(minChargeAmt)
+                    cashAmt = yuan2formatYuan(inputAmt),
+                    rate = yuan2formatYuan(rate * 100),
+                    chargeAmt = yuan2formatYuan(charAmt),
+                    minChargeAmt = yuan2formatYuan(minChargeAmt)
                 ).toBundle()
 
                 // The parameters are read from the lazy field when the user confirms, so they
                 // carry the values assigned just above.
-                onConfirmListener = {
+                setOnConfirmListener {
 
                     viewModel.settleCash(mSettleParams)
 

@@ -47,11 +47,11 @@ class SettlePickResultFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         toolbar?.init(false) {
-            setTitle("交易提现")
+            title = "交易提现"
             // No navigation icon, so the screen is left only via 完成 or system back.
-            setNavigationIcon(null)
-            setRightActionText("完成")
-            setRightActionListener {
+            navigationIcon = null
+            rightActionText = "完成"
+            rightActionListener = {
                 onBack()
             }
         }

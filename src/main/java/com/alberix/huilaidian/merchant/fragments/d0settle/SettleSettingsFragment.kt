@@ -275,7 +275,7 @@ class SettleSettingsFragment : BaseFragment() {
                     popConfirmAndCancelDialog(
                         dialogMessage = tipMsg,
                         confirmText = "前往完善",
-                        confirmListener = {
+                        onConfirmListener = {
                             if (mMrchInfo?.mrchStatus == "4" || mMrchInfo?.mrchStatus == "5") {
                                 val mrchNo = mMrchInfo?.mercNo ?: ""
                                 findNavController().navigate(
@@ -347,7 +347,7 @@ class SettleSettingsFragment : BaseFragment() {
 
         var statusDesc = "$settleName-$status"
         if ("3" == settle && exameData != null) {
-            val isRequestFace = exameResp?.isRequestFace
+            val isRequestFace = exameResp?.isRequestFace()
             val faceStatus = exameData.faceStatus
             // A failed review that asks for a face check offers the face flow. A failed or pending
             // review whose face status is known offers the detail query instead.
@@ -460,7 +460,7 @@ class SettleSettingsFragment : BaseFragment() {
                     mMrchInfo = mrchList[position]
                     itemClickListener()
                 }
-                it.itemDisplayConverter = {
+                it.setItemDisplayConverter {
                     it.mercName ?: ""
                 }
             }
@@ -489,7 +489,7 @@ class SettleSettingsFragment : BaseFragment() {
             put("source_page", getLastPage())
         }
         toolbar?.init {
-            setTitle("结算方式设置")
+            title = "结算方式设置"
         }
         viewModel.notifySettleSettingsEmpty.observe(viewLifecycleOwner) {
             updateMrchEmpty(true)
@@ -503,7 +503,7 @@ class SettleSettingsFragment : BaseFragment() {
             if (it) {
                 popConfirmAndCancelDialog(
                     dialogMessage = "商户当前交易不满足实时结算开通要求，是否通过人脸认证开通",
-                    confirmListener = {
+                    onConfirmListener = {
                         toD0FaceGraph()
                     },
                 )

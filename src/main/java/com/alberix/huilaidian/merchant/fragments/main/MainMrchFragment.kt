@@ -144,7 +144,7 @@ class MainMrchFragment : BaseFragment() {
         // Jumps to the first merchant with rectifyStatus "1" that is not in a doing status. A null
         // mrchStatus counts as not doing. With no match, the page is left unchanged.
         mrchList.forEachIndexed { index, mrc ->
-            val isDoing = mrc.mrchStatus?.run { mrchStatusDoing(this) } ?: false
+            val isDoing = mrc.mrchStatus?.run { mrchStatusDoing() } ?: false
             if (mrc.rectifyStatus == "1" && !isDoing) {
                 requireView().findViewById<ViewPager2>(R.id.viewPager)
                     ?.setCurrentItem(index, false)
@@ -155,9 +155,9 @@ class MainMrchFragment : BaseFragment() {
 
     private fun autoMrchGuide(mrchList: List<MrchInfo>) {
         val centerGuide =
-            mmkv()?.getBoolean(GuideConfig.centerGuideKey1, false) ?: false
+            mmkv()?.getBoolean(GuideConfig.getCenterGuideKey1(), false) ?: false
         val centerGuide2 =
-            mmkv()?.getBoolean(GuideConfig.centerGuideKey2, false) ?: false
+            mmkv()?.getBoolean(GuideConfig.getCenterGuideKey2(), false) ?: false
         var index = mainViewModel.currentIndex
 
         //商户引导
@@ -275,7 +275,7 @@ class MainMrchFragment : BaseFragment() {
                     { requireActivity().viewModelStore },
                     { requireActivity().defaultViewModelProviderFactory }
                 ).value
-                keyControllerViewModel.refresh()
+                keyControllerViewModel.clear()
 
                 mainViewModel.loadingLiveData.setSafeValue(android.util.Pair(true, true))
                 mainViewModel.queryMrchList(true)

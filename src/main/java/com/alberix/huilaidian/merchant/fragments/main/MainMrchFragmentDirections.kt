@@ -21,9 +21,9 @@ class MainMrchFragmentDirections private constructor() {
     private data class ActionMainMrchFragmentToMrchStarInfo(
         val mrchNo: String? = ""
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.action_mainMrchFragment_to_mrch_star_info
+        override val actionId: Int = R.id.action_mainMrchFragment_to_mrch_star_info
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putString("mrchNo", this.mrchNo)
             return result
@@ -37,9 +37,9 @@ class MainMrchFragmentDirections private constructor() {
         val mrchStatus: MrchStatusBody? = null,
         val mrchInfo: MrchInfo
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.action_to_mrchSettingsFragment
+        override val actionId: Int = R.id.action_to_mrchSettingsFragment
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             // The write method is chosen at runtime from the declared type. If MrchStatusBody is
             // neither Parcelable nor Serializable, the key is silently left out and no error is

@@ -9,7 +9,7 @@ import com.alberix.huilaidian.merchant.fragments.mrchcenter.MrchPageFragment
 import com.alberix.huilaidian.merchant.fragments.mrchcenter.MrchPageFragmentArgs
 
 class PagerAdapter(
-        private val mrchInfoList: MutableList<MrchInfo>,
+        private val mrchInfoList: List<MrchInfo>,
         fragment: Fragment
 ) : FragmentStateAdapter(fragment) {
     override fun createFragment(position: Int): Fragment {

@@ -18,13 +18,13 @@ internal class BusLicExpClickListener(
     override fun invoke(view: View) {
         val pickerDialog = TimePickerDialogFragment()
         // If no start date is stored, or it fails to parse, the picker keeps its own default time.
-        val busLicSat = fragment.mModifyParams?.getBusLicSat()
+        val busLicSat = fragment.mModifyParams?.busLicSat
         val calendar = busLicSat?.toCalendar(fragment.TIME_EXP_PATTERN)
         if (calendar != null) pickerDialog.setTime(calendar)
-        with(fragment) { pickerDialog.setTimePickerPub() }
+        fragment.setTimePickerPub(pickerDialog)
         // BusLicExpTimeListener receives this listener, so it can reach its fragment, checkbox and
         // item.
-        pickerDialog.setTimePositiveClickListener(BusLicExpTimeListener(this))
+        pickerDialog.setTimePositiveClickListener(BusLicExpPickListener(fragment, checkBox, item))
         pickerDialog.show(fragment)
     }
 }

@@ -2,14 +2,14 @@ package com.alberix.huilaidian.merchant.fragments.mrchcenter
 
 import android.widget.CheckBox
 import com.alberix.huilaidian.merchant.utils.toFormatString
-import net.welvenia.android.uikit.form.UIKitFormItemInput
+import net.welvenia.android.uikit.form.UIKitFormItemText
 import net.welvenia.android.uikit.pickerview.TimePickerDialogFragment
 import java.util.Calendar
 
 internal class BusLicExpPickListener(
     private val mrchFragment: MrchModifyFragment,
     private val checkBox: CheckBox,
-    private val item: UIKitFormItemInput
+    private val item: UIKitFormItemText
 ) : Function2<TimePickerDialogFragment, Calendar, Unit> {
     override fun invoke(dialog: TimePickerDialogFragment, startCalendar: Calendar) {
         dialog.dismiss()

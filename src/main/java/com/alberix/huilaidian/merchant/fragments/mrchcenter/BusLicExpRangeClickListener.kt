@@ -18,10 +18,10 @@ internal class BusLicExpRangeClickListener(
         private val item: UIKitFormItemText
 ) : (View) -> Unit {
     override fun invoke(view: View) {
-        val startDate = fragment.mModifyParams?.getBusLicSat()?.toCalendar(fragment.TIME_EXP_PATTERN)
-        val endDate = fragment.mModifyParams?.getBusLicExp()?.toCalendar(fragment.TIME_EXP_PATTERN)
+        val startDate = fragment.mModifyParams?.busLicSat?.toCalendar(fragment.TIME_EXP_PATTERN)
+        val endDate = fragment.mModifyParams?.busLicExp?.toCalendar(fragment.TIME_EXP_PATTERN)
         val pickerDialog = RangeTimePickerDialogFragment()
-        with(fragment) { pickerDialog.setTimePickerPub(startDate, endDate) }
+        fragment.setTimePickerPub(pickerDialog, startDate, endDate)
         pickerDialog.setRangeTimePositiveClickListener { dialog, start, end ->
             dialog.dismiss()
             // Confirming a range always unchecks the checkbox.
@@ -29,8 +29,8 @@ internal class BusLicExpRangeClickListener(
             val startStr = start?.toFormatString(fragment.TIME_EXP_PATTERN)
             val endStr = end?.toFormatString(fragment.TIME_EXP_PATTERN)
             // A null start or end is stored as null, and the label then renders it as "null".
-            fragment.mModifyParams?.setBusLicSat(startStr)
-            fragment.mModifyParams?.setBusLicExp(endStr)
+            fragment.mModifyParams?.busLicSat = startStr
+            fragment.mModifyParams?.busLicExp = endStr
             item.text = "$startStr\u81f3$endStr"
         }
         pickerDialog.show(fragment)

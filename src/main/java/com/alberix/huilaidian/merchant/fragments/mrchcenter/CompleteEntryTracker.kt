@@ -5,7 +5,7 @@ import org.json.JSONObject
 /**
  * Adds the button name under click_btn_name to the tracking payload.
  */
-private object CompleteEntryTracker : (JSONObject) -> Unit {
+internal object CompleteEntryTracker : (JSONObject) -> Unit {
     override fun invoke(json: JSONObject) {
         json.put("click_btn_name","完善入口")
     }

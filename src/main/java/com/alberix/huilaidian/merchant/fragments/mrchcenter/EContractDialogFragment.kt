@@ -66,7 +66,7 @@ class EContractDialogFragment(owner: ViewModelStoreOwner, factory: ViewModelProv
         }
         viewModel.apply {
             getESignCode(mMrchInfo.mrchNo?:"")
-            getEsignCodeResult().observe(viewLifecycleOwner, Observer {
+            esignCodeResult.observe(viewLifecycleOwner, Observer {
                 if(it.first){
                     // Count down before the auth code can be requested again
                     launch {
@@ -88,7 +88,7 @@ class EContractDialogFragment(owner: ViewModelStoreOwner, factory: ViewModelProv
                     }
                 }
             })
-            getVerifyCodeResult().observe(viewLifecycleOwner, Observer {
+            verifyCodeResult.observe(viewLifecycleOwner, Observer {
                 if(it.first) {
                     // Closes the dialog before notifying the listener.
                     dismiss()

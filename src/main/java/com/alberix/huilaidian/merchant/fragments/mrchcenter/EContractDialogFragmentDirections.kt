@@ -8,6 +8,6 @@ class EContractDialogFragmentDirections private constructor() {
         /**
          * This screen adds no arguments; the factory builds the whole global action.
          */
-        fun actionGlobalMrchModifyFragment(): NavDirections = MrchModifyNavigation.Factory.mrchModify()
+        fun actionGlobalMrchModifyFragment(): NavDirections = MrchModifyNavigation.mrchModify()
     }
 }

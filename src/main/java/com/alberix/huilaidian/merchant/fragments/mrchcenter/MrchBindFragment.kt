@@ -149,8 +149,8 @@ class MrchBindFragment:BaseFragment() {
             // The dialog's confirm callback runs on both success and failure. It asks the merchant
             // list to refresh and leaves this screen either way.
             popConfirmDialog(
-                tips = tips,
-                callback = {
+                dialogMessage = tips,
+                onConfirmListener = {
                     mainViewModel.mrchInfoListRefresh.value = true
                     findNavController().popBackStack()
                 }
@@ -169,8 +169,8 @@ class MrchBindFragment:BaseFragment() {
         requireView().findViewById<UIKitCommonButton>(R.id.btnSubmit)?.onClick {
             // If no field has been edited yet, the value is null and the click does nothing.
             mParamsLiveData.value?.let {
-                viewModel.bindMerchant(
-                    param = it
+                viewModel.mercBind(
+                    params = it
                 )
             }
         }

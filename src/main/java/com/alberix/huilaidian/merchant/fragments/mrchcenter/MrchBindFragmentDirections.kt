@@ -8,6 +8,6 @@ class MrchBindFragmentDirections private constructor() {
         /**
          * This screen adds no arguments; the factory builds the whole global action.
          */
-        fun actionGlobalMrchModifyFragment(): NavDirections = MrchModifyNavigation.Factory.mrchModify()
+        fun actionGlobalMrchModifyFragment(): NavDirections = MrchModifyNavigation.mrchModify()
     }
 }

@@ -43,7 +43,7 @@ class MrchDetailFragment : BaseFragment() {
 
     var mMrchInfo: MrchInfo? = null
 
-    override fun onBackPressed(): ((OnBackPressedCallback) -> Unit?)? {
+    override fun onBackPressed(): (OnBackPressedCallback.() -> Unit)? {
         if (isFromUni) {
             return {
                 requireActivity().finish()
@@ -83,7 +83,7 @@ class MrchDetailFragment : BaseFragment() {
 
         // Only non-operators get status-dependent reasons and a right-hand toolbar action.
         if (!getAppUserInfoOrEmpty().isOperator()) {
-            viewModel.mrchStatus.observe(viewLifecycleOwner) {
+            viewModel.mrchStatusLiveData.observe(viewLifecycleOwner) {
                 if (it.mrchStatusDoing()) {
                     requireView().findViewById<TextView>(R.id.tvReason)?.visibility = View.VISIBLE
                     requireView().findViewById<TextView>(R.id.tvReason)?.apply {
@@ -94,7 +94,7 @@ class MrchDetailFragment : BaseFragment() {
                         toast("审核中无法修改信息")
                     }
 
-                } else if (it.mrchStatusFailure() || it.isNeedRectify) {
+                } else if (it.mrchStatusFailure() || it.isNeedRectify()) {
                     toolbar?.setRightActionText("修改信息") {
                         findNavController().navigate(
                             R.id.action_global_mrchModifyFragment,
@@ -103,11 +103,11 @@ class MrchDetailFragment : BaseFragment() {
                     }
                     requireView().findViewById<TextView>(R.id.tvReason)?.visibility = View.VISIBLE
                     requireView().findViewById<TextView>(R.id.tvReason)?.apply {
-                        text = if (it.isNeedRectify) {
+                        text = if (it.isNeedRectify()) {
                             // Under rectification, a non-failed status shows rectifyReason; a
                             // failed one always sends the user to the account manager.
                             if (!it.mrchStatusFailure()) it.rectifyReason else "您的商户信息未通过审核，请联系客户经理：${it.mrchMsg}"
-                        } else if (it.isNeedSupplement) {
+                        } else if (it.isNeedSupplement()) {
                             if (!it.mrchStatusFailure()) "您的商户信息未通过审核，请修改：${it.mrchMsg}" else "您的商户信息未通过审核，请联系客户经理：${it.mrchMsg}"
                         } else {
                             "您的商户信息未通过审核，请联系客户经理：${it.mrchMsg}"
@@ -115,7 +115,7 @@ class MrchDetailFragment : BaseFragment() {
 
 
                     }
-                } else if (it.isNeedSupplement && it.mrchStatusSuccess()) {
+                } else if (it.isNeedSupplement() && it.mrchStatusSuccess()) {
                     requireView().findViewById<TextView>(R.id.tvReason)?.visibility = View.VISIBLE
                     requireView().findViewById<TextView>(R.id.tvReason)?.apply {
                         text = "您的商户信息待完善，点击右上角可进行信息完善。"
@@ -130,7 +130,7 @@ class MrchDetailFragment : BaseFragment() {
                         )
                     }
                     showMrchDetailGuide()
-                } else if (!it.isNeedSupplement && it.mrchStatusSuccess()) {
+                } else if (!it.isNeedSupplement() && it.mrchStatusSuccess()) {
                     // A successful status that needs nothing more clears the right action and
                     // hides the reason line.
                     toolbar?.setRightActionText("")
@@ -174,7 +174,7 @@ class MrchDetailFragment : BaseFragment() {
 
     private fun showMrchDetailGuide() {
         // The guide is shown once; the flag is written only when it finishes.
-        if (mmkv()?.getBoolean(GuideConfig.detailGuideKey, false) == true) {
+        if (mmkv()?.getBoolean(GuideConfig.getDetailGuideKey(), false) == true) {
             return
         }
         val mRightView = toolbar?.getRightActionTextView()
@@ -204,7 +204,7 @@ class MrchDetailFragment : BaseFragment() {
                 isGuideShowing = false
                 onGuildBack.isEnabled = false
                 mmkv()?.edit {
-                    putBoolean(GuideConfig.detailGuideKey, true)
+                    putBoolean(GuideConfig.getDetailGuideKey(), true)
                 }
                 // The guide is only shown from the supplement branch, so this click runs the
                 // "完善信息" action: tracking plus navigation to the modify screen.

@@ -17,6 +17,6 @@ class MrchDetailFragmentDirections private constructor() {
         /**
          * Same global action as the other screens, so any of them can open the modify flow.
          */
-        fun actionGlobalMrchModifyFragment(): NavDirections = MrchModifyDirections.Factory.mrchModify()
+        fun actionGlobalMrchModifyFragment(): NavDirections = MrchModifyDirections.mrchModify()
     }
 }

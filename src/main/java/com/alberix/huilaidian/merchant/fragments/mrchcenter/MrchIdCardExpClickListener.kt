@@ -19,12 +19,12 @@ internal class MrchIdCardExpClickListener(
 ) : (View) -> Unit {
     override fun invoke(view: View) {
         val timePicker = TimePickerDialogFragment()
-        val mrchIdCardStart = fragment.mModifyParams?.getMrchIdCardStart()
+        val mrchIdCardStart = fragment.mModifyParams?.mrchIdCardStart
         val calendar = mrchIdCardStart?.toCalendar(fragment.TIME_EXP_PATTERN)
         // The picker is preset only when a stored start date parses. Otherwise it opens at its
         // default.
         if (calendar != null) timePicker.setTime(calendar)
-        with(fragment) { timePicker.setTimePickerPub() }
+        fragment.setTimePickerPub(timePicker)
         // Confirming checks the checkbox and forces the long-term expiry, overwriting any end date
         // chosen earlier in the range picker.
         timePicker.setTimePositiveClickListener { dialog, start ->
@@ -33,9 +33,9 @@ internal class MrchIdCardExpClickListener(
             // Here start is non-null, unlike in the range picker, so the stored start is always a
             // formatted string.
             val startStr = start.toFormatString(fragment.TIME_EXP_PATTERN)
-            fragment.mModifyParams?.setMrchIdCardStart(startStr)
+            fragment.mModifyParams?.mrchIdCardStart = startStr
             // "99991231" marks a long-term (non-expiring) ID card
-            fragment.mModifyParams?.setMrchIdCardExpire("99991231")
+            fragment.mModifyParams?.mrchIdCardExpire = "99991231"
             item.text = "$startStr\u81f3\u957f\u671f"
         }
         timePicker.show(fragment)

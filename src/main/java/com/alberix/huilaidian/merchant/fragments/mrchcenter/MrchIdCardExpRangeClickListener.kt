@@ -18,19 +18,19 @@ internal class MrchIdCardExpRangeClickListener(
         private val item: UIKitFormItemText
 ) : (View) -> Unit {
     override fun invoke(view: View) {
-        val startDate = fragment.mModifyParams?.getMrchIdCardStart()?.toCalendar(fragment.TIME_EXP_PATTERN)
-        val endDate = fragment.mModifyParams?.getMrchIdCardExpire()?.toCalendar(fragment.TIME_EXP_PATTERN)
+        val startDate = fragment.mModifyParams?.mrchIdCardStart?.toCalendar(fragment.TIME_EXP_PATTERN)
+        val endDate = fragment.mModifyParams?.mrchIdCardExpire?.toCalendar(fragment.TIME_EXP_PATTERN)
 
         val pickerDialog = RangeTimePickerDialogFragment()
-        with(fragment) { pickerDialog.setTimePickerPub(startDate, endDate) }
+        fragment.setTimePickerPub(pickerDialog, startDate, endDate)
         pickerDialog.setRangeTimePositiveClickListener { dialog, start, end ->
             dialog.dismiss()
             checkBox.isChecked = false
             // A null start or end is stored as null and rendered as "null" in the label.
             val startStr = start?.toFormatString(fragment.TIME_EXP_PATTERN)
             val endStr = end?.toFormatString(fragment.TIME_EXP_PATTERN)
-            fragment.mModifyParams?.setMrchIdCardStart(startStr)
-            fragment.mModifyParams?.setMrchIdCardExpire(endStr)
+            fragment.mModifyParams?.mrchIdCardStart = startStr
+            fragment.mModifyParams?.mrchIdCardExpire = endStr
             item.text = "$startStr\u81f3$endStr"
         }
         pickerDialog.show(fragment)

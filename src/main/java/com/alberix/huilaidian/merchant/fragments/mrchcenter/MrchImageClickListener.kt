@@ -19,7 +19,7 @@ internal class MrchImageClickListener(
             if (uri != null) {
                 trackEvent(fragment.mImageEventName) { put("upload_pic_name", imageName) }
                 with(fragment) { image.glideLoad(fragment, uri) }
-                fragment.fileUploadViewModel.uploadImageDefaults(fragment.requireContext(), uri, "mrchReg", fieldName)
+                fragment.fileUploadViewModel.uploadImage(fragment.requireContext(), uri, "mrchReg", fieldName)
             }
         }
     }

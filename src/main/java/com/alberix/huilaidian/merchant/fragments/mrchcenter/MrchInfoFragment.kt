@@ -32,7 +32,7 @@ class MrchInfoFragment(owner: ViewModelStoreOwner) : BaseFragment() {
 
         // Bound to the view lifecycle, so the observer goes away when the view is destroyed and
         // re-registers on a new view, which then receives the current value again.
-        viewModel.b().observe(viewLifecycleOwner, Observer<MrchInfo> {
+        viewModel.mrchInfoLiveData.observe(viewLifecycleOwner, Observer<MrchInfo> {
             it.run {
                 // 类型：1-小微商户 2-个体工商户 3-企业商户 4-政党、机关及事业单位 5- 其他组织机构
                 when (mercType) {

@@ -18,7 +18,7 @@ class MrchInfoObserver<T>(private val fragment:MrchPageFragment, private val sto
 
         // Tags the new info with this observer's storeId, since the detail navigation clicks pass
         // this same object on.
-        fragment.mMrchInfo.setStoeId(storeId)
+        fragment.mMrchInfo.stoeId = storeId
 
         /**
          * 结算方式

@@ -18,12 +18,10 @@ import com.alberix.huilaidian.merchant.utils.trackEvent
 import com.alberix.huilaidian.merchant.viewmodels.MrchPageViewModel
 
 import kotlin.Lazy
-import kotlin.reflect.KProperty
 
 class MrchMenuClickHandler(
     private val fragment: MrchPageFragment,
-    private val viewModel: Lazy<MrchPageViewModel>,
-    private val viewModelMetadata: KProperty<*>
+    private val viewModel: Lazy<MrchPageViewModel>
 ) : (MrchPageMenu) -> Unit {
 
     override fun invoke(menu: MrchPageMenu) {
@@ -40,7 +38,7 @@ class MrchMenuClickHandler(
                     navArguments = TransFlowListFragmentArgs(fragment.mMrchInfo).toBundle()
                     fragment.findNavController().navigate(R.id.action_home_to_trans_flow_graph, navArguments)
                 } else {
-                    fragment.tradeSumViewModel.loadTradeSum()
+                    fragment.tradeSumViewModel.queryMerchantTradeSum()
                 }
             }
 
@@ -52,14 +50,14 @@ class MrchMenuClickHandler(
 
             is MrchPageMenu.DeviceManage -> {
                 navArguments = DeviceActivationFragmentArgs(BindBean().apply {
-                    this.mMrchInfo = fragment.mMrchInfo
+                    this.mrchInfo = fragment.mMrchInfo
                 }).toBundle()
                 fragment.findNavController().navigate(R.id.action_mainMrchFragment_to_device_manage_graph, navArguments)
             }
 
             is MrchPageMenu.DeviceBind -> {
                 navArguments = DeviceActivationFragmentArgs(BindBean().apply {
-                    this.mMrchInfo = fragment.mMrchInfo
+                    this.mrchInfo = fragment.mMrchInfo
                 }).toBundle()
                 fragment.findNavController().navigate(R.id.action_to_device_graph, navArguments)
             }

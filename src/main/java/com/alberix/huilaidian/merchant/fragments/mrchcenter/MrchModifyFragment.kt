@@ -57,34 +57,34 @@ import net.welvenia.android.uikit.pickerview.TimePickerDialogFragment
  */
 class MrchModifyFragment : BaseFragment() {
 
-    private var args: MrchModifyFragmentArgs? = null
+    internal var args: MrchModifyFragmentArgs? = null
 
-    private val viewModel: MrchModifyViewModel by fragmentViewModels()
-    private val fileUploadViewModel by fragmentViewModels<FileUploadViewModel>()
+    internal val viewModel: MrchModifyViewModel by fragmentViewModels()
+    internal val fileUploadViewModel by fragmentViewModels<FileUploadViewModel>()
 
-    private var photoFragment: PhotoFragment? = null
+    internal var photoFragment: PhotoFragment? = null
 
     /**
      * 商户信息
      */
-    private var mMrchInfo:NagentMerchInfoRespBody?=null
+    internal var mMrchInfo:NagentMerchInfoRespBody?=null
 
     /**
      * 商户更新请求参数
      */
-    private var mModifyParams: MerchModifyReqParam?=null
+    internal var mModifyParams: MerchModifyReqParam?=null
 
     /**
      *大数埋点
      */
-    private var mImageEventName:String = "improveMerchantInfoUpload"
+    internal var mImageEventName:String = "improveMerchantInfoUpload"
 
     /**
      * Sends "improveMerchantInfoEvent" or "modifyMerchantInfoEvent" depending on isImprove(). A
      * non-empty code is prefixed to the reason: code "E01" with reason "x" gives "E01: x". A null
      * or empty code leaves the reason unchanged.
      */
-    private fun commonImproveAndModifyMerchantInfoEvent(
+    internal fun commonImproveAndModifyMerchantInfoEvent(
         actionResult: String?,
         code:String?="",
         failReason:  String?,
@@ -188,7 +188,7 @@ class MrchModifyFragment : BaseFragment() {
         }
     }
 
-    private val TIME_EXP_PATTERN = "yyyyMMdd"
+    internal val TIME_EXP_PATTERN = "yyyyMMdd"
 
     // keys are view ids of the form items that must not be left empty
     private val illegalLabels = mutableMapOf(
@@ -213,7 +213,7 @@ class MrchModifyFragment : BaseFragment() {
         // modify rather than improve.
         toolbar?.init {
             mTitle = args?.title ?: "完善商户信息"
-            setTitle(mTitle)
+            title = mTitle
         }
 
 
@@ -224,7 +224,7 @@ class MrchModifyFragment : BaseFragment() {
 
         // Every new info value rebuilds mModifyParams from scratch. Ids written earlier by uploads
         // or OCR are dropped.
-        viewModel.mrchInfo.observe(viewLifecycleOwner) {
+        viewModel.getMrchInfo().observe(viewLifecycleOwner) {
             mMrchInfo = it
             mModifyParams = createFromMrchInfo(it)
             setMrchTexts(it)
@@ -307,7 +307,7 @@ class MrchModifyFragment : BaseFragment() {
             if (businessType.isEmpty()) {
                 e_2.h("不需要ocr识别的图片上传：${it.appealFileType}")
             } else {
-                fileUploadViewModel.requestOcrInfo(
+                fileUploadViewModel.ocrInfo(
                     OcrInfoParams(
                         fileId, businessType,
                         "1", "", ""
@@ -320,13 +320,13 @@ class MrchModifyFragment : BaseFragment() {
 
         // A completed e-sign creation reloads the merchant info so the page shows the new e-sign
         // state.
-        viewModel.esignCreateResult.observe(viewLifecycleOwner) {
+        viewModel.getEsignCreateResult().observe(viewLifecycleOwner) {
             viewModel.loadNagentMrchInfo(args?.mrchNo ?: "")
         }
 
         // Only a successful result is handled here. It reports the event, notifies the uni app
         // SDK, and pops this page.
-        viewModel.modifyResult.observe(viewLifecycleOwner){
+        viewModel.getModifyResult().observe(viewLifecycleOwner){
             if (it.first){
                 commonImproveAndModifyMerchantInfoEvent(
                     actionResult = "提交成功",
@@ -367,7 +367,9 @@ class MrchModifyFragment : BaseFragment() {
                 params.mrchPhoneNo =
                     findViewById<UIKitFormItemInput>(R.id.itemMrchIdPhoneNo)?.text?.toString()  //法人手机号
             }
-            viewModel.modifyMrchInfo(params, requireView())
+            viewModel.checkImagesAndSubmitModify(args?.mrchNo ?: "", mrchInfo, params, needCreate(mrchInfo), needESign(mrchInfo)) { code, msg ->
+                commonImproveAndModifyMerchantInfoEvent("提交失败", code, msg)
+            }
         }
 
 
@@ -378,7 +380,7 @@ class MrchModifyFragment : BaseFragment() {
      * are absent or GONE are skipped. itemSettleIdCardFront and itemAdditionalImage are not part
      * of this list.
      */
-    private fun getIllegalImageInfo(): Pair<Boolean, String> {
+    internal fun getIllegalImageInfo(): Pair<Boolean, String> {
         var pair: Pair<Boolean, String>?
 
 
@@ -414,7 +416,7 @@ class MrchModifyFragment : BaseFragment() {
      * keeps insertion order, the message names the last empty field. For example, if both
      * itemBusLicName and itemMrchIdPhoneNo are empty, the message is "法人手机号不能为空".
      */
-    private fun getIllegalTextInfo():Pair<Boolean,String>{
+    internal fun getIllegalTextInfo():Pair<Boolean,String>{
         var ret: Pair<Boolean, String> = Pair(true,"")
         var pair: Pair<Boolean,String>?= null
         illegalLabels.forEach {
@@ -445,7 +447,7 @@ class MrchModifyFragment : BaseFragment() {
      * The item is marked as holding a picture only when a load is actually started. A null
      * fragment or uri leaves it counted as missing on submit.
      */
-    private fun UIKitFormItemImage.glideLoad(
+    internal fun UIKitFormItemImage.glideLoad(
         fragment: Fragment?,
         uri: Uri?,
         holderId: Int = holderImageId,
@@ -480,7 +482,7 @@ class MrchModifyFragment : BaseFragment() {
     /**
      * True only when e-sign is required and esignStatus is "0".
      */
-    private fun needCreate(mrchInfo: NagentMerchInfoRespBody): Boolean {
+    internal fun needCreate(mrchInfo: NagentMerchInfoRespBody): Boolean {
         if (needESign(mrchInfo)) {
             if (mrchInfo.esignStatus == "0") {
                 return true
@@ -492,16 +494,16 @@ class MrchModifyFragment : BaseFragment() {
     /**
      * E-sign is required when useESign is "1" and esignStatus is "0" or "2".
      */
-    private fun needESign(mrchInfo: NagentMerchInfoRespBody): Boolean {
+    internal fun needESign(mrchInfo: NagentMerchInfoRespBody): Boolean {
         return ("1" == mrchInfo.useESign && (mrchInfo.esignStatus == "0" || mrchInfo.esignStatus == "2"))
     }
 
     /**
      * A null status counts as not in progress, so submission is allowed.
      */
-    private fun isMrchModifyDoing(mrchInfo: NagentMerchInfoRespBody): Boolean {
+    internal fun isMrchModifyDoing(mrchInfo: NagentMerchInfoRespBody): Boolean {
         mrchInfo.mrchStatus?.let {
-            return mrchStatusDoing(it)
+            return it.mrchStatusDoing()
         }
         return false
     }
@@ -650,7 +652,7 @@ class MrchModifyFragment : BaseFragment() {
             .setText(mrchInfo.storePhoneNo?.coverPhoneNo())  //店主手机号
         // This runs after setMrchType because it branches on the visibility that setMrchType gave
         // itemSettleType.
-        setSettleType(mrchInfo.settBankAccType, isSettleSameMrch(mrchInfo))
+        setSettleType(mrchInfo.settBankAccType, mrchInfo.isSettleSameMrch())
         requireView().findViewById<UIKitFormItemText>(R.id.itemSettleAccName)!!
             .setText(mrchInfo.settAccBankName)
         requireView().findViewById<UIKitFormItemText>(R.id.itemSettleAccIdCardNo)!!
@@ -839,9 +841,9 @@ class MrchModifyFragment : BaseFragment() {
      * title other than the two known ones sends no view event.
      */
     private fun taTrackPageInfo(mrchInfo: NagentMerchInfoRespBody) {
-        var status = if (mrchInfo.mrchStatus?.let { mrchStatusSuccess(it) } == true) {
+        var status = if (mrchInfo.mrchStatus?.let { it.mrchStatusSuccess() } == true) {
             "审核成功"
-        } else if (mrchInfo.mrchStatus?.let { mrchStatusFailure(it) } == true) {
+        } else if (mrchInfo.mrchStatus?.let { it.mrchStatusFailure() } == true) {
             "审核失败"
         } else {
             "审核中"
@@ -867,7 +869,7 @@ class MrchModifyFragment : BaseFragment() {
      * The pickable span is 100 years before to 100 years after now. The range bounds are applied
      * only when given, and switch mode is turned off for range pickers.
      */
-    private fun setTimePickerPub(
+    internal fun setTimePickerPub(
         picker: TimePickerDialogFragment,
         rangeStart: Calendar? = null,
         rangeEnd: Calendar? = null,

@@ -18,9 +18,9 @@ class MrchModifyFragmentDirections private constructor() {
     val pdfUrl: String,
     val title: String? = null
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_mrchModifyFragment_to_pdfViewFragment
+    override val actionId: Int = R.id.action_mrchModifyFragment_to_pdfViewFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       result.putString("pdfUrl", this.pdfUrl)
       result.putString("title", this.title)

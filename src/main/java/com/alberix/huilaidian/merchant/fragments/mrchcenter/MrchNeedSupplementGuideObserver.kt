@@ -13,7 +13,7 @@ class MrchNeedSupplementGuideObserver(private val pageMrchInfo:MrchInfo,private 
             fragment.showMrchGuide(GuideConfig.getCenterGuideKey1(),R.drawable.guide_mrch_needsupplement)
 
             fragment.guideObserver?.let {
-                fragment.mainViewModel.mrchInfoLiveData().removeObserver(it)
+                fragment.mainViewModel.supplementGuideNotify.removeObserver(it)
             }
         }
     }

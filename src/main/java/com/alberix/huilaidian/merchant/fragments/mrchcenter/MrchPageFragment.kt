@@ -31,7 +31,6 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.shape.MaterialShapeDrawable
-import com.alberix.huilaidian.merchant.ContainerActivity
 import com.alberix.huilaidian.merchant.R
 import com.alberix.huilaidian.merchant.adapter.MenuAdapter
 import com.alberix.huilaidian.merchant.apiservice.beans.MrchInfo
@@ -84,18 +83,18 @@ class MrchPageFragment : BaseFragment() {
         }
     }
 
-    private lateinit var guideObserver: Observer<MrchInfo>
+    internal lateinit var guideObserver: Observer<MrchInfo>
 
     var viewBitmap : Bitmap? = null
-    private lateinit var mMrchInfo: MrchInfo
+    internal lateinit var mMrchInfo: MrchInfo
     private var mMrchIndex = 0
 
-    private var isIgnoreGuide = false
+    internal var isIgnoreGuide = false
 
-    private lateinit var permissions: PermissionsFragment
+    internal lateinit var permissions: PermissionsFragment
 
-    private val mainViewModel: MainViewModel by navGraphViewModels(R.id.main_graph)
-    private val tradeSumViewModel: TradeSumViewModel by fragmentViewModels()
+    internal val mainViewModel: MainViewModel by navGraphViewModels(R.id.main_graph)
+    internal val tradeSumViewModel: TradeSumViewModel by fragmentViewModels()
     private val wxAuthViewModel: WxAuthViewModel by fragmentViewModels()
 
     private var mLoadingAnimator: ObjectAnimator? = null
@@ -104,7 +103,7 @@ class MrchPageFragment : BaseFragment() {
      * Animates from 0 to amount and shows value/100 with two decimals. For example, amount 12345
      * ends as "123.45". onEnd runs from the update frame whose fraction is exactly 1.
      */
-    private fun setAnimatorAmount(view: TextView, amount: Double, onEnd: () -> Unit){
+    internal fun setAnimatorAmount(view: TextView, amount: Double, onEnd: () -> Unit){
         ValueAnimator.ofFloat(0f,amount.toFloat()).apply{
             duration = 500
             addUpdateListener {
@@ -126,26 +125,26 @@ class MrchPageFragment : BaseFragment() {
         // Defaults to the first merchant when no arguments are passed.
         mMrchIndex = arguments?.let { MrchPageFragmentArgs.fromBundle(it).mrchIndex } ?: 0
         mainViewModel.apply {
-            setShowLoading(false)
-            setLoadingAllowIntercept(true)
+            showLoading = false
+            loadingAllowIntercept = true
         }
     }
 
-    protected override fun onBackPressed(): (OnBackPressedCallback.() -> Unit) = { launchHome() }
+    override fun onBackPressed(): (OnBackPressedCallback.() -> Unit) = { launchHome() }
 
     override fun onDestroyView() {
         // Set before teardown so that a pending showMrchGuide call returns early instead of
         // touching a destroyed view. onViewCreated clears it again.
         isIgnoreGuide = true
-        keyViewModels<MrchPageViewModel>(requireActivity() as ContainerActivity, mrchProducer)
+        keyViewModels<MrchPageViewModel>(mrchProducer)
             .value.apply {
                 // Kept ahead of super.onDestroyView() while viewLifecycleOwner is still available.
-                getMrchPageInfo().removeObservers(viewLifecycleOwner)
-                getMrchPageSummary().removeObservers(viewLifecycleOwner)
+                pageMrchInfo.removeObservers(viewLifecycleOwner)
+                pageMrchStatus.removeObservers(viewLifecycleOwner)
             }
         // This LiveData is observed with the activity as owner, so ending the view lifecycle does
         // not remove its observers.
-        activity?.let { mainViewModel.getSupplementGuideNotify().removeObservers(it) }
+        activity?.let { mainViewModel.supplementGuideNotify.removeObservers(it) }
         super.onDestroyView()
     }
 
@@ -162,22 +161,22 @@ class MrchPageFragment : BaseFragment() {
         view.background = background
         // Returns with nothing wired up and mMrchInfo left unset when the list is missing or
         // mMrchIndex is out of range.
-        val info: MrchInfo = mainViewModel.getMrchInfoList().value?.getOrNull(mMrchIndex) ?: return
+        val info: MrchInfo = mainViewModel.mrchInfoList.value?.getOrNull(mMrchIndex) ?: return
         mMrchInfo = info
         // 加载页面信息部分
-        val mrchViewModel: Lazy<MrchPageViewModel> = keyViewModels(requireActivity() as ContainerActivity, mrchProducer)
+        val mrchViewModel: Lazy<MrchPageViewModel> = keyViewModels(mrchProducer)
         requireView().findViewById<TextView>(R.id.tvMrchName)?.text = mMrchInfo.mercName
         val stoeId = mMrchInfo.stoeId
         mrchViewModel.value.apply {
-            setShowLoading(false)
-            setLoadingAllowIntercept(true)
+            showLoading = false
+            loadingAllowIntercept = true
             loadMrchPage(mMrchInfo)
-            getMrchPageInfo().observe(viewLifecycleOwner) { }
+            pageMrchInfo.observe(viewLifecycleOwner, MrchInfoObserver(this@MrchPageFragment, stoeId ?: ""))
             // Operators never observe the summary.
-            if (!userInfo.isOperator()) getMrchPageSummary().observe(viewLifecycleOwner) { }
+            if (!userInfo.isOperator()) pageMrchStatus.observe(viewLifecycleOwner, MrchStatusObserver(this@MrchPageFragment))
         }
         // 交易管家
-        tradeSumViewModel.getMerchantNum().observe(viewLifecycleOwner) {
+        tradeSumViewModel.merchantNum.observe(viewLifecycleOwner) {
             // Only a count above 1 opens the group view; 1, 0 or less opens the single-store flow.
             if (it > 1) {
                 // 进入“集团管家”
@@ -201,7 +200,7 @@ class MrchPageFragment : BaseFragment() {
             if (userInfo.isOperator()) MRCH_PAGE_MENUS_OPERATOR
             else if (mMrchInfo.isStarMerchant()) MRCH_PAGE_MENUS_WHITH_STAR else MRCH_PAGE_MENUS
         ).apply {
-            setOnItemClickListener { }
+            setOnItemClickListener(MrchMenuClickHandler(this@MrchPageFragment, mrchViewModel))
         }
 
         requireView().findViewById<ImageView>(R.id.imgUpdateWxAuthState).onClick {
@@ -227,7 +226,7 @@ class MrchPageFragment : BaseFragment() {
         // 添加帮助点击
         requireView().findViewById<TextView>(R.id.tvGotoHelp).onClick {
             // Without auth data, this fallback text is passed on as the link.
-            val link = wxAuthViewModel.getAuthData().value?.link ?: "后端未返回链接"
+            val link = wxAuthViewModel.mWXAuthData.value?.link ?: "后端未返回链接"
             findNavController().navigate(
                 R.id.action_global_webViewFragment,
                 WebViewFragmentArgs(link, null, false, "wechatAuthH5View").toBundle()
@@ -236,7 +235,7 @@ class MrchPageFragment : BaseFragment() {
 
         // 点击二维码dialog
         requireView().findViewById<UIKitCommonButton>(R.id.btnStep1).onClick {
-            showDialog(wxAuthViewModel.getAuthData().value)
+            showDialog(wxAuthViewModel.mWXAuthData.value)
             // 添加点击查看微信认证二维码事件
             "authModuleQRcodeClick".trackEvent()
         }
@@ -246,7 +245,7 @@ class MrchPageFragment : BaseFragment() {
     }
 
     private fun updateWxAuthViewsListener() {
-        wxAuthViewModel.getAuthResult().observe(viewLifecycleOwner) {
+        wxAuthViewModel.authResult.observe(viewLifecycleOwner) {
             // The refresh toast appears only when a tap started the spinner. The first query from
             // onViewCreated has no animator, so it shows no toast.
             mLoadingAnimator?.let {
@@ -259,7 +258,7 @@ class MrchPageFragment : BaseFragment() {
             val authStatusBean = it.first
             val authData = it.second
 
-            if (authStatusBean != null && authStatusBean.isAuthSuccess()) {
+            if (authStatusBean != null && authStatusBean.isAuthSuccess) {
                 // 微信支付认证成功
                 requireView().findViewById<LinearLayout>(R.id.lineWechatAuth).visibility = View.GONE
             } else {
@@ -318,7 +317,7 @@ class MrchPageFragment : BaseFragment() {
     /**
      * 分享或保存图片
      */
-    private fun shareOrSave(bitmap: Bitmap){
+    internal fun shareOrSave(bitmap: Bitmap){
         // DO_NEXT starts as DO_ADD, so by default the image is saved rather than shared.
         if (TextUtils.equals(DO_NEXT,DO_SHARE)){
             val imageUri: Uri?
@@ -347,7 +346,7 @@ class MrchPageFragment : BaseFragment() {
     /**
      * 显示保存选类型dialog
      */
-    private fun showselecterdialog() {
+    internal fun showselecterdialog() {
         val isShows = arrayOf("保存图片到相册")
         ArrayListSheetDialogFragment<String>().apply {
             addNegativeButton()
@@ -374,12 +373,12 @@ class MrchPageFragment : BaseFragment() {
      * DO_ADD and DO_SHARE must stay declared above DO_NEXT. Property initializers run in
      * declaration order, and DO_NEXT reads DO_ADD.
      */
-    private val DO_ADD = "Add"
-    private val DO_SHARE = "Share"
+    internal val DO_ADD = "Add"
+    internal val DO_SHARE = "Share"
 
     internal var DO_NEXT = DO_ADD
 
-    private fun showMrchGuide(key: String, @DrawableRes guideRes: Int) {
+    internal fun showMrchGuide(key: String, @DrawableRes guideRes: Int) {
         val mmkv = mmkv()
         // If mmkv is unavailable, the guide counts as not yet shown.
         val shownGuide = mmkv?.getBoolean(key, false) ?: false

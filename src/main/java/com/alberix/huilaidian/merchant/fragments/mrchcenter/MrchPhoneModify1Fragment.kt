@@ -45,7 +45,7 @@ class MrchPhoneModify1Fragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        toolbar?.init { setTitle("更换手机号") }
+        toolbar?.init { title = "更换手机号" }
 
         "modifyMerchantPhoneView".trackEvent()
 
@@ -53,13 +53,13 @@ class MrchPhoneModify1Fragment : BaseFragment() {
         itemOldPhone?.setText(oldPhone)
         // With autoTimeDown off, the countdown starts only after the SMS request reports success.
         itemVerifyCode?.initVerifyCodeButton(autoTimeDown = false) {
-            viewModel.sendSmsCode(oldPhone).onceFirstObserve(viewLifecycleOwner) { success ->
+            viewModel.getSmsCode(oldPhone).onceFirstObserve(viewLifecycleOwner) { success ->
                 if (success) {
                     it.timeDown()
                 }
             }
         }
-        itemVerifyCode?.inputType = InputType.TYPE_CLASS_NUMBER
+        itemVerifyCode?.setInputType(InputType.TYPE_CLASS_NUMBER)
 
         // Commit is enabled only while the code field is non-empty.
         itemVerifyCode?.addTextChangedListener(textChangeWatcher { editable ->

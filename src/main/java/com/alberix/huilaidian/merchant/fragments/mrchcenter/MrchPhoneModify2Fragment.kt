@@ -43,7 +43,7 @@ class MrchPhoneModify2Fragment : BaseFragment() {
         mOldPhone = args.oldPhone
         mMrchNo = args.mrchNo
 
-        itemVerifyCode?.initVerifyCodeButton(beforeSend = false) {
+        itemVerifyCode?.initVerifyCodeButton(autoTimeDown = false) {
             val newPhone = itemNewPhone?.text?.toString().orEmpty()
 
             // The equality check runs before the format check, so re-entering the old number gets
@@ -53,7 +53,7 @@ class MrchPhoneModify2Fragment : BaseFragment() {
             } else if (isMobile(newPhone)) {
                 // Only the first emission is handled, and the countdown starts only on a true
                 // result, so a failed send leaves the button free to retry.
-                viewModel.sendSmsCode(newPhone).onceFirstObserve(viewLifecycleOwner) { result ->
+                viewModel.getSmsCode(newPhone).onceFirstObserve(viewLifecycleOwner) { result ->
                     if (result) {
                         it.timeDown()
                     }
@@ -63,7 +63,7 @@ class MrchPhoneModify2Fragment : BaseFragment() {
             }
         }
 
-        itemVerifyCode?.inputType = InputType.TYPE_CLASS_NUMBER
+        itemVerifyCode?.setInputType(InputType.TYPE_CLASS_NUMBER)
 
         itemVerifyCode?.addTextChangedListener(
             textChangeWatcher { it ->
@@ -72,7 +72,7 @@ class MrchPhoneModify2Fragment : BaseFragment() {
                 btnCommit?.isEnabled = (it?.toString()?.isNotEmpty() == true && itemNewPhone?.text?.isNotEmpty() == true)
             }
         )
-        itemNewPhone?.inputType = InputType.TYPE_CLASS_PHONE
+        itemNewPhone?.setInputType(InputType.TYPE_CLASS_PHONE)
         itemNewPhone?.addTextChangedListener(
             textChangeWatcher { it ->
                 btnCommit?.isEnabled = (it?.toString()?.isNotEmpty() == true && itemVerifyCode?.text?.isNotEmpty() == true)

@@ -9,6 +9,6 @@ class MrchPhoneModify2FragmentDirections private constructor() {
         /**
          * A global action, so any destination in the graph can use it.
          */
-        fun actionGlobalMrchModifyFragment(): NavDirections = MrchModifyNavigation.Factory.mrchModify()
+        fun actionGlobalMrchModifyFragment(): NavDirections = MrchModifyNavigation.mrchModify()
     }
 }

@@ -33,7 +33,7 @@ class MrchSettingsFragment : BaseFragment() {
      * in progress.
      */
     private fun MrchStatusBody.disableModify(): Boolean {
-        return isNeedSupplement || mrchStatusDoing()
+        return isNeedSupplement() || mrchStatusDoing()
     }
 
     private fun isPublicSettle(mrchInfo: MrchInfo): Boolean {
@@ -56,7 +56,7 @@ class MrchSettingsFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        toolbar?.init({ setTitle("商户设置") })
+        toolbar?.init { title = "商户设置" }
 
         itemMrchPhone?.apply {
             setText(mMrchInfo.crpPhoneNo()?.coverPhoneNo())
@@ -116,7 +116,7 @@ class MrchSettingsFragment : BaseFragment() {
             // Always clickable: unbinding is gated only by the risk flag, not by
             // MerchantAuthorizeChecker.
             onClick {
-                if (mMrchStatus?.isRiskMerchant == true) {
+                if (mMrchStatus?.isRiskMerchant() == true) {
                     this@MrchSettingsFragment.popConfirmDialog(
                         dialogMessage = "风险商户无法解绑"
                     )

@@ -13,7 +13,7 @@ import com.alberix.huilaidian.merchant.R
 class MrchSettingsFragmentDirections private constructor() {
   companion object {
     fun actionGlobalMrchModifyFragment(): NavDirections =
-        MrchModifyNavigation.Factory.mrchModify()
+        MrchModifyNavigation.mrchModify()
 
     fun actionSettingsToSettleSettingsFragment(): NavDirections =
         ActionOnlyNavDirections(R.id.action_settings_to_settleSettingsFragment)
@@ -37,9 +37,9 @@ class MrchSettingsFragmentDirections private constructor() {
     val mrchNo: String,
     val oldPhone: String
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_settingsFragment_to_mrchPhoneModify1Fragment
+    override val actionId: Int = R.id.action_settingsFragment_to_mrchPhoneModify1Fragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       result.putString("mrchNo", this.mrchNo)
       result.putString("oldPhone", this.oldPhone)
@@ -53,9 +53,9 @@ class MrchSettingsFragmentDirections private constructor() {
   private data class ActionMrchSettingsFragmentToMrchUnbindFragment(
     val mrchNo: String
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_mrchSettingsFragment_to_mrchUnbindFragment
+    override val actionId: Int = R.id.action_mrchSettingsFragment_to_mrchUnbindFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       result.putString("mrchNo", this.mrchNo)
       return result

@@ -91,7 +91,7 @@ class MrchSettleModifyFragment : BaseFragment() {
         val json = JSONObject(requireArguments().getString("args") ?: "")
         mMrchInfo = MrchInfo(
             mercNo = json.getString("mrchNo"),
-            mrchCode = json.getString("mrchCode")
+            mercCode = json.getString("mrchCode")
         )
         viewModel.loadPageInfo(mMrchInfo?.mercNo ?: "")
 
@@ -172,10 +172,10 @@ class MrchSettleModifyFragment : BaseFragment() {
             provinceLimit = if (it.flag == "0") it.areaCode else null
             // The postal-bank preset is checked before the 兴业银行 one. Neither preset carries a
             // bankId, so the bank-name observer locks the field.
-            if (provinceLimit in LIMIT_CODES && mMrchInfo?.isEms == true) {
+            if (provinceLimit in LIMIT_CODES && mMrchInfo?.isEms() == true) {
                 bankResultVM.bankSelected.value =
                     BankInfo(bankName = "中国邮政储蓄银行")
-            } else if (mMrchInfo?.isGuangZhouXingYe == true) {
+            } else if (mMrchInfo?.isGuangZhouXingYe() == true) {
                 bankResultVM.bankSelected.value =
                     BankInfo(bankName = "兴业银行")
             }
@@ -242,7 +242,7 @@ class MrchSettleModifyFragment : BaseFragment() {
     private fun initViewListeners() {
         //银行卡号
         requireView().findViewById<UIKitFormItemInput>(R.id.itemSettleBankNo)
-            ?.addTextChangedListener(cardTextChangeWatcher { s ->
+            ?.addTextChangedListener(cardTextChangeWatcher { _, s ->
                 updateParam { settleCardNo = s?.toString()?.replace(" ", "") }
             })
         requireView().findViewById<UIKitFormItemInput>(R.id.itemSettleBankNo)
@@ -341,7 +341,7 @@ class MrchSettleModifyFragment : BaseFragment() {
                         // The tag "settleCardNoPic" comes back as uploadFileName.first and selects
                         // which param field gets the file name. It must match the string in the
                         // uploadFileName observer.
-                        fileUploadViewModel.uploadImageDefaults(
+                        fileUploadViewModel.uploadImage(
                             requireContext(),
                             uri,
                             "mrchReg",
@@ -363,7 +363,7 @@ class MrchSettleModifyFragment : BaseFragment() {
                             }
                         // The tag "settleAuthorizePic" must match the uploadFileName observer, or
                         // the uploaded name is dropped.
-                        fileUploadViewModel.uploadImageDefaults(
+                        fileUploadViewModel.uploadImage(
                             requireContext(),
                             uri,
                             "mrchReg",

@@ -18,9 +18,9 @@ class MrchSettleModifyFragmentDirections private constructor() {
         val defCity: AreaInfo?,
         val limitProvince: String? = null
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.action_to_areaInfoFragment
+        override val actionId: Int = R.id.action_to_areaInfoFragment
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             if (Parcelable::class.java.isAssignableFrom(AreaInfo::class.java)) {
                 // The nullable cast lets a null defProvince be stored under its key. The receiver
@@ -56,9 +56,9 @@ class MrchSettleModifyFragmentDirections private constructor() {
         val isBranch: Boolean = false,
         val bankId: String? = null
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.action_to_bankListFragment
+        override val actionId: Int = R.id.action_to_bankListFragment
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putString("provinceId", this.provinceId)
             result.putString("cityId", this.cityId)
@@ -75,10 +75,10 @@ class MrchSettleModifyFragmentDirections private constructor() {
         val settleInfo: SettleCardChangeParams,
         val branchName: String
     ) : NavDirections {
-        override fun getActionId(): Int =
+        override val actionId: Int =
             R.id.action_mrchSettleModifyFragment_to_mrchSettleCheckDialogFragment
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             // settleInfo is non-null, so the cast here has no nullable form. An unsupported type
             // throws before branchName is written.

@@ -112,7 +112,7 @@ class MrchStarInfoFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         toolbar?.init {
-            setTitle("商户星级")
+            title = "商户星级"
         }
         toolbar?.apply {
             setBackgroundColor(getCompatColor(R.color.transparent))

@@ -9,6 +9,6 @@ import com.alberix.huilaidian.merchant.MrchModifyNavigation
 class MrchStarInfoFragmentDirections private constructor() {
   companion object {
     fun actionGlobalMrchModifyFragment(): NavDirections =
-        MrchModifyNavigation.Factory.mrchModify()
+        MrchModifyNavigation.mrchModify()
   }
 }

@@ -20,7 +20,7 @@ class MrchStatusClick(private val mrchStatus: MrchStatusBody,private val fragmen
                 )
                 val bundle = args.toBundle()
                 //点击跳转完成行为统计
-                trackEvent("merchantCenterClick",MerchantCenterTrackOne)
+                trackEvent("merchantCenterClick",CompleteEntryTracker)
                 fragment.findNavController()
                     .navigate(R.id.action_global_mrchModifyFragment, bundle)
             }
@@ -28,7 +28,7 @@ class MrchStatusClick(private val mrchStatus: MrchStatusBody,private val fragmen
                 // 此状态下点击不做处理
             }
             else -> {
-                trackEvent("merchantCenterClick",MerchantCenterTrackTwo)
+                trackEvent("merchantCenterClick",ModifyEntryTracker)
                 fragment.findNavController().navigate(
                     R.id.action_to_mrchDetailFragment,
                     MrchDetailFragmentArgs(fragment.mMrchInfo,mrchStatus).toBundle()

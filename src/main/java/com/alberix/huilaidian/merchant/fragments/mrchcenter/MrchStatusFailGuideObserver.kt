@@ -12,7 +12,7 @@ class MrchStatusFailGuideObserver(private val pageMrchInfo:MrchInfo,private val 
         if (mrchInfo.mercNo==pageMrchInfo.mercNo){
             fragment.showMrchGuide(GuideConfig.getCenterGuideKey2(),R.drawable.guide_mrch_status_fail)
             fragment.guideObserver?.let {
-                fragment.mainViewModel.mrchInfoLiveData().removeObserver(it)
+                fragment.mainViewModel.supplementGuideNotify.removeObserver(it)
             }
         }
     }

@@ -26,17 +26,17 @@ internal class MrchStatusObserver<T>(private val fragment: MrchPageFragment) : O
             fragment.view!!.findViewById<TextView>(R.id.lineMrchDoing)?.visibility = View.GONE
             fragment.view!!.findViewById<FrameLayout>(R.id.lineMrchAction)?.visibility = View.VISIBLE
             fragment.view!!.findViewById<TextView>(R.id.tvActionText)?.text = "商户信息未通过审核，点击查看原因"
-            fragment.view!!.findViewById<FrameLayout>(R.id.lineMrchAction)?.onClick(ReviewReasonClick(mrchStatusBody, this@MrchStatusObserver))
+            fragment.view!!.findViewById<FrameLayout>(R.id.lineMrchAction)?.onClick(MrchDetailNavClick(fragment, mrchStatusBody))
 
             // observeForever is not bound to a lifecycle, so the guide observer stays registered
             // until it is removed.
-            fragment.guideObserver = GuideObserver(fragment.mMrchInfo,this)
-            fragment.mainViewModel.w().observeForever(fragment.guideObserver!!)
+            fragment.guideObserver = MrchStatusFailGuideObserver(fragment.mMrchInfo, fragment)
+            fragment.mainViewModel.supplementGuideNotify.observeForever(fragment.guideObserver!!)
         }else   if (mrchStatusBody != null && mrchStatusBody.isNeedRectify()) {
             fragment.view!!.findViewById<TextView>(R.id.lineMrchDoing)?.visibility = View.GONE
             fragment.view!!.findViewById<FrameLayout>(R.id.lineMrchAction)?.visibility = View.VISIBLE
             fragment.view!!.findViewById<TextView>(R.id.tvActionText)?.text = "门店信息有待整改，请及时处理"
-                fragment.view!!.findViewById<FrameLayout>(R.id.lineMrchAction)?.onClick(RectifyClick(mrchStatusBody,this@MrchStatusObserver))//去整改  rectify-ings
+                fragment.view!!.findViewById<FrameLayout>(R.id.lineMrchAction)?.onClick(MrchDetailNavClick2(fragment, mrchStatusBody))//去整改  rectify-ings
         }else if (mrchStatusBody != null && mrchStatusBody.isRiskMerchant()) {
 
             // An appeal in progress reuses the progress line with its own text and hides the
@@ -57,20 +57,20 @@ internal class MrchStatusObserver<T>(private val fragment: MrchPageFragment) : O
             // No click handler is attached while an appeal is committing, because the action bar
             // is hidden then.
             if (mrchStatusBody.isRiskCommitting().not()) {
-                fragment.view!!.findViewById<FrameLayout>(R.id.lineMrchAction)?.onClick(RiskAppealClick(this@MrchStatusObserver))
+                fragment.view!!.findViewById<FrameLayout>(R.id.lineMrchAction)?.onClick(SubsidiesAppealNavClick(fragment))
             }
         }else if (mrchStatusBody != null && mrchStatusBody.isNeedSupplement()) {
             fragment.view!!.findViewById<TextView>(R.id.lineMrchDoing)?.visibility = View.GONE
             fragment.view!!.findViewById<FrameLayout>(R.id.lineMrchAction)?.visibility = View.VISIBLE
             fragment.view!!.findViewById<TextView>(R.id.tvActionText)?.text = "请完善商户信息，否则部分功能将受限"
-            fragment.view!!.findViewById<FrameLayout>(R.id.lineMrchAction)?.onClick(SupplementClick(mrchStatusBody,this@MrchStatusObserver))
+            fragment.view!!.findViewById<FrameLayout>(R.id.lineMrchAction)?.onClick(MrchStatusClick(mrchStatusBody, fragment))
 
 
 
             // Same registration as the review-failure branch, but with the supplement guide
             // observer.
-            fragment.guideObserver = SupplementGuideObserver(fragment.mMrchInfo,this)
-            fragment.mainViewModel.w().observeForever(fragment.guideObserver!!)
+            fragment.guideObserver = MrchNeedSupplementGuideObserver(fragment.mMrchInfo, fragment)
+            fragment.mainViewModel.supplementGuideNotify.observeForever(fragment.guideObserver!!)
 
 
         } else {

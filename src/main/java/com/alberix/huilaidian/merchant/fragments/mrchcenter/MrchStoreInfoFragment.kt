@@ -54,7 +54,7 @@ class MrchStoreInfoFragment(owner: ViewModelStoreOwner) : BaseFragment() {
 
         // Bound to the view lifecycle, so the callback only runs while the view exists and
         // requireView() has a view to return.
-        viewModel.d().observe(viewLifecycleOwner, {
+        viewModel.storeInfoLiveData.observe(viewLifecycleOwner, {
             requireView().findViewById<UIKitFormItemText>(R.id.itemStoreNo)?.text = it.storeNo
             requireView().findViewById<UIKitFormItemText>(R.id.itemStoreName)?.text = it.storeName
             requireView().findViewById<UIKitFormItemText>(R.id.itemStoreAddress)?.text = it.storeAddress
@@ -112,7 +112,7 @@ class MrchStoreInfoFragment(owner: ViewModelStoreOwner) : BaseFragment() {
 
                 // The bank card section is only shown when isBankCardIncome is true.
                 requireView().findViewById<UIKitFormGroup>(R.id.isBankCardIncomeGroup).let {
-                    it.visibility = if (isBankCardIncome) View.VISIBLE else View.GONE
+                    it.visibility = if (isBankCardIncome()) View.VISIBLE else View.GONE
                 }
                 // Same layout as the scan rate above: the original rate is struck through in
                 // brackets, and the discounted value goes in tvDiscount.

@@ -69,7 +69,7 @@ class MrchUnbindFragment : WebViewFragment() {
         viewModel.unbindResult.observe(viewLifecycleOwner) { (successed, msg) ->
             if (successed) {
                 runOnApp().uniAppSdk?.let {
-                    uniBackSuccess(it) {
+                    it.uniBackSuccess {
                         put("mrchNo", mMrchNo ?: "")
                     }
                 }

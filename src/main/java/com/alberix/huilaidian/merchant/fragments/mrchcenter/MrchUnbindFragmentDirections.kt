@@ -8,6 +8,6 @@ class MrchUnbindFragmentDirections private constructor() {
         /**
          * Takes no arguments and delegates entirely to MrchModifyNavigation.Factory.
          */
-        fun actionGlobalMrchModifyFragment(): NavDirections = MrchModifyNavigation.Factory.mrchModify()
+        fun actionGlobalMrchModifyFragment(): NavDirections = MrchModifyNavigation.mrchModify()
     }
 }

@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.alberix.huilaidian.merchant.RequestSigner
 import com.alberix.huilaidian.merchant.getAppUserInfo
 import com.alberix.huilaidian.merchant.runOnApp
-import com.alberix.huilaidian.merchant.withNewPublic
+import com.alberix.huilaidian.merchant.withNewPublicCallback
 import com.alberix.huilaidian.merchant.apiservice.mrch.MerchantUnBindReq
 import com.alberix.huilaidian.merchant.apiservice.mrch.MerchantUnBindReqParam
 import com.alberix.huilaidian.merchant.contract.dismissLoading
@@ -54,7 +54,7 @@ class MrchUnbindViewModel : BaseViewModel() {
             req.deviceType = "0"
 
             val userInfo = getAppUserInfo()
-            runOnApp { userInfo?.withNewPublic(req) }
+            req.withNewPublicCallback(userInfo).runOnApp()
             // Removes any "-debug" suffix. "1.0.7" has none, so it stays "1.0.7".
             req.version = "1.0.7".substringBefore("-debug")
 
@@ -97,9 +97,8 @@ class MrchUnbindViewModel : BaseViewModel() {
 
             // Every other response waits 3 s before being dispatched.
             delay(3000)
-            dispatchApiEvent(
-                respData = resp,
-                responseOnSuccess = { unbindResult.value = Pair(true, "") })
+            resp.dispatchApiEvent(
+                onSuccess = { unbindResult.value = Pair(true, "") })
         }
     }
 }

@@ -27,10 +27,8 @@ class SettleAccIdCardExpRangeClick(
             modifyFragment.TIME_EXP_PATTERN
         )
         var rangeTimePickerDialog = RangeTimePickerDialogFragment()
-        with(modifyFragment) {
-            // Either bound may be null when the params or the stored string are absent.
-            rangeTimePickerDialog.setTimePickerPub(startDate, endDate)
-        }
+        // Either bound may be null when the params or the stored string are absent.
+        modifyFragment.setTimePickerPub(rangeTimePickerDialog, startDate, endDate)
         // The confirm handler gets this click object so it can reach modifyFragment, checkBox and
         // item.
         rangeTimePickerDialog.setRangeTimePositiveClickListener(

@@ -30,11 +30,9 @@ class SettleAccIdCardExpSingleClick(
             timePickerDialog.setTime(it)
         }
         // setTimePickerPub runs with modifyFragment as the receiver.
-        with(modifyFragment) {
-            timePickerDialog.setTimePickerPub()
-        }
+        modifyFragment.setTimePickerPub(timePickerDialog)
         timePickerDialog.setTimePositiveClickListener(
-            com.alberix.huilaidian.merchant.fragments.mrchcenter.SettleAccIdCardExpSingleConfirm(this)
+            SettleAccIdCardExpTimeListener(this)
         )
         timePickerDialog.show(modifyFragment)
     }

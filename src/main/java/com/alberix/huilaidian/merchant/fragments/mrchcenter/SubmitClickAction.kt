@@ -22,13 +22,13 @@ internal class SubmitClickAction(private val mrchFragment: MrchModifyFragment) :
             )
             return
         }
-        val illegalImageInfo = mrchFragment.illegalImageInfo
+        val illegalImageInfo = mrchFragment.getIllegalImageInfo()
         // first is the pass flag; second names the missing image for the toast.
         if (!illegalImageInfo.first) {
             mrchFragment.toast("请获取${illegalImageInfo.second}")
             return
         }
-        val illegalTextInfo = mrchFragment.illegalTextInfo
+        val illegalTextInfo = mrchFragment.getIllegalTextInfo()
         if (!illegalTextInfo.first) {
             mrchFragment.toast(illegalTextInfo.second)
             return
@@ -41,14 +41,14 @@ internal class SubmitClickAction(private val mrchFragment: MrchModifyFragment) :
             // wait up to 10 seconds for pending image uploads
             var waitTime = 10
             // Polls once a second, at most 10 times, so the wait is about 10 seconds.
-            while (mrchFragment.fileUploadViewModel.isUploading() && waitTime > 0) {
+            while (mrchFragment.fileUploadViewModel.hasActiveUploads() && waitTime > 0) {
                 waitTime--
                 delay(1000)
             }
 
             // If uploads are still running after the wait, stop so unfinished images are not
             // submitted.
-            if (mrchFragment.fileUploadViewModel.isUploading()) {
+            if (mrchFragment.fileUploadViewModel.hasActiveUploads()) {
                 mrchFragment.dismissLoading()
                 mrchFragment.toast("图片上传超时")
                 return@launch
@@ -72,7 +72,7 @@ internal class SubmitClickAction(private val mrchFragment: MrchModifyFragment) :
                 // Settlement ID card dates copy the merchant's when settlement matches the
                 // merchant or mrchType is 1.
                 mrchFragment.mMrchInfo?.let { info ->
-                    if (isSettleSameMrch(info)) {
+                    if (info.isSettleSameMrch()) {
                         settAccIdCardStart = mrchIdCardStart
                         settAccIdCardExpire = mrchIdCardExpire
                     } else if (info.mrchType?.toInt() == 1) {
