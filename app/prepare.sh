@@ -15,7 +15,7 @@ comm -23 "$target/all-sources.txt" "$target/left-out.sorted" > "$target/built-so
 
 # Library res: attributes that Debian's API-29 framework-res does not know are dropped.
 rm -rf "$target/lib-res" && mkdir -p "$target/lib-res"
-packages="com.alberix.huilaidian.merchant:net.welvenia.android.uikit:net.welvenia.android.voiceplayer:com.alberix.android.widget.edittext:com.github.telvirix.floatmenu:io.dcloud.base"
+packages="com.alberix.huilaidian.merchant:com.alberix.huilaidian.merchant.contract:com.alberix.huilaidian.merchant.utils:net.welvenia.android.uikit:net.welvenia.android.voiceplayer:com.alberix.android.widget.edittext:com.github.telvirix.floatmenu:io.dcloud.base"
 resargs=()
 for dir in "$aars"/*/; do
     name="$(basename "$dir")"

@@ -63,7 +63,7 @@ fun <T : NewPublicResp<*>> Observable<T>.subscribeBy(
         .subscribe(Consumer<T> { t ->
             if (t.offline()) {
                 view?.onError1101()
-            } else if (t.isSuccess) {
+            } else if (t.isSuccess()) {
                 onNext(t)
             } else {
                 view?.onFail(t.retCode, t.retMsg)

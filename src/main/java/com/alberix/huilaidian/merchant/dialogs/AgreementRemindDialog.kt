@@ -131,7 +131,7 @@ class AgreementRemindDialog : AlertDialogFragment() {
         }
         val tvMessage = findMessageView(view)
         message?.let { msg ->
-            setParagraphSpacing(requireContext(), msg, 8, 0)
+            requireContext().setParagraphSpacing(msg, 8, 0)
             tvMessage.visibility = View.VISIBLE
             tvMessage.gravity = Gravity.START
             // Needed so the ClickableSpan segments receive taps.

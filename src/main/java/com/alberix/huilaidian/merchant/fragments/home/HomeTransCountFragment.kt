@@ -394,7 +394,7 @@ class HomeTransCountFragment : BaseFragment() {
             val scanCode = data?.getStringExtra("KEY_SCAN_CODE")
             // scanCode may be null if the extra is absent. payType "1" is sent as a fixed value.
             val waterDetailReqParam = WaterDetailReqParam(tradeWaterId = scanCode, checkRefundPerm = "1")
-            paymentCodeFragmentViewModel.getWaterDetail(waterDetailReqParam)
+            paymentCodeFragmentViewModel.fetchWaterDetail(waterDetailReqParam)
             paymentCodeFragmentViewModel.waterDetailResp.onceFirstObserve(
                 viewLifecycleOwner
             ) {

@@ -296,7 +296,7 @@ class MainMeFragment : BaseFragment() {
         )
         // The order matters: clear first, then re-create the cached view models, then re-observe.
         // Observing before re-creating would leave the observers on the cleared instances.
-        keyControllerViewModel.clear(MAIN_CACHE_KEY)
+        keyControllerViewModel.clearStores(MAIN_CACHE_KEY)
         //重新加载ViewModel
         initCacheViewModel()
         //重新绑定监听事件

@@ -275,7 +275,7 @@ class MainMrchFragment : BaseFragment() {
                     { requireActivity().viewModelStore },
                     { requireActivity().defaultViewModelProviderFactory }
                 ).value
-                keyControllerViewModel.clear()
+                keyControllerViewModel.clearStores()
 
                 mainViewModel.loadingLiveData.setSafeValue(android.util.Pair(true, true))
                 mainViewModel.queryMrchList(true)

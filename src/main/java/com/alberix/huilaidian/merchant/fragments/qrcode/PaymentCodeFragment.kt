@@ -436,7 +436,7 @@ class PaymentCodeFragment : BaseFragment() {
             .setText(" 收银员：" + operatorName)
 
         //监听语音播报状态，显示或隐藏下方提示语
-        shareVoiceAndMessageSettingsViewModel.getVoiceBroadcastStatus().observe(viewLifecycleOwner) { isOpenedVoiceBroadcast ->
+        shareVoiceAndMessageSettingsViewModel.voiceBroadcastStatus.observe(viewLifecycleOwner) { isOpenedVoiceBroadcast ->
             Log.d(
                 TAG,
                 "onViewCreated:  语音播报状态 == $isOpenedVoiceBroadcast"
