@@ -37,7 +37,7 @@ class SelectBankAdapter(
 
         if (selectBankType == SelectBankType.BANK) {
             holder.bankIcon.visibility = View.VISIBLE
-            holder.bankIcon.glideLoadBank(holder.itemView.context, data[position].bankId, false)
+            holder.bankIcon.glideLoadBank(holder.itemView.context, data[position].bankId.orEmpty(), false)
         } else {
             holder.bankIcon.visibility = View.GONE
         }

@@ -15,7 +15,7 @@ import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.utils.getDeviceId
 import com.alberix.huilaidian.merchant.utils.getIpAddress
 import com.alberix.huilaidian.merchant.utils.mmkv
-import com.alberix.huilaidian.merchant.withNewPublic
+import com.alberix.huilaidian.merchant.withNewPublicCallback
 import kotlinx.coroutines.Job
 
 class BindCardVewModel : BaseViewModel() {
@@ -41,7 +41,7 @@ class BindCardVewModel : BaseViewModel() {
                 req.deviceId = getDeviceId()
             }
             req.deviceType = "0"
-            getAppUserInfo().withNewPublic(req).runOnApp()
+            req.withNewPublicCallback(getAppUserInfo()).runOnApp()
             req.version = "1.0.7".substringBefore("-debug", "1.0.7")
             if (req.reqBody != null) {
                 // The body travels only as the JSON string in reqDetail, which becomes "{}" when
@@ -112,7 +112,7 @@ class BindCardVewModel : BaseViewModel() {
                 req.deviceId = getDeviceId()
             }
             req.deviceType = "0"
-            getAppUserInfo().withNewPublic(req).runOnApp()
+            req.withNewPublicCallback(getAppUserInfo()).runOnApp()
             req.version = "1.0.7".substringBefore("-debug", "1.0.7")
             if (req.reqBody != null) {
                 req.reqDetail = Gson().toJson(req.reqBody)

@@ -70,7 +70,7 @@ class BindResultsViewModel : BaseViewModel() {
             req.signValue = null
             // This signature replaces the one above; only this value is sent.
             req.signValue = RequestSigner.sign(Gson().toJsonTree(req), null)
-            dispatchApiEvent(service.deviceModify(req)) {
+            service.deviceModify(req).dispatchApiEvent {
                 aliasResult.value = true to ""
             }
         }

@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.alberix.huilaidian.merchant.RequestSigner
 import com.alberix.huilaidian.merchant.getAppUserInfo
 import com.alberix.huilaidian.merchant.runOnApp
-import com.alberix.huilaidian.merchant.withNewPublic
+import com.alberix.huilaidian.merchant.withNewPublicCallback
 import com.alberix.huilaidian.merchant.apiservice.annotation.BindStatus
 import com.alberix.huilaidian.merchant.apiservice.annotation.DevFormType
 import com.alberix.huilaidian.merchant.apiservice.annotation.DeviceOperate
@@ -80,7 +80,7 @@ class CsnDeviceViewModel : BaseViewModel() {
                     deviceId = getDeviceId()
                 }
                 deviceType = "0"
-                withNewPublic(getAppUserInfo()).runOnApp()
+                withNewPublicCallback(getAppUserInfo()).runOnApp()
                 // substringBefore returns the whole string when "-debug" is absent, so "1.0.7" is
                 // sent unchanged and a "1.0.7-debug" value would become "1.0.7".
                 version = "1.0.7".substringBefore("-debug")
@@ -146,7 +146,7 @@ class CsnDeviceViewModel : BaseViewModel() {
                     deviceId = getDeviceId()
                 }
                 deviceType = "0"
-                withNewPublic(getAppUserInfo()).runOnApp()
+                withNewPublicCallback(getAppUserInfo()).runOnApp()
                 version = "1.0.7".substringBefore("-debug")
                 if (reqBody != null) {
                     reqDetail = Gson().toJson(reqBody)
@@ -192,7 +192,7 @@ class CsnDeviceViewModel : BaseViewModel() {
             val duration = (System.currentTimeMillis() - startTime) / 1000
             trackEvent("bindEquipEvent") {
                 put("duration", duration)
-                put("action_result", if (operateDeviceRsp.isSuccess) "绑定成功" else "绑定失败")
+                put("action_result", if (operateDeviceRsp.isSuccess()) "绑定成功" else "绑定失败")
                 // The event is tracked for success and failure alike, before the result is
                 // dispatched.
                 put("fail_reason", operateDeviceRsp.message())
@@ -209,7 +209,7 @@ class CsnDeviceViewModel : BaseViewModel() {
             }
             // A failure posts Triple(false, null, reason) and a success posts Triple(true, data,
             // null). A toast is shown on failure only when needFailToast is true.
-            operateDeviceRsp.dispatchApiEvent(showFailToast = needFailToast, onError = { _, failReason ->
+            operateDeviceRsp.dispatchApiEvent(needFailToast = needFailToast, onFail = { _, failReason ->
                 operateDeviceResultLiveData.value = Triple(false, null, failReason)
             }, onSuccess = { data ->
                 operateDeviceResultLiveData.value = Triple(true, data, null)
@@ -241,7 +241,7 @@ class CsnDeviceViewModel : BaseViewModel() {
                         deviceId = getDeviceId()
                     }
                     deviceType = "0"
-                    withNewPublic(getAppUserInfo()).runOnApp()
+                    withNewPublicCallback(getAppUserInfo()).runOnApp()
                     version = "1.0.7".substringBefore("-debug")
                     if (reqBody != null) {
                         reqDetail = Gson().toJson(reqBody)
@@ -317,7 +317,7 @@ class CsnDeviceViewModel : BaseViewModel() {
                         deviceId = getDeviceId()
                     }
                     deviceType = "0"
-                    withNewPublic(getAppUserInfo()).runOnApp()
+                    withNewPublicCallback(getAppUserInfo()).runOnApp()
                     version = "1.0.7".substringBefore("-debug")
                     if (reqBody != null) {
                         reqDetail = Gson().toJson(reqBody)

@@ -85,7 +85,7 @@ class OperatorAddViewModel : BaseViewModel() {
             val resp = service.operatorSet(data)
 
             // 处理响应
-            dispatchApiEvent(resp) {
+            resp.dispatchApiEvent {
                 createOrUpdateState.value = Pair(true, "")
             }
             // A failed response posts false with the server message, so observers see every
@@ -188,7 +188,7 @@ class OperatorAddViewModel : BaseViewModel() {
                 service.queryStoreListWithDevices(data)
             }.await()
             // 处理响应
-            dispatchApiEvent(respDetail) {
+            respDetail.dispatchApiEvent {
                 // The store list is attached only when the store call succeeded and the detail
                 // body is present. Otherwise the operator is posted without it.
                 if (respStore.isSuccess() && it != null) {
@@ -252,7 +252,7 @@ class OperatorAddViewModel : BaseViewModel() {
             val resp = service.queryStoreListWithDevices(data)
 
             // 处理响应
-            dispatchApiEvent(resp) {
+            resp.dispatchApiEvent {
                 // A missing body gives an empty list, so observers never receive null.
                 storeInfos.value = it?.stoeList ?: emptyList()
             }

@@ -13,6 +13,7 @@ import com.alberix.huilaidian.merchant.apiservice.operator.OperatorSetReq
 import com.alberix.huilaidian.merchant.contract.OnceLiveData
 import com.alberix.huilaidian.merchant.getAppUserInfo
 import com.alberix.huilaidian.merchant.runOnApp
+import com.alberix.huilaidian.merchant.withNewPublicCallback
 import com.alberix.huilaidian.merchant.utils.getDeviceId
 import com.alberix.huilaidian.merchant.utils.getIpAddress
 import com.alberix.huilaidian.merchant.utils.mmkv
@@ -61,7 +62,7 @@ class OperatorDetailViewModel : BaseViewModel() {
                 }
                 this.deviceType = "0"
                 val userInfo = getAppUserInfo()
-                runOnApp { this@apply applyPublic userInfo }
+                runOnApp(withNewPublicCallback(userInfo))
 
                 // The literal has no "-debug" suffix, so substringBefore returns the whole string:
                 // "1.0.7".
@@ -134,7 +135,7 @@ class OperatorDetailViewModel : BaseViewModel() {
                 }
                 this.deviceType = "0"
                 val userInfo = getAppUserInfo()
-                runOnApp { this@apply applyPublic userInfo }
+                runOnApp(withNewPublicCallback(userInfo))
 
                 version = "1.0.7".substringBefore("-debug")
 
@@ -183,7 +184,7 @@ class OperatorDetailViewModel : BaseViewModel() {
             }
             // On failure the server message is reported with the operator number so the caller can
             // show why deletion failed.
-            if(!resp.isSuccess){
+            if(!resp.isSuccess()){
                 deletePosition.value = Triple(false, operatorNo, resp.message())
             }
         }
@@ -206,7 +207,7 @@ class OperatorDetailViewModel : BaseViewModel() {
                 }
                 this.deviceType = "0"
                 val userInfo = getAppUserInfo()
-                runOnApp { this@apply applyPublic userInfo }
+                runOnApp(withNewPublicCallback(userInfo))
 
                 version = "1.0.7".substringBefore("-debug")
 

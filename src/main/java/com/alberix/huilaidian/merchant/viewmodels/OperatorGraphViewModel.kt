@@ -12,5 +12,5 @@ class OperatorGraphViewModel : BaseViewModel() {
     /**
      * Holds the latest store list; unlike the refresh flag, this is a plain MutableLiveData.
      */
-    val storeInfos: MutableLiveData<List<com.chad.library.adapter.base.e.c.b>> by lazy { MutableLiveData() }
+    val storeInfos: MutableLiveData<List<com.chad.library.adapter.base.entity.node.BaseNode>> by lazy { MutableLiveData() }
 }

@@ -62,7 +62,7 @@ class OperatorListViewModel : BaseViewModel() {
             // Blocks the calling paging thread, checking every 200 ms, until the job ends; on
             // failure rsp stays null and the error handler above has already set refreshError and
             // apiEvent.
-            if (job.a()) {
+            if (job.isCompleted) {
                 break
             } else {
                 Thread.sleep(200)
@@ -76,7 +76,7 @@ class OperatorListViewModel : BaseViewModel() {
         return rsp
     }
 
-    fun loadOperatorPagedList(paramsInit: (OperatorListParams) -> Unit): LiveData<PagedList<Operator>> {
+    fun loadOperatorPagedList(paramsInit: OperatorListParams.() -> Unit): LiveData<PagedList<Operator>> {
         // Each new paged list starts from page 1; total is shared by loadInitial and loadRange of
         // this data source only.
         page = 1
@@ -411,8 +411,8 @@ class OperatorListViewModel : BaseViewModel() {
      * mrchNo is val, so updateFilter cannot change it; only a new instance can.
      */
     data class OperatorFilterData(
-        var mOperatorNo: String? = "",
-        var mOperatorName: String? = "",
+        var operatorNo: String? = "",
+        var operatorName: String? = "",
         val mrchNo: String? = null,
         var mrchIndex: Int? = null,
         var mrchInfo: MrchInfo? = null,

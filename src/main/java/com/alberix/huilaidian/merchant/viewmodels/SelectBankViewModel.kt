@@ -11,6 +11,7 @@ import com.alberix.huilaidian.merchant.apiservice.beans.BankInfo
 import com.alberix.huilaidian.merchant.contract.OnceLiveData
 import com.alberix.huilaidian.merchant.getAppUserInfo
 import com.alberix.huilaidian.merchant.runOnApp
+import com.alberix.huilaidian.merchant.withNewPublicCallback
 import com.alberix.huilaidian.merchant.utils.getDeviceId
 import com.alberix.huilaidian.merchant.utils.getIpAddress
 import com.alberix.huilaidian.merchant.utils.mmkv
@@ -52,9 +53,7 @@ class SelectBankViewModel : BaseViewModel() {
             request.deviceType = "0"
             run {
                 val user = getAppUserInfo()
-                runOnApp {
-                    request.withNewPublic(user)
-                }
+                runOnApp(request.withNewPublicCallback(user))
             }
             // substringBefore returns the given fallback when "-debug" is absent, so "1.0.7" stays
             // "1.0.7" and "1.0.7-debug" would become "1.0.7".
@@ -125,9 +124,7 @@ class SelectBankViewModel : BaseViewModel() {
             request.deviceType = "0"
             run {
                 val user = getAppUserInfo()
-                runOnApp {
-                    request.withNewPublic(user)
-                }
+                runOnApp(request.withNewPublicCallback(user))
             }
             request.version = "1.0.7".substringBefore("-debug", "1.0.7")
             if (request.reqBody != null) {

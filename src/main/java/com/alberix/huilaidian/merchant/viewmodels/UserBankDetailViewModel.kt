@@ -13,6 +13,7 @@ import com.alberix.huilaidian.merchant.contract.dismissLoading
 import com.alberix.huilaidian.merchant.entities.UserInfo
 import com.alberix.huilaidian.merchant.getAppUserInfo
 import com.alberix.huilaidian.merchant.runOnApp
+import com.alberix.huilaidian.merchant.withNewPublicCallback
 import com.alberix.huilaidian.merchant.utils.getDeviceId
 import com.alberix.huilaidian.merchant.utils.getIpAddress
 import com.alberix.huilaidian.merchant.utils.mmkv
@@ -59,7 +60,7 @@ class UserBankDetailViewModel : BaseViewModel() {
             val userInfo: UserInfo? = getAppUserInfo()
             // Runs after the local defaults, so the app callback can override the common fields
             // for the current user.
-            runOnApp { it.withNewPublicCallback(publicReq, userInfo) }
+            runOnApp(publicReq.withNewPublicCallback(userInfo))
             publicReq.version = "1.0.7".substringBefore("-debug")
             // Any body set by the callback is serialized into reqDetail and cleared, so it is not
             // serialized twice.
@@ -121,7 +122,7 @@ class UserBankDetailViewModel : BaseViewModel() {
             }
             publicReq.deviceType = "0"
             val userInfo: UserInfo? = getAppUserInfo()
-            runOnApp { it.withNewPublicCallback(publicReq, userInfo) }
+            runOnApp(publicReq.withNewPublicCallback(userInfo))
             publicReq.version = "1.0.7".substringBefore("-debug")
             if (publicReq.reqBody != null) {
                 publicReq.reqDetail = Gson().toJson(publicReq.reqBody)
@@ -186,7 +187,7 @@ class UserBankDetailViewModel : BaseViewModel() {
             }
             publicReq.deviceType = "0"
             val userInfo: UserInfo? = getAppUserInfo()
-            runOnApp { it.withNewPublicCallback(publicReq, userInfo) }
+            runOnApp(publicReq.withNewPublicCallback(userInfo))
             publicReq.version = "1.0.7".substringBefore("-debug")
             if (publicReq.reqBody != null) {
                 publicReq.reqDetail = Gson().toJson(publicReq.reqBody)

@@ -54,7 +54,7 @@ class UserBankListViewModel : BaseViewModel() {
                 req.deviceType = "0"
                 val info = getAppUserInfo()
                 runOnApp {
-                    req.token = info?.token
+                    req.tokenId = info?.tokenId
                 }
                 req.version = "1.0.7".substringBefore("-debug", "1.0.7")
                 // A body object is moved into reqDetail as JSON and then cleared, so it is sent
@@ -86,7 +86,7 @@ class UserBankListViewModel : BaseViewModel() {
                 req.deviceType = "0"
                 val info = getAppUserInfo()
                 runOnApp {
-                    req.token = info?.token
+                    req.tokenId = info?.tokenId
                 }
                 req.version = "1.0.7".substringBefore("-debug", "1.0.7")
                 if (req.reqBody != null) {

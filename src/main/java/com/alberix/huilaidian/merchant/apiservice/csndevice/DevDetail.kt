@@ -17,7 +17,7 @@ data class DevDetail(
         var devFormType: String? = null,
         @DevBelongAnnotation
         var devBelong: String? = null,
-        var relativeDevice: List<DevInfo>? = null,
+        var relativeDevice: MutableList<DevInfo>? = null,
 ) {
     /**
      * True only for a pay-form device whose devType is TP. A null devFormType or devType never

@@ -13,7 +13,7 @@ data class Operator(
     var operate: String? = "",      // 操作类型，取值见 Operate
     var operatePwd: String? = "",   // 操作员登录密码
     @SerializedName("stoeInfos")
-    var storeInfos: MutableList<StoreInfo>? = null,
+    var storeInfos: List<StoreInfo>? = null,
     var refundPermission: String? = null // 退款权限，1 表示有权限
 ) {
 

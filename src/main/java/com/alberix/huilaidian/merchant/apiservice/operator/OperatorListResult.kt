@@ -14,6 +14,6 @@ data class OperatorListResult(
     var pageSize: String? = "0",
     var mblNo: String? = "",
     var name: String? = "",
-    var role: @UserRole String? = "",
+    @UserRole var role: String? = "",
     var operators: MutableList<Operator>? = null
 )

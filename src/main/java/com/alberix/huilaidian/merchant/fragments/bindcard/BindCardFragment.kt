@@ -63,7 +63,7 @@ class BindCardFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         toolbar?.init {
-            setTitle(getString(R.string.bind_bank_card))
+            title = getString(R.string.bind_bank_card)
         }
         // When realName is absent, name stays null and the commit button can never enable.
         val realName = arguments?.let { BindCardFragmentArgs.fromBundle(it).realName }
@@ -73,7 +73,7 @@ class BindCardFragment : BaseFragment() {
             }
 
             itemName?.setText(realName)
-            itemBankCardNo.hint = "请输入${realName}的银行卡号"
+            itemBankCardNo.setHint("请输入${realName}的银行卡号")
         }
         initListener()
         initObservers()
@@ -94,7 +94,7 @@ class BindCardFragment : BaseFragment() {
             setDigits("0123456789 ")
             // This limit counts the grouping spaces.
             setMaxLength(26)
-            addTextChangedListener(cardTextChangeWatcher { editable ->
+            addTextChangedListener(cardTextChangeWatcher { _, editable ->
                 val cardNo = editable.toString().replace(" ", "")
 
                 viewModel.queryCardBin(cardNo)
@@ -113,7 +113,7 @@ class BindCardFragment : BaseFragment() {
         itemBankName?.onClick {
             val areaResult = areaResultVM.areaResultInfos.value
             // With no area chosen, provinceId is "" and cityId is null.
-            val args = SelectBankFragmentArgs(SelectBankType.BANK, provinceId = areaResult?.first?.areaId ?: "", cityId = areaResult?.second?.areaId).toBundle()
+            val args = SelectBankFragmentArgs(SelectBankType.BANK, provId = areaResult?.first?.areaId ?: "", cityId = areaResult?.second?.areaId).toBundle()
             findNavController().navigate(R.id.action_bindCardFragment_to_selectBankFragment, args)
         }
 
@@ -142,8 +142,8 @@ class BindCardFragment : BaseFragment() {
 
             BindCardConfirmDialogFragment().apply {
                 arguments = BindCardConfirmDialogFragmentArgs(bankInfo?.bankName, mParams?.bankCardNo).toBundle()
-                onConfirmListener = {
-                    viewModel.bindCard(mParams)
+                setOnConfirmListener {
+                    mParams?.let { viewModel.bindCard(it) }
                 }
             }.show(this@BindCardFragment)
         }
@@ -205,7 +205,7 @@ class BindCardFragment : BaseFragment() {
                 // Marks the activity-scoped bank list for refresh before leaving.
                 createViewModelLazy(UserBankListViewModel::class, { requireActivity().viewModelStore }, { requireActivity().defaultViewModelProviderFactory }).value.listRefreshLive.value = true
                 // Records locally that a card is now bound.
-                setAppUserInfo(getAppUserInfo()?.apply { cardBind = true })
+                setAppUserInfo(getAppUserInfo()?.apply { isCardBind = true })
                 findNavController().popBackStack()
                 trackEvent("bindBankCardEvent") {
                     put("duration", comeInDuration)

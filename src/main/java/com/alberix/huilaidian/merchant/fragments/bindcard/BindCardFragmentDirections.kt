@@ -17,9 +17,9 @@ class BindCardFragmentDirections private constructor() {
     val defCity: AreaInfo?,
     val limitProvince: String? = null
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_to_areaInfoFragment
+    override val actionId: Int = R.id.action_to_areaInfoFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // The type check runs on every call; a null AreaInfo is stored as null under the same key.
       if (Parcelable::class.java.isAssignableFrom(AreaInfo::class.java)) {
@@ -53,9 +53,9 @@ class BindCardFragmentDirections private constructor() {
     val provId: String? = null,
     val cityId: String? = null
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_bindCardFragment_to_selectBankFragment
+    override val actionId: Int = R.id.action_bindCardFragment_to_selectBankFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // Unlike the AreaInfo checks, this does not throw: if SelectBankType is neither type,
       // select_bank_type is left out of the bundle.

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.entity.node.BaseNode
 import com.alberix.huilaidian.merchant.apiservice.operator.StoreInfo
 
 data class MrchNode(var storeInfo: StoreInfo? = null) : BaseExpandNode() {
-    override val childNode: MutableList<BaseNode>? = ArrayList()
+    override val childNode: MutableList<BaseNode> = ArrayList()
 
     init {
         // Starts collapsed, so its device children stay hidden until it is expanded.

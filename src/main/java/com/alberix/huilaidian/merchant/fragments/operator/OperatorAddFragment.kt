@@ -96,7 +96,7 @@ class OperatorAddFragment : BaseFragment() {
                 onOperatorAddSuccess()
             }
         }
-        viewModel.operator.observe(viewLifecycleOwner) { onOperatorDetail(it) }
+        viewModel.mOperator.observe(viewLifecycleOwner) { onOperatorDetail(it) }
         this.view!!.findViewById<UIKitFormTextVerifyCode>(R.id.itemOperatorName)?.addTextChangedListener(
             textChangeWatcher(
                 afterChanged = {

@@ -12,9 +12,9 @@ class OperatorAddFragmentDirections private constructor() {
     val type: String? = null,
     val operateNo: String? = null
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_addOperatorFragment_to_operatorBindMrchFragment
+    override val actionId: Int = R.id.action_addOperatorFragment_to_operatorBindMrchFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // Keys must match those OperatorBindMrchFragmentArgs.fromBundle reads; a null value still
       // puts the key in the bundle.

@@ -207,7 +207,7 @@ class OperatorBindMrchFragment : BaseFragment() {
                 //商户节点所在位置
                 val parentPosition = adapter.data.indexOf(baseNode)
                 if (parentPosition >= 0 && parentPosition < adapter.data.size) {
-                    adapter.expandOrCollapse(parentPosition, payload = MrchItemProvider.PAYLOAD_ARROW)
+                    adapter.expandOrCollapse(parentPosition, parentPayload = MrchItemProvider.PAYLOAD_ARROW)
                 }
             }
         }
@@ -239,7 +239,7 @@ class OperatorBindMrchFragment : BaseFragment() {
                     val parentPosition = adapter.data.indexOf(baseNode)
                     logI("选中商户:${baseNode.name}")
                     if (parentPosition >= 0 && parentPosition < adapter.data.size) {
-                        adapter.expand(parentPosition, payload = MrchItemProvider.PAYLOAD_ARROW)
+                        adapter.expand(parentPosition, parentPayload = MrchItemProvider.PAYLOAD_ARROW)
                     }
                     //刷新所有子节点
                     if (baseNode.isExpanded) {

@@ -175,8 +175,8 @@ class OperatorDetailFragment : BaseFragment() {
         mOperatorNo = arguments?.let { OperatorDetailFragmentArgs.fromBundle(it).mOperateNo }
         toolbar?.init {
             title = "员工详情"
-            setRightActionIcon(R.drawable.icon_operator_item_action)
-            setRightActionListener {
+            rightActionIcon = R.drawable.icon_operator_item_action
+            rightActionListener = {
                 mFloatMenu?.show(it, mPoint.x, mPoint.y)
             }
         }
@@ -214,7 +214,7 @@ class OperatorDetailFragment : BaseFragment() {
                             ) {
                                 // Runs only after the user confirms. The outcome comes back
                                 // through deletePosition.
-                                viewModel.deleteOperator(mOperatorNo ?: "")
+                                viewModel.operatorDelete(mOperatorNo ?: "")
                             }
                         }
                         R.id.modify -> {

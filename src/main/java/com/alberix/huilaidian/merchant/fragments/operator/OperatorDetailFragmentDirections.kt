@@ -15,9 +15,9 @@ class OperatorDetailFragmentDirections private constructor() {
     val mOperate: String? = null,
     val mOperateNo: String? = null
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_detail_to_addOperatorFragment
+    override val actionId: Int = R.id.action_detail_to_addOperatorFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       result.putString("mOperate", this.mOperate)
       result.putString("mOperateNo", this.mOperateNo)
@@ -31,9 +31,9 @@ class OperatorDetailFragmentDirections private constructor() {
   private data class ActionOperatorDetailFragmentToOperatorShowMrchFragment(
     val operatorNo: String
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_operatorDetailFragment_to_operatorShowMrchFragment
+    override val actionId: Int = R.id.action_operatorDetailFragment_to_operatorShowMrchFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       result.putString("operatorNo", this.operatorNo)
       return result

@@ -35,7 +35,7 @@ class OperatorFlowFilterDialogFragment(
             "员工姓名",
             "请输入员工姓名"
         ).apply {
-            this.setText(viewModel.operatorFilterData.value?.operatorName)
+            this.text = viewModel.operatorFilterData.value?.operatorName
         }
     }
 
@@ -45,7 +45,7 @@ class OperatorFlowFilterDialogFragment(
             "请输入员工登录账号@后数字",
             inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_NORMAL
         ).apply {
-            this.setText(viewModel.operatorFilterData.value?.operatorNo)
+            this.text = viewModel.operatorFilterData.value?.operatorNo
         }
     }
 
@@ -83,7 +83,7 @@ class OperatorFlowFilterDialogFragment(
         (parentFragment as? BaseFragment)?.onViewModelCreated(viewModel)
     }
 
-    override fun getAdapters(): List<DelegateAdapter.Adapter<*>> {
+    override val adapters: List<DelegateAdapter.Adapter<*>> get() {
         return mutableListOf<DelegateAdapter.Adapter<*>>().apply {
             // The order of adding sets the order of the sections in the dialog.
             add(mInputOperatorNameAdapter)
@@ -100,8 +100,8 @@ class OperatorFlowFilterDialogFragment(
         // 重置
         setNegativeButton("重置") { _, _ ->
             mSelectableListAdapter.resetSelectedIndex()
-            mInputOperatorNoAdapter.setText("")
-            mInputOperatorNameAdapter.setText("")
+            mInputOperatorNoAdapter.text = ""
+            mInputOperatorNameAdapter.text = ""
 
             viewModel.updateFilter {
                 this.operatorName = ""
@@ -152,6 +152,6 @@ class OperatorFlowFilterDialogFragment(
             mSelectableListAdapter.notifyDataSetChanged()
         })
 
-        viewModel.loadMrchList()
+        viewModel.queryMrchList()
     }
 }

@@ -222,7 +222,7 @@ class OperatorListFragment : BaseFragment() {
                 }
                 // The filter is stored in every case. The list only reloads through the
                 // flowRefresh observer when isFlowRefresh is true.
-                it.flowRefresh.value = response.isFlowRefresh
+                it.flowRefresh.value = response.flowRefresh
             })
             it.flowRefresh.observe(viewLifecycleOwner, Observer { response ->
                 if (response) {
@@ -256,7 +256,7 @@ class OperatorListFragment : BaseFragment() {
      */
     private fun listRefresh() {
         viewModel.run {
-            fetchMrchInfo()//更新商户信息
+            getMrchInfo()//更新商户信息
             loadOperatorPagedList {
                 getFilterParams()?.let { filter ->
                     if (filter.operateNo?.isNotEmpty() == true) {
@@ -310,8 +310,8 @@ class OperatorListFragment : BaseFragment() {
                 "请确认是否删除<font color=\"#F36F46\">${operator.operateName}</font>信息，删除后将无法恢复该员工信息。",
                 HtmlCompat.FROM_HTML_MODE_LEGACY
             ),
-            confirmListener = {
-                viewModel.deleteOperator(operator.operateNo ?: "")
+            onConfirmListener = {
+                viewModel.operatorDelete(operator.operateNo ?: "")
             }
         )
     }

@@ -12,9 +12,9 @@ class OperatorListFragmentDirections private constructor() {
     val mOperate: String? = null,
     val mOperateNo: String? = null
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_to_addOperatorFragment
+    override val actionId: Int = R.id.action_to_addOperatorFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // Keys must match the destination's argument names; a null value is still stored under its
       // key.
@@ -27,9 +27,9 @@ class OperatorListFragmentDirections private constructor() {
   private data class ActionListToOperatorDetailFragment(
     val mOperateNo: String? = null
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_list_to_operatorDetailFragment
+    override val actionId: Int = R.id.action_list_to_operatorDetailFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       result.putString("mOperateNo", this.mOperateNo)
       return result

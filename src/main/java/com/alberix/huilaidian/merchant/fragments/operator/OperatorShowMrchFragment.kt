@@ -72,7 +72,7 @@ class OperatorShowMrchFragment : BaseFragment() {
             if (index >= 0 && index < adapter.data.size) {
                 // The payload rebinds only the arrow's selected state through the provider's
                 // payload branch, not the whole row.
-                adapter.expandOrCollapse(index, payload = MrchItemProvider.Companion.PAYLOAD_ARROW);
+                adapter.expandOrCollapse(index, parentPayload = MrchItemProvider.Companion.PAYLOAD_ARROW);
             }
         }
     }
@@ -115,8 +115,8 @@ class OperatorShowMrchFragment : BaseFragment() {
             adapter.setNewInstance(mrchNodeList)
         }
         operatorViewModel.queryStoreListWithDevices(
-            queryType = 3,
-            operatorNo = mOperatorNo
+            type = 3,
+            operateNo = mOperatorNo
         )
     }
 

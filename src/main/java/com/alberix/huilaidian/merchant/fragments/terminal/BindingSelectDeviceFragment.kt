@@ -51,7 +51,7 @@ class BindingSelectDeviceFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        toolbar?.init { setTitle("选择关联设备") }
+        toolbar?.init { title = "选择关联设备" }
 
         val bindBean = arguments?.let { BindingSelectDeviceFragmentArgs.fromBundle(it).bindBean }
         val bindDevType = bindBean?.bindType
@@ -83,7 +83,7 @@ class BindingSelectDeviceFragment : BaseFragment() {
         val selectDeviceAdapter = SelectDeviceAdapter(emptyList()).apply {
             // The count is re-read from the adapter's selection after every item click.
             onItemClickListener = { _, _ ->
-                val selectedDeviceCount = selectedDevices.size
+                val selectedDeviceCount = getSelectedDevices().size
                 val text = "已选择：${selectedDeviceCount}台"
                 requireView().findViewById<TextView>(R.id.select_device_count).apply {
                     this.text = text
@@ -99,11 +99,11 @@ class BindingSelectDeviceFragment : BaseFragment() {
         val clickListener: (View) -> Unit = {
             viewModel.operateDevice(
                 mercNo,
-                csn = bindBean?.csn,
+                devSn = bindBean?.csn,
                 trmNo = bindBean?.trmNo,
-                deviceType = bindDevType,
+                devType = bindDevType,
                 operate = DeviceOperate.LINK_DEVICE,
-                deviceList = selectDeviceAdapter.selectedDevices
+                linkDeviceSnList = selectDeviceAdapter.getSelectedDevices()
             ).observe(viewLifecycleOwner) {
                 // Only the success flag and the failure message are used. The second component is
                 // ignored.
@@ -127,7 +127,7 @@ class BindingSelectDeviceFragment : BaseFragment() {
         ).observe(viewLifecycleOwner) {
             // With no devices, the empty layout replaces the list, and its button runs the same
             // link action as btnBind.
-            if (it.isEmpty()) {
+            if (it.isNullOrEmpty()) {
                 requireView().findViewById<CommonEmptyListLayout>(R.id.result_empty).apply {
                     isVisible = true
                 }

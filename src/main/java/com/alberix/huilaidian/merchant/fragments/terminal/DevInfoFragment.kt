@@ -50,7 +50,7 @@ class DevInfoFragment : BaseFragment() {
         val bindBean = DevInfoFragmentArgs.fromBundle(requireArguments()).bindBean
         val mrchInfo = bindBean?.mrchInfo
         val merchantCode = mrchInfo?.mercNo
-        if (mrchInfo != null && mrchInfo.isGuoTong == true) {
+        if (mrchInfo != null && mrchInfo.isGuoTong()) {
             if (!AuthorizeManager.isNotGuoTongCheck("")) {
                 requireView().findViewById<UIKitFormHeaderActionText>(R.id.headerInfo)
                     ?.setText("")
@@ -62,7 +62,7 @@ class DevInfoFragment : BaseFragment() {
             requireView().findViewById<UIKitFormHeaderActionText>(R.id.headerInfo)
                 ?.setTextAction {
                     val dialog = DeviceTypeCountDialogFragment()
-                    dialog.arguments = DeviceTypeCountDialogFragmentArgs(typesInfo).toBundle()
+                    dialog.arguments = DeviceTypeCountDialogFragmentArgs(typesInfo ?: emptyArray()).toBundle()
                     dialog.show(this@DevInfoFragment)
                 }
         }
@@ -86,7 +86,7 @@ class DevInfoFragment : BaseFragment() {
             bindStatus = BindStatus.BIND
         )
         data.observe(viewLifecycleOwner) {
-            if (it.isEmpty()) {
+            if (it.isNullOrEmpty()) {
                 requireView().findViewById<CommonEmptyListLayout>(R.id.result_empty).visibility =
                     View.VISIBLE
                 requireView().findViewById<NestedScrollView>(R.id.results_data).visibility =

@@ -20,9 +20,9 @@ class DevInfoFragmentDirections private constructor() {
         /**
          * The destination of this action reads the "mrchInfo" and "devInfo" keys written below.
          */
-        override fun getActionId(): Int = R.id.action_devInfoFragment_to_deviceDetailFragment
+        override val actionId: Int = R.id.action_devInfoFragment_to_deviceDetailFragment
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             // A null mrchInfo is still written under its key, so the receiver sees the key as
             // present with a null value.

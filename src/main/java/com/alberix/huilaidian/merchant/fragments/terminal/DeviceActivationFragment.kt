@@ -253,7 +253,7 @@ class DeviceActivationFragment : BaseFragment() {
         }
         bindBean.csn = analysisResult.devSn
         // 是否需要绑定收款设备
-        bindBean.needBindPay = analysisResult.isNeedBindPay
+        bindBean.needBindPay = analysisResult.isNeedBindPay()
 
         // 开始断设备类型绑定
         analyzeDevice(analysisResult.devFormType, analysisResult.devType)
@@ -277,7 +277,7 @@ class DeviceActivationFragment : BaseFragment() {
         // External devices send the serial only when there is no link. Device JSON is not checked
         // or passed here.
         val serialNumber = if (tpUrl.isNullOrEmpty()) bean.csn else null
-        val data = viewModel.operateDevice(bean.mrchInfo?.mercNo, tpUrl, serialNumber, deviceType = deviceType, operate = DeviceOperate.BIND_DEVICE)
+        val data = viewModel.operateDevice(bean.mrchInfo?.mercNo, tpUrl, serialNumber, devType = deviceType, operate = DeviceOperate.BIND_DEVICE)
         data.onceFirstObserve(viewLifecycleOwner) {
             // The result holds the success flag, the device result and the error message, in that
             // order.
@@ -290,12 +290,12 @@ class DeviceActivationFragment : BaseFragment() {
                     bean.trmNo = mOperateDeviceResult?.trmNo
                     findNavController().navigate(
                         R.id.action_device_to_bindingSelectDeviceFragment,
-                        BindingSelectDeviceFragmentArgs(bIntent = bean).toBundle()
+                        BindingSelectDeviceFragmentArgs(bindBean = bean).toBundle()
                     )
                 } else {
                     findNavController().navigate(
                         R.id.action_device_to_bindResultFragment,
-                        BindResultsFragmentArgs(bIntent = bean).toBundle()
+                        BindResultsFragmentArgs(bindBean = bean).toBundle()
                     )
                 }
             } else {
@@ -314,7 +314,7 @@ class DeviceActivationFragment : BaseFragment() {
         // The serial number is sent only when there is neither a link nor device JSON, so the
         // server gets one way to identify the device.
         val serialNumber = if (tpUrl.isNullOrEmpty() && devJson.isNullOrEmpty()) bean.csn else null
-        val data = viewModel.operateDevice(bean.mrchInfo?.mercNo, tpUrl, serialNumber, deviceType = bean.bindType, operate = DeviceOperate.BIND_DEVICE, devJson = devJson)
+        val data = viewModel.operateDevice(bean.mrchInfo?.mercNo, tpUrl, serialNumber, devType = bean.bindType, operate = DeviceOperate.BIND_DEVICE, devAttach = devJson)
         data.onceFirstObserve(viewLifecycleOwner) {
             // first is the success flag, second the device result and third the error message.
             if (it.first) {

@@ -19,10 +19,10 @@ class DeviceActivationFragmentDirections private constructor() {
     private data class ActionDeviceToBindingSelectDeviceFragment(
         val bindBean: BindBean? = null
     ) : NavDirections {
-        override fun getActionId(): Int =
+        override val actionId: Int =
                 R.id.action_device_to_bindingSelectDeviceFragment
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             // If BindBean is neither Parcelable nor Serializable, the bundle stays empty and no
             // exception is raised.
@@ -38,9 +38,9 @@ class DeviceActivationFragmentDirections private constructor() {
     private data class ActionDeviceToBindResultFragment(
         val bindBean: BindBean? = null
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.action_device_to_bindResultFragment
+        override val actionId: Int = R.id.action_device_to_bindResultFragment
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             if (Parcelable::class.java.isAssignableFrom(BindBean::class.java)) {
                 result.putParcelable("bindBean", this.bindBean as Parcelable?)

@@ -72,7 +72,7 @@ class DeviceDetailFragment : BaseFragment() {
         devInfo = args.devInfo
         val deviceType =
             DeviceTypeAnnotation.getDeviceType(args.devInfo.devFormType, args.devInfo.devType)
-        shareViewModel.queryDeviceDetail(args.devInfo.devSn, deviceType, args.mrchInfo?.mercNo)
+        shareViewModel.queryDeviceDetailInfo(args.devInfo.devSn, deviceType, args.mrchInfo?.mercNo)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -110,12 +110,12 @@ class DeviceDetailFragment : BaseFragment() {
                 popConfirmAndCancelDialog(
                     dialogMessage = "设备信息已修改，是否保存",
                     cancelText = "",
-                    cancelAction = {
+                    onCancelListener = {
                         clearViewModelStore()
                         findNavController().popBackStack()
                     },
                     confirmText = "",
-                    confirmAction = {
+                    onConfirmListener = {
                         commitModifyDeviceInfo()
                     })
             }
@@ -137,7 +137,7 @@ class DeviceDetailFragment : BaseFragment() {
         updateDeviceSelfInfo(devDetail)
         val devFormType = devDetail.devFormType
         if (devFormType == DevFormType.PAY_DEVICE.code) {
-            if (mrchInfo?.isGuoTong == true || !devDetail.hasExternalDevice()) {
+            if (mrchInfo?.isGuoTong() == true || !devDetail.hasExternalDevice()) {
                 if (mrchInfo?.isGuoTong() == true && !AuthorizeManager.canChangeSettleCardByType("")) {
                     toolbar?.setRightActionText(null)
                 }
@@ -373,10 +373,9 @@ class DeviceDetailFragment : BaseFragment() {
                 devSn = devInfo.devSn,
                 trmNo = devInfo.trmNo,
                 devName = it.toString(),
-                deviceType = DeviceTypeAnnotation.getDeviceType(devInfo.devFormType, devInfo.devType),
+                devType = DeviceTypeAnnotation.getDeviceType(devInfo.devFormType, devInfo.devType),
                 operate = DeviceOperate.LINK_DEVICE,
-                relativeDevice = linkDeviceList,
-                isLinkDevice = true
+                linkDeviceSnList = linkDeviceList
             )
             dataResult.observe(viewLifecycleOwner) { result ->
                 if (result.first) {

@@ -33,9 +33,9 @@ class DeviceDetailFragmentDirections private constructor() {
                                                                                val linkedDeviceCsnList: Array<String>?,
                                                                                val boundDevSn:String?) : NavDirections {
 
-        override fun getActionId(): Int = R.id.action_deviceDetailFragment_to_linkingSelectDeviceFragment
+        override val actionId: Int = R.id.action_deviceDetailFragment_to_linkingSelectDeviceFragment
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             // Keys are written even when the value is null, because the destination requires every
             // key to be present.

@@ -61,20 +61,20 @@ class LinkingSelectDeviceFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.mRvMerc).adapter = adapter
         requireView().findViewById<UIKitCommonButton>(R.id.suction_button)?.text = "关联设备"
         // Any item click enables the button, even if that click clears the selection.
-        adapter.setOnItemClickListener { _, _ ->
+        adapter.onItemClickListener = { _, _ ->
             requireView().findViewById<UIKitCommonButton>(R.id.suction_button)
                 ?.isEnabled = true
         }
          // 观察ViewModel数据
-        viewModel.queryDevInfoList(
+        viewModel.queryDeviceList(
             mercNo =  args.mercNo?:"",
-            formType =  args.devFormType,
-            devTyp = args.devType,
+            devFormType =  args.devFormType,
+            devType = args.devType,
             bindStatus = BindStatus.BIND
         ).observe(viewLifecycleOwner) {
             // An empty result shows the empty layout. Otherwise the adapter gets the new list.
-            requireView().findViewById<CommonEmptyListLayout>(R.id.result_empty).commonNoDataHandleListener(it.isEmpty(),requireView().findViewById<LinearLayout>(R.id.results_data), {
-                adapter.updateData(it)
+            requireView().findViewById<CommonEmptyListLayout>(R.id.result_empty).commonNoDataHandleListener(it.isNullOrEmpty(),requireView().findViewById<LinearLayout>(R.id.results_data), {
+                adapter.updateData(it.orEmpty())
             })
             //如果是外设至少选择一个，如果是pos则不少要选择
             requireView().findViewById<UIKitCommonButton>(R.id.suction_button)

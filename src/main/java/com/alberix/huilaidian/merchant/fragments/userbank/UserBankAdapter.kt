@@ -39,8 +39,8 @@ class UserBankAdapter : ListAdapter<BankCard,UserBankHolder>(UserBankDiff()) {
 
         val bankCard = getItem(position)
 
-        val bankId = bankCard.bankId
-        val isMerchBankCard = bankCard.isMrchCard
+        val bankId = bankCard.bankId.orEmpty()
+        val isMerchBankCard = bankCard.isMrchCard()
         val bankName = bankCard.bankName
         val bankCardNo = bankCard.bankCardNo
 

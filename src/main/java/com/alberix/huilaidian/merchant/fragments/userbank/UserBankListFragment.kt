@@ -61,7 +61,7 @@ class UserBankListFragment : BaseFragment() {
             requireView().findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(
                 RecyclerViewDivider().also {
                     // The 10dp divider height is converted to pixels; at density 3.0 that is 30px.
-                    it.setHeight(
+                    it.height = (
                         TypedValue.applyDimension(
                             TypedValue.COMPLEX_UNIT_DIP, 10F,
                             requireContext().resources.displayMetrics
@@ -73,7 +73,7 @@ class UserBankListFragment : BaseFragment() {
                 RecyclerViewPaddingDecoration(0F, 15F, 0F, 15F)
             )
             requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
-            mAdapter.setOnItemClickListener { currentPosition ->
+            mAdapter.onItemClickListener = { currentPosition ->
                 val currentItem = mAdapter.currentList[currentPosition] as BankCard
                 // A null id is folded into the empty string, so one isNotEmpty check rejects both.
                 val bankCardId = currentItem.bankCardId ?: ""
