@@ -69,7 +69,7 @@ object UpdateVersionReceiver : BroadcastReceiver() {
             }
             "com.chengshipay.chengbao.action_click_install" -> {
                 e_2.b("手动点击通知安装")
-                AppUpdateService.install(context)
+                AppUpdateService.installApk(context)
             }
             "com.chengshipay.chengbao.action_auto_install" ->
                 if (dialogFragment?.isConfirmed == true || dialogFragment == null) {
@@ -85,7 +85,7 @@ object UpdateVersionReceiver : BroadcastReceiver() {
                 } else {
                     e_2.b("前台下载完成，自动安装 ====>")
                     dialogFragment?.dismiss()
-                    AppUpdateService.install(context)
+                    AppUpdateService.installApk(context)
                 }
             "com.chengshipay.chengbao.action_download_error" -> {
                 e_2.b("下载出错")

@@ -68,7 +68,7 @@ class COSServiceInitializer : Initializer<CosXmlService> {
                     // Stored in the companion so a fetcher can call refresh after a failed
                     // download; reading it before this runs throws, since it is lateinit.
                     credentialProvider = lifecycleCredentialProvider {
-                        val secretInfo = configLoader.querySecretInfoSync(weakContext.get())
+                        val secretInfo = weakContext.get()?.let { configLoader.querySecretInfoSync(it) }
                         if (secretInfo == null) {
                             Log.w(TAG, "QCloudSecretInfo 没有获取到，你可能没有办法成功加载图片")
                         }

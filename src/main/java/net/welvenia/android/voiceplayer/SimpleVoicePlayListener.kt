@@ -40,3 +40,19 @@ open class SimpleVoicePlayListener : OnVoicePlayListener {
         this.onVoicePlayStart.invoke(id)
     }
 }
+
+/**
+ * Registers a new listener with only the end callback configured.
+ */
+fun VoicePlayer.onVoicePlayEnd(block: (String) -> Unit) {
+    onVoicePlayListener() {
+        onVoicePlayEnd = {
+            block(it)
+        }
+    }
+}
+
+fun VoicePlayer.onVoicePlayListener(block: SimpleVoicePlayListener.() -> Unit) {
+    val listener = SimpleVoicePlayListener().apply { block() }
+    setOnVoicePlayListener(listener)
+}

@@ -300,7 +300,7 @@ object VoicePlayer {
                         }
                         digitStart = digitInfo.end
                         // 2.2 数字部分
-                        val intVoice = digitVoices(digitInfo.text)
+                        val intVoice = digitVoices(digitInfo.text ?: "")
                         voices.addAll(intVoice)
                         // 2.3 最后一部分
                         if (index == digits.size - 1) {

@@ -26,7 +26,7 @@ class DialogFragmentActivity : BaseActivity() {
             .requestPermissions(
                 arrayOf(
                 Manifest.permission.READ_EXTERNAL_STORAGE
-            ), onFailed = {
+            ), permsDeniedListener = {
                 e_2.h("用户未授权截屏监听所需权限")
                 finish()
             }
@@ -34,7 +34,7 @@ class DialogFragmentActivity : BaseActivity() {
                 try {
                     //先判断截屏合法性
                     var fileUri = intent.getParcelableExtra<Uri>("imageUri") ?: return@requestPermissions
-                    if (!isValidShotImage(this, fileUri)) {
+                    if (!isValidShotImage(fileUri)) {
                         e_2.h("无效的截图文件,fileUri = $fileUri")
                         finish()
                         return@requestPermissions

@@ -70,11 +70,11 @@ class VersionUpdateDialogFragment : DialogFragment() {
      */
     private fun showProgressDialog(forceUpdate: Boolean): UpdateProgressDialogFragment {
         val progressDialogFragment = UpdateProgressDialogFragment(versionNo).apply {
-            progress = 0
+            setProgress(0)
             this.forceUpdate = forceUpdate
             // Pressing the progress dialog's button clears the pending-update hint, and the home
             // screen is told to refresh it.
-            clickListener = {
+            backgroundDownLoadListener = {
                 mmkv()?.edit {
                     putBoolean("need_update_tip", false)
                 }
@@ -96,7 +96,7 @@ class VersionUpdateDialogFragment : DialogFragment() {
                 arrayOf(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ),
-                onDenied = {
+                permsDeniedListener = {
                     dismiss()
                     toast("${Manifest.permission.WRITE_EXTERNAL_STORAGE}权限被拒绝", Toast.LENGTH_LONG)
                     //权限被拒绝时，如果是强制升级，则手机无法进入其他功能，只能做退出操作
@@ -106,7 +106,7 @@ class VersionUpdateDialogFragment : DialogFragment() {
                         requireActivity().finish()
                     }
                 },
-                onGranted = {
+                permsGrantedListener = {
                     dismiss()
                     //弹出下载进度条
                     showProgressDialog(forceUpdate).apply {
@@ -215,14 +215,14 @@ class VersionUpdateDialogFragment : DialogFragment() {
 
         runOnApp().callUniAppSdk { mUniMPSDKManager ->
             val builtInAppList =
-                getBuiltInAppList(requireContext()) ?: emptyList()
+                requireContext().getBuiltInAppList() ?: emptyList()
             val appletsList = mutableListOf<AppletsReqParam>()
             val appUpgradeReq = AppletsReqList(appletsList)
             builtInAppList.indices.forEach { i ->
                 builtInAppList[i].appid?.let {
                     appletsList.add(
                         AppletsReqParam(
-                            appid = it,
+                            appletsId = it,
                             appletsVersion = mUniMPSDKManager.getVersionCode(it)
                                 ?: builtInAppList[i].version ?: ""
                         )
@@ -286,7 +286,7 @@ class VersionUpdateDialogFragment : DialogFragment() {
         requireView().findViewById<TextView>(R.id.update_app).onClick {
             // A download that is already running is not started again. Only a new progress dialog
             // is bound to the existing receiver.
-            if (AppUpdateService.getServiceStatus() == DownloadStatus.DOWNLOADING) {
+            if (AppUpdateService.downloadStatus == DownloadStatus.DOWNLOADING) {
                 e_2.b("当前正在下载中")
                 UpdateVersionReceiver.dialogFragment = showProgressDialog(forceUpdate)
                 dismiss()

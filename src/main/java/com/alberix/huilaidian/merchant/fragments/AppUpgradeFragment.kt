@@ -24,7 +24,6 @@ import com.alberix.huilaidian.merchant.UpdateVersionReceiver
 import com.alberix.huilaidian.merchant.apiservice.VersionBody
 import com.alberix.huilaidian.merchant.apiservice.appupdate.AppletsReqList
 import com.alberix.huilaidian.merchant.apiservice.appupdate.AppletsReqParam
-import com.alberix.huilaidian.merchant.contract.BaseFragment
 import com.alberix.huilaidian.merchant.contract.activityViewModels
 import com.alberix.huilaidian.merchant.dialogs.VersionUpdateDialogFragment
 import com.alberix.huilaidian.merchant.fragments.main.MainHomeFragment
@@ -158,7 +157,7 @@ class AppUpgradeFragment(private val attachFragment: Fragment? = null) : BaseFra
                 || (versionUpdateDialog.dialog?.isShowing == true)
         if (!versionUpdateDialogShow) {
             // While a download is running no dialog or new download is started.
-            if (AppUpdateService.downloadStatus() == DownloadStatus.DOWNLOADING) {
+            if (AppUpdateService.downloadStatus == DownloadStatus.DOWNLOADING) {
                 e_2.b("当前正在下载中")
                 return
             }
@@ -218,7 +217,7 @@ class AppUpgradeFragment(private val attachFragment: Fragment? = null) : BaseFra
     ) {
         versionUpdateDialog.forceUpdate = needForceUpgrade
         versionUpdateDialog.updateLog = appUpdateLog ?: ""
-        versionUpdateDialog.versionNo = versionNo
+        versionUpdateDialog.versionNo = versionNo ?: ""
         versionUpdateDialog.show(parentFragmentManager, "version");
     }
 
@@ -253,8 +252,8 @@ class AppUpgradeFragment(private val attachFragment: Fragment? = null) : BaseFra
 
     fun checkAppletsVersion() {
         runOnApp().callUniAppSdk { uniSdk ->
-            val builtInAppMap = getBuiltInAppMap(requireContext())
-            val builtInApps = getBuiltInAppList(requireContext()) ?: emptyList()
+            val builtInAppMap = requireContext().getBuiltInAppMap()
+            val builtInApps = requireContext().getBuiltInAppList() ?: emptyList()
             val paramList = ArrayList<AppletsReqParam>()
             val body = AppletsReqList(paramList)
 
@@ -262,7 +261,7 @@ class AppUpgradeFragment(private val attachFragment: Fragment? = null) : BaseFra
                 builtInApps[i].appid?.let {
                     // Version order: the SDK's installed version, then the built-in one, then an
                     // empty string.
-                    var version = getVersionCode(uniSdk, it)
+                    var version = uniSdk.getVersionCode(it)
                     if (version == null) {
                         version = builtInApps[i].version
                     }
@@ -288,7 +287,7 @@ class AppUpgradeFragment(private val attachFragment: Fragment? = null) : BaseFra
                     val app = builtInAppMap[appletsId]
                     val appInfo = app as UniAppInfo?
                     val curVersion = appInfo?.version ?: "0"
-                    var sdkVersion = getVersionCode(uniSdk, appletsId)
+                    var sdkVersion = uniSdk.getVersionCode(appletsId)
                     if (sdkVersion == null) {
                         sdkVersion = "0"
                     }

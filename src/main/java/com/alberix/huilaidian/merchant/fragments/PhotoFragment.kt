@@ -54,7 +54,7 @@ class PhotoFragment : Fragment(), ActivityResultCallback<ActivityResult> {
      * 摄像头权限
      */
     private fun showCameraAuthDialog(listener: (Uri?, String) -> Unit = { _: Uri?, _: String -> }) {
-        showAuthCameraDialog(this) {
+        showAuthCameraDialog {
             openCamera(listener)
         }
     }
@@ -66,7 +66,7 @@ class PhotoFragment : Fragment(), ActivityResultCallback<ActivityResult> {
         isVideo: Boolean = false,
         listener: (Uri?, String) -> Unit = { _: Uri?, _: String -> }
     ) {
-        showAuthStorageDialog(this) {
+        showAuthStorageDialog {
             choosePhotoFromAlbum(isVideo, listener)
         }
     }
@@ -169,7 +169,7 @@ class PhotoFragment : Fragment(), ActivityResultCallback<ActivityResult> {
         }
     }
 
-    override fun onActivityResult(result: ActivityResult?) {
+    override fun onActivityResult(result: ActivityResult) {
         if (result != null && result.resultCode == Activity.RESULT_OK) {
             // A set capture uri takes priority over returned data, which is why album picks clear
             // it first.

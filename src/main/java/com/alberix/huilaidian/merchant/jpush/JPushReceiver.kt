@@ -62,7 +62,7 @@ class JPushReceiver : JPushMessageReceiver() {
         VoicePlayer.onVoicePlayListener {
             val audioManager = ctx.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
             val originalVolume = audioManager?.getStreamVolume(AudioManager.STREAM_MUSIC)
-            setOnTextToVoiceStart {
+            onTextToVoiceStart = {
                 e_2.h("onTextToVoiceStart id=$it,text=${VoicePlayer.getTextById(it)}")
 
                 val maxVolume = audioManager?.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
@@ -86,16 +86,16 @@ class JPushReceiver : JPushMessageReceiver() {
                     )
                 }
             }
-            setOnTextToVoiceCompleted { id, _ ->
+            onTextToVoiceCompleted = { id, _ ->
                 e_2.h("onTextToVoiceCompleted id=$id,text=${VoicePlayer.getTextById(id)}")
             }
-            setOnVoicePlayStart {
+            onVoicePlayStart = {
                 e_2.h("onVoicePlayStart id=$it,text=${VoicePlayer.getTextById(it)}")
             }
-            setOnVoicePlayEnd {
+            onVoicePlayEnd = {
                 e_2.h("onVoicePlayEnd id=$it,text=${VoicePlayer.getTextById(it)}")
             }
-            setOnAllVoiceCompleted {
+            onAllVoiceCompleted = {
                 e_2.h("onAllVoiceCompleted")
                 // 播报后恢复音量
                 if (originalVolume != null) {

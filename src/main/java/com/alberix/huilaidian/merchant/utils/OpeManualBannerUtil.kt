@@ -52,7 +52,7 @@ private fun initBannerIndicator(banner: Banner<AdsDetail, AdAdapter>) {
         )
 }
 
-fun Banner<AdsDetail, AdAdapter>.initOpeManualBanner(
+fun Banner<AdsDetail, *>.initOpeManualBanner(
     localFragment: Fragment,
     opeManualBrowserEventName: String? = null,
     opeManualClickEventName: String? = null,
@@ -102,7 +102,7 @@ fun Banner<AdsDetail, AdAdapter>.initOpeManualBanner(
             override fun onPageSelected(position: Int) {
                 // Reads the banner's current adapter, so data set after initialisation is what
                 // gets tracked.
-                val item = this@initOpeManualBanner.adapter.getData(position)
+                val item = this@initOpeManualBanner.adapter.getData(position) as AdsDetail
                 // The flag is set from drag start until the next idle state. A page selected while
                 // it is set counts as manual, and any other selection counts as automatic.
                 val rotation = if (!isDragFlag) { "自动轮播" } else { "手动轮播" }
@@ -117,5 +117,6 @@ fun Banner<AdsDetail, AdAdapter>.initOpeManualBanner(
             }
         }
     }
-    initBanner(this, adAdapter, localFragment, onBannerListener, pageChange)
+    @Suppress("UNCHECKED_CAST")
+    initBanner(this as Banner<AdsDetail, AdAdapter>, adAdapter, localFragment, onBannerListener, pageChange)
 }

@@ -16,7 +16,7 @@ import com.alberix.huilaidian.merchant.contract.OnceLiveData
 import com.alberix.huilaidian.merchant.contract.dismissLoading
 import com.alberix.huilaidian.merchant.getAppUserInfo
 import com.alberix.huilaidian.merchant.entities.UserInfo
-import com.alberix.huilaidian.merchant.runOnApp
+import com.alberix.huilaidian.merchant.withNewPublicCallback
 import com.alberix.huilaidian.merchant.utils.getDeviceId
 import com.alberix.huilaidian.merchant.utils.getIpAddress
 import com.alberix.huilaidian.merchant.utils.mmkv
@@ -45,7 +45,7 @@ class AppUpgradeViewModel : BaseViewModel() {
             }
             req.deviceType = "0"
             val userInfo: UserInfo? = getAppUserInfo()
-            runOnApp { req.userInfo = userInfo }
+            req.withNewPublicCallback(userInfo).runOnApp()
             // Strips a debug suffix, e.g. "1.0.7-debug" becomes "1.0.7"; "1.0.7" is unchanged.
             req.version = "1.0.7".substringBefore("-debug")
             if (req.reqBody != null) {
@@ -84,7 +84,7 @@ class AppUpgradeViewModel : BaseViewModel() {
             val respBody = resp.respBody
             // Only a successful reply with a body is posted; otherwise no value is emitted, though
             // loading is still dismissed.
-            if (respBody != null && resp.isSuccess) {
+            if (respBody != null && resp.isSuccess()) {
                 appletsBody.value = respBody
             }
         }
@@ -107,7 +107,7 @@ class AppUpgradeViewModel : BaseViewModel() {
             }
             req.deviceType = "0"
             val userInfo: UserInfo? = getAppUserInfo()
-            runOnApp { req.userInfo = userInfo }
+            req.withNewPublicCallback(userInfo).runOnApp()
             req.version = "1.0.7".substringBefore("-debug")
             if (req.reqBody != null) {
                 req.reqDetail = Gson().toJson(req.reqBody)
@@ -141,7 +141,7 @@ class AppUpgradeViewModel : BaseViewModel() {
             val resp: VersionResp = service.checkVersionNew(req)
             uiEvent.dismissLoading()
             val respBody = resp.respBody
-            if (respBody != null && resp.isSuccess) {
+            if (respBody != null && resp.isSuccess()) {
                 versionBody.value = respBody
             }
         }

@@ -20,7 +20,6 @@ import com.alberix.huilaidian.merchant.cos.CosFileUploader
 import com.alberix.huilaidian.merchant.cos.CosUploadUtil
 import com.alberix.huilaidian.merchant.exception.ImageCompressException
 import com.alberix.huilaidian.merchant.getAppUserInfo
-import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.utils.LubanMediaImageProvider
 import com.alberix.huilaidian.merchant.utils.LubanUtils
 import com.alberix.huilaidian.merchant.utils.getDeviceId
@@ -28,7 +27,7 @@ import com.alberix.huilaidian.merchant.utils.getIpAddress
 import com.alberix.huilaidian.merchant.utils.getPath
 import com.alberix.huilaidian.merchant.utils.mmkv
 import com.alberix.huilaidian.merchant.utils.toFormatString
-import com.alberix.huilaidian.merchant.withNewPublic
+import com.alberix.huilaidian.merchant.withNewPublicCallback
 import com.tencent.bugly.crashreport.CrashReport
 import java.io.File
 import java.lang.ref.WeakReference
@@ -151,7 +150,7 @@ class FileUploadViewModel : BaseViewModel() {
         fileFormat: String = FileFormat.JPEG.type,
         isShortImage: Boolean = false
     ) {
-        val tasks = apiLaunch(null, {}) {
+        val tasks = apiLaunch(afterBlock = {}) {
             // Falls back to the provider's path when compression returns null or a missing file.
             // If that file is missing too, the error branch below runs.
             val compressedFile = LubanUtils.imageCompress(context, uri)?.takeIf {
@@ -197,7 +196,7 @@ class FileUploadViewModel : BaseViewModel() {
         tag: String,
         fileFormat: String = FileFormat.MP4.type,
     ) {
-        val tasks = apiLaunch(null, {}) {
+        val tasks = apiLaunch(afterBlock = {}) {
             val mCosPath = fileBucket + File.separator +
                     Date().toFormatString("yyyyMMdd") + File.separator
             val mFileId = UUID.randomUUID()
@@ -216,7 +215,7 @@ class FileUploadViewModel : BaseViewModel() {
     }
 
     private val fileService by lazy {
-        ApiService.instance.createDefaultService()
+        ApiService.createDefaultService()
     }
 
     //商户 -- 获取OCR识别信息
@@ -235,7 +234,7 @@ class FileUploadViewModel : BaseViewModel() {
                     }
                 }
                 deviceType = "0"
-                withNewPublic(getAppUserInfo()).runOnApp()
+                withNewPublicCallback(getAppUserInfo()).runOnApp()
                 // Strips a "-debug" suffix; a version without it is kept whole.
                 version = "1.0.7".substringBefore("-debug")
 

@@ -13,5 +13,6 @@ data class StoreInfo(
     @SerializedName("stoeName")
     var storeName: String? = "",
     var mercRelationFlag: String? = null,
-    var deviceList: List<OperatorDeviceInfo>? = null
+    var deviceList: List<OperatorDeviceInfo>? = null,
+    var agentNo: String? = null
 )

@@ -16,6 +16,7 @@ import com.alberix.huilaidian.merchant.utils.init
 import com.alberix.huilaidian.merchant.utils.initAdvertBanner
 import com.alberix.huilaidian.merchant.utils.yuan2formatYuan
 import com.alberix.huilaidian.merchant.viewmodels.HomeAdvertViewModel
+import com.alberix.huilaidian.merchant.apiservice.ads.AdsDetail
 import com.youth.banner.Banner
 import java.text.SimpleDateFormat
 
@@ -88,7 +89,7 @@ class SettlePickResultFragment : BaseFragment() {
 
         // The banner is initialised before any data is observed, so setDatas always targets a
         // set-up banner.
-        val bannerAdvert = view.findViewById<Banner<*,*>>(R.id.ad_banner)
+        val bannerAdvert = view.findViewById<Banner<AdsDetail,*>>(R.id.ad_banner)
         bannerAdvert.initAdvertBanner(this)
 
         // Tied to viewLifecycleOwner, so updates stop once this view is destroyed.

@@ -56,19 +56,19 @@ class TestFragment : BaseFragment() {
             // hence toTypedArray.
             listOf(
                 RiskMrch(
-                    mrchNo = "889290010001704",
-                    mrchName = "商户1",
-                    riskStatus = "2"
+                    mercNo = "889290010001704",
+                    mercName = "商户1",
+                    mercAppealStatus = "2"
                 ),
                 RiskMrch(
-                    mrchNo = "1122",
-                    mrchName = "商户2",
-                    riskStatus = "0"
+                    mercNo = "1122",
+                    mercName = "商户2",
+                    mercAppealStatus = "0"
                 ),
                 RiskMrch(
-                    mrchNo = "1122",
-                    mrchName = "商户3",
-                    riskStatus = "1"
+                    mercNo = "1122",
+                    mercName = "商户3",
+                    mercAppealStatus = "1"
                 ),
             ).toTypedArray().let { it ->
                 WithdrawRiskFailFragmentArgs(it).toBundle().let {
@@ -122,7 +122,7 @@ class TestFragment : BaseFragment() {
 
             // Each click registers one more observer tied to the view lifecycle. After that, every
             // emission of operator runs createOrUpdate once per registered observer.
-            operatorViewModel.operator.observe(viewLifecycleOwner) {
+            operatorViewModel.mOperator.observe(viewLifecycleOwner) {
                 // This keeps the fetched operator's identity and permissions, forces TYPE_UPDATE
                 // and replaces its stores with the two fixed stores below.
                 operatorViewModel.createOrUpdate {
@@ -133,20 +133,20 @@ class TestFragment : BaseFragment() {
                     role=it.role
                     operate= Operate.TYPE_UPDATE
                     refundPermission=it.refundPermission
-                    storeInfos = listOf(
+                    storeInfos = mutableListOf(
                         StoreInfo(
-                            mrchNo = "889261010005837",
+                            mercNo = "889261010005837",
                             agentNo = "190261010005837",
-                            devices = listOf(
-                                OperatorDeviceInfo(sn = "HLD210829001000001",tmnlNo = "UI010998"),
-                                OperatorDeviceInfo(sn = "HLD210829001000002",tmnlNo = "UI010999")
+                            deviceList = listOf(
+                                OperatorDeviceInfo(devSn = "HLD210829001000001",trmNo = "UI010998"),
+                                OperatorDeviceInfo(devSn = "HLD210829001000002",trmNo = "UI010999")
                             )
                         ),
                         StoreInfo(
-                            mrchNo = "889266010005814",
+                            mercNo = "889266010005814",
                             agentNo = "190266010005814",
-                            devices = listOf(
-                                OperatorDeviceInfo(sn = "HLD210829001000003",tmnlNo = "UI010906")
+                            deviceList = listOf(
+                                OperatorDeviceInfo(devSn = "HLD210829001000003",trmNo = "UI010906")
                             )
                         )
                     )

@@ -32,12 +32,12 @@ class UniTestFragment : BaseFragment() {
     // The saved app id gates all prefilling: if it is empty, the other saved values are not
     // restored either.
     if (!appIdMMKV.isNullOrEmpty()) {
-      requireView().findViewById<UIKitFormItemInput>(R.id.formAppId)?.text = mmkv()?.getString(KEY_APP_ID, "")
-      requireView().findViewById<UIKitFormItemInput>(R.id.formVersion)?.text = mmkv()?.getString(KEY_VERSION, "")
-      requireView().findViewById<UIKitFormItemInput>(R.id.formAppName)?.text = mmkv()?.getString(KEY_APP_NAME, "")
-      requireView().findViewById<UIKitFormItemInput>(R.id.formLogo)?.text = mmkv()?.getString(KEY_LOGO_IMAGE, "")
-      requireView().findViewById<UIKitFormItemInput>(R.id.formDownloadUrl)?.text = mmkv()?.getString(KEY_DOWNLOAD_URL, "")
-      requireView().findViewById<UIKitFormItemInput>(R.id.formPath)?.text = mmkv()?.getString(KEY_PATH, "")
+      requireView().findViewById<UIKitFormItemInput>(R.id.formAppId)?.text = mmkv()?.getString(KEY_APP_ID, "") ?: ""
+      requireView().findViewById<UIKitFormItemInput>(R.id.formVersion)?.text = mmkv()?.getString(KEY_VERSION, "") ?: ""
+      requireView().findViewById<UIKitFormItemInput>(R.id.formAppName)?.text = mmkv()?.getString(KEY_APP_NAME, "") ?: ""
+      requireView().findViewById<UIKitFormItemInput>(R.id.formLogo)?.text = mmkv()?.getString(KEY_LOGO_IMAGE, "") ?: ""
+      requireView().findViewById<UIKitFormItemInput>(R.id.formDownloadUrl)?.text = mmkv()?.getString(KEY_DOWNLOAD_URL, "") ?: ""
+      requireView().findViewById<UIKitFormItemInput>(R.id.formPath)?.text = mmkv()?.getString(KEY_PATH, "") ?: ""
     }
 
 

@@ -71,7 +71,7 @@ class UniFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         val args = UniFragmentArgs.fromBundle(requireArguments())
         uniArgs = args
-        if (isBuiltInApp(requireContext(), getAppId(args))) {
+        if (requireContext().isBuiltInApp(getAppId(args))) {
             startUniApp(getAppId(args))
         } else if (getAppId(args).isEmpty() || getVersion(args).isEmpty()
             || getAppName(args).isEmpty() || getDownloadUrl(args).isEmpty()
@@ -99,7 +99,7 @@ class UniFragment : BaseFragment() {
      */
     private fun initLoadingView() {
         requireView().findViewById<Layer>(R.id.loading_layer).visibility = View.VISIBLE
-        glideLoad(requireView().findViewById(R.id.uni_app_logo), requireContext(), getImageUrl(uniArgs))
+        requireView().findViewById<ImageView>(R.id.uni_app_logo).glideLoad(requireContext(), getImageUrl(uniArgs))
         requireView().findViewById<TextView>(R.id.uni_app_name).text = getAppName(uniArgs)
     }
 
