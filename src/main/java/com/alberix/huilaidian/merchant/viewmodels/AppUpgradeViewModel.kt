@@ -16,8 +16,7 @@ import com.alberix.huilaidian.merchant.contract.OnceLiveData
 import com.alberix.huilaidian.merchant.contract.dismissLoading
 import com.alberix.huilaidian.merchant.getAppUserInfo
 import com.alberix.huilaidian.merchant.entities.UserInfo
-import com.alberix.huilaidian.merchant.WithNewPublicAction
-import com.alberix.huilaidian.merchant.runOnApp
+import com.alberix.huilaidian.merchant.withNewPublicCallback
 import com.alberix.huilaidian.merchant.utils.getDeviceId
 import com.alberix.huilaidian.merchant.utils.getIpAddress
 import com.alberix.huilaidian.merchant.utils.mmkv
@@ -46,7 +45,7 @@ class AppUpgradeViewModel : BaseViewModel() {
             }
             req.deviceType = "0"
             val userInfo: UserInfo? = getAppUserInfo()
-            runOnApp(WithNewPublicAction(req, userInfo))
+            req.withNewPublicCallback(userInfo).runOnApp()
             // Strips a debug suffix, e.g. "1.0.7-debug" becomes "1.0.7"; "1.0.7" is unchanged.
             req.version = "1.0.7".substringBefore("-debug")
             if (req.reqBody != null) {
@@ -108,7 +107,7 @@ class AppUpgradeViewModel : BaseViewModel() {
             }
             req.deviceType = "0"
             val userInfo: UserInfo? = getAppUserInfo()
-            runOnApp(WithNewPublicAction(req, userInfo))
+            req.withNewPublicCallback(userInfo).runOnApp()
             req.version = "1.0.7".substringBefore("-debug")
             if (req.reqBody != null) {
                 req.reqDetail = Gson().toJson(req.reqBody)
