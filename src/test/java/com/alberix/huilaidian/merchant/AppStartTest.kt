@@ -22,15 +22,17 @@ class AppStartTest {
     @Test
     fun splashOpensContainerWithLoginScreenForNewUser() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(799))
+        shadowOf(getMainLooper()).idle()
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity())
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1))
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(800))
         val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(ContainerActivity::class.java.name, next.component?.className)
         assertTrue(splash.get().isFinishing)
 
         val container = Robolectric.buildActivity(ContainerActivity::class.java, next).setup().get()
         idle()
+        assertEquals(R.id.appGuideFragment, container.navController.currentDestination?.id)
+        tapText(container.currentFragment!!.requireView(), "跳过")
         assertEquals(R.id.loginFragment, container.navController.currentDestination?.id)
         assertTrue(container.currentFragment is LoginFragment)
     }

@@ -39,6 +39,9 @@ fun launchApp(): ContainerActivity {
     return Robolectric.buildActivity(ContainerActivity::class.java, next).setup().get().also { idle() }
 }
 
+/** Starts the app as a new user and skips the first-run guide, which leads to the login screen. */
+fun launchToLogin(): ContainerActivity = launchApp().also { tapText(it.currentFragment!!.requireView(), "跳过") }
+
 /** Runs the main looper for the given time, letting posted work and answers from the stand-in through. */
 fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 

@@ -18,7 +18,7 @@ class LoginTest {
 
     /** Starts the app and accepts the privacy agreement on the login screen, as a new user does. */
     private fun loginScreen(): Pair<ContainerActivity, View> {
-        val app = launchApp()
+        val app = launchToLogin()
         val agreement = shownDialogs(app.supportFragmentManager).single()
         tapText(agreement.requireView(), "同意")
         return app to app.currentFragment!!.requireView()

@@ -15,7 +15,7 @@ import com.alberix.huilaidian.merchant.withNewPublic
 class UserViewModel : BaseViewModel() {
 
     //用户信息
-    private val userInfo by lazy {
+    private val userInfoData by lazy {
         MutableLiveData<UserInfo>()
     }
 
@@ -59,12 +59,12 @@ class UserViewModel : BaseViewModel() {
             userInfoReq.signValue = RequestSigner.buildSignature(json, null)
             val apiEvent = service.queryUserInfo(userInfoReq)
             apiEvent.dispatchApiEvent {
-                userInfo.value = it
+                userInfoData.value = it
             }
         }
     }
 
-    fun getUserInfo(): MutableLiveData<UserInfo> = userInfo
+    fun getUserInfo(): MutableLiveData<UserInfo> = userInfoData
 
 
 }
