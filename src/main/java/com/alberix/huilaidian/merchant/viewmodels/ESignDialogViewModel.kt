@@ -7,6 +7,7 @@ import com.alberix.huilaidian.merchant.apiservice.mrch.ESignCodeParams
 import com.alberix.huilaidian.merchant.apiservice.mrch.ESignCodeReq
 import com.alberix.huilaidian.merchant.apiservice.mrch.ESignCodeResp
 import com.alberix.huilaidian.merchant.getAppUserInfo
+import com.alberix.huilaidian.merchant.WithNewPublicAction
 import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.utils.getDeviceId
 import com.alberix.huilaidian.merchant.utils.getIpAddress
@@ -34,9 +35,7 @@ class ESignDialogViewModel : BaseViewModel() {
         }
         req.deviceType = "0"
         val userInfo = getAppUserInfo()
-        runOnApp {
-            req.token = userInfo?.token
-        }
+        runOnApp(WithNewPublicAction(req, userInfo))
         // With no "-debug" suffix the fallback keeps the whole string, so "1.0.7" stays "1.0.7".
         req.version = "1.0.7".substringBefore("-debug", "1.0.7")
         if (req.reqBody != null) {
@@ -85,10 +84,10 @@ class ESignDialogViewModel : BaseViewModel() {
     ) {
         apiLaunch {
             sendESignCode(mrchNo, "1").dispatchApiEvent(
-                fail = { _, failReason ->
+                onFail = { _, failReason ->
                     esignCodeResult.value = false to failReason
                 },
-                success = {
+                onSuccess = {
                     esignCodeResult.value = (it?.status == "1") to ""
                 }
             )
@@ -101,10 +100,10 @@ class ESignDialogViewModel : BaseViewModel() {
     ) {
         apiLaunch {
             sendESignCode(mrchNo, "2", code).dispatchApiEvent(
-                success = {
+                onSuccess = {
                     verifyCodeResult.value = Pair(it?.status == "1", "")
                 },
-                fail = { _, failReason ->
+                onFail = { _, failReason ->
                     verifyCodeResult.value = false to failReason
                 }
             )

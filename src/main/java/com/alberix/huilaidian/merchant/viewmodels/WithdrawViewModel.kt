@@ -21,16 +21,16 @@ import com.alberix.huilaidian.merchant.utils.getIpAddress
 import com.alberix.huilaidian.merchant.utils.mmkv
 
 class WithdrawViewModel : BaseViewModel() {
-    private val userMessage by lazy { MutableLiveData<BalanceUserInfo>() }
-    fun getUserMessage(): MutableLiveData<BalanceUserInfo> = userMessage
+    private val userMessageData by lazy { MutableLiveData<BalanceUserInfo>() }
+    fun getUserMessage(): MutableLiveData<BalanceUserInfo> = userMessageData
 
-    private val zombieMrchBean by lazy { MutableLiveData<ZombieMrchBean>() }
+    private val zombieMrchBeanData by lazy { MutableLiveData<ZombieMrchBean>() }
 
-    fun getZombieMrchBean(): MutableLiveData<ZombieMrchBean> = zombieMrchBean
+    fun getZombieMrchBean(): MutableLiveData<ZombieMrchBean> = zombieMrchBeanData
 
-    private val wxInfo by lazy { MutableLiveData<Triple<Boolean, String, Boolean>>() }
+    private val wxInfoData by lazy { MutableLiveData<Triple<Boolean, String, Boolean>>() }
 
-    fun getWxInfo(): MutableLiveData<Triple<Boolean, String, Boolean>> = wxInfo
+    fun getWxInfo(): MutableLiveData<Triple<Boolean, String, Boolean>> = wxInfoData
 
     /**
      * Posts Triple(found, nickName, isSubScribe) to wxInfo; a missing nickName becomes "" and a
