@@ -57,6 +57,7 @@ public class BackendServer {
     private BackendServer(int port, Store store) throws IOException {
         this.store = store;
         LoginEndpoints.register(endpoints);
+        HomeEndpoints.register(endpoints);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::exchange);
         server.start();

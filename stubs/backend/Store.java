@@ -16,6 +16,7 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -23,9 +24,9 @@ import java.util.UUID;
 
 /**
  * The stand-in's state, loaded from seed.json and kept in memory: users, the app settings the
- * login endpoints answer with, and merchants, stores, devices, bills, messages and bank cards as
- * plain JSON (field names as the app's response classes read them) for later endpoints. Every
- * request the server receives is recorded for tests.
+ * login endpoints answer with, and merchants, stores, devices, bills, messages, bank cards, trades
+ * and adverts as plain JSON (field names as the app's response classes read them) for later
+ * endpoints. Every request the server receives is recorded for tests.
  */
 public class Store {
 
@@ -55,6 +56,9 @@ public class Store {
     public JsonArray bills = new JsonArray();
     public JsonArray messages = new JsonArray();
     public JsonArray bankCards = new JsonArray();
+    /** Trades as the app's HomeWaterList reads them; internalShopCode is the merchant's mercNo. */
+    public JsonArray trades = new JsonArray();
+    public JsonArray adverts = new JsonArray();
 
     private final List<Received> received = new ArrayList<>();
 
@@ -99,8 +103,21 @@ public class Store {
             store.bills = array(seed, "bills");
             store.messages = array(seed, "messages");
             store.bankCards = array(seed, "bankCards");
+            store.adverts = array(seed, "adverts");
+            store.trades = array(seed, "trades");
+            for (JsonElement e : store.trades) datedTrade(e.getAsJsonObject());
             return store;
         }
+    }
+
+    /** A seeded trade may give daysAgo and time instead of dates, so today always has trades. */
+    private static void datedTrade(JsonObject trade) {
+        if (!trade.has("daysAgo")) return;
+        String day = LocalDate.now().minusDays(trade.remove("daysAgo").getAsLong()).toString();
+        JsonElement time = trade.remove("time");
+        String at = day + " " + (time == null ? "12:00:00" : time.getAsString());
+        trade.addProperty("tradeBeginDate", at);
+        trade.addProperty("tradeEndDate", at);
     }
 
     private static JsonArray array(JsonObject seed, String name) {
