@@ -21,21 +21,21 @@ public class XLog {
 
     /** Debug. */
     public static void b(String msg) {
-        new Logger().println(LogLevel.DEBUG, String.valueOf(msg));
+        e_2.b(msg);
     }
 
     /** Info. */
     public static void h(String msg) {
-        new Logger().println(LogLevel.INFO, String.valueOf(msg));
+        e_2.h(msg);
     }
 
     /** Warn. */
     public static void o(String msg) {
-        new Logger().println(LogLevel.WARN, String.valueOf(msg));
+        e_2.o(msg);
     }
 
     /** Error: the throwable's stack trace. */
     public static void n(Throwable t) {
-        new Logger().println(LogLevel.ERROR, Logger.stackTraceOf(t));
+        e_2.n(t);
     }
 }
