@@ -42,9 +42,12 @@ public class BackendServer {
     /** The app's base paths; the endpoint path is what follows the last of them. */
     static final Set<String> BASE_SEGMENTS = new HashSet<>(Arrays.asList("estmadp2", "nagent-fds"));
 
-    /** Endpoints the app marks @Headers(WithoutToken) in ICoroutineService; all others need a valid tokenId. */
+    /**
+     * Endpoints the app marks @Headers(WithoutToken) in ICoroutineService, and adsCenter/adsList, which the
+     * home page asks before anyone has logged in (the start-up advert); all others need a valid tokenId.
+     */
     public static final Set<String> OPEN = Collections.unmodifiableSet(new HashSet<>(Arrays.asList(
-            "login", "smsCode", "register", "resetPassword", "imgCode", "wxBind", "version",
+            "adsCenter/adsList", "login", "smsCode", "register", "resetPassword", "imgCode", "wxBind", "version",
             "mobileFormat", "v3/applets/version", "agreement/info", "v3/appConfig/shopkeeper/status")));
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();

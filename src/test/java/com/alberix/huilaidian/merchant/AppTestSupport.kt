@@ -3,6 +3,7 @@ package com.alberix.huilaidian.merchant
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
@@ -41,6 +42,28 @@ fun launchApp(): ContainerActivity {
 
 /** Starts the app as a new user and skips the first-run guide, which leads to the login screen. */
 fun launchToLogin(): ContainerActivity = launchApp().also { tapText(it.currentFragment!!.requireView(), "跳过") }
+
+/** Starts the app and accepts the privacy agreement on the login screen, as a new user does. */
+fun loginScreen(): Pair<ContainerActivity, View> {
+    val app = launchToLogin()
+    val agreement = shownDialogs(app.supportFragmentManager).single()
+    tapText(agreement.requireView(), "同意")
+    return app to app.currentFragment!!.requireView()
+}
+
+/** Starts the app and logs in as the seeded user with this phone (password Abc123456), up to the home page. */
+fun launchLoggedIn(phone: String = "13800138000"): ContainerActivity {
+    val (app, screen) = loginScreen()
+    screen.type(R.id.etUserName, phone)
+    screen.type(R.id.etPassword, "Abc123456")
+    screen.findViewById<View>(R.id.login).performClick()
+    waitFor { app.navController.currentDestination?.id == R.id.nav_home_flag }
+    idle(100)
+    return app
+}
+
+/** Types [text] into the EditText [id] below this view. */
+fun View.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
 /** Runs the main looper for the given time, letting posted work and answers from the stand-in through. */
 fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))

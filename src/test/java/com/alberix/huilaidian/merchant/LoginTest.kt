@@ -1,7 +1,6 @@
 package com.alberix.huilaidian.merchant
 
 import android.view.View
-import android.widget.EditText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -16,24 +15,9 @@ class LoginTest {
     @get:Rule
     val backend = BackendRule()
 
-    /** Starts the app and accepts the privacy agreement on the login screen, as a new user does. */
-    private fun loginScreen(): Pair<ContainerActivity, View> {
-        val app = launchToLogin()
-        val agreement = shownDialogs(app.supportFragmentManager).single()
-        tapText(agreement.requireView(), "同意")
-        return app to app.currentFragment!!.requireView()
-    }
-
-    private fun View.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-
     @Test
     fun rightPasswordLogsInAndStoresTheUser() {
-        val (app, screen) = loginScreen()
-        screen.type(R.id.etUserName, "13800138000")
-        screen.type(R.id.etPassword, "Abc123456")
-        screen.findViewById<View>(R.id.login).performClick()
-
-        waitFor { app.navController.currentDestination?.id == R.id.nav_home_flag }
+        launchLoggedIn("13800138000")
         assertEquals("13800138000", backend.lastRequest("login")!!.get("mobileNo").asString)
         assertTrue(getAppUserInfo()!!.isCheckedIn)
         assertEquals("U202300000001", getAppUserInfo()!!.usrNo)
