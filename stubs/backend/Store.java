@@ -59,6 +59,8 @@ public class Store {
     /** Trades as the app's HomeWaterList reads them; internalShopCode is the merchant's mercNo. */
     public JsonArray trades = new JsonArray();
     public JsonArray adverts = new JsonArray();
+    /** WeChat trade-notify settings per usrNo, made on first query. */
+    public final java.util.Map<String, JsonObject> tradeNotify = new java.util.HashMap<>();
 
     private final List<Received> received = new ArrayList<>();
 
@@ -104,6 +106,7 @@ public class Store {
             store.messages = array(seed, "messages");
             store.bankCards = array(seed, "bankCards");
             store.adverts = array(seed, "adverts");
+            store.adverts.remove(com.google.gson.JsonNull.INSTANCE);
             store.trades = array(seed, "trades");
             for (JsonElement e : store.trades) datedTrade(e.getAsJsonObject());
             return store;
