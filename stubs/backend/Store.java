@@ -59,6 +59,10 @@ public class Store {
     /** Trades as the app's HomeWaterList reads them; internalShopCode is the merchant's mercNo. */
     public JsonArray trades = new JsonArray();
     public JsonArray adverts = new JsonArray();
+    /** Wallets per usrNo, balance records and their trade types (WalletEndpoints). */
+    public JsonArray wallets = new JsonArray();
+    public JsonArray cashRecords = new JsonArray();
+    public JsonArray cashTradeTypes = new JsonArray();
 
     private final List<Received> received = new ArrayList<>();
 
@@ -105,6 +109,9 @@ public class Store {
             store.bankCards = array(seed, "bankCards");
             store.adverts = array(seed, "adverts");
             store.trades = array(seed, "trades");
+            store.wallets = array(seed, "wallets");
+            store.cashRecords = WalletEndpoints.dated(array(seed, "cashRecords"), "cashTime");
+            store.cashTradeTypes = array(seed, "cashTradeTypes");
             for (JsonElement e : store.trades) datedTrade(e.getAsJsonObject());
             return store;
         }

@@ -1,0 +1,231 @@
+// Stand-in for the app's backend (the real server can't be had): the wallet's endpoints.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The balance (point/*), its records and withdrawals to WeChat, answered from Store.wallets (one per
+ * usrNo: balance, fees, limits, the WeChat it pays to, the SMS code last sent) and Store.cashRecords
+ * (CashInfo fields plus usrNo). Amounts are yuan strings; point/cash takes fen, as the app sends.
+ */
+public final class WalletEndpoints {
+
+    /** Codes the app tells apart: single-withdrawal limit, wrong SMS code, WeChat not bound. */
+    public static final String OVER_SINGLE_LIMIT = "A0021";
+    public static final String OVER_DAY_LIMIT = "A0022";
+    public static final String WRONG_SMS_CODE = "300010";
+    public static final String WX_NOT_BOUND = "200020";
+    static final String WITHDRAW = "1";
+
+    private WalletEndpoints() {
+    }
+
+    public static void register(Map<String, Handler> endpoints) {
+        endpoints.put("point/balance", WalletEndpoints::balance);
+        endpoints.put("point/tradeType", WalletEndpoints::tradeType);
+        endpoints.put("point/cashList", WalletEndpoints::cashList);
+        endpoints.put("point/userInfo", WalletEndpoints::userInfo);
+        endpoints.put("wxInfo", WalletEndpoints::wxInfo);
+        endpoints.put("point/cashLimit", WalletEndpoints::cashLimit);
+        endpoints.put("point/msgCode", WalletEndpoints::msgCode);
+        endpoints.put("point/cash", WalletEndpoints::cash);
+    }
+
+    /** respDetail: Balance {accountBalance, availableBalance, preserveBalance, preIncreBalance, cashLimitAmt}. */
+    static Result balance(Store store, JsonObject req, String token) {
+        JsonObject w = wallet(store, token);
+        JsonObject body = new JsonObject();
+        for (String f : new String[]{"accountBalance", "preserveBalance", "preIncreBalance", "cashLimitAmt"}) body.add(f, w.get(f));
+        body.add("availableBalance", w.get("accountBalance"));
+        return Result.ok(body);
+    }
+
+    /** TradeTypeReqParams {type}. respDetail: {typeList: [TradeType {tradeType, typeName, showType}]}. */
+    static Result tradeType(Store store, JsonObject req, String token) {
+        JsonObject body = new JsonObject();
+        body.add("typeList", store.cashTradeTypes.deepCopy());
+        return Result.ok(body);
+    }
+
+    /**
+     * BillReq {creTime, updTime (yyyy-MM-dd HH:mm:ss), orderType (a cashType, empty for all), curentPage, size}.
+     * respDetail: BillRsp {totalIncome, totalPay, curentPage, size, totalSize, cashInfos}, newest first;
+     * withdrawals and refund deductions count as paid out.
+     */
+    static Result cashList(Store store, JsonObject req, String token) {
+        String usrNo = store.userByToken(token).usrNo;
+        String from = str(req, "creTime"), to = str(req, "updTime"), type = str(req, "orderType");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : store.cashRecords) {
+            JsonObject r = e.getAsJsonObject();
+            String time = str(r, "cashTime");
+            if (!usrNo.equals(str(r, "usrNo")) || (type != null && !type.isEmpty() && !type.equals(str(r, "cashType")))) continue;
+            if ((from != null && time.compareTo(from) < 0) || (to != null && time.compareTo(to) > 0)) continue;
+            rows.add(r);
+        }
+        rows.sort((a, b) -> str(b, "cashTime").compareTo(str(a, "cashTime")));
+        BigDecimal income = BigDecimal.ZERO, pay = BigDecimal.ZERO;
+        for (JsonObject r : rows) {
+            if (isPay(r)) pay = pay.add(new BigDecimal(str(r, "cashAmt")));
+            else income = income.add(new BigDecimal(str(r, "cashAmt")));
+        }
+        int page = Math.max(1, req.has("curentPage") ? req.get("curentPage").getAsInt() : 1);
+        int size = req.has("size") ? req.get("size").getAsInt() : 30;
+        JsonArray infos = new JsonArray();
+        for (int i = (page - 1) * size; i < rows.size() && i < page * size; i++) infos.add(rows.get(i).deepCopy());
+        JsonObject body = new JsonObject();
+        body.addProperty("totalIncome", yuan(income));
+        body.addProperty("totalPay", yuan(pay));
+        body.addProperty("curentPage", String.valueOf(page));
+        body.addProperty("size", String.valueOf(size));
+        body.addProperty("totalSize", String.valueOf(rows.size()));
+        body.add("cashInfos", infos);
+        return Result.ok(body);
+    }
+
+    /** respDetail: BalanceUserInfo {balance, chargeAmt, serviceRate, preserveBalance, cashLimitAmt}. */
+    static Result userInfo(Store store, JsonObject req, String token) {
+        JsonObject w = wallet(store, token);
+        JsonObject body = new JsonObject();
+        body.add("balance", w.get("accountBalance"));
+        for (String f : new String[]{"chargeAmt", "serviceRate", "preserveBalance", "cashLimitAmt"}) body.add(f, w.get(f));
+        return Result.ok(body);
+    }
+
+    /** respDetail: WxInfoRespBody {nickName, subScribe} of the bound WeChat; 200020 when none is bound. */
+    static Result wxInfo(Store store, JsonObject req, String token) {
+        Store.User user = store.userByToken(token);
+        if (!"1".equals(str(user.profile, "isWxPubBind"))) return Result.error(WX_NOT_BOUND, "未绑定微信");
+        JsonObject w = wallet(store, token);
+        JsonObject body = new JsonObject();
+        body.add("nickName", w.get("wxNickName"));
+        body.add("subScribe", w.get("wxSubScribe"));
+        return Result.ok(body);
+    }
+
+    /**
+     * CashLimitReqBody {operate, cashAmt (yuan), type}. operate "check": refuses an amount over the
+     * single or day limit (A0021/A0022) and answers the risk flag; otherwise the limits (CashLimitRespBody).
+     */
+    static Result cashLimit(Store store, JsonObject req, String token) {
+        JsonObject limits = wallet(store, token).getAsJsonObject("limits");
+        if ("check".equals(str(req, "operate"))) {
+            BigDecimal amt = new BigDecimal(str(req, "cashAmt").replace(",", ""));
+            if (amt.compareTo(new BigDecimal(str(limits, "singleMaxAmt"))) > 0)
+                return Result.error(OVER_SINGLE_LIMIT, "单笔提现金额不能超过" + str(limits, "singleMaxAmt") + "元");
+            if (amt.add(withdrawnToday(store, token)).compareTo(new BigDecimal(str(limits, "dayMaxAmt"))) > 0)
+                return Result.error(OVER_DAY_LIMIT, "当日提现金额不能超过" + str(limits, "dayMaxAmt") + "元");
+        }
+        return Result.ok(limits.deepCopy());
+    }
+
+    /** MsgCode {phoneNo, msgType}: keeps the code it "sends" in the wallet (smsCode). respDetail: MsgCodeBody. */
+    static Result msgCode(Store store, JsonObject req, String token) {
+        String code = String.format("%06d", new java.util.Random().nextInt(1000000));
+        wallet(store, token).addProperty("smsCode", code);
+        JsonObject body = new JsonObject();
+        body.addProperty("respCode", Result.SUCCESS);
+        body.addProperty("msgStatus", "1");
+        return Result.ok(body);
+    }
+
+    /**
+     * WithdrawReqBody {cashAmt, chargeAmt, serviceFee (fen), cashFlowNo, verifyCode, wxNickName, type}.
+     * A wrong code is refused with 300010; otherwise the balance drops by amount plus fees and a
+     * withdrawal record is added. respDetail: WithdrawRsp (yuan).
+     */
+    static Result cash(Store store, JsonObject req, String token) {
+        JsonObject w = wallet(store, token);
+        String sent = str(w, "smsCode");
+        if (sent == null || !sent.equals(str(req, "verifyCode"))) return Result.error(WRONG_SMS_CODE, "验证码错误");
+        w.remove("smsCode");
+        BigDecimal amt = fen(req, "cashAmt");
+        BigDecimal total = amt.add(fen(req, "chargeAmt")).add(fen(req, "serviceFee"));
+        BigDecimal balance = new BigDecimal(str(w, "accountBalance"));
+        if (total.compareTo(balance) > 0) return Result.error("300011", "余额不足");
+        w.addProperty("accountBalance", yuan(balance.subtract(total)));
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        JsonObject record = new JsonObject();
+        record.addProperty("usrNo", store.userByToken(token).usrNo);
+        record.addProperty("cashNo", "C" + str(req, "cashFlowNo"));
+        record.addProperty("cashFlowNo", str(req, "cashFlowNo"));
+        record.addProperty("cashType", WITHDRAW);
+        record.addProperty("cashName", "余额提现");
+        record.addProperty("cashAmt", yuan(amt));
+        record.addProperty("cashTime", now);
+        record.addProperty("cashStatus", "1");
+        record.addProperty("wxNickName", str(req, "wxNickName"));
+        store.cashRecords.add(record);
+        JsonObject body = new JsonObject();
+        body.addProperty("cashStatus", "1");
+        body.addProperty("cashFlowNo", str(req, "cashFlowNo"));
+        body.addProperty("cashAmt", yuan(amt));
+        body.addProperty("cashTime", now);
+        body.addProperty("wxNickName", str(req, "wxNickName"));
+        body.addProperty("balance", str(w, "accountBalance"));
+        return Result.ok(body);
+    }
+
+    /** Seeded items may give daysAgo and time instead of the date field, so recent records stay recent. */
+    static JsonArray dated(JsonArray items, String field) {
+        for (JsonElement e : items) {
+            JsonObject o = e.getAsJsonObject();
+            if (!o.has("daysAgo")) continue;
+            String day = java.time.LocalDate.now().minusDays(o.remove("daysAgo").getAsLong()).toString();
+            JsonElement time = o.remove("time");
+            o.addProperty(field, day + " " + (time == null ? "12:00:00" : time.getAsString()));
+        }
+        return items;
+    }
+
+    /** The token user's wallet (created empty for a user the seed has none for). */
+    static JsonObject wallet(Store store, String token) {
+        String usrNo = store.userByToken(token).usrNo;
+        for (JsonElement e : store.wallets) if (usrNo.equals(str(e.getAsJsonObject(), "usrNo"))) return e.getAsJsonObject();
+        JsonObject w = new JsonObject();
+        w.addProperty("usrNo", usrNo);
+        w.addProperty("accountBalance", "0.00");
+        w.add("limits", new JsonObject());
+        store.wallets.add(w);
+        return w;
+    }
+
+    private static BigDecimal withdrawnToday(Store store, String token) {
+        String usrNo = store.userByToken(token).usrNo;
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        BigDecimal sum = BigDecimal.ZERO;
+        for (JsonElement e : store.cashRecords) {
+            JsonObject r = e.getAsJsonObject();
+            if (usrNo.equals(str(r, "usrNo")) && WITHDRAW.equals(str(r, "cashType")) && str(r, "cashTime").startsWith(today))
+                sum = sum.add(new BigDecimal(str(r, "cashAmt")));
+        }
+        return sum;
+    }
+
+    private static boolean isPay(JsonObject record) {
+        return WITHDRAW.equals(str(record, "cashType")) || "8".equals(str(record, "cashType"));
+    }
+
+    private static BigDecimal fen(JsonObject req, String name) {
+        String v = str(req, name);
+        return v == null || v.isEmpty() ? BigDecimal.ZERO : new BigDecimal(v).movePointLeft(2);
+    }
+
+    static String yuan(BigDecimal v) {
+        return v.setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    static String str(JsonObject o, String name) {
+        return LoginEndpoints.string(o, name);
+    }
+}
