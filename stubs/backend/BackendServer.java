@@ -62,6 +62,7 @@ public class BackendServer {
         LoginEndpoints.register(endpoints);
         HomeEndpoints.register(endpoints);
         ShellEndpoints.register(endpoints);
+        WalletEndpoints.register(endpoints);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::exchange);
         server.start();

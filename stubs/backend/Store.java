@@ -61,6 +61,10 @@ public class Store {
     public JsonArray adverts = new JsonArray();
     /** WeChat trade-notify settings per usrNo, made on first query. */
     public final java.util.Map<String, JsonObject> tradeNotify = new java.util.HashMap<>();
+    /** Wallets per usrNo, balance records and their trade types (WalletEndpoints). */
+    public JsonArray wallets = new JsonArray();
+    public JsonArray cashRecords = new JsonArray();
+    public JsonArray cashTradeTypes = new JsonArray();
 
     private final List<Received> received = new ArrayList<>();
 
@@ -108,6 +112,9 @@ public class Store {
             store.adverts = array(seed, "adverts");
             store.adverts.remove(com.google.gson.JsonNull.INSTANCE);
             store.trades = array(seed, "trades");
+            store.wallets = array(seed, "wallets");
+            store.cashRecords = WalletEndpoints.dated(array(seed, "cashRecords"), "cashTime");
+            store.cashTradeTypes = array(seed, "cashTradeTypes");
             for (JsonElement e : store.trades) datedTrade(e.getAsJsonObject());
             return store;
         }
