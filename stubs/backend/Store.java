@@ -110,7 +110,6 @@ public class Store {
             store.messages = array(seed, "messages");
             store.bankCards = array(seed, "bankCards");
             store.adverts = array(seed, "adverts");
-            store.adverts.remove(com.google.gson.JsonNull.INSTANCE);
             store.trades = array(seed, "trades");
             store.wallets = array(seed, "wallets");
             store.cashRecords = WalletEndpoints.dated(array(seed, "cashRecords"), "cashTime");
@@ -130,8 +129,13 @@ public class Store {
         trade.addProperty("tradeEndDate", at);
     }
 
+    /** A seed array; the null a trailing comma reads as (the seed is read leniently) is dropped. */
     private static JsonArray array(JsonObject seed, String name) {
-        return seed.has(name) ? seed.getAsJsonArray(name) : new JsonArray();
+        JsonArray array = seed.has(name) ? seed.getAsJsonArray(name) : new JsonArray();
+        while (array.remove(com.google.gson.JsonNull.INSTANCE)) {
+            // one null per trailing comma
+        }
+        return array;
     }
 
     // ---- users and tokens ----
