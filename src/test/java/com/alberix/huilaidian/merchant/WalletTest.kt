@@ -2,7 +2,10 @@ package com.alberix.huilaidian.merchant
 
 import android.view.View
 import com.alberix.huilaidian.merchant.fragments.main.MainMeFragmentDirections
+import com.alberix.huilaidian.merchant.fragments.subsidies.MessageCodeFragment
 import com.alberix.huilaidian.merchant.fragments.subsidies.SubsidiesMainFragment
+import com.alberix.huilaidian.merchant.fragments.subsidies.WithdrawFragment
+import com.alberix.huilaidian.merchant.fragments.subsidies.WithdrawResultFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -10,6 +13,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class WalletTest {
@@ -41,5 +45,49 @@ class WalletTest {
         waitFor { !texts(screen).contains("手续费补贴") }
         assertTrue(texts(screen).contains("收入 ¥0.00"))
         assertTrue(texts(screen).contains("余额提现"))
+    }
+
+    @Test
+    fun withdrawToWeChatOverTheLimitThenWithAWrongAndTheRightSmsCode() {
+        // The user has bound a WeChat (done in WeChat, outside the app).
+        backend.server.store().userByAccount("13800138000").profile.addProperty("isWxPubBind", "1")
+        val (app, balance) = balancePage()
+        idle(1000)
+        tapText(balance, "提现")
+        waitFor { app.currentFragment is WithdrawFragment && shownDialogs(app.supportFragmentManager).isNotEmpty() }
+        tapText(shownDialogs(app.supportFragmentManager).single().requireView(), "同意")
+        val screen = app.currentFragment!!.requireView()
+        waitFor { texts(screen).contains("明记老板") && texts(screen).contains("可用提现余额¥356.80") }
+
+        screen.type(R.id.etWithdrawAmount, "300")
+        tapText(screen, "立即提现")
+        waitFor { shownDialogs(app.supportFragmentManager).isNotEmpty() }
+        assertEquals("300.00", backend.lastRequest("point/cashLimit")!!.get("cashAmt").asString)
+        val refused = shownDialogs(app.supportFragmentManager).single()
+        assertTrue(texts(refused.requireView()).contains("单笔提现金额不能超过200元"))
+        refused.dismiss()
+        idle()
+
+        screen.type(R.id.etWithdrawAmount, "100")
+        tapText(screen, "立即提现")
+        waitFor { shownDialogs(app.supportFragmentManager).isNotEmpty() }
+        tapText(shownDialogs(app.supportFragmentManager).single().requireView(), "确定")
+        waitFor { app.currentFragment is MessageCodeFragment }
+        val code = app.currentFragment!!.requireView()
+        tapText(code, "获取验证码")
+        waitFor { backend.server.store().wallets[0].asJsonObject.has("smsCode") }
+        val sent = backend.server.store().wallets[0].asJsonObject.get("smsCode").asString
+        code.type(R.id.etMsgCode, if (sent == "000000") "111111" else "000000")
+        tapText(code, "确定")
+        waitFor { ShadowToast.getTextOfLatestToast() == "验证码错误，请重新获取" }
+
+        code.type(R.id.etMsgCode, sent)
+        tapText(code, "确定")
+        waitFor { app.currentFragment is WithdrawResultFragment }
+        assertEquals("10000", backend.lastRequest("point/cash")!!.get("cashAmt").asString)
+        assertEquals("256.80", backend.server.store().wallets[0].asJsonObject.get("accountBalance").asString)
+        val result = app.currentFragment!!.requireView()
+        waitFor { texts(result).contains("256.80元") }
+        assertTrue(texts(result).contains("提交申请成功"))
     }
 }
