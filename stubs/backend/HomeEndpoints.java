@@ -54,13 +54,13 @@ public final class HomeEndpoints {
     }
 
     /**
-     * MessageListReqParam {tempCode, page, pageSize, ...}. respDetail: MessageListRespBody {msgList,
+     * MessageListReqParam {tempCode (codes or their categories), page, pageSize, ...}. respDetail: MessageListRespBody {msgList,
      * page, pageSize, totalCount, isReadedCount (the unread count)}. The user's messages, newest first.
      */
     static Result msgList(Store store, JsonObject req, String token) {
         String usrNo = store.userByToken(token).usrNo;
         Set<String> codes = strings(req, "tempCode");
-        List<JsonObject> msgs = select(store.messages, m -> usrNo.equals(str(m, "usrNo")) && (codes == null || codes.isEmpty() || codes.contains(str(m, "msgCode"))));
+        List<JsonObject> msgs = select(store.messages, m -> usrNo.equals(str(m, "usrNo")) && (codes == null || codes.isEmpty() || codes.stream().anyMatch(c -> String.valueOf(str(m, "msgCode")).startsWith(c))));
         msgs.sort(Comparator.comparing((JsonObject m) -> String.valueOf(str(m, "creTime"))).reversed());
         long unread = msgs.stream().filter(m -> !"1".equals(str(m, "isReaded"))).count();
         JsonObject body = new JsonObject();
@@ -95,7 +95,8 @@ public final class HomeEndpoints {
 
     /**
      * HomeAmt {tradeDate yyyyMMdd}. respDetail: HomeAmtRespBody {businessAmt, tradeNum, tradeDate,
-     * customerNum, beforeDate, nextDate}: the paid trades of that day; nextDate only before today.
+     * customerNum, beforeDate, nextDate}: the paid trades of that day; nextDate "" for today (the app
+     * then hides the next-day switch).
      */
     static Result summary(Store store, JsonObject req, String token) {
         String asked = str(req, "tradeDate");
@@ -111,7 +112,7 @@ public final class HomeEndpoints {
         body.addProperty("tradeDate", day.format(DateTimeFormatter.BASIC_ISO_DATE));
         body.addProperty("customerNum", String.valueOf(customers.size()));
         body.addProperty("beforeDate", day.minusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE));
-        if (day.isBefore(LocalDate.now())) body.addProperty("nextDate", day.plusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE));
+        body.addProperty("nextDate", day.isBefore(LocalDate.now()) ? day.plusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE) : "");
         return Result.ok(body);
     }
 

@@ -1,0 +1,69 @@
+package com.alberix.huilaidian.merchant
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+
+@RunWith(RobolectricTestRunner::class)
+class HomeTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun bossSeesTodaysTakingsFromTheTradesAndSwitchesDays() {
+        val home = launchLoggedIn("13800138000").currentFragment!!.requireView()
+        waitFor { home.text(R.id.tvFirAmt) == "36.00" }
+        home.findViewById<View>(R.id.ivEye).performClick()
+        // today's paid trades (status 2): 18.50 + 42.00 + 36.00, by customers A, B, A
+        assertEquals("96.50", home.text(R.id.tvBusVolume))
+        assertEquals("2", home.text(R.id.tvCustomerNum))
+        assertEquals("今日营业额(元)", home.text(R.id.tvHomeTitleAccount))
+        assertFalse(home.findViewById<View>(R.id.llNextDay).isShown)
+        assertFalse(texts(home).contains("25.00"))
+
+        home.findViewById<View>(R.id.llPreviousDay).performClick()
+        val yesterday = LocalDate.now().minusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE)
+        waitFor { home.text(R.id.tvBusVolume) == "178.80" }
+        assertEquals(yesterday, backend.lastRequest("v3/statistics/summary")!!.get("tradeDate").asString)
+        assertEquals("当日营业额(元)", home.text(R.id.tvHomeTitleAccount))
+        assertTrue(home.findViewById<View>(R.id.llNextDay).isShown)
+        assertTrue(home.findViewById<View>(R.id.reportAndWater).isShown)
+        assertFalse(home.findViewById<View>(R.id.lineStaffWater).isShown)
+    }
+
+    @Test
+    fun operatorSeesTheStaffWaterListWithoutDaySwitch() {
+        val home = launchLoggedIn("13900139000").currentFragment!!.requireView()
+        val list = home.findViewById<RecyclerView>(R.id.recyclerStaffWater)
+        waitFor { (list.adapter?.itemCount ?: 0) > 0 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, list.measuredHeight)
+        // today's paid (2) and partly refunded (3) trades, newest first; the failed 15.00 is left out
+        assertEquals(listOf("36.00", "25.00", "42.00", "18.50"),
+            (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tvWaterAmt).text.toString() })
+        assertTrue(home.findViewById<View>(R.id.llStream).isShown)
+        assertFalse(home.findViewById<View>(R.id.llPreviousDay).isShown)
+        assertFalse(home.findViewById<View>(R.id.reportAndWater).isShown)
+        assertTrue(texts(home).contains("记账本"))
+    }
+
+    @Test
+    fun functionGridFollowsTheRoleAndOpensItsPage() {
+        val app = launchLoggedIn("13800138000")
+        val home = app.currentFragment!!.requireView()
+        assertTrue(texts(home).containsAll(listOf("手机收款", "流水查询", "账单查询", "设备激活", "员工管理", "结算设置", "交易退款")))
+        tapText(home, "员工管理")
+        assertEquals(R.id.operator_graph, app.navController.currentDestination!!.parent!!.id)
+    }
+}
