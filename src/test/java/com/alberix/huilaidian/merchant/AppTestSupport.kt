@@ -46,7 +46,7 @@ fun launchToLogin(): ContainerActivity = launchApp().also { tapText(it.currentFr
 /** Starts the app and accepts the privacy agreement on the login screen, as a new user does. */
 fun loginScreen(): Pair<ContainerActivity, View> {
     val app = launchToLogin()
-    val agreement = shownDialogs(app.supportFragmentManager).single()
+    val agreement = shownDialogs(app.supportFragmentManager).single { "同意" in texts(it.requireView()) }
     tapText(agreement.requireView(), "同意")
     return app to app.currentFragment!!.requireView()
 }
