@@ -61,6 +61,8 @@ public class BackendServer {
         this.store = store;
         LoginEndpoints.register(endpoints);
         HomeEndpoints.register(endpoints);
+        PayEndpoints.register(endpoints);
+        SettleEndpoints.register(endpoints);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::exchange);
         server.start();

@@ -59,6 +59,10 @@ public class Store {
     /** Trades as the app's HomeWaterList reads them; internalShopCode is the merchant's mercNo. */
     public JsonArray trades = new JsonArray();
     public JsonArray adverts = new JsonArray();
+    /** The stores' payment QR codes {mercNo, stoeNo, equipCsn, elecCodeUrl, fixedAmt}. */
+    public JsonArray qrCodes = new JsonArray();
+    /** Each merchant's settlement account {mercNo, availBalance, curBalance, settleType}. */
+    public JsonArray settleAccounts = new JsonArray();
 
     private final List<Received> received = new ArrayList<>();
 
@@ -105,6 +109,8 @@ public class Store {
             store.bankCards = array(seed, "bankCards");
             store.adverts = array(seed, "adverts");
             store.trades = array(seed, "trades");
+            store.qrCodes = array(seed, "qrCodes");
+            store.settleAccounts = array(seed, "settleAccounts");
             for (JsonElement e : store.trades) datedTrade(e.getAsJsonObject());
             return store;
         }

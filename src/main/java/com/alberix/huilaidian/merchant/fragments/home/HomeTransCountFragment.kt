@@ -314,7 +314,7 @@ class HomeTransCountFragment : BaseFragment() {
         }
 
         /***********************************Spinner**************************/
-        val spinner = requireActivity().findViewById<Spinner>(R.id.llHomeDialog)
+        val spinner = requireView().findViewById<Spinner>(R.id.llHomeDialog)
         // Position 0 in every data array is a blank placeholder with image 0. When
         // refundPermission is "0", the refund entry is left out, so position 3 can never be
         // chosen.
