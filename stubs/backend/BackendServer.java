@@ -63,6 +63,8 @@ public class BackendServer {
         HomeEndpoints.register(endpoints);
         ShellEndpoints.register(endpoints);
         WalletEndpoints.register(endpoints);
+        PayEndpoints.register(endpoints);
+        SettleEndpoints.register(endpoints);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::exchange);
         server.start();

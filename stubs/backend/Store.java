@@ -65,6 +65,10 @@ public class Store {
     public JsonArray wallets = new JsonArray();
     public JsonArray cashRecords = new JsonArray();
     public JsonArray cashTradeTypes = new JsonArray();
+    /** The stores' payment QR codes {mercNo, stoeNo, equipCsn, elecCodeUrl, fixedAmt}. */
+    public JsonArray qrCodes = new JsonArray();
+    /** Each merchant's settlement account {mercNo, availBalance, curBalance, settleType}. */
+    public JsonArray settleAccounts = new JsonArray();
 
     private final List<Received> received = new ArrayList<>();
 
@@ -114,6 +118,8 @@ public class Store {
             store.wallets = array(seed, "wallets");
             store.cashRecords = WalletEndpoints.dated(array(seed, "cashRecords"), "cashTime");
             store.cashTradeTypes = array(seed, "cashTradeTypes");
+            store.qrCodes = array(seed, "qrCodes");
+            store.settleAccounts = array(seed, "settleAccounts");
             for (JsonElement e : store.trades) datedTrade(e.getAsJsonObject());
             return store;
         }
