@@ -1,22 +1,16 @@
 package com.alberix.huilaidian.merchant
 
 import android.app.NotificationManager
-import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewpager2.widget.ViewPager2
 import cn.jpush.android.api.JPushInterface
-import com.alberix.huilaidian.merchant.database.AppDataBase
 import com.alberix.huilaidian.merchant.fragments.main.MainHomeFragment
 import com.alberix.huilaidian.merchant.fragments.main.MainMeFragment
 import com.alberix.huilaidian.merchant.fragments.msg.MsgCenterFragment
 import com.alberix.huilaidian.merchant.utils.mmkv
-import com.alberix.huilaidian.merchant.utils.nowDate
-import kotlinx.coroutines.runBlocking
-import net.welvenia.android.uikit.dialog.AdvertDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -147,5 +141,30 @@ class ShellTest {
         tapText(dialog.requireView(), "重新登录")
         idle(100)
         assertEquals(R.id.loginFragment, app.navController.currentDestination?.id)
+    }
+
+    @Test
+    fun systemPermissionPageShowsTheGrantsAndOpensTheAppSettings() {
+        val app = launchLoggedIn()
+        app.tab(R.id.menuMe)
+        app.currentFragment!!.requireView().findViewById<View>(R.id.itemSettings).performClick()
+        idle(100)
+        app.currentFragment!!.requireView().findViewById<View>(R.id.item_privacy_manager).performClick()
+        idle(100)
+        app.currentFragment!!.requireView().findViewById<View>(R.id.item_system_auth).performClick()
+        idle(100)
+        assertEquals(R.id.systemAuthFragment, app.navController.currentDestination?.id)
+        val screen = app.currentFragment!!.requireView()
+        assertEquals(listOf("去设置", "去设置"), listOf(R.id.item_storage, R.id.item_camera).map { texts(screen.findViewById(it)).last() })
+
+        screen.findViewById<View>(R.id.item_camera).performClick()
+        val settings = shadowOf(app).nextStartedActivity
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)
+        app.onBackPressed()
+        idle(100)
+        app.currentFragment!!.requireView().findViewById<View>(R.id.item_system_auth).performClick()
+        idle(100)
+        assertEquals("已开启", texts(app.currentFragment!!.requireView().findViewById(R.id.item_camera)).last())
     }
 }
