@@ -63,6 +63,7 @@ public class BackendServer {
         HomeEndpoints.register(endpoints);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::exchange);
+        UpdateEndpoints.register(endpoints, server, store);
         server.start();
     }
 

@@ -59,6 +59,10 @@ public class Store {
     /** Trades as the app's HomeWaterList reads them; internalShopCode is the merchant's mercNo. */
     public JsonArray trades = new JsonArray();
     public JsonArray adverts = new JsonArray();
+    /** Mini-programs the backend offers: {appletsId, appletsName, logoUrl, appletsVersion}. */
+    public JsonArray applets = new JsonArray();
+    /** Where UpdateEndpoints serves files (set when the server starts). */
+    public String filesUrl = "";
 
     private final List<Received> received = new ArrayList<>();
 
@@ -104,6 +108,7 @@ public class Store {
             store.messages = array(seed, "messages");
             store.bankCards = array(seed, "bankCards");
             store.adverts = array(seed, "adverts");
+            store.applets = array(seed, "applets");
             store.trades = array(seed, "trades");
             for (JsonElement e : store.trades) datedTrade(e.getAsJsonObject());
             return store;

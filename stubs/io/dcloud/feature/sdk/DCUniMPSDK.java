@@ -145,6 +145,12 @@ public class DCUniMPSDK {
         return uniMP;
     }
 
+    /** The mini-program the app started with this id and has not closed, or null. */
+    public IUniMP getRunningUniMP(String appId) {
+        UniMP uniMP = running.get(appId);
+        return uniMP != null && uniMP.alive ? uniMP : null;
+    }
+
     public void setUniMPOnCloseCallBack(IUniMPOnCloseCallBack callBack) {
         closeCallBack = callBack;
     }

@@ -16,11 +16,13 @@ import org.json.JSONObject
 var DCUniMPSDK.uniCallback: DCUniMPJSCallback by Delegates.notNull()
 
 /**
- * 从小程序打开原生容器页面，jsonObject 作为 "json" 参数传入
+ * 从小程序打开原生容器页面，jsonObject 的 pageKey、args 作为参数传入
  */
 fun DCUniMPSDK.openNativePage(appid: String, jsonObject: Any, callback: DCUniMPJSCallback) {
     val intent = Intent(runOnApp(), UniFragmentContainActivity::class.java)
-    intent.putExtra("json", jsonObject.toString())
+    val json = JSONObject(jsonObject.toString())
+    intent.putExtra("pageKey", json.optString("pageKey"))
+    intent.putExtra("args", json.optString("args"))
     startActivityForUniMPTask(appid, intent)
 }
 
