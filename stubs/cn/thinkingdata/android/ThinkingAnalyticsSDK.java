@@ -37,8 +37,12 @@ public class ThinkingAnalyticsSDK {
         return sdk;
     }
 
+    /** The app is started when this is called: install and start are tracked at once if asked for. */
     public void enableAutoTrack(List<AutoTrackEventType> types) {
+        boolean first = autoTrack.isEmpty();
         autoTrack.addAll(types);
+        if (types.contains(AutoTrackEventType.APP_INSTALL) && first) track("ta_app_install", new JSONObject());
+        if (types.contains(AutoTrackEventType.APP_START)) track("ta_app_start", new JSONObject());
     }
 
     public String getDeviceId() {

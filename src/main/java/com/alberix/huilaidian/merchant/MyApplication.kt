@@ -26,6 +26,7 @@ import com.alberix.huilaidian.cos.CosConfigStore
 import com.alberix.huilaidian.merchant.authorize.AuthorizeManager
 import com.alberix.huilaidian.merchant.entities.UserInfo
 import com.alberix.huilaidian.merchant.uni.module.UserPlugin
+import com.alberix.huilaidian.merchant.utils.initTA
 import com.alberix.huilaidian.merchant.utils.logEvent
 import com.alberix.huilaidian.merchant.widget.refresh.CommonRefresh2Header
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -163,6 +164,7 @@ class MyApplication : Application() {
     fun initPlugins(onStart: () -> Unit = {}) {
         // onStart runs before JPush and the uni SDK are initialised.
         onStart()
+        initTA()
         initJPush()
         initUniApp { uniMpSdk ->
             uniAppSdk = uniMpSdk

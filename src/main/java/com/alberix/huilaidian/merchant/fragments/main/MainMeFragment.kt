@@ -155,6 +155,9 @@ class MainMeFragment : BaseFragment() {
         itemSettings?.onClick {
             findNavController().navigate(R.id.action_me_to_settings_fragment)
         }
+        itemManual?.onClick {
+            findNavController().navigate(R.id.action_me_to_manualFragment)
+        }
 
         //客服电话
         itemCustomerService?.onClick {
