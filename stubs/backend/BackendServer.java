@@ -67,6 +67,7 @@ public class BackendServer {
         SettleEndpoints.register(endpoints);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::exchange);
+        UpdateEndpoints.register(endpoints, server, store);
         server.start();
     }
 

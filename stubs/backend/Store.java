@@ -69,6 +69,10 @@ public class Store {
     public JsonArray qrCodes = new JsonArray();
     /** Each merchant's settlement account {mercNo, availBalance, curBalance, settleType}. */
     public JsonArray settleAccounts = new JsonArray();
+    /** Mini-programs the backend offers: {appletsId, appletsName, logoUrl, appletsVersion}. */
+    public JsonArray applets = new JsonArray();
+    /** Where UpdateEndpoints serves files (set when the server starts). */
+    public String filesUrl = "";
 
     private final List<Received> received = new ArrayList<>();
 
@@ -114,6 +118,7 @@ public class Store {
             store.messages = array(seed, "messages");
             store.bankCards = array(seed, "bankCards");
             store.adverts = array(seed, "adverts");
+            store.applets = array(seed, "applets");
             store.trades = array(seed, "trades");
             store.wallets = array(seed, "wallets");
             store.cashRecords = WalletEndpoints.dated(array(seed, "cashRecords"), "cashTime");
