@@ -59,6 +59,10 @@ public class Store {
     /** Trades as the app's HomeWaterList reads them; internalShopCode is the merchant's mercNo. */
     public JsonArray trades = new JsonArray();
     public JsonArray adverts = new JsonArray();
+    /** Billing-hold notices: {usrNo, batchNo, title, detailList: [BillingNotice]}. */
+    public JsonArray billingNotices = new JsonArray();
+    /** Daily incomes: {usrNo, billDate yyyy-MM-dd, mercNo, mercName, billAmt, isBind}. */
+    public JsonArray dayIncomes = new JsonArray();
 
     private final List<Received> received = new ArrayList<>();
 
@@ -105,6 +109,8 @@ public class Store {
             store.bankCards = array(seed, "bankCards");
             store.adverts = array(seed, "adverts");
             store.trades = array(seed, "trades");
+            store.billingNotices = array(seed, "billingNotices");
+            store.dayIncomes = array(seed, "dayIncomes");
             for (JsonElement e : store.trades) datedTrade(e.getAsJsonObject());
             return store;
         }

@@ -88,8 +88,9 @@ class MrchSettleModifyFragment : BaseFragment() {
 
         // If "args" is absent, JSONObject("") throws JSONException. getString also throws if
         // "mrchNo" or "mrchCode" is missing, so creation fails here.
-        val json = JSONObject(requireArguments().getString("args") ?: "")
-        mMrchInfo = MrchInfo(
+        // Native callers (the billing-hold notice) pass MrchSettleModifyFragmentArgs instead of the "args" JSON.
+        val json = requireArguments().getString("args")?.let { JSONObject(it) }
+        mMrchInfo = if (json == null) MrchSettleModifyFragmentArgs.fromBundle(requireArguments()).mrchInfo else MrchInfo(
             mercNo = json.getString("mrchNo"),
             mercCode = json.getString("mrchCode")
         )
