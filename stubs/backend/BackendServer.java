@@ -65,6 +65,7 @@ public class BackendServer {
         WalletEndpoints.register(endpoints);
         PayEndpoints.register(endpoints);
         SettleEndpoints.register(endpoints);
+        MessageEndpoints.register(endpoints);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::exchange);
         UpdateEndpoints.register(endpoints, server, store);

@@ -73,6 +73,10 @@ public class Store {
     public JsonArray applets = new JsonArray();
     /** Where UpdateEndpoints serves files (set when the server starts). */
     public String filesUrl = "";
+    /** Billing-hold notices: {usrNo, batchNo, title, detailList: [BillingNotice]}. */
+    public JsonArray billingNotices = new JsonArray();
+    /** Daily incomes: {usrNo, billDate yyyy-MM-dd, mercNo, mercName, billAmt, isBind}. */
+    public JsonArray dayIncomes = new JsonArray();
 
     private final List<Received> received = new ArrayList<>();
 
@@ -125,6 +129,8 @@ public class Store {
             store.cashTradeTypes = array(seed, "cashTradeTypes");
             store.qrCodes = array(seed, "qrCodes");
             store.settleAccounts = array(seed, "settleAccounts");
+            store.billingNotices = array(seed, "billingNotices");
+            store.dayIncomes = array(seed, "dayIncomes");
             for (JsonElement e : store.trades) datedTrade(e.getAsJsonObject());
             return store;
         }
