@@ -61,6 +61,7 @@ public class BackendServer {
         this.store = store;
         LoginEndpoints.register(endpoints);
         HomeEndpoints.register(endpoints);
+        AccountEndpoints.register(endpoints);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::exchange);
         server.start();

@@ -59,6 +59,9 @@ public class Store {
     /** Trades as the app's HomeWaterList reads them; internalShopCode is the merchant's mercNo. */
     public JsonArray trades = new JsonArray();
     public JsonArray adverts = new JsonArray();
+    /** SMS codes sent and not yet used, by phone + "/" + SmsCodeType code; image codes by phone. */
+    public final java.util.Map<String, String> smsCodes = new java.util.HashMap<>();
+    public final java.util.Map<String, String> imgCodes = new java.util.HashMap<>();
 
     private final List<Received> received = new ArrayList<>();
 

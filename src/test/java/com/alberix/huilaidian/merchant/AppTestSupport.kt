@@ -109,3 +109,34 @@ fun tapText(view: View, text: String) {
     checkNotNull(find(view)) { "no \"$text\" on screen" }.performClick()
     idle()
 }
+
+/** Waits for the dialog showing [text] and taps its [button]. */
+fun accountConfirm(app: ContainerActivity, text: String, button: String = "确定") {
+    waitFor { shownDialogs(app.supportFragmentManager).any { text in texts(it.requireView()) } }
+    tapText(shownDialogs(app.supportFragmentManager).first { text in texts(it.requireView()) }.requireView(), button)
+}
+
+/** Installs the WeChat app as the SDK checks for it (its signing certificate is the one the SDK holds). */
+fun accountInstallWeChat() {
+    val sdk = String(com.tencent.mm.opensdk.openapi.IWXAPI::class.java.getResourceAsStream("WXApiImplComm.class")!!.readBytes(), Charsets.ISO_8859_1)
+    val cert = Regex("308202[0-9a-f]{200,}").find(sdk)!!.value
+    shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(android.content.pm.PackageInfo().apply {
+        packageName = "com.tencent.mm"
+        signatures = arrayOf(android.content.pm.Signature(cert))
+    })
+}
+
+/** WeChat's answer to the sign-in request: the SDK's message to the app's WXEntryActivity with an auth code. */
+fun accountAnswerAsWeChat(code: String) {
+    val app = RuntimeEnvironment.getApplication()
+    val weChat = object : android.content.ContextWrapper(app) {
+        override fun getPackageName() = "com.tencent.mm"
+    }
+    com.tencent.mm.opensdk.channel.MMessageActV2.send(weChat, com.tencent.mm.opensdk.channel.MMessageActV2.Args().apply {
+        targetPkgName = app.packageName
+        bundle = android.os.Bundle().also { com.tencent.mm.opensdk.modelmsg.SendAuth.Resp().apply { this.code = code; state = "wx_login" }.toBundle(it) }
+    })
+    val intent = shadowOf(app).nextStartedActivity.putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+    Robolectric.buildActivity(com.alberix.huilaidian.merchant.wxapi.WXEntryActivity::class.java, intent).setup()
+    idle()
+}

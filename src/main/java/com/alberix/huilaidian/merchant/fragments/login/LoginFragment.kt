@@ -301,8 +301,8 @@ class LoginFragment : BaseFragment() {
             }
         }
         // Added in post so the listener is attached after the view is laid out.
-        we_chat_login.post { we_chat_login.addOnLayoutChangeListener(removeInfluence) }
-        tv_wx_login.post { tv_wx_login.addOnLayoutChangeListener(removeInfluence) }
+        we_chat_login.let { v -> v.post { v.addOnLayoutChangeListener(removeInfluence) } }
+        tv_wx_login.let { v -> v.post { v.addOnLayoutChangeListener(removeInfluence) } }
         we_chat_login.onClick {
             mWxApi?.apply {
                 requestWxToken(requireContext()) { unionId ->
