@@ -66,6 +66,7 @@ public class BackendServer {
         PayEndpoints.register(endpoints);
         SettleEndpoints.register(endpoints);
         MessageEndpoints.register(endpoints);
+        AccountEndpoints.register(endpoints);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::exchange);
         UpdateEndpoints.register(endpoints, server, store);

@@ -77,6 +77,9 @@ public class Store {
     public JsonArray billingNotices = new JsonArray();
     /** Daily incomes: {usrNo, billDate yyyy-MM-dd, mercNo, mercName, billAmt, isBind}. */
     public JsonArray dayIncomes = new JsonArray();
+    /** SMS codes sent and not yet used, by phone + "/" + SmsCodeType code; image codes by phone. */
+    public final java.util.Map<String, String> smsCodes = new java.util.HashMap<>();
+    public final java.util.Map<String, String> imgCodes = new java.util.HashMap<>();
 
     private final List<Received> received = new ArrayList<>();
 
