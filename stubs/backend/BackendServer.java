@@ -61,6 +61,9 @@ public class BackendServer {
         this.store = store;
         LoginEndpoints.register(endpoints);
         HomeEndpoints.register(endpoints);
+        DeviceEndpoints.register(endpoints);
+        StaffEndpoints.register(endpoints);
+        CardEndpoints.register(endpoints);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::exchange);
         server.start();

@@ -59,6 +59,15 @@ public class Store {
     /** Trades as the app's HomeWaterList reads them; internalShopCode is the merchant's mercNo. */
     public JsonArray trades = new JsonArray();
     public JsonArray adverts = new JsonArray();
+    /** userAuthInfo answers (RealNameVerifiedInfo: usrName, idCardNo, status) by usrNo. */
+    public JsonObject realNames = new JsonObject();
+    /** CardBin {bankName, bankId, binType, binValues}; a card number starting with none of them is refused. */
+    public JsonArray cardBins = new JsonArray();
+    public JsonArray banks = new JsonArray();
+    /** {bankId, cityId, bankBranchId, bankBranchName}. */
+    public JsonArray bankBranches = new JsonArray();
+    /** {areaId, areaName, parAreaId}; provinces have parAreaId "". */
+    public JsonArray areas = new JsonArray();
 
     private final List<Received> received = new ArrayList<>();
 
@@ -105,6 +114,11 @@ public class Store {
             store.bankCards = array(seed, "bankCards");
             store.adverts = array(seed, "adverts");
             store.trades = array(seed, "trades");
+            if (seed.has("realNames")) store.realNames = seed.getAsJsonObject("realNames");
+            store.cardBins = array(seed, "cardBins");
+            store.banks = array(seed, "banks");
+            store.bankBranches = array(seed, "bankBranches");
+            store.areas = array(seed, "areas");
             for (JsonElement e : store.trades) datedTrade(e.getAsJsonObject());
             return store;
         }

@@ -109,3 +109,24 @@ fun tapText(view: View, text: String) {
     checkNotNull(find(view)) { "no \"$text\" on screen" }.performClick()
     idle()
 }
+
+/** Device, staff and card tests: taps (or long-taps) the nearest ancestor with a click listener of the view showing [text] below [view], e.g. a list row. */
+fun tapRowOf(view: View, text: String, long: Boolean = false) {
+    fun find(v: View): View? = when {
+        v.visibility != View.VISIBLE -> null
+        v is TextView && v.text.toString() == text -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+        else -> null
+    }
+    var target: View? = checkNotNull(find(view)) { "no \"$text\" on screen" }
+    while (target != null && !(if (long) target.isLongClickable else target.hasOnClickListeners())) target = target.parent as? View
+    checkNotNull(target) { "\"$text\" is not in a tappable row" }.let { if (long) it.performLongClick() else it.performClick() }
+    idle()
+}
+
+/** Device, staff and card tests: waits until [screen] shows [text]; a timeout tells what was shown and the stand-in's last requests. */
+fun waitShownOn(backend: BackendRule, text: String, screen: () -> View?) = try {
+    waitFor { screen()?.let { texts(it).contains(text) } == true }
+} catch (e: IllegalStateException) {
+    throw AssertionError("no \"$text\" in ${screen()?.let { texts(it) }} after ${backend.server.store().received().takeLast(4)}")
+}
