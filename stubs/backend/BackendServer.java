@@ -67,6 +67,9 @@ public class BackendServer {
         SettleEndpoints.register(endpoints);
         MessageEndpoints.register(endpoints);
         AccountEndpoints.register(endpoints);
+        DeviceEndpoints.register(endpoints);
+        StaffEndpoints.register(endpoints);
+        CardEndpoints.register(endpoints);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::exchange);
         UpdateEndpoints.register(endpoints, server, store);

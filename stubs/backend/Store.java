@@ -80,6 +80,15 @@ public class Store {
     /** SMS codes sent and not yet used, by phone + "/" + SmsCodeType code; image codes by phone. */
     public final java.util.Map<String, String> smsCodes = new java.util.HashMap<>();
     public final java.util.Map<String, String> imgCodes = new java.util.HashMap<>();
+    /** userAuthInfo answers (RealNameVerifiedInfo: usrName, idCardNo, status) by usrNo. */
+    public JsonObject realNames = new JsonObject();
+    /** CardBin {bankName, bankId, binType, binValues}; a card number starting with none of them is refused. */
+    public JsonArray cardBins = new JsonArray();
+    public JsonArray banks = new JsonArray();
+    /** {bankId, cityId, bankBranchId, bankBranchName}. */
+    public JsonArray bankBranches = new JsonArray();
+    /** {areaId, areaName, parAreaId}; provinces have parAreaId "". */
+    public JsonArray areas = new JsonArray();
 
     private final List<Received> received = new ArrayList<>();
 
@@ -134,6 +143,11 @@ public class Store {
             store.settleAccounts = array(seed, "settleAccounts");
             store.billingNotices = array(seed, "billingNotices");
             store.dayIncomes = array(seed, "dayIncomes");
+            if (seed.has("realNames")) store.realNames = seed.getAsJsonObject("realNames");
+            store.cardBins = array(seed, "cardBins");
+            store.banks = array(seed, "banks");
+            store.bankBranches = array(seed, "bankBranches");
+            store.areas = array(seed, "areas");
             for (JsonElement e : store.trades) datedTrade(e.getAsJsonObject());
             return store;
         }
