@@ -63,6 +63,8 @@ public class Store {
     public JsonArray wallets = new JsonArray();
     public JsonArray cashRecords = new JsonArray();
     public JsonArray cashTradeTypes = new JsonArray();
+    public JsonArray incentives = new JsonArray();
+    public JsonArray subsidyQuotas = new JsonArray();
 
     private final List<Received> received = new ArrayList<>();
 
@@ -112,6 +114,8 @@ public class Store {
             store.wallets = array(seed, "wallets");
             store.cashRecords = WalletEndpoints.dated(array(seed, "cashRecords"), "cashTime");
             store.cashTradeTypes = array(seed, "cashTradeTypes");
+            store.subsidyQuotas = array(seed, "subsidyQuotas");
+            store.incentives = WalletEndpoints.dated(array(seed, "incentives"), "createTime");
             for (JsonElement e : store.trades) datedTrade(e.getAsJsonObject());
             return store;
         }

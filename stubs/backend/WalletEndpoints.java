@@ -26,6 +26,11 @@ public final class WalletEndpoints {
     public static final String WRONG_SMS_CODE = "300010";
     public static final String WX_NOT_BOUND = "200020";
     static final String WITHDRAW = "1";
+    /** CashStatus: 1 done, 2 failed, 3 in progress. */
+    static final String IN_PROGRESS = "3";
+    /** WithdrawType 2: an incentive claimed to WeChat; IncentiveStatus 0 unclaimed and 2 failed may be claimed. */
+    static final String INCENTIVE = "2";
+    static final java.util.Set<String> CLAIMABLE = new java.util.HashSet<>(java.util.Arrays.asList("0", "2"));
 
     private WalletEndpoints() {
     }
@@ -39,6 +44,11 @@ public final class WalletEndpoints {
         endpoints.put("point/cashLimit", WalletEndpoints::cashLimit);
         endpoints.put("point/msgCode", WalletEndpoints::msgCode);
         endpoints.put("point/cash", WalletEndpoints::cash);
+        endpoints.put("point/cashDetail", WalletEndpoints::cashDetail);
+        endpoints.put("point/myIncentive", WalletEndpoints::myIncentive);
+        endpoints.put("point/incentiveDetail", WalletEndpoints::incentiveDetail);
+        endpoints.put("activityMercList", WalletEndpoints::activityMercList);
+        endpoints.put("activityMercDetail", WalletEndpoints::activityMercDetail);
     }
 
     /** respDetail: Balance {accountBalance, availableBalance, preserveBalance, preIncreBalance, cashLimitAmt}. */
@@ -149,6 +159,7 @@ public final class WalletEndpoints {
         String sent = str(w, "smsCode");
         if (sent == null || !sent.equals(str(req, "verifyCode"))) return Result.error(WRONG_SMS_CODE, "验证码错误");
         w.remove("smsCode");
+        if (INCENTIVE.equals(str(req, "type"))) return claim(store, req, token);
         BigDecimal amt = fen(req, "cashAmt");
         BigDecimal total = amt.add(fen(req, "chargeAmt")).add(fen(req, "serviceFee"));
         BigDecimal balance = new BigDecimal(str(w, "accountBalance"));
@@ -162,12 +173,15 @@ public final class WalletEndpoints {
         record.addProperty("cashType", WITHDRAW);
         record.addProperty("cashName", "余额提现");
         record.addProperty("cashAmt", yuan(amt));
+        record.addProperty("cashFee", yuan(total.subtract(amt)));
+        record.addProperty("actDeductAmt", yuan(total));
+        record.addProperty("currentBalance", str(w, "accountBalance"));
         record.addProperty("cashTime", now);
-        record.addProperty("cashStatus", "1");
+        record.addProperty("cashStatus", IN_PROGRESS);
         record.addProperty("wxNickName", str(req, "wxNickName"));
         store.cashRecords.add(record);
         JsonObject body = new JsonObject();
-        body.addProperty("cashStatus", "1");
+        body.addProperty("cashStatus", IN_PROGRESS);
         body.addProperty("cashFlowNo", str(req, "cashFlowNo"));
         body.addProperty("cashAmt", yuan(amt));
         body.addProperty("cashTime", now);
@@ -186,6 +200,115 @@ public final class WalletEndpoints {
             o.addProperty(field, day + " " + (time == null ? "12:00:00" : time.getAsString()));
         }
         return items;
+    }
+
+    /**
+     * MyIncentiveParams {pageSize, currentPage}. respDetail: MyIncentiveBody {totalNum, accruingAmt (what can
+     * still be claimed: unclaimed and failed), incentiveList: [IncentiveObj]}, newest first.
+     */
+    static Result myIncentive(Store store, JsonObject req, String token) {
+        List<JsonObject> mine = incentives(store, token);
+        BigDecimal open = BigDecimal.ZERO;
+        for (JsonObject i : mine) if (CLAIMABLE.contains(str(i, "incentiveStatus"))) open = open.add(new BigDecimal(str(i, "incentiveAmt")));
+        int page = Math.max(1, req.has("currentPage") ? req.get("currentPage").getAsInt() : 1);
+        int size = req.has("pageSize") ? req.get("pageSize").getAsInt() : 20;
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < mine.size() && i < page * size; i++) list.add(mine.get(i).deepCopy());
+        JsonObject body = new JsonObject();
+        body.addProperty("totalNum", mine.size());
+        body.addProperty("accruingAmt", yuan(open));
+        body.add("incentiveList", list);
+        return Result.ok(body);
+    }
+
+    /** IncentiveDetailParams {orderNo}. respDetail: IncentiveDetailBody. */
+    static Result incentiveDetail(Store store, JsonObject req, String token) {
+        JsonObject i = incentive(store, token, str(req, "orderNo"));
+        return i == null ? Result.error("300404", "激励金记录不存在") : Result.ok(i.deepCopy());
+    }
+
+    /** Claims an unclaimed or failed incentive (orderNo) to the WeChat: it becomes "受理中". */
+    private static Result claim(Store store, JsonObject req, String token) {
+        JsonObject i = incentive(store, token, str(req, "orderNo"));
+        if (i == null || !CLAIMABLE.contains(str(i, "incentiveStatus"))) return Result.error("300404", "该激励金不可领取");
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        i.addProperty("incentiveStatus", IN_PROGRESS);
+        i.addProperty("receiveTime", now);
+        i.addProperty("nickName", str(req, "wxNickName"));
+        JsonObject body = new JsonObject();
+        body.addProperty("cashStatus", IN_PROGRESS);
+        body.addProperty("cashFlowNo", str(req, "cashFlowNo"));
+        body.addProperty("cashAmt", str(i, "incentiveAmt"));
+        body.addProperty("cashTime", now);
+        body.addProperty("wxNickName", str(req, "wxNickName"));
+        return Result.ok(body);
+    }
+
+    private static List<JsonObject> incentives(Store store, String token) {
+        String usrNo = store.userByToken(token).usrNo;
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : store.incentives) if (usrNo.equals(str(e.getAsJsonObject(), "usrNo"))) out.add(e.getAsJsonObject());
+        out.sort((a, b) -> str(b, "createTime").compareTo(str(a, "createTime")));
+        return out;
+    }
+
+    private static JsonObject incentive(Store store, String token, String orderNo) {
+        for (JsonObject i : incentives(store, token)) if (String.valueOf(orderNo).equals(str(i, "orderNo"))) return i;
+        return null;
+    }
+
+    /**
+     * QuerySubsidyLimitReqParam {currentPage, pageSize, sorting, mercName (part of the name)}. respDetail:
+     * QuerySubsidyLimitRespBody {totalCount, mercInfoList: [SubsidyLimit]}: the subsidy quotas of the user's merchants.
+     */
+    static Result activityMercList(Store store, JsonObject req, String token) {
+        String name = str(req, "mercName");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject q : quotas(store, token)) if (name == null || str(q, "mercName").contains(name)) rows.add(q);
+        int page = Math.max(1, Integer.parseInt(req.has("currentPage") ? str(req, "currentPage") : "1"));
+        int size = Integer.parseInt(req.has("pageSize") ? str(req, "pageSize") : "10");
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < rows.size() && i < page * size; i++) {
+            JsonObject q = rows.get(i).deepCopy();
+            q.remove("subLimitQuotas");
+            list.add(q);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("totalCount", String.valueOf(rows.size()));
+        body.add("mercInfoList", list);
+        return Result.ok(body);
+    }
+
+    /** QueryActivityMercDetailReqParam {mercNo, refresh}. respDetail: QueryActivityMercDetailRespParam with subLimitQuotas per channel. */
+    static Result activityMercDetail(Store store, JsonObject req, String token) {
+        for (JsonObject q : quotas(store, token)) {
+            if (!String.valueOf(str(req, "mercNo")).equals(str(q, "mercNo"))) continue;
+            JsonObject body = q.deepCopy();
+            body.remove("mercNo");
+            body.remove("mercName");
+            return Result.ok(body);
+        }
+        return Result.error("300404", "该商户没有补贴活动");
+    }
+
+    /** Store.subsidyQuotas of the token user's merchants. */
+    private static List<JsonObject> quotas(Store store, String token) {
+        java.util.Set<String> mine = new java.util.HashSet<>();
+        String usrNo = store.userByToken(token).usrNo;
+        for (JsonElement m : store.merchants) if (usrNo.equals(str(m.getAsJsonObject(), "usrNo"))) mine.add(str(m.getAsJsonObject(), "mercNo"));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : store.subsidyQuotas) if (mine.contains(str(e.getAsJsonObject(), "mercNo"))) out.add(e.getAsJsonObject());
+        return out;
+    }
+
+    /** BillDetailReq {cashNo}. respDetail: BillDetailRsp, the record's fields. */
+    static Result cashDetail(Store store, JsonObject req, String token) {
+        String usrNo = store.userByToken(token).usrNo;
+        for (JsonElement e : store.cashRecords) {
+            JsonObject r = e.getAsJsonObject();
+            if (usrNo.equals(str(r, "usrNo")) && String.valueOf(str(r, "cashNo")).equals(str(req, "cashNo"))) return Result.ok(r.deepCopy());
+        }
+        return Result.error("300404", "记录不存在");
     }
 
     /** The token user's wallet (created empty for a user the seed has none for). */

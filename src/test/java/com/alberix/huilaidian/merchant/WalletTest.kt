@@ -1,8 +1,13 @@
 package com.alberix.huilaidian.merchant
 
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.alberix.huilaidian.merchant.fragments.devicebalance.DevBalanceDetailFragment
+import com.alberix.huilaidian.merchant.fragments.devicebalance.DevBalanceMainFragment
+import com.alberix.huilaidian.merchant.fragments.devicebalance.DevBalanceWithdrawFragment
 import com.alberix.huilaidian.merchant.fragments.main.MainMeFragmentDirections
 import com.alberix.huilaidian.merchant.fragments.subsidies.MessageCodeFragment
+import com.alberix.huilaidian.merchant.fragments.subsidies.SubsidiesDetailFragment
 import com.alberix.huilaidian.merchant.fragments.subsidies.SubsidiesMainFragment
 import com.alberix.huilaidian.merchant.fragments.subsidies.WithdrawFragment
 import com.alberix.huilaidian.merchant.fragments.subsidies.WithdrawResultFragment
@@ -89,5 +94,56 @@ class WalletTest {
         val result = app.currentFragment!!.requireView()
         waitFor { texts(result).contains("256.80元") }
         assertTrue(texts(result).contains("提交申请成功"))
+    }
+
+    @Test
+    fun withdrawalRecordDetail() {
+        val (app, screen) = balancePage()
+        tapRow(screen.findViewById(R.id.lvBillList), "余额提现")
+        waitFor { app.currentFragment is SubsidiesDetailFragment && texts(app.currentFragment!!.requireView()).contains("提现成功") }
+        assertEquals("CN0002", backend.lastRequest("point/cashDetail")!!.get("cashNo").asString)
+        val shown = texts(app.currentFragment!!.requireView())
+        assertTrue(shown.toString(), shown.containsAll(listOf("余额提现", "提现成功", "CN0002", "50.00元")))
+    }
+
+    @Test
+    fun claimDeviceIncentiveToWeChatFromTheMePage() {
+        backend.server.store().userByAccount("13800138000").profile.addProperty("isWxPubBind", "1")
+        val app = launchLoggedIn()
+        app.findViewById<View>(R.id.menuMe).performClick()
+        waitFor { texts(app.currentFragment!!.requireView()).contains("30.00") }
+        app.findViewById<View>(R.id.llMeAmt).performClick()
+        waitFor { app.currentFragment is DevBalanceMainFragment && texts(app.currentFragment!!.requireView()).contains("设备激活奖励") }
+        tapRow(app.currentFragment!!.requireView().findViewById(R.id.lvIncentiveList), "设备激活奖励")
+        waitFor { app.currentFragment is DevBalanceDetailFragment && texts(app.currentFragment!!.requireView()).contains("IC0002") }
+        assertEquals("IC0002", backend.lastRequest("point/incentiveDetail")!!.get("orderNo").asString)
+        app.currentFragment!!.requireView().findViewById<View>(R.id.btnGetBalance).performClick()
+        waitFor { app.currentFragment is DevBalanceWithdrawFragment && texts(app.currentFragment!!.requireView()).contains("明记老板") }
+        app.currentFragment!!.requireView().findViewById<View>(R.id.btnGetBalance).performClick()
+        waitFor { app.currentFragment is MessageCodeFragment }
+        val code = app.currentFragment!!.requireView()
+        tapText(code, "获取验证码")
+        waitFor { backend.server.store().wallets[0].asJsonObject.has("smsCode") }
+        code.type(R.id.etMsgCode, backend.server.store().wallets[0].asJsonObject.get("smsCode").asString)
+        tapText(code, "确定")
+        waitFor { app.currentFragment is WithdrawResultFragment }
+        val sent = backend.lastRequest("point/cash")!!
+        assertEquals("2", sent.get("type").asString)
+        assertEquals("IC0002", sent.get("orderNo").asString)
+        assertEquals("3000", sent.get("cashAmt").asString)
+        assertTrue(texts(app.currentFragment!!.requireView()).contains("领取成功"))
+        assertEquals("356.80", backend.server.store().wallets[0].asJsonObject.get("accountBalance").asString)
+        assertEquals("3", backend.server.store().incentives[0].asJsonObject.get("incentiveStatus").asString)
+    }
+
+    /** Scrolls [list] to the row that shows [text] and taps it. */
+    private fun tapRow(list: RecyclerView, text: String) {
+        val row = (0 until list.adapter!!.itemCount).firstNotNullOf { position ->
+            list.scrollToPosition(position)
+            idle(20)
+            (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { texts(it).contains(text) }
+        }
+        row.performClick()
+        idle()
     }
 }

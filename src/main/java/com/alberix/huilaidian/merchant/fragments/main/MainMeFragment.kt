@@ -135,6 +135,9 @@ class MainMeFragment : BaseFragment() {
             UniUrl.StaffManage().startUniMP()
         }
 
+        //可提现金额（激励金）
+        llMeAmt?.onClick { findNavController().navigate(R.id.action_to_dev_balance_graph) }
+
         //消息通信
         tvMyMessage?.onClick {
             findNavController().navigate(R.id.action_mainMeFragment_to_msg_center_graph)
