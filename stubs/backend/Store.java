@@ -89,6 +89,8 @@ public class Store {
     public JsonArray bankBranches = new JsonArray();
     /** {areaId, areaName, parAreaId}; provinces have parAreaId "". */
     public JsonArray areas = new JsonArray();
+    public JsonArray incentives = new JsonArray();
+    public JsonArray subsidyQuotas = new JsonArray();
 
     private final List<Received> received = new ArrayList<>();
 
@@ -148,6 +150,8 @@ public class Store {
             store.banks = array(seed, "banks");
             store.bankBranches = array(seed, "bankBranches");
             store.areas = array(seed, "areas");
+            store.subsidyQuotas = array(seed, "subsidyQuotas");
+            store.incentives = WalletEndpoints.dated(array(seed, "incentives"), "createTime");
             for (JsonElement e : store.trades) datedTrade(e.getAsJsonObject());
             return store;
         }
