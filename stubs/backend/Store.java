@@ -63,6 +63,8 @@ public class Store {
     public JsonArray qrCodes = new JsonArray();
     /** Each merchant's settlement account {mercNo, availBalance, curBalance, settleType}. */
     public JsonArray settleAccounts = new JsonArray();
+    /** The D0 withdrawals, newest first (SettleSingleFlowBody fields; a seeded one may give daysAgo instead of its times). */
+    public JsonArray settleFlows = new JsonArray();
 
     private final List<Received> received = new ArrayList<>();
 
@@ -111,6 +113,8 @@ public class Store {
             store.trades = array(seed, "trades");
             store.qrCodes = array(seed, "qrCodes");
             store.settleAccounts = array(seed, "settleAccounts");
+            store.settleFlows = array(seed, "settleFlows");
+            for (JsonElement e : store.settleFlows) SettleEndpoints.dated(e.getAsJsonObject());
             for (JsonElement e : store.trades) datedTrade(e.getAsJsonObject());
             return store;
         }

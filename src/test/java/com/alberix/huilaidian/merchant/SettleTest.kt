@@ -1,6 +1,9 @@
 package com.alberix.huilaidian.merchant
 
 import com.alberix.huilaidian.merchant.fragments.main.MainHomeFragmentDirections
+import android.view.View
+import android.view.ViewGroup
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -22,5 +25,75 @@ class SettleTest {
         assertNotNull(backend.lastRequest("settle/settleHomePage"))
         val shown = texts(app.currentFragment!!.requireView()).map { it.replace(",", "") }
         assertTrue(shown.toString(), shown.containsAll(listOf("¥1286.50", "¥356.00")))
+    }
+
+    @Test
+    fun withdrawalRecordsOfTheMonthOpenARecordsDetail() {
+        val app = launchLoggedIn()
+        tapText(settleHome(app), "提现记录")
+        waitFor { app.navController.currentDestination?.id == R.id.settleFlowList && texts(app.currentFragment!!.requireView()).contains("¥500.00") }
+        assertTrue(texts(app.currentFragment!!.requireView()).contains("结算金额 ¥500.00"))
+        assertTrue(backend.lastRequest("settle/settleFlow")!!.get("beginDate").asString.endsWith("01000000"))
+        tapRow(app.currentFragment!!.requireView().findViewById(R.id.recyclerView), "¥500.00")
+        waitFor { app.navController.currentDestination?.id == R.id.settleDetailFragment && texts(app.currentFragment!!.requireView()).contains("明记小吃店") }
+        assertEquals("C202300000001", backend.lastRequest("settle/querySingleFlow")!!.get("cashNo").asString)
+        assertTrue(texts(app.currentFragment!!.requireView()).containsAll(listOf("500.00", "已到账")))
+    }
+
+    @Test
+    fun automaticWithdrawalIsSwitchedOnAndGivenAThreshold() {
+        val app = launchLoggedIn()
+        tapText(settleHome(app), "自动提现")
+        waitFor { app.navController.currentDestination?.id == R.id.d0AutoPickConfig && backend.lastRequest("settle/querySettleInfo") != null }
+        idle(100)
+        val screen = app.currentFragment!!.requireView()
+        val toggle = screen.findViewById<net.welvenia.android.uikit.form.UIKitFormItemToggleButton>(R.id.toggleAutoWithdraw).toggleButton!!
+        assertTrue(!toggle.isChecked)
+        toggle.performClick()
+        waitFor { texts(screen).contains("100元起提") }
+        assertEquals("2", backend.lastRequest("settle/autoCashSet")!!.get("autoCashFlag").asString)
+        tapRow(screen.findViewById(R.id.settleAutoPickAmtRecyclerView), "100元起提")
+        waitFor { backend.server.store().settleAccounts[0].asJsonObject["autoCashFlag"].asString == "1" }
+        assertEquals("100.00", backend.server.store().settleAccounts[0].asJsonObject["autoCashAmt"].asString)
+        assertTrue(toggle.isChecked)
+    }
+
+    @Test
+    fun settleModeChangeToT1IsFiledForReview() {
+        val app = launchLoggedIn()
+        val screen = settleSettings(app)
+        tapRow(screen.findViewById(R.id.lineSettles), "T1结算")
+        tapText(screen, "变更结算方式")
+        val applied = dialog(app, "settle/modifySettle")
+        assertTrue(texts(applied.requireView()).contains("申请审核中，请等待审核结果。"))
+        val sent = backend.lastRequest("settle/modifySettle")!!
+        assertEquals("1", sent.get("settleType").asString)
+        assertEquals("3", sent.get("curSettleType").asString)
+    }
+
+    private fun settleSettings(app: ContainerActivity): View {
+        app.navController.navigate(MainHomeFragmentDirections.actionHomeToSettleSettingsFragment())
+        waitFor { app.navController.currentDestination?.id == R.id.settleSettingsFragment && texts(app.currentFragment!!.requireView()).contains("T1结算") }
+        return app.currentFragment!!.requireView()
+    }
+
+    private fun dialog(app: ContainerActivity, path: String): androidx.fragment.app.DialogFragment {
+        try {
+            waitFor { shownDialogs(app.supportFragmentManager).isNotEmpty() }
+        } catch (e: IllegalStateException) {
+            throw AssertionError("no dialog; sent ${backend.lastRequest(path)}, screen ${texts(app.currentFragment!!.requireView())}")
+        }
+        return shownDialogs(app.supportFragmentManager).last()
+    }
+
+    private fun settleHome(app: ContainerActivity): View {
+        app.navController.navigate(MainHomeFragmentDirections.actionHomeToSettled0Graph())
+        waitFor { app.navController.currentDestination?.id == R.id.settleMrchListFragment && texts(app.currentFragment!!.requireView()).contains("明记小吃店") }
+        return app.currentFragment!!.requireView()
+    }
+
+    private fun tapRow(list: ViewGroup, text: String) {
+        (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains(text) }.performClick()
+        idle()
     }
 }

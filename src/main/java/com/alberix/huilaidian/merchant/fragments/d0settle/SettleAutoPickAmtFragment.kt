@@ -59,7 +59,7 @@ class SettleAutoPickAmtFragment : BaseFragment() {
         // and its first use in onViewCreated throws.
         UniArgs.fromBundle(arguments)?.let {
             mMrchNo = it.mrchNo ?: ""
-        }
+        } ?: run { mMrchNo = SettleAutoPickAmtFragmentArgs.fromBundle(requireArguments()).mrchNo }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

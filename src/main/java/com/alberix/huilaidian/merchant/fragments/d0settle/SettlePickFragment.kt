@@ -76,7 +76,7 @@ class SettlePickFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val args = UniArgs.fromBundle(arguments)
-        mSettleMrch = SettleMrchInfo(
+        mSettleMrch = if (args == null) SettlePickFragmentArgs.fromBundle(requireArguments()).settleMrchInfo else SettleMrchInfo(
             mercNo = args?.mrchNo,
             availBalance = args?.balance
         )
