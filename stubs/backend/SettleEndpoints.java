@@ -79,7 +79,8 @@ public final class SettleEndpoints {
     static Result cashCheck(Store store, JsonObject req, String token) {
         JsonObject a = own(store, req, token);
         if (a == null) return Result.error(NO_ACCOUNT, "商户结算账户不存在");
-        return check(a, fen(req, "settleAmt"));
+        Result refused = check(a, fen(req, "settleAmt"));
+        return refused != null ? refused : Result.ok(new JsonObject());
     }
 
     /** SettleCashParams {mercNo, settleAmt, cardNo, charAmt} (fen): takes the amount off the balance and records the withdrawal. respDetail: SettleCashBody (yuan). */

@@ -33,7 +33,7 @@ class LiveFirstFragment : Fragment() {
             addView(TextView(context).apply { text = nameMessage }.also { nameView = it })
             addView(Button(context).apply {
                 text = "开始拍摄"
-                setOnClickListener { onStart() }
+                setOnClickListener { onStart.invoke() }
             })
         }
     }

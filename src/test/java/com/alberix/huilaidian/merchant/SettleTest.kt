@@ -10,6 +10,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class SettleTest {
@@ -25,6 +26,33 @@ class SettleTest {
         assertNotNull(backend.lastRequest("settle/settleHomePage"))
         val shown = texts(app.currentFragment!!.requireView()).map { it.replace(",", "") }
         assertTrue(shown.toString(), shown.containsAll(listOf("¥1286.50", "¥356.00")))
+    }
+
+    @Test
+    fun manualWithdrawalAboveTheBalanceIsRefusedAndOneWithinItIsPaidOut() {
+        val app = launchLoggedIn()
+        tapText(settleHome(app), "提现")
+        waitFor { app.navController.currentDestination?.id == R.id.navigationSettlePick }
+        val screen = app.currentFragment!!.requireView()
+        waitFor { texts(screen).any { it.startsWith("中国工商银行(") } }
+        assertTrue(texts(screen).contains("可提现金额1,286.50元"))
+        screen.type(R.id.etCashAmt, "2000")
+        tapText(screen, "确认提现")
+        val refused = dialog(app, "settle/cashCheck")
+        assertTrue(texts(refused.requireView()).contains("提现金额超出可提现余额"))
+        refused.dismiss()
+        idle()
+        screen.type(R.id.etCashAmt, "100")
+        tapText(screen, "确认提现")
+        val confirm = dialog(app, "settle/cashCheck").requireView()
+        assertTrue(texts(confirm).toString(), texts(confirm).containsAll(listOf("¥100.00", "2.00 元", "0.60%")))
+        tapText(confirm, "提现")
+        waitFor { app.navController.currentDestination?.id == R.id.settleResultFragment }
+        assertTrue(texts(app.currentFragment!!.requireView()).containsAll(listOf("100.00元", "98.00元", "2.00元")))
+        val sent = backend.lastRequest("settle/cash")!!
+        assertEquals("10000", sent.get("settleAmt").asString)
+        assertEquals("200", sent.get("charAmt").asString)
+        assertEquals("1186.50", backend.server.store().settleAccounts[0].asJsonObject["availBalance"].asString)
     }
 
     @Test
@@ -71,6 +99,23 @@ class SettleTest {
         assertEquals("3", sent.get("curSettleType").asString)
     }
 
+    @Test
+    fun d0RequestNeedingFaceVerificationStopsAtTheRefusedFaceLicence() {
+        backend.server.store().settleAccounts[0].asJsonObject.apply { addProperty("settleType", "1"); addProperty("d0NeedsFace", true) }
+        val app = launchLoggedIn()
+        val screen = settleSettings(app)
+        tapRow(screen.findViewById(R.id.lineSettles), "D0结算")
+        tapText(screen, "变更结算方式")
+        tapText(dialog(app, "settle/modifySettle").requireView(), "确定")
+        waitFor { app.navController.currentDestination?.id == R.id.d0FaceMainFragment }
+        val face = app.currentFragment!!
+        waitFor { texts(face.requireView()).contains("开始拍摄") }
+        tapText(face.requireView(), "开始拍摄")
+        tapText(dialog(app, "settle/queryFaceLicense").requireView(), "同意")
+        waitFor { backend.lastRequest("settle/queryFaceLicense") != null && ShadowToast.getTextOfLatestToast() == "授权信息获取失败" }
+        assertEquals(R.id.d0FaceMainFragment, app.navController.currentDestination?.id)
+    }
+
     private fun settleSettings(app: ContainerActivity): View {
         app.navController.navigate(MainHomeFragmentDirections.actionHomeToSettleSettingsFragment())
         waitFor { app.navController.currentDestination?.id == R.id.settleSettingsFragment && texts(app.currentFragment!!.requireView()).contains("T1结算") }
@@ -81,7 +126,7 @@ class SettleTest {
         try {
             waitFor { shownDialogs(app.supportFragmentManager).isNotEmpty() }
         } catch (e: IllegalStateException) {
-            throw AssertionError("no dialog; sent ${backend.lastRequest(path)}, screen ${texts(app.currentFragment!!.requireView())}")
+            throw AssertionError("no dialog; sent ${backend.lastRequest(path)}, toast ${ShadowToast.getTextOfLatestToast()}, screen ${texts(app.currentFragment!!.requireView())}, dialogs ${app.currentFragment!!.childFragmentManager.fragments.map { "$it ${(it as? androidx.fragment.app.DialogFragment)?.dialog?.isShowing}" }}")
         }
         return shownDialogs(app.supportFragmentManager).last()
     }
