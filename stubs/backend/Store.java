@@ -91,6 +91,8 @@ public class Store {
     public JsonArray areas = new JsonArray();
     public JsonArray incentives = new JsonArray();
     public JsonArray subsidyQuotas = new JsonArray();
+    /** The D0 withdrawals, newest first (SettleSingleFlowBody fields; a seeded one may give daysAgo instead of its times). */
+    public JsonArray settleFlows = new JsonArray();
 
     private final List<Received> received = new ArrayList<>();
 
@@ -152,6 +154,8 @@ public class Store {
             store.areas = array(seed, "areas");
             store.subsidyQuotas = array(seed, "subsidyQuotas");
             store.incentives = WalletEndpoints.dated(array(seed, "incentives"), "createTime");
+            store.settleFlows = array(seed, "settleFlows");
+            for (JsonElement e : store.settleFlows) SettleEndpoints.dated(e.getAsJsonObject());
             for (JsonElement e : store.trades) datedTrade(e.getAsJsonObject());
             return store;
         }

@@ -44,6 +44,8 @@ public class DCUniMPSDK {
     public void initialize(Context context, DCSDKInitConfig config, IDCUniMPPreInitCallback callback) {
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.config = config;
+        // A new app process starts with no mini-program running.
+        running.clear();
         if (callback != null) callback.onInitFinished(true);
     }
 
