@@ -7,7 +7,10 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -38,6 +41,10 @@ public final class PayEndpoints {
         endpoints.put("v3/trade/waterDetail", PayEndpoints::waterDetail);
         endpoints.put("refund", PayEndpoints::refund);
         endpoints.put("customer/save", PayEndpoints::saveCustomer);
+        endpoints.put("mercTradeSum", PayEndpoints::mercTradeSum);
+        endpoints.put("tradeList", PayEndpoints::tradeList);
+        endpoints.put("tradeSummary", PayEndpoints::tradeSummary);
+        endpoints.put("billList", PayEndpoints::billList);
     }
 
     /** QueryElecCodeParams {mercNo, stoeNo}. respDetail: QueryElecCodeBody {elecCodeUrl, equipCsn}; no store given: the merchant's first code. */
@@ -136,7 +143,7 @@ public final class PayEndpoints {
     static Result tradeStatus(Store store, JsonObject req, String token) {
         JsonObject t = find(store, token, str(req, "payNo"), str(req, "outOrderNo"));
         if (t == null) return Result.error(TRADE_NOT_FOUND, "交易不存在");
-        if ("0".equals(str(t, "tradeStatus"))) t.addProperty("tradeStatus", HomeEndpoints.PAID);
+        if ("3".equals(transStatus(t))) t.addProperty("tradeStatus", HomeEndpoints.PAID);
         return Result.ok(detail(t));
     }
 
@@ -197,6 +204,165 @@ public final class PayEndpoints {
         return Result.ok(new JsonObject());
     }
 
+    /**
+     * MerchantTradeSumReqParam {pageSize, currentPage, type, mercNo}: today's paid trades per merchant.
+     * respDetail: MerchantTradeSumRespParam {currentMercInfo (type 2: the given merchant), totalNum,
+     * tradeSumList (type 2: the others)}, TradeSum {tradeNum, tradeAmt, mercNo, mercName}.
+     */
+    static Result mercTradeSum(Store store, JsonObject req, String token) {
+        String mercNo = str(req, "mercNo"), today = java.time.LocalDate.now().toString();
+        boolean current = "2".equals(str(req, "type"));
+        JsonArray mine = new JsonArray(), others = new JsonArray();
+        for (JsonObject m : HomeEndpoints.merchants(store, store.userByToken(token))) {
+            BigDecimal amt = BigDecimal.ZERO;
+            int num = 0;
+            for (JsonElement e : store.trades) {
+                JsonObject t = e.getAsJsonObject();
+                if (str(m, "mercNo").equals(str(t, "internalShopCode")) && HomeEndpoints.PAID.equals(str(t, "tradeStatus"))
+                        && String.valueOf(str(t, "tradeBeginDate")).startsWith(today)) {
+                    amt = amt.add(new BigDecimal(str(t, "tradeAmt")));
+                    num++;
+                }
+            }
+            JsonObject sum = new JsonObject();
+            sum.addProperty("tradeNum", String.valueOf(num));
+            sum.addProperty("tradeAmt", amt.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+            sum.addProperty("mercNo", str(m, "mercNo"));
+            sum.addProperty("mercName", str(m, "mercName"));
+            (current && str(m, "mercNo").equals(mercNo) ? mine : others).add(sum);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("totalNum", others.size() + mine.size());
+        body.add("currentMercInfo", mine);
+        body.add("tradeSumList", pageOf(others, str(req, "currentPage"), str(req, "pageSize")));
+        return Result.ok(body);
+    }
+
+    /**
+     * TradeListParams {beginDate, endDate (yyyy-MM-dd HH:mm:ss), mercNo, transType, transStatus,
+     * payType, devType, devSn, pageSize, currentPage}. respDetail: TradeListBody {totalNum,
+     * tradeInfoList: [TradeDetail]}, newest first.
+     */
+    static Result tradeList(Store store, JsonObject req, String token) {
+        JsonArray all = new JsonArray();
+        for (JsonObject t : matching(store, req, token)) all.add(detail(t));
+        JsonObject body = new JsonObject();
+        body.addProperty("totalNum", String.valueOf(all.size()));
+        body.add("tradeInfoList", pageOf(all, str(req, "currentPage"), str(req, "pageSize")));
+        return Result.ok(body);
+    }
+
+    /** TradeListParams as tradeList. respDetail: TradeSummaryBody {transAmt, transNum, refundAmt, feeAmt (merchant's settleFee %), preAuthorAmt, preAuthorCancelAmt}. */
+    static Result tradeSummary(Store store, JsonObject req, String token) {
+        BigDecimal amt = BigDecimal.ZERO, refund = BigDecimal.ZERO, fee = BigDecimal.ZERO;
+        List<JsonObject> trades = matching(store, req, token);
+        for (JsonObject t : trades) {
+            BigDecimal a = new BigDecimal(str(t, "tradeAmt"));
+            amt = amt.add(a);
+            if (t.has("refundInfoList")) for (JsonElement r : t.getAsJsonArray("refundInfoList")) refund = refund.add(new BigDecimal(r.getAsJsonObject().get("refundAmt").getAsString()));
+            for (JsonObject m : HomeEndpoints.merchants(store, store.userByToken(token)))
+                if (str(m, "mercNo").equals(str(t, "internalShopCode")) && str(m, "settleFee") != null)
+                    fee = fee.add(a.multiply(new BigDecimal(str(m, "settleFee"))).movePointLeft(2).setScale(2, BigDecimal.ROUND_UP));
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("transAmt", amt.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+        body.addProperty("transNum", String.valueOf(trades.size()));
+        body.addProperty("refundAmt", refund.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+        body.addProperty("feeAmt", fee.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+        body.addProperty("preAuthorAmt", "0.00");
+        body.addProperty("preAuthorCancelAmt", "0.00");
+        return Result.ok(body);
+    }
+
+    /** The token's user's trades as TradeListParams filters them (empty or "-1" means any), newest first. */
+    private static List<JsonObject> matching(Store store, JsonObject req, String token) {
+        java.util.Set<String> mine = HomeEndpoints.mercNos(store, store.userByToken(token));
+        String begin = str(req, "beginDate"), end = str(req, "endDate");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : store.trades) {
+            JsonObject t = e.getAsJsonObject();
+            String at = String.valueOf(str(t, "tradeBeginDate"));
+            if (mine.contains(str(t, "internalShopCode")) && any(req, "mercNo", str(t, "internalShopCode"))
+                    && any(req, "transStatus", transStatus(t)) && any(req, "transType", "2101") && any(req, "payType", str(t, "tradeWay"))
+                    && any(req, "devType", str(t, "devType")) && any(req, "devSn", str(t, "devSn"))
+                    && (begin == null || at.compareTo(begin) >= 0) && (end == null || at.compareTo(end) <= 0)) out.add(t);
+        }
+        out.sort(Comparator.comparing((JsonObject t) -> String.valueOf(str(t, "tradeBeginDate"))).reversed());
+        return out;
+    }
+
+    private static boolean any(JsonObject req, String field, String value) {
+        String wanted = str(req, field);
+        return wanted == null || wanted.isEmpty() || "-1".equals(wanted) || wanted.equals(value);
+    }
+
+    /** One page (numbered from 1; page 0 taken as 1) of the items; no size means all. */
+    static JsonArray pageOf(JsonArray items, String page, String size) {
+        int p = Math.max(page == null ? 1 : Integer.parseInt(page), 1), n = size == null ? Integer.MAX_VALUE : Integer.parseInt(size);
+        JsonArray out = new JsonArray();
+        for (long i = (long) (p - 1) * n; i < items.size() && i < (long) p * n; i++) out.add(items.get((int) i));
+        return out;
+    }
+
+    // ---- bills: day ("1") or month ("2") sums of the paid trades ----
+
+    /** The token's user's paid trades of this merchant (null: all) whose date starts with the period. */
+    private static List<JsonObject> paid(Store store, String token, String mercNo, String period) {
+        java.util.Set<String> mine = HomeEndpoints.mercNos(store, store.userByToken(token));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : store.trades) {
+            JsonObject t = e.getAsJsonObject();
+            if (mine.contains(str(t, "internalShopCode")) && (mercNo == null || mercNo.isEmpty() || mercNo.equals(str(t, "internalShopCode")))
+                    && HomeEndpoints.PAID.equals(str(t, "tradeStatus")) && (period == null || String.valueOf(str(t, "tradeBeginDate")).startsWith(period))) out.add(t);
+        }
+        return out;
+    }
+
+    private static BigDecimal amount(List<JsonObject> trades) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (JsonObject t : trades) sum = sum.add(new BigDecimal(str(t, "tradeAmt")));
+        return sum.setScale(2, BigDecimal.ROUND_HALF_UP);
+    }
+
+    /** Percent change from the previous figure ("0" when there was none). */
+    private static String compare(BigDecimal now, BigDecimal before) {
+        return before.signum() == 0 ? "0" : now.subtract(before).multiply(BigDecimal.valueOf(100)).divide(before, 1, BigDecimal.ROUND_HALF_UP).toPlainString();
+    }
+
+    /** The period (yyyy-MM-dd or yyyy-MM) before this one. */
+    private static String previous(String period) {
+        return period.length() == 7 ? java.time.YearMonth.parse(period).minusMonths(1).toString() : java.time.LocalDate.parse(period).minusDays(1).toString();
+    }
+
+    /**
+     * BillListParams {mercNo, billType, billDate (up to which), pageSize, currentPage}. respDetail:
+     * BillListBody {totalNum, billList: [TransBill {billDate, transAmt, transNum, lastAmtCompare, lastNumCompare}]}, newest first.
+     */
+    static Result billList(Store store, JsonObject req, String token) {
+        boolean month = "2".equals(str(req, "billType"));
+        String upTo = str(req, "billDate");
+        java.util.TreeSet<String> periods = new java.util.TreeSet<>(java.util.Collections.reverseOrder());
+        for (JsonObject t : paid(store, token, str(req, "mercNo"), null)) {
+            String p = str(t, "tradeBeginDate").substring(0, month ? 7 : 10);
+            if (upTo == null || p.compareTo(upTo) <= 0) periods.add(p);
+        }
+        JsonArray bills = new JsonArray();
+        for (String p : periods) {
+            List<JsonObject> now = paid(store, token, str(req, "mercNo"), p), before = paid(store, token, str(req, "mercNo"), previous(p));
+            JsonObject b = new JsonObject();
+            b.addProperty("billDate", p);
+            b.addProperty("transAmt", amount(now).toPlainString());
+            b.addProperty("transNum", String.valueOf(now.size()));
+            b.addProperty("lastAmtCompare", compare(amount(now), amount(before)));
+            b.addProperty("lastNumCompare", compare(BigDecimal.valueOf(now.size()), BigDecimal.valueOf(before.size())));
+            bills.add(b);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("totalNum", String.valueOf(bills.size()));
+        body.add("billList", pageOf(bills, str(req, "currentPage"), str(req, "pageSize")));
+        return Result.ok(body);
+    }
+
     // ---- trades as TradeDetail ----
 
     /** The water tradeStatus (2 paid, 1 failed, 0 processing) as the TradeDetail transStatus (1 success, 2 fail, 3 processing). */
@@ -222,6 +388,7 @@ public final class PayEndpoints {
         d.addProperty("transStatus", transStatus(t));
         d.addProperty("authCode", str(t, "authCode"));
         d.addProperty("customerName", str(t, "customerName"));
+        d.addProperty("customerIdFlag", "WX".equals(str(t, "tradeWay")) || "ALI".equals(str(t, "tradeWay")) ? "1" : "0");
         d.addProperty("remark", str(t, "remark"));
         if (t.has("customerInfo")) d.add("customerInfo", t.get("customerInfo").deepCopy());
         d.add("refundInfoList", t.has("refundInfoList") ? t.get("refundInfoList").deepCopy() : new JsonArray());

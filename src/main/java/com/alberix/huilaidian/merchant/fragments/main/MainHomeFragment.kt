@@ -38,6 +38,7 @@ import com.alberix.huilaidian.merchant.fragments.JPushFragment
 import com.alberix.huilaidian.merchant.fragments.StartupAdFragmentArgs
 import com.alberix.huilaidian.merchant.fragments.home.HomeAdvertFragment
 import com.alberix.huilaidian.merchant.fragments.home.HomeDebitFragment
+import com.alberix.huilaidian.merchant.fragments.home.HomeMenusFragment
 import com.alberix.huilaidian.merchant.fragments.home.HomeMrchMenusFragment
 import com.alberix.huilaidian.merchant.fragments.home.HomeReportAndWaterFragment
 import com.alberix.huilaidian.merchant.fragments.home.HomeStaffWaterFragment
@@ -245,6 +246,7 @@ class MainHomeFragment : BaseFragment() {
         // other.
         val tx = parentFragmentManager.beginTransaction()
         tx.replace(R.id.lineTrans, HomeTransCountFragment())
+        tx.replace(R.id.lineMenus, HomeMenusFragment())
 
         if (getAppUserInfoOrEmpty().isOperator()) {//运营商账户
             tx.replace(R.id.lineAdvert, HomeAdvertFragment())
