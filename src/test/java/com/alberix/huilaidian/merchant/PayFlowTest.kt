@@ -1,0 +1,43 @@
+package com.alberix.huilaidian.merchant
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class PayFlowTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    @Test
+    fun transactionListShowsTodaysPaidTradesWithTotalsAndOpensItsFilter() {
+        val app = launchLoggedIn()
+        tapText(app.currentFragment!!.requireView(), "流水查询")
+        waitFor { app.navController.currentDestination?.id == R.id.flowListFragment }
+        val screen = app.currentFragment!!.requireView()
+        waitFor { backend.lastRequest("tradeSummary") != null && screen.findViewById<TextView>(R.id.tvTransNum).text == "3" }
+        assertEquals("1", backend.lastRequest("tradeList")!!.get("transStatus").asString)
+        assertEquals("96.50", screen.findViewById<TextView>(R.id.tvTransAmt).text.toString())
+        waitFor { amounts(screen).isNotEmpty() }
+        assertEquals(3, screen.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
+        assertEquals(listOf("+36.00", "+42.00"), amounts(screen).take(2))
+        tapToolbarIcon(screen)
+        // the filter dialog offers the user's merchants
+        assertTrue(texts(shownDialogs(app.supportFragmentManager).single().requireView()).containsAll(listOf("商户选择", "全部商户", "明记小吃店")))
+    }
+}
+
+/** Taps the toolbar's right-hand icon (the filter). */
+private fun tapToolbarIcon(screen: View) {
+    val bar = screen.findViewById<ViewGroup>(R.id.toolbar)
+    (0 until bar.childCount).map { bar.getChildAt(it) }.single { it.javaClass == ImageView::class.java && it.visibility == View.VISIBLE }.performClick()
+    idle()
+}
