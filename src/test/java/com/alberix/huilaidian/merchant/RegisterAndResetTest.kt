@@ -21,9 +21,9 @@ class RegisterAndResetTest {
         login.findViewById<View>(R.id.registerLogin).performClick()
         idle()
         val screen = app.currentFragment!!.requireView()
-        screen.type(R.id.account, "13600136000")
-        askCodes(app, screen, "13600136000", "1", R.id.tv_getVerifyCode)
-        screen.type(R.id.verification_code, store.smsCodes["13600136000/1"]!!)
+        screen.type(R.id.account, "13300133000")
+        askCodes(app, screen, "13300133000", "1", R.id.tv_getVerifyCode)
+        screen.type(R.id.verification_code, store.smsCodes["13300133000/1"]!!)
         screen.type(R.id.new_password, "Qwe12345")
         screen.type(R.id.confirm_password, "Qwe12345")
         screen.findViewById<View>(R.id.checkBox).performClick()
@@ -31,8 +31,8 @@ class RegisterAndResetTest {
 
         accountConfirm(app, "注册成功")
         waitFor { app.navController.currentDestination?.id == R.id.nav_home_flag }
-        assertEquals("13600136000", backend.lastRequest("register")!!.get("mobileNo").asString)
-        assertNotNull(store.userByAccount("13600136000"))
+        assertEquals("13300133000", backend.lastRequest("register")!!.get("mobileNo").asString)
+        assertNotNull(store.userByAccount("13300133000"))
     }
 
     @Test

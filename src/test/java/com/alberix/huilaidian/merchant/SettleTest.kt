@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import net.welvenia.android.uikit.dialog.AdvertDialogFragment
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -124,11 +125,11 @@ class SettleTest {
 
     private fun dialog(app: ContainerActivity, path: String): androidx.fragment.app.DialogFragment {
         try {
-            waitFor { shownDialogs(app.supportFragmentManager).isNotEmpty() }
+            waitFor { shownDialogs(app.supportFragmentManager).any { it !is AdvertDialogFragment } }
         } catch (e: IllegalStateException) {
             throw AssertionError("no dialog; sent ${backend.lastRequest(path)}, toast ${ShadowToast.getTextOfLatestToast()}, screen ${texts(app.currentFragment!!.requireView())}, dialogs ${app.currentFragment!!.childFragmentManager.fragments.map { "$it ${(it as? androidx.fragment.app.DialogFragment)?.dialog?.isShowing}" }}")
         }
-        return shownDialogs(app.supportFragmentManager).last()
+        return shownDialogs(app.supportFragmentManager).last { it !is AdvertDialogFragment }
     }
 
     private fun settleHome(app: ContainerActivity): View {
