@@ -14,6 +14,7 @@ import com.alberix.huilaidian.merchant.fragments.subsidies.WithdrawResultFragmen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import net.welvenia.android.uikit.dialog.AdvertDialogFragment
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,7 +46,7 @@ class WalletTest {
         idle(1000)
         screen.findViewById<View>(R.id.select_orderType).performClick()
         idle()
-        tapText(shownDialogs(app.supportFragmentManager).single().requireView(), "余额提现")
+        tapText(shownDialogs(app.supportFragmentManager).single { it !is AdvertDialogFragment }.requireView(), "余额提现")
         waitFor { backend.lastRequest("point/cashList")?.get("orderType")?.asString == "1" }
         waitFor { !texts(screen).contains("手续费补贴") }
         assertTrue(texts(screen).contains("收入 ¥0.00"))
@@ -59,24 +60,24 @@ class WalletTest {
         val (app, balance) = balancePage()
         idle(1000)
         tapText(balance, "提现")
-        waitFor { app.currentFragment is WithdrawFragment && shownDialogs(app.supportFragmentManager).isNotEmpty() }
-        tapText(shownDialogs(app.supportFragmentManager).single().requireView(), "同意")
+        waitFor { app.currentFragment is WithdrawFragment && shownDialogs(app.supportFragmentManager).any { it !is AdvertDialogFragment } }
+        tapText(shownDialogs(app.supportFragmentManager).single { it !is AdvertDialogFragment }.requireView(), "同意")
         val screen = app.currentFragment!!.requireView()
         waitFor { texts(screen).contains("明记老板") && texts(screen).contains("可用提现余额¥356.80") }
 
         screen.type(R.id.etWithdrawAmount, "300")
         tapText(screen, "立即提现")
-        waitFor { shownDialogs(app.supportFragmentManager).isNotEmpty() }
+        waitFor { shownDialogs(app.supportFragmentManager).any { it !is AdvertDialogFragment } }
         assertEquals("300.00", backend.lastRequest("point/cashLimit")!!.get("cashAmt").asString)
-        val refused = shownDialogs(app.supportFragmentManager).single()
+        val refused = shownDialogs(app.supportFragmentManager).single { it !is AdvertDialogFragment }
         assertTrue(texts(refused.requireView()).contains("单笔提现金额不能超过200元"))
         refused.dismiss()
         idle()
 
         screen.type(R.id.etWithdrawAmount, "100")
         tapText(screen, "立即提现")
-        waitFor { shownDialogs(app.supportFragmentManager).isNotEmpty() }
-        tapText(shownDialogs(app.supportFragmentManager).single().requireView(), "确定")
+        waitFor { shownDialogs(app.supportFragmentManager).any { it !is AdvertDialogFragment } }
+        tapText(shownDialogs(app.supportFragmentManager).single { it !is AdvertDialogFragment }.requireView(), "确定")
         waitFor { app.currentFragment is MessageCodeFragment }
         val code = app.currentFragment!!.requireView()
         tapText(code, "获取验证码")
