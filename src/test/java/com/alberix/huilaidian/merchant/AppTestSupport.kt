@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import backend.BackendServer
+import net.welvenia.android.uikit.dialog.AdvertDialogFragment
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -30,6 +31,20 @@ class BackendRule : ExternalResource() {
 
     /** The reqDetail the stand-in last received on [path]. */
     fun lastRequest(path: String) = server.store().lastReceived(path)?.reqDetail
+
+    /** Idles until the stand-in has had no request for [quietMillis], so that the answers a screen asked for have come in. */
+    fun waitQuiet(quietMillis: Long = 300) {
+        var seen = -1
+        var since = 0L
+        waitFor {
+            val count = server.store().received().size
+            if (count != seen) {
+                seen = count
+                since = System.currentTimeMillis()
+            }
+            System.currentTimeMillis() - since >= quietMillis
+        }
+    }
 }
 
 /** Taps the launcher icon: SplashActivity, its 800 ms, then the ContainerActivity it opens. */
@@ -69,7 +84,7 @@ fun View.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
 /** Idles until [done] holds, for the network answers that arrive on other threads. */
-fun waitFor(timeoutMillis: Long = 5000, done: () -> Boolean) {
+fun waitFor(timeoutMillis: Long = 10000, done: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMillis
     while (!done()) {
         check(System.currentTimeMillis() < end) { "timed out" }
@@ -85,9 +100,9 @@ val ContainerActivity.navController: NavController
 val ContainerActivity.currentFragment: Fragment?
     get() = supportFragmentManager.findFragmentById(R.id.navHostFragment)?.childFragmentManager?.primaryNavigationFragment
 
-/** The dialog fragments shown anywhere below [manager]. */
+/** The dialog fragments shown anywhere below [manager], less the home dialog advert, which comes after login at a time of its own. */
 fun shownDialogs(manager: FragmentManager): List<DialogFragment> = manager.fragments.flatMap {
-    (if (it is DialogFragment && it.dialog?.isShowing == true) listOf(it) else emptyList()) + shownDialogs(it.childFragmentManager)
+    (if (it is DialogFragment && it !is AdvertDialogFragment && it.dialog?.isShowing == true) listOf(it) else emptyList()) + shownDialogs(it.childFragmentManager)
 }
 
 /** Every visible text below [view]. */

@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import net.welvenia.android.uikit.dialog.AdvertDialogFragment
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -125,11 +124,11 @@ class SettleTest {
 
     private fun dialog(app: ContainerActivity, path: String): androidx.fragment.app.DialogFragment {
         try {
-            waitFor { shownDialogs(app.supportFragmentManager).any { it !is AdvertDialogFragment } }
+            waitFor { shownDialogs(app.supportFragmentManager).isNotEmpty() }
         } catch (e: IllegalStateException) {
             throw AssertionError("no dialog; sent ${backend.lastRequest(path)}, toast ${ShadowToast.getTextOfLatestToast()}, screen ${texts(app.currentFragment!!.requireView())}, dialogs ${app.currentFragment!!.childFragmentManager.fragments.map { "$it ${(it as? androidx.fragment.app.DialogFragment)?.dialog?.isShowing}" }}")
         }
-        return shownDialogs(app.supportFragmentManager).last { it !is AdvertDialogFragment }
+        return shownDialogs(app.supportFragmentManager).last()
     }
 
     private fun settleHome(app: ContainerActivity): View {

@@ -14,7 +14,6 @@ import com.alberix.huilaidian.merchant.fragments.subsidies.WithdrawResultFragmen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import net.welvenia.android.uikit.dialog.AdvertDialogFragment
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,10 +42,10 @@ class WalletTest {
         assertTrue(shown.contains("支出 ¥50.00"))
         assertFalse(shown.contains("活动奖励"))
 
-        idle(1000)
+        backend.waitQuiet()
         screen.findViewById<View>(R.id.select_orderType).performClick()
         idle()
-        tapText(shownDialogs(app.supportFragmentManager).single { it !is AdvertDialogFragment }.requireView(), "余额提现")
+        tapText(shownDialogs(app.supportFragmentManager).single().requireView(), "余额提现")
         waitFor { backend.lastRequest("point/cashList")?.get("orderType")?.asString == "1" }
         waitFor { !texts(screen).contains("手续费补贴") }
         assertTrue(texts(screen).contains("收入 ¥0.00"))
@@ -58,26 +57,26 @@ class WalletTest {
         // The user has bound a WeChat (done in WeChat, outside the app).
         backend.server.store().userByAccount("13800138000").profile.addProperty("isWxPubBind", "1")
         val (app, balance) = balancePage()
-        idle(1000)
+        backend.waitQuiet()
         tapText(balance, "提现")
-        waitFor { app.currentFragment is WithdrawFragment && shownDialogs(app.supportFragmentManager).any { it !is AdvertDialogFragment } }
-        tapText(shownDialogs(app.supportFragmentManager).single { it !is AdvertDialogFragment }.requireView(), "同意")
+        waitFor { app.currentFragment is WithdrawFragment && shownDialogs(app.supportFragmentManager).isNotEmpty() }
+        tapText(shownDialogs(app.supportFragmentManager).single().requireView(), "同意")
         val screen = app.currentFragment!!.requireView()
         waitFor { texts(screen).contains("明记老板") && texts(screen).contains("可用提现余额¥356.80") }
 
         screen.type(R.id.etWithdrawAmount, "300")
         tapText(screen, "立即提现")
-        waitFor { shownDialogs(app.supportFragmentManager).any { it !is AdvertDialogFragment } }
+        waitFor { shownDialogs(app.supportFragmentManager).isNotEmpty() }
         assertEquals("300.00", backend.lastRequest("point/cashLimit")!!.get("cashAmt").asString)
-        val refused = shownDialogs(app.supportFragmentManager).single { it !is AdvertDialogFragment }
+        val refused = shownDialogs(app.supportFragmentManager).single()
         assertTrue(texts(refused.requireView()).contains("单笔提现金额不能超过200元"))
         refused.dismiss()
         idle()
 
         screen.type(R.id.etWithdrawAmount, "100")
         tapText(screen, "立即提现")
-        waitFor { shownDialogs(app.supportFragmentManager).any { it !is AdvertDialogFragment } }
-        tapText(shownDialogs(app.supportFragmentManager).single { it !is AdvertDialogFragment }.requireView(), "确定")
+        waitFor { shownDialogs(app.supportFragmentManager).isNotEmpty() }
+        tapText(shownDialogs(app.supportFragmentManager).single().requireView(), "确定")
         waitFor { app.currentFragment is MessageCodeFragment }
         val code = app.currentFragment!!.requireView()
         tapText(code, "获取验证码")
@@ -120,6 +119,7 @@ class WalletTest {
         assertEquals("IC0002", backend.lastRequest("point/incentiveDetail")!!.get("orderNo").asString)
         app.currentFragment!!.requireView().findViewById<View>(R.id.btnGetBalance).performClick()
         waitFor { app.currentFragment is DevBalanceWithdrawFragment && texts(app.currentFragment!!.requireView()).contains("明记老板") }
+        backend.waitQuiet()
         app.currentFragment!!.requireView().findViewById<View>(R.id.btnGetBalance).performClick()
         waitFor { app.currentFragment is MessageCodeFragment }
         val code = app.currentFragment!!.requireView()
