@@ -43,6 +43,7 @@ class WalletTest {
         assertFalse(shown.contains("活动奖励"))
 
         backend.waitQuiet()
+        idle(1000)
         screen.findViewById<View>(R.id.select_orderType).performClick()
         idle()
         tapText(shownDialogs(app.supportFragmentManager).single().requireView(), "余额提现")
