@@ -288,7 +288,7 @@ public final class SettleEndpoints {
     }
 
     private static String str(JsonObject o, String name) {
-        return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : null;
+        return LoginEndpoints.string(o, name);
     }
 
     static JsonObject account(Store store, String mercNo) {
