@@ -323,6 +323,7 @@ class MrchModifyFragment : BaseFragment() {
         viewModel.getEsignCreateResult().observe(viewLifecycleOwner) {
             viewModel.loadNagentMrchInfo(args?.mrchNo ?: "")
         }
+        viewModel.getEsignCreateResult().observe(viewLifecycleOwner, EsignSuccessObserver(this))
 
         // Only a successful result is handled here. It reports the event, notifies the uni app
         // SDK, and pops this page.
