@@ -33,6 +33,9 @@ public final class MrchEditEndpoints {
         endpoints.put("mercSubmit", MrchEditEndpoints::submit);
         endpoints.put("createEsign", MrchEditEndpoints::createEsign);
         endpoints.put("esignCode", MrchEditEndpoints::esignCode);
+        endpoints.put("mercLimit", MrchEditEndpoints::areaLimit);
+        endpoints.put("settleCardChange", MrchEditEndpoints::settleCardChange);
+        endpoints.put("cos/app/pic", MrchEditEndpoints::fileInfo);
         Handler accountPhone = endpoints.get("mobileModify");
         endpoints.put("mobileModify", (store, req, token) -> legalPhone(store, req, token, accountPhone));
     }
@@ -199,6 +202,45 @@ public final class MrchEditEndpoints {
             }
         }
         return accountPhone.handle(store, req, token);
+    }
+
+    /** MrchInfoParams {mercNo}. respDetail: MrchAreaLimitBody {flag ("0": the settle bank must be in province areaCode), areaCode}. */
+    static Result areaLimit(Store store, JsonObject req, String token) {
+        JsonObject m = mine(store, token, string(req, "mercNo"));
+        if (m == null) return Result.error(NO_MERCHANT, "商户不存在");
+        JsonObject body = new JsonObject();
+        String province = value(store, m, "limitProvince");
+        body.addProperty("flag", province == null || province.isEmpty() ? "1" : "0");
+        body.addProperty("areaCode", province);
+        return Result.ok(body);
+    }
+
+    /**
+     * SettleCardChangeParams {mercNo, settleName, settleCardNo, bankProv, bankName, bankBranchNo, settleCardNoPic,
+     * settleAuthorizePic}, within an opened modification: the card's bin must be of bankName, its photo an uploaded file.
+     */
+    static Result settleCardChange(Store store, JsonObject req, String token) {
+        JsonObject m = mine(store, token, string(req, "mercNo"));
+        if (m == null) return Result.error(NO_MERCHANT, "商户不存在");
+        if (!"6".equals(value(store, m, "mrchStatus"))) return Result.error(BackendServer.BAD_REQUEST, "请先申请修改商户信息");
+        if (!store.files.has(String.valueOf(string(req, "settleCardNoPic")))) return Result.error(BackendServer.BAD_REQUEST, "请上传结算卡照片");
+        JsonObject bin = new JsonObject();
+        bin.addProperty("bankCardNo", string(req, "settleCardNo"));
+        com.google.gson.JsonArray bins = CardEndpoints.cardBin(store, bin, token).detail.getAsJsonObject().getAsJsonArray("cardBinList");
+        if (bins.size() == 0 || !String.valueOf(string(req, "bankName")).equals(string(bins.get(0).getAsJsonObject(), "bankName"))) {
+            return Result.error(CardEndpoints.CARD_REFUSED, "卡号与开户银行不符，请核对");
+        }
+        m.addProperty("settleCard", string(req, "settleCardNo"));
+        m.addProperty("settleBankName", string(req, "bankName"));
+        return Result.ok(new JsonObject());
+    }
+
+    /** FileReqBody {fileID, filePath, fileType, fileName}: registers a file put in COS (Store.files by fileID). */
+    static Result fileInfo(Store store, JsonObject req, String token) {
+        String id = string(req, "fileID");
+        if (id == null || id.isEmpty()) return Result.error(BackendServer.BAD_REQUEST, "文件编号不能为空");
+        store.files.add(id, req.deepCopy());
+        return Result.ok(new JsonObject());
     }
 
     // ---- helpers ----

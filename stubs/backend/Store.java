@@ -95,6 +95,8 @@ public class Store {
     public JsonArray settleFlows = new JsonArray();
     /** Per mercNo what a merchant record lacks: review status, store ("store": StoreInfoDetail) and application ("apply") fields (MrchEditEndpoints). */
     public JsonObject mrchDetails = new JsonObject();
+    /** Files the app put in COS and registered (cos/app/pic), by fileID. */
+    public JsonObject files = new JsonObject();
 
     private final List<Received> received = new ArrayList<>();
 

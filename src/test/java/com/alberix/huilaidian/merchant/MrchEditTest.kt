@@ -1,16 +1,32 @@
 package com.alberix.huilaidian.merchant
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.view.View
-import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import com.alberix.huilaidian.merchant.activities.UniFragmentContainActivity
 import com.alberix.huilaidian.merchant.apiservice.beans.MrchInfo
 import com.alberix.huilaidian.merchant.fragments.mrchcenter.MrchDetailFragmentArgs
+import com.alberix.huilaidian.merchant.fragments.mrchcenter.MrchPhoneModify2Fragment
+import com.alberix.huilaidian.merchant.fragments.mrchcenter.MrchSettleModifyFragment
+import com.alibaba.fastjson.JSON
+import io.dcloud.feature.sdk.DCUniMPSDK
+import io.dcloud.feature.unimp.DCUniMPJSCallback
 import net.welvenia.android.uikit.form.UIKitFormInputLayout
+import net.welvenia.android.uikit.form.UIKitFormItemImage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class MrchEditTest {
@@ -27,6 +43,19 @@ class MrchEditTest {
     private fun detail(app: ContainerActivity): () -> View? {
         app.navController.navigate(R.id.action_to_mrchDetailFragment, MrchDetailFragmentArgs(MrchInfo("M100000001")).toBundle())
         return { app.currentFragment?.view }
+    }
+
+    /** The mini-program's merchant pages ask for a native page by its page key; returns it and its current fragment. */
+    private fun nativePage(key: String, args: String): Pair<UniFragmentContainActivity, () -> Fragment> {
+        DCUniMPSDK.getInstance().deliverEvent("__UNI__DEFAULT_APP_ID", "openNativePage", JSON.parseObject("""{"pageKey":"$key","args":$args}"""), DCUniMPJSCallback())
+        val page = Robolectric.buildActivity(UniFragmentContainActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
+        return page to { (page.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).childFragmentManager.primaryNavigationFragment!! }
+    }
+
+    /** Waits for the dialog showing [text] below [manager]'s fragments and taps its "确定". */
+    private fun confirm(manager: androidx.fragment.app.FragmentManager, text: String) {
+        waitFor { shownDialogs(manager).any { text in texts(it.requireView()) } }
+        tapText(shownDialogs(manager).first { text in texts(it.requireView()) }.requireView(), "确定")
     }
 
     @Test
@@ -80,5 +109,66 @@ class MrchEditTest {
         assertTrue(texts(screen()!!).contains("明记小吃(新店)"))
         assertEquals("明记小吃(新店)", backend.lastRequest("mercModify")!!.get("mrchName").asString)
         assertEquals("M100000001", backend.lastRequest("mercSubmit")!!.get("mrchNo").asString)
+    }
+
+    @Test
+    fun legalPhoneChangeRefusesAWrongCodeThenMovesToTheNewPhone() {
+        launchLoggedIn()
+        val (page, current) = nativePage("legal-phone", """{"mrchNo":"M100000001","oldPhone":"13800138000"}""")
+        var screen = current().requireView()
+        assertTrue(texts(screen).contains("13800138000"))
+        tapText(screen, "获取验证码")
+        waitFor { store.smsCodes.containsKey("13800138000/5") }
+        screen.input(R.id.itemVerifyCode, store.smsCodes["13800138000/5"]!!)
+        tapText(screen, "下一步")
+        waitFor { current() is MrchPhoneModify2Fragment && current().view != null }
+        screen = current().requireView()
+        screen.input(R.id.itemNewPhone, "13611136111")
+        tapText(screen, "获取验证码")
+        waitFor { store.smsCodes.containsKey("13611136111/5") }
+        val code = store.smsCodes["13611136111/5"]!!
+        screen.input(R.id.itemVerifyCode, if (code == "000000") "111111" else "000000")
+        tapText(screen, "确认更换")
+        confirm(page.supportFragmentManager, "短信验证码错误")
+        assertEquals("13800138000", merchant("M100000001").get("crpPhoneNo").asString)
+        screen.input(R.id.itemVerifyCode, code)
+        tapText(screen, "确认更换")
+        waitFor { page.isFinishing }
+        val sent = backend.lastRequest("mobileModify")!!
+        assertEquals("13611136111" to "M100000001", sent.get("mobileNo").asString to sent.get("mercNo").asString)
+        assertEquals("13611136111" to "7", merchant("M100000001").let { it.get("crpPhoneNo").asString to it.get("mrchStatus").asString })
+    }
+
+    @Test
+    fun settleCardChangeTakesTheCardPhotoAreaBankAndBranchThenTheCheck() {
+        launchLoggedIn()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val (page, current) = nativePage("settle-bank-config", """{"mrchNo":"M100000001","mrchCode":"1005"}""")
+        val screen = { current().view }
+        waitShownOn(backend, "正在修改“明记小吃(人民路店)”的修改结算卡信息，审核通过后，交易金额将以新结算卡结算。", screen)
+        screen()!!.input(R.id.itemSettleBankNo, "6217000010005555")
+        screen()!!.findViewById<UIKitFormItemImage>(R.id.itemSettleBankImage).imageView.performClick()
+        idle()
+        tapText(shownDialogs(page.supportFragmentManager).single().requireView(), "相册")
+        waitFor { shadowOf(page).peekNextStartedActivityForResult() != null }
+        val photo = File(page.cacheDir, "card.jpg").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        shadowOf(page).receiveResult(shadowOf(page).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        waitFor { store.files.size() == 1 }
+        for ((item, choices) in listOf(R.id.itemBankArea to listOf("广东省", "广州市"), R.id.itemBankName to listOf("中国建设银行"), R.id.itemBankBranch to listOf("中国建设银行广州天河支行"))) {
+            screen()!!.findViewById<View>(item).performClick()
+            for (choice in choices) {
+                waitShownOn(backend, choice, screen)
+                tapRowOf(screen()!!, choice)
+            }
+            waitFor { current() is MrchSettleModifyFragment && current().view != null }
+        }
+        screen()!!.findViewById<View>(R.id.btnCommit).performClick()
+        waitFor { shownDialogs(page.supportFragmentManager).any { "请确认结算信息" in texts(it.requireView()) } }
+        idle(5000)
+        tapText(shownDialogs(page.supportFragmentManager).single().requireView(), "提交结算信息")
+        waitFor { page.isFinishing }
+        val sent = backend.lastRequest("settleCardChange")!!
+        assertEquals(listOf("6217000010005555", "广东省广州市", "中国建设银行", "105581000021"), listOf("settleCardNo", "bankProv", "bankName", "bankBranchNo").map { sent.get(it).asString })
+        assertEquals("6217000010005555" to "7", merchant("M100000001").let { it.get("settleCard").asString to it.get("mrchStatus").asString })
     }
 }
