@@ -32,6 +32,7 @@ import com.alibaba.fastjson.JSONObject
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.google.gson.Gson
+import com.alberix.huilaidian.merchant.activities.DialogFragmentActivity
 import com.alberix.huilaidian.merchant.activities.PageKeyRegistry
 import com.alberix.huilaidian.merchant.activities.UniFragmentContainActivity
 import com.alberix.huilaidian.merchant.activities.base.BaseActivity
@@ -115,7 +116,10 @@ class ContainerActivity : BaseActivity() {
             runOnApp { initPlugins() }
         }
         if (mmkv()?.getBoolean("login_agreement", false) == true) {
-            registerScreenShotObserver { }
+            registerScreenShotObserver {
+                startActivity(Intent(this, DialogFragmentActivity::class.java).putExtra("imageUri", it)
+                    .putExtra("startDestination", navHostFragment!!.navController.navInflater.inflate(R.navigation.uni_graph).startDestinationId))
+            }
         }
         // Throws if the fragment in the layout is not a MyNavHostFragment.
         navHostFragment = supportFragmentManager.findFragmentById(R.id.navHostFragment) as MyNavHostFragment

@@ -9,6 +9,8 @@ import com.alberix.huilaidian.merchant.apiservice.beans.MrchInfo
 import com.alberix.huilaidian.merchant.apiservice.home.BindStoresInfo
 import com.alberix.huilaidian.merchant.apiservice.home.DebitStatusReqParam
 import com.alberix.huilaidian.merchant.apiservice.home.HomeAmtRespBody
+import com.alberix.huilaidian.merchant.apiservice.home.HomeDeviceReq
+import com.alberix.huilaidian.merchant.apiservice.home.HomeSubsidyReq
 import com.alberix.huilaidian.merchant.apiservice.home.HomeReportList
 import com.alberix.huilaidian.merchant.apiservice.home.HomeReportReq
 import com.alberix.huilaidian.merchant.apiservice.home.HomeWaterList
@@ -18,6 +20,7 @@ import com.alberix.huilaidian.merchant.apiservice.mrch.MrchListReq
 import com.alberix.huilaidian.merchant.contract.OnceLiveData
 import com.alberix.huilaidian.merchant.getAppUserInfo
 import com.alberix.huilaidian.merchant.runOnApp
+import com.alberix.huilaidian.merchant.withNewPublic
 import com.alberix.huilaidian.merchant.withNewPublicCallback
 import com.alberix.huilaidian.merchant.utils.getDeviceId
 import com.alberix.huilaidian.merchant.utils.getIpAddress
@@ -181,6 +184,28 @@ class MainViewModel : BaseViewModel() {
         if (hasCache(::hzgStatus)) return
 
         apiLaunch { fetchHzgOpenStatus() }
+    }
+
+    fun getHomeSubsidy() {
+        if (hasCache(::homeSubsidy)) return
+
+        apiLaunch {
+            service.homeSubsidy(HomeSubsidyReq().withNewPublic()).dispatchApiEvent {
+                homeSubsidy.value = it?.usedAmt
+                setCache(::homeSubsidy)
+            }
+        }
+    }
+
+    fun getHomeDevice() {
+        if (hasCache(::homeDevice)) return
+
+        apiLaunch {
+            service.homeDevice(HomeDeviceReq().withNewPublic()).dispatchApiEvent {
+                homeDevice.value = it?.equipCount
+                setCache(::homeDevice)
+            }
+        }
     }
 
     fun getStaffHomeWater(): LiveData<PagedList<HomeWaterList>>? {

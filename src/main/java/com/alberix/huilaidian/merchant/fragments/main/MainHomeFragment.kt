@@ -38,10 +38,13 @@ import com.alberix.huilaidian.merchant.fragments.JPushFragment
 import com.alberix.huilaidian.merchant.fragments.StartupAdFragmentArgs
 import com.alberix.huilaidian.merchant.fragments.home.HomeAdvertFragment
 import com.alberix.huilaidian.merchant.fragments.home.HomeDebitFragment
+import com.alberix.huilaidian.merchant.fragments.home.HomeDeviceFragment
 import com.alberix.huilaidian.merchant.fragments.home.HomeMenusFragment
 import com.alberix.huilaidian.merchant.fragments.home.HomeMrchMenusFragment
 import com.alberix.huilaidian.merchant.fragments.home.HomeReportAndWaterFragment
 import com.alberix.huilaidian.merchant.fragments.home.HomeStaffWaterFragment
+import com.alberix.huilaidian.merchant.fragments.home.HomeSubsidyFragment
+import com.alberix.huilaidian.merchant.fragments.home.HomeSubsidyLimitFragment
 import com.alberix.huilaidian.merchant.fragments.home.HomeTransCountFragment
 import com.alberix.huilaidian.merchant.dialogs.AgreementRemindDialog
 import com.alberix.huilaidian.merchant.getAppUserInfo
@@ -264,10 +267,17 @@ class MainHomeFragment : BaseFragment() {
             requireView().findViewById<ImageView>(R.id.imBossBottomTip).visibility = View.GONE
             requireView().findViewById<ImageView>(R.id.imStaffBottomTip).visibility = View.VISIBLE
             requireView().findViewById<FrameLayout>(R.id.lineMrchMenus).visibility = View.GONE
+            requireView().findViewById<View>(R.id.lineBossWidgets).visibility = View.GONE
         } else {//老板端账户
             tx.replace(R.id.reportAndWater, HomeReportAndWaterFragment())
             tx.replace(R.id.lineAdvert, HomeAdvertFragment())
             tx.replace(R.id.lineMrchMenus, HomeMrchMenusFragment())
+            tx.replace(R.id.lineSubsidy, HomeSubsidyFragment())
+            tx.replace(R.id.lineSubsidyLimit, HomeSubsidyLimitFragment())
+            tx.replace(R.id.lineDevice, HomeDeviceFragment())
+            requireView().findViewById<View>(R.id.lineBossWidgets).visibility = View.VISIBLE
+            viewModel.getHomeSubsidy()
+            viewModel.getHomeDevice()
 
             requireView().findViewById<FrameLayout>(R.id.lineMrchMenus).visibility = View.VISIBLE
             requireView().findViewById<FrameLayout>(R.id.lineStaffWater).visibility = View.GONE
