@@ -71,6 +71,7 @@ public class BackendServer {
         StaffEndpoints.register(endpoints);
         CardEndpoints.register(endpoints);
         MrchEditEndpoints.register(endpoints);
+        Home2Endpoints.register(endpoints);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::exchange);
         UpdateEndpoints.register(endpoints, server, store);
