@@ -45,6 +45,9 @@ public final class PayEndpoints {
         endpoints.put("tradeList", PayEndpoints::tradeList);
         endpoints.put("tradeSummary", PayEndpoints::tradeSummary);
         endpoints.put("billList", PayEndpoints::billList);
+        endpoints.put("billDetail", PayEndpoints::billDetail);
+        endpoints.put("billLineChart", PayEndpoints::billLineChart);
+        endpoints.put("deviceBillList", PayEndpoints::deviceBillList);
     }
 
     /** QueryElecCodeParams {mercNo, stoeNo}. respDetail: QueryElecCodeBody {elecCodeUrl, equipCsn}; no store given: the merchant's first code. */
@@ -240,7 +243,7 @@ public final class PayEndpoints {
 
     /**
      * TradeListParams {beginDate, endDate (yyyy-MM-dd HH:mm:ss), mercNo, transType, transStatus,
-     * payType, devType, devSn, pageSize, currentPage}. respDetail: TradeListBody {totalNum,
+     * payType, devType, devSn, cashNo (a subsidy record's trades), pageSize, currentPage}. respDetail: TradeListBody {totalNum,
      * tradeInfoList: [TradeDetail]}, newest first.
      */
     static Result tradeList(Store store, JsonObject req, String token) {
@@ -285,10 +288,19 @@ public final class PayEndpoints {
             if (mine.contains(str(t, "internalShopCode")) && any(req, "mercNo", str(t, "internalShopCode"))
                     && any(req, "transStatus", transStatus(t)) && any(req, "transType", "2101") && any(req, "payType", str(t, "tradeWay"))
                     && any(req, "devType", str(t, "devType")) && any(req, "devSn", str(t, "devSn"))
-                    && (begin == null || at.compareTo(begin) >= 0) && (end == null || at.compareTo(end) <= 0)) out.add(t);
+                    && (begin == null || at.compareTo(begin) >= 0) && (end == null || at.compareTo(end) <= 0)
+                    && subsidised(store, str(req, "cashNo"), str(t, "tradeWaterId"))) out.add(t);
         }
         out.sort(Comparator.comparing((JsonObject t) -> String.valueOf(str(t, "tradeBeginDate"))).reversed());
         return out;
+    }
+
+    /** No cashNo: any trade; otherwise one the subsidy record cashNo pays for (Store.subsidyTrades). */
+    private static boolean subsidised(Store store, String cashNo, String payNo) {
+        if (cashNo == null || cashNo.isEmpty()) return true;
+        for (JsonElement e : store.subsidyTrades)
+            if (cashNo.equals(str(e.getAsJsonObject(), "cashNo")) && e.getAsJsonObject().getAsJsonArray("payNos").contains(new com.google.gson.JsonPrimitive(payNo))) return true;
+        return false;
     }
 
     private static boolean any(JsonObject req, String field, String value) {
@@ -361,6 +373,87 @@ public final class PayEndpoints {
         body.addProperty("totalNum", String.valueOf(bills.size()));
         body.add("billList", pageOf(bills, str(req, "currentPage"), str(req, "pageSize")));
         return Result.ok(body);
+    }
+
+    /**
+     * BillDetailParams {mercNo (empty: all), billType, billDate (the day or month)}. respDetail: BillDetailBody
+     * {transAmt, transNum, aliAmt/Num, wxAmt/Num, ylAmt/Num, bankAmt/Num (other ways), mercName, refundAmt, deviceBillList}.
+     */
+    static Result billDetail(Store store, JsonObject req, String token) {
+        List<JsonObject> trades = paid(store, token, str(req, "mercNo"), str(req, "billDate"));
+        JsonObject body = new JsonObject();
+        body.addProperty("transAmt", amount(trades).toPlainString());
+        body.addProperty("transNum", String.valueOf(trades.size()));
+        for (String way : new String[]{"ali", "wx", "yl", "bank"}) {
+            List<JsonObject> of = new ArrayList<>();
+            for (JsonObject t : trades) {
+                String w = String.valueOf(str(t, "tradeWay")).toLowerCase();
+                if (w.equals(way) || (way.equals("bank") && !w.equals("ali") && !w.equals("wx") && !w.equals("yl"))) of.add(t);
+            }
+            body.addProperty(way + "Amt", amount(of).toPlainString());
+            body.addProperty(way + "Num", String.valueOf(of.size()));
+        }
+        BigDecimal refund = BigDecimal.ZERO;
+        for (JsonObject t : trades) refund = refund.add(new BigDecimal(str(t, "tradeAmt"))).subtract(canRefund(t));
+        body.addProperty("refundAmt", refund.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+        for (JsonObject m : HomeEndpoints.merchants(store, store.userByToken(token)))
+            if (str(m, "mercNo").equals(str(req, "mercNo"))) body.addProperty("mercName", str(m, "mercName"));
+        body.add("deviceBillList", deviceBills(store, token, str(req, "mercNo"), str(req, "billDate")));
+        return Result.ok(body);
+    }
+
+    /** BillDetailParams of a month. respDetail: BillLineChartBody {lineList: [LineItem {transDate, transAmt, transNum}]}, a day each with paid trades. */
+    static Result billLineChart(Store store, JsonObject req, String token) {
+        java.util.TreeMap<String, List<JsonObject>> days = new java.util.TreeMap<>();
+        for (JsonObject t : paid(store, token, str(req, "mercNo"), str(req, "billDate")))
+            days.computeIfAbsent(str(t, "tradeBeginDate").substring(0, 10), d -> new ArrayList<>()).add(t);
+        JsonArray lines = new JsonArray();
+        days.forEach((day, trades) -> {
+            JsonObject l = new JsonObject();
+            l.addProperty("transDate", day);
+            l.addProperty("transAmt", amount(trades).toPlainString());
+            l.addProperty("transNum", String.valueOf(trades.size()));
+            lines.add(l);
+        });
+        JsonObject body = new JsonObject();
+        body.add("lineList", lines);
+        return Result.ok(body);
+    }
+
+    /** DeviceBillsParams {mercNo, billType, billDate, pageSize, currentPage}. respDetail: DeviceBillsBody {totalNum, deviceBillList}. */
+    static Result deviceBillList(Store store, JsonObject req, String token) {
+        JsonArray all = deviceBills(store, token, str(req, "mercNo"), str(req, "billDate"));
+        JsonObject body = new JsonObject();
+        body.addProperty("totalNum", all.size());
+        body.add("deviceBillList", pageOf(all, str(req, "currentPage"), str(req, "pageSize")));
+        return Result.ok(body);
+    }
+
+    /** DeviceBill {devSn, deviceTypeName, deviceType, deviceTransAmt, deviceTransNum} of each bound device in the merchant's stores, by the paid trades made on it (devSn) in the period; highest first. */
+    private static JsonArray deviceBills(Store store, String token, String mercNo, String period) {
+        java.util.Set<String> stores = new java.util.HashSet<>(), mine = HomeEndpoints.mercNos(store, store.userByToken(token));
+        for (JsonElement e : store.stores)
+            if (mine.contains(str(e.getAsJsonObject(), "mercNo")) && (mercNo == null || mercNo.isEmpty() || mercNo.equals(str(e.getAsJsonObject(), "mercNo"))))
+                stores.add(str(e.getAsJsonObject(), "stoeNo"));
+        List<JsonObject> bills = new ArrayList<>();
+        List<JsonObject> trades = paid(store, token, mercNo, period);
+        for (JsonElement e : store.devices) {
+            JsonObject d = e.getAsJsonObject();
+            if (!stores.contains(str(d, "stoeNo")) || !"1".equals(str(d, "bindStatus"))) continue;
+            List<JsonObject> on = new ArrayList<>();
+            for (JsonObject t : trades) if (str(d, "devSn").equals(str(t, "devSn"))) on.add(t);
+            JsonObject b = new JsonObject();
+            b.addProperty("devSn", str(d, "devSn"));
+            b.addProperty("deviceTypeName", str(d, "devName"));
+            b.addProperty("deviceType", str(d, "devType"));
+            b.addProperty("deviceTransAmt", amount(on).toPlainString());
+            b.addProperty("deviceTransNum", String.valueOf(on.size()));
+            bills.add(b);
+        }
+        bills.sort(Comparator.comparing((JsonObject b) -> new BigDecimal(str(b, "deviceTransAmt"))).reversed());
+        JsonArray out = new JsonArray();
+        bills.forEach(out::add);
+        return out;
     }
 
     // ---- trades as TradeDetail ----

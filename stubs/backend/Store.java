@@ -91,6 +91,8 @@ public class Store {
     public JsonArray areas = new JsonArray();
     public JsonArray incentives = new JsonArray();
     public JsonArray subsidyQuotas = new JsonArray();
+    /** {cashNo, payNos}: the trades a subsidy record (cashRecords) pays for. */
+    public JsonArray subsidyTrades = new JsonArray();
     /** The D0 withdrawals, newest first (SettleSingleFlowBody fields; a seeded one may give daysAgo instead of its times). */
     public JsonArray settleFlows = new JsonArray();
 
@@ -153,6 +155,7 @@ public class Store {
             store.bankBranches = array(seed, "bankBranches");
             store.areas = array(seed, "areas");
             store.subsidyQuotas = array(seed, "subsidyQuotas");
+            store.subsidyTrades = array(seed, "subsidyTrades");
             store.incentives = WalletEndpoints.dated(array(seed, "incentives"), "createTime");
             store.settleFlows = array(seed, "settleFlows");
             for (JsonElement e : store.settleFlows) SettleEndpoints.dated(e.getAsJsonObject());
