@@ -1,8 +1,16 @@
 package com.alberix.huilaidian.merchant
 
+import android.Manifest
+import android.content.ContentValues
+import android.content.Intent
+import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
+import com.alberix.huilaidian.merchant.activities.DialogFragmentActivity
+import com.alberix.huilaidian.merchant.database.AppDataBase
+import net.welvenia.android.uikit.dialog.AdvertDialogFragment
 import net.welvenia.android.uikit.form.UIKitFormItemInput
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -11,6 +19,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class Home2Test {
@@ -35,6 +45,28 @@ class Home2Test {
         home.findViewById<View>(R.id.frSubsidyNav).performClick()
         idle()
         assertEquals(R.id.subsidiesLimitListFragment, app.navController.currentDestination?.id)
+    }
+
+    @Test
+    fun aNewScreenshotOpensTheUniPageWithTheImage() {
+        launchLoggedIn()
+        val app = launchApp() // the screenshot observer starts once the agreement has been accepted
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        // the system saves a screenshot in the media store, which tells its observers
+        val shot = app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put(MediaStore.Images.ImageColumns.DISPLAY_NAME, "Screenshot_20261217.png")
+            put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis())
+        })!!
+        shadowOf(app.contentResolver).registerInputStreamSupplier(shot) { ByteArray(64).inputStream() }
+        app.contentResolver.notifyChange(shot, null)
+
+        var started: Intent? = null
+        waitFor {
+            started = started ?: shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == DialogFragmentActivity::class.java.name }
+            started != null
+        }
+        assertEquals(shot, started!!.getParcelableExtra<Uri>("imageUri"))
+        assertEquals(R.id.operatorBindMrchFragment2, started!!.getIntExtra("startDestination", -1))
     }
 
     @Test
@@ -64,4 +96,38 @@ class Home2Test {
         assertFalse(shownDialogs(app.supportFragmentManager).any { "修改密码" in texts(it.requireView()) })
     }
 
+    private fun advertShown(app: ContainerActivity) = app.supportFragmentManager.fragments.count { it is AdvertDialogFragment && it.dialog?.isShowing == true }
+
+    private fun dialogAdsAsked() = store.received().count { it.path == "adsCenter/adsList" && it.reqDetail.get("adsPattern")?.asString == "2" }
+
+    private fun closeAdvert(app: ContainerActivity) {
+        waitFor { advertShown(app) == 1 }
+        app.supportFragmentManager.fragments.first { it is AdvertDialogFragment && it.dialog?.isShowing == true }.requireView()
+            .findViewById<View>(net.welvenia.android.uikit.R.id.uikit_advert_close).performClick()
+        idle()
+    }
+
+    @Test
+    fun homeDialogAdvertIsNotShownBeyondItsDailyLimitAtTheNextStart() {
+        AppDataBase.instance.openHelper.writableDatabase.execSQL("DELETE FROM adv_show_frequency") // a new install: Room's file outlives a test
+        val (app, screen) = loginScreen()
+        closeAdvert(app) // picked before login, under no user number
+        screen.type(R.id.etUserName, "13800138000")
+        screen.type(R.id.etPassword, "Abc123456")
+        screen.findViewById<View>(R.id.login).performClick()
+        waitFor { app.navController.currentDestination?.id == R.id.nav_home_flag }
+        closeAdvert(app) // and again for the user, whose count is his own
+
+        AppDataBase.instance.openHelper.writableDatabase.execSQL("UPDATE adv_show_frequency SET create_time = create_time - 1860000") // later that day
+        val asked = dialogAdsAsked()
+        runOnApp().mAppUserInfo = null // a new process, which shows the start-up advert first
+        runOnApp().hasShowStartupAd = false
+        val again = launchApp()
+        idle(6000)
+        waitFor { again.navController.currentDestination?.id == R.id.nav_home_flag }
+        backend.waitQuiet()
+        idle(500)
+        assertEquals(0, advertShown(again))
+        assertTrue(dialogAdsAsked() > asked) // the list was asked afresh, and the user's count of today kept
+    }
 }
