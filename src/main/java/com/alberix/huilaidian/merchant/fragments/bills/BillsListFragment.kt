@@ -190,11 +190,11 @@ class BillsListFragment : BaseFragment() {
                     // mBillTypeIndex drives isMonthMode and the tvType label, so all three must be
                     // set together.
                     mBillType = if (position != 1) "1" else "2"
-                    requireView().findViewById<SmartRefreshLayout>(R.id.billSmartRefreshLayout)
+                    this@BillsListFragment.requireView().findViewById<SmartRefreshLayout>(R.id.billSmartRefreshLayout)
                             .autoRefresh()
                 }
                 setOnDismissListener {
-                    requireView().findViewById<SelectTextView>(R.id.tvType).setUp(false)
+                    this@BillsListFragment.requireView().findViewById<SelectTextView>(R.id.tvType).setUp(false)
                 }
             }.show(this)
         }
@@ -231,11 +231,11 @@ class BillsListFragment : BaseFragment() {
                     mTime = Calendar.getInstance().also {
                         it?.setTime(date.time)
                     }
-                    requireView().findViewById<SmartRefreshLayout>(R.id.billSmartRefreshLayout)
+                    this@BillsListFragment.requireView().findViewById<SmartRefreshLayout>(R.id.billSmartRefreshLayout)
                             .autoRefresh()
                 }
                 setOnDismissListener {
-                    requireView().findViewById<SelectTextView>(R.id.tvTime).setUp(false)
+                    this@BillsListFragment.requireView().findViewById<SelectTextView>(R.id.tvTime).setUp(false)
                 }
             }.show(this)
         }
@@ -315,7 +315,7 @@ class BillsListFragment : BaseFragment() {
                 function()
             }
             setOnDismissListener {
-                requireView().findViewById<SelectTextView>(R.id.tvMrch).setUp(false)
+                this@BillsListFragment.requireView().findViewById<SelectTextView>(R.id.tvMrch).setUp(false)
             }
         }.show(this)
     }
