@@ -73,6 +73,7 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::exchange);
         UpdateEndpoints.register(endpoints, server, store);
+        WalletEndpoints.registerCos(server, store);
         server.start();
     }
 

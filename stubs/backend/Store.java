@@ -93,6 +93,11 @@ public class Store {
     public JsonArray subsidyQuotas = new JsonArray();
     /** {cashNo, payNos}: the trades a subsidy record (cashRecords) pays for. */
     public JsonArray subsidyTrades = new JsonArray();
+    /** Merchants at risk {mercNo, mercName, mercType, mercAppealStatus (0 none, 1 in review, 2 refused), appealOrderNo, riskMrchStatus, appealInfo, appealFiles}. */
+    public JsonArray riskMerchants = new JsonArray();
+    /** Objects put to the COS stand-in, "<bucket>/<key>" to size; cosFiles: the FileReqBody of each registered one. */
+    public JsonObject cosObjects = new JsonObject();
+    public JsonArray cosFiles = new JsonArray();
     /** The D0 withdrawals, newest first (SettleSingleFlowBody fields; a seeded one may give daysAgo instead of its times). */
     public JsonArray settleFlows = new JsonArray();
 
@@ -156,6 +161,7 @@ public class Store {
             store.areas = array(seed, "areas");
             store.subsidyQuotas = array(seed, "subsidyQuotas");
             store.subsidyTrades = array(seed, "subsidyTrades");
+            store.riskMerchants = array(seed, "riskMerchants");
             store.incentives = WalletEndpoints.dated(array(seed, "incentives"), "createTime");
             store.settleFlows = array(seed, "settleFlows");
             for (JsonElement e : store.settleFlows) SettleEndpoints.dated(e.getAsJsonObject());

@@ -49,6 +49,8 @@ public final class WalletEndpoints {
         endpoints.put("point/incentiveDetail", WalletEndpoints::incentiveDetail);
         endpoints.put("activityMercList", WalletEndpoints::activityMercList);
         endpoints.put("activityMercDetail", WalletEndpoints::activityMercDetail);
+        endpoints.put("mercAppeal2", WalletEndpoints::mercAppeal2);
+        endpoints.put("cos/app/pic", WalletEndpoints::cosFile);
     }
 
     /** respDetail: Balance {accountBalance, availableBalance, preserveBalance, preIncreBalance, cashLimitAmt}. */
@@ -129,6 +131,18 @@ public final class WalletEndpoints {
      */
     static Result cashLimit(Store store, JsonObject req, String token) {
         JsonObject limits = wallet(store, token).getAsJsonObject("limits");
+        if ("check".equals(str(req, "operate")) && !risky(store, token).isEmpty()) {
+            JsonObject body = limits.deepCopy();
+            body.addProperty("riskMrchFlag", "1");
+            JsonArray list = new JsonArray();
+            for (JsonObject r : risky(store, token)) {
+                JsonObject m = new JsonObject();
+                for (String f : new String[]{"mercNo", "mercName", "mercAppealStatus"}) m.add(f, r.get(f));
+                list.add(m);
+            }
+            body.add("riskMrchList", list);
+            return Result.ok(body);
+        }
         if ("check".equals(str(req, "operate"))) {
             BigDecimal amt = new BigDecimal(str(req, "cashAmt").replace(",", ""));
             if (amt.compareTo(new BigDecimal(str(limits, "singleMaxAmt"))) > 0)
@@ -299,6 +313,72 @@ public final class WalletEndpoints {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : store.subsidyQuotas) if (mine.contains(str(e.getAsJsonObject(), "mercNo"))) out.add(e.getAsJsonObject());
         return out;
+    }
+
+    /** Store.riskMerchants of the token user's merchants: they stop withdrawals until their appeal passes. */
+    private static List<JsonObject> risky(Store store, String token) {
+        java.util.Set<String> mine = HomeEndpoints.mercNos(store, store.userByToken(token));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : store.riskMerchants) if (mine.contains(str(e.getAsJsonObject(), "mercNo"))) out.add(e.getAsJsonObject());
+        return out;
+    }
+
+    /**
+     * MercAppealReq2Param {operType, mercNo, mercType, appealOrderNo, appealFiles: [AppealFile]}. "query":
+     * respDetail MercAppealResp2Param {mercNo, mercName, mercType, appealOrders: [AppealOrder]}. "commit": every
+     * file must have been uploaded (cos/app/pic); the merchant's appeal is then under review (mercAppealStatus 1).
+     */
+    static Result mercAppeal2(Store store, JsonObject req, String token) {
+        JsonObject risk = null;
+        for (JsonObject r : risky(store, token)) if (String.valueOf(str(req, "mercNo")).equals(str(r, "mercNo"))) risk = r;
+        if (risk == null) return Result.error("300404", "该商户无需申诉");
+        if ("commit".equals(str(req, "operType"))) {
+            if (!String.valueOf(str(req, "appealOrderNo")).equals(str(risk, "appealOrderNo"))) return Result.error("300405", "申诉单不存在");
+            JsonArray files = req.has("appealFiles") ? req.getAsJsonArray("appealFiles") : new JsonArray();
+            if (files.size() == 0) return Result.error("300406", "请上传申诉材料");
+            for (JsonElement f : files) {
+                String id = str(f.getAsJsonObject(), "fileId");
+                boolean uploaded = false;
+                for (JsonElement c : store.cosFiles) uploaded |= String.valueOf(id).equals(str(c.getAsJsonObject(), "fileID"));
+                if (!uploaded) return Result.error("300406", "申诉材料未上传");
+            }
+            risk.add("appealFiles", files.deepCopy());
+            risk.addProperty("mercAppealStatus", "1");
+            risk.addProperty("riskMrchStatus", "1");
+            return Result.ok(new JsonObject());
+        }
+        JsonObject order = new JsonObject();
+        for (String f : new String[]{"appealOrderNo", "appealFlowNo", "riskMrchStatus", "appealFailMsg", "appealInfo", "appealFiles"}) if (risk.has(f)) order.add(f, risk.get(f).deepCopy());
+        JsonObject body = new JsonObject();
+        for (String f : new String[]{"mercNo", "mercName", "mercType"}) body.add(f, risk.get(f));
+        JsonArray orders = new JsonArray();
+        orders.add(order);
+        body.add("appealOrders", orders);
+        return Result.ok(body);
+    }
+
+    /** FileReqBody {fileID, filePath, fileType, fileName}: registers a file put to COS (filePath + fileID), refused when it is not there. */
+    static Result cosFile(Store store, JsonObject req, String token) {
+        String key = str(req, "filePath") + str(req, "fileID");
+        boolean put = false;
+        for (String k : store.cosObjects.keySet()) put |= k.endsWith("/" + key);
+        if (!put) return Result.error("300404", "文件不存在");
+        store.cosFiles.add(req.deepCopy());
+        return Result.ok(new JsonObject());
+    }
+
+    /** The COS stand-in (the app's cos.endpoint set to baseUrl + "cos"): PUT /cos/<bucket>/<key> keeps the object's size in Store.cosObjects. */
+    public static void registerCos(com.sun.net.httpserver.HttpServer server, Store store) {
+        server.createContext("/cos/", ex -> {
+            try {
+                byte[] bytes = ex.getRequestBody().readAllBytes();
+                boolean put = "PUT".equals(ex.getRequestMethod());
+                if (put) store.cosObjects.addProperty(ex.getRequestURI().getPath().substring("/cos/".length()), bytes.length);
+                ex.sendResponseHeaders(put ? 200 : 405, -1);
+            } finally {
+                ex.close();
+            }
+        });
     }
 
     /** BillDetailReq {cashNo}. respDetail: BillDetailRsp, the record's fields. */
