@@ -77,9 +77,52 @@ class Wallet2Test {
         assertTrue(texts(app.currentFragment!!.requireView()).contains("明记小吃店"))
     }
 
+    @Test
+    fun balanceRecordsOfAPickedRangeOfMonths() {
+        val app = launchLoggedIn()
+        app.navController.navigate(MainMeFragmentDirections.actionToSubsidiesGraph())
+        waitFor { app.currentFragment is SubsidiesMainFragment && texts(app.currentFragment!!.requireView()).contains("手续费补贴") }
+        val screen = app.currentFragment!!.requireView()
+        backend.waitQuiet()
+        // the list's pull-to-refresh has settled, so a new filter refreshes it
+        waitFor { screen.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartRefreshLayout).state == com.scwang.smart.refresh.layout.constant.RefreshState.None }
+        screen.findViewById<View>(R.id.select_timeType).performClick()
+        idle()
+        val picker = shownDialogs(app.supportFragmentManager).single().requireView()
+        val wheels = picker.findViewById<ViewGroup>(R.id.uikit_picker_wheels)
+        fun pick(month: LocalDate) {
+            spin(wheels.getChildAt(0) as NumberPicker, month.year)
+            spin(wheels.getChildAt(1) as NumberPicker, month.monthValue)
+        }
+        val now = LocalDate.now()
+        // four calendar months are refused
+        pick(now.minusMonths(3))
+        tapText(picker, "结束时间")
+        pick(now)
+        tapText(picker, "确定")
+        assertEquals("当前仅支持查找3个自然月跨度的账单", ShadowToast.getTextOfLatestToast())
+        picker.findViewById<View>(R.id.uikit_picker_start).performClick()
+        pick(now.minusMonths(2))
+        tapText(picker, "确定")
+        val from = now.minusMonths(2).withDayOfMonth(1)
+        waitFor { backend.lastRequest("point/cashList")?.get("creTime")?.asString == "$from 00:00:00" }
+        assertEquals("${now.withDayOfMonth(now.lengthOfMonth())} 23:59:59", backend.lastRequest("point/cashList")!!.get("updTime").asString)
+        // the reward of 40 days ago is in the range: three records, its 20.00 among the income
+        waitFor { texts(screen).contains("收入 ¥26.80") }
+        assertEquals(3, screen.findViewById<RecyclerView>(R.id.lvBillList).adapter!!.itemCount)
+    }
+
     @Suppress("UNCHECKED_CAST")
     private fun running() = DCUniMPSDK::class.java.getDeclaredField("running").apply { isAccessible = true }
         .get(DCUniMPSDK.getInstance()) as Map<String, io.dcloud.feature.sdk.Interface.IUniMP>
+
+    /** Turns the wheel to [value] as a user's swipe does. */
+    private fun spin(wheel: NumberPicker, value: Int) {
+        val old = wheel.value
+        wheel.value = value
+        shadowOf(wheel).onValueChangeListener.onValueChange(wheel, old, value)
+        idle()
+    }
 
     @Test
     fun riskMerchantAppealsWithStorePhotosFromTheWithdrawRiskPage() {

@@ -455,7 +455,7 @@ class SubsidiesMainFragment : BaseFragment() {
                     mEndTime?.time = time
                 }
                 updateDisplayView()
-                smartRefreshLayout.autoRefresh()
+                this@SubsidiesMainFragment.smartRefreshLayout.autoRefresh()
                 refreshFromFilter = true
             }
 
