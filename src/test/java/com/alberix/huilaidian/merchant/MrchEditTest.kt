@@ -112,6 +112,30 @@ class MrchEditTest {
     }
 
     @Test
+    fun aModificationThatNeedsTheEContractIsSignedWithTheSmsCodeFirst() {
+        val app = launchLoggedIn()
+        merchant("M100000001").apply { addProperty("mrchStatus", "5"); addProperty("mrchMsg", "请签署电子协议"); addProperty("useESign", "1"); addProperty("esignStatus", "0") }
+        val screen = detail(app)
+        waitShownOn(backend, "修改信息", screen)
+        tapText(screen()!!, "修改信息")
+        waitFor { app.navController.currentDestination?.id == R.id.mrchModifyFragment }
+        waitShownOn(backend, "明记小吃店", screen)
+        backend.waitQuiet()
+        screen()!!.findViewById<View>(R.id.btnCommit).performClick()
+        waitFor { shownDialogs(app.supportFragmentManager).any { "电子合同签约" in texts(it.requireView()) } }
+        val dialog = shownDialogs(app.supportFragmentManager).first { "电子合同签约" in texts(it.requireView()) }.requireView()
+        waitFor { store.smsCodes.containsKey("13800138000/esign") }
+        assertEquals("M100000001", backend.lastRequest("createEsign")!!.get("mercNo").asString)
+        dialog.findViewById<android.widget.EditText>(R.id.etAuthCode).setText(store.smsCodes["13800138000/esign"])
+        dialog.findViewById<android.widget.CheckBox>(R.id.checkReadContract).isChecked = true
+        tapText(dialog, "签约")
+        waitFor { app.navController.currentDestination?.id == R.id.mrchDetailFragment }
+        waitShownOn(backend, "您的商户信息正在审核中，请耐心等待。", screen)
+        assertEquals("2", backend.lastRequest("esignCode")!!.get("type").asString)
+        assertEquals("1" to "7", merchant("M100000001").let { it.get("esignStatus").asString to it.get("mrchStatus").asString })
+    }
+
+    @Test
     fun legalPhoneChangeRefusesAWrongCodeThenMovesToTheNewPhone() {
         launchLoggedIn()
         val (page, current) = nativePage("legal-phone", """{"mrchNo":"M100000001","oldPhone":"13800138000"}""")
