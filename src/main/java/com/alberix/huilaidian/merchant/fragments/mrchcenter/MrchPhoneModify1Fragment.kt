@@ -33,7 +33,8 @@ class MrchPhoneModify1Fragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         // "args" must be a JSON object with string fields mrchNo and oldPhone; getString throws
         // JSONException if either field is missing.
-        val json = JSONObject(requireArguments().getString("args") ?: "")
+        // Native callers (merchant settings) pass MrchPhoneModify1FragmentArgs instead of the "args" JSON.
+        val json = requireArguments().getString("args")?.let { JSONObject(it) } ?: return
         // Copied into the arguments in onCreate so that fromBundle can read them in onViewCreated,
         // and so that the bundle forwarded on navigate carries them.
         requireArguments().also {
