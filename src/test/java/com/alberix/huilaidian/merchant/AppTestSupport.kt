@@ -96,9 +96,12 @@ fun waitFor(timeoutMillis: Long = 10000, done: () -> Boolean) {
 val ContainerActivity.navController: NavController
     get() = (supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController
 
-/** The fragment the navigation shows now. */
+/** The fragment the navigation shows now (its pending transaction done, so that it is the current destination's). */
 val ContainerActivity.currentFragment: Fragment?
-    get() = supportFragmentManager.findFragmentById(R.id.navHostFragment)?.childFragmentManager?.primaryNavigationFragment
+    get() = supportFragmentManager.findFragmentById(R.id.navHostFragment)?.childFragmentManager?.let {
+        it.executePendingTransactions()
+        it.primaryNavigationFragment
+    }
 
 /** The dialog fragments shown anywhere below [manager], less the home dialog advert, which comes after login at a time of its own. */
 fun shownDialogs(manager: FragmentManager): List<DialogFragment> = manager.fragments.flatMap {

@@ -29,6 +29,17 @@ class PayFlowTest {
         waitFor { amounts(screen).isNotEmpty() }
         assertEquals(3, screen.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
         assertEquals(listOf("+36.00", "+42.00"), amounts(screen).take(2))
+        // the merchant row: picking one lists its trades and closes the sheet
+        backend.waitQuiet()
+        idle(1000)
+        screen.findViewById<View>(R.id.itemMrch).performClick()
+        idle()
+        val sheet = shownDialogs(app.supportFragmentManager).single()
+        tapText(sheet.requireView(), "明记小吃店")
+        waitFor { backend.lastRequest("tradeList")?.get("mercNo")?.asString == "M100000001" }
+        sheet.dismiss()
+        idle()
+        assertEquals("明记小吃店", screen.findViewById<TextView>(R.id.tvMrch).text.toString())
         tapToolbarIcon(screen)
         // the filter dialog offers the user's merchants
         assertTrue(texts(shownDialogs(app.supportFragmentManager).single().requireView()).containsAll(listOf("商户选择", "全部商户", "明记小吃店")))

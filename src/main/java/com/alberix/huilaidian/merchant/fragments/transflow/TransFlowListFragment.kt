@@ -294,7 +294,7 @@ class TransFlowListFragment : BaseFragment() {
                 callback.invoke()
             }
             setOnDismissListener {
-                requireView().findViewById<SelectTextView>(R.id.tvMrch).setUp(false)
+                this@TransFlowListFragment.requireView().findViewById<SelectTextView>(R.id.tvMrch).setUp(false)
             }
         }.show(this)
     }
