@@ -1,6 +1,8 @@
 package com.alberix.huilaidian.merchant
 
+import android.view.View
 import com.alberix.huilaidian.merchant.fragments.main.MainMeFragmentDirections
+import net.welvenia.android.uikit.form.UIKitFormTextVerifyCode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -56,5 +58,39 @@ class StaffTest {
         idle()
         waitShownOn(backend, "明记小吃(人民路店)", screen)
         assertEquals(R.id.operatorShowMrchFragment, app.navController.currentDestination?.id)
+    }
+
+    @Test
+    fun newStaffAccountIsCreatedWithTheStoreAndDevicesBoundOnTheBindScreen() {
+        val (app, screen) = staffList()
+        backend.waitQuiet()
+        tapText(screen()!!, "新建员工账号")
+        screen()!!.findViewById<UIKitFormTextVerifyCode>(R.id.itemOperatorName).text = "李雷"
+        screen()!!.findViewById<UIKitFormTextVerifyCode>(R.id.itemOperatorPhone).text = "13500135000"
+        screen()!!.findViewById<View>(R.id.btnBindInfo).performClick()
+        idle()
+        waitShownOn(backend, "明记小吃(北京路店)", screen)
+        (findText(screen()!!, "明记小吃(北京路店)")!!.parent as View).findViewById<View>(R.id.btnMrchCheck).performClick()
+        idle()
+        tapText(screen()!!, "保存")
+        assertEquals(R.id.addOperatorFragment, app.navController.currentDestination?.id)
+        assertTrue(texts(screen()!!).contains("1"))
+        tapText(screen()!!, "提交")
+        accountConfirm(app, "a888888")
+        waitFor { ShadowToast.getTextOfLatestToast() == "账号创建成功" }
+        val sent = backend.lastRequest("operator/setUp")!!
+        assertEquals("add", sent.get("operate").asString)
+        assertEquals("M100000001@03", sent.get("operateNo").asString)
+        val store = sent.getAsJsonArray("stoeInfos").single().asJsonObject
+        assertEquals("S100000002", store.get("stoeNo").asString)
+        assertEquals("TP20230001", store.getAsJsonArray("deviceList").single().asJsonObject.get("devSn").asString)
+        assertEquals(R.id.operatorListFragment, app.navController.currentDestination?.id)
+        assertEquals("李雷", backend.server.store().userByAccount("M100000001@03").nickName)
+    }
+
+    private fun findText(view: View, text: String): View? = when (view) {
+        is android.widget.TextView -> view.takeIf { it.text.toString() == text }
+        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
+        else -> null
     }
 }

@@ -1,11 +1,14 @@
 package net.welvenia.android.uikit.form
 
 import android.content.Context
+import android.os.Bundle
+import android.os.Parcelable
 import android.text.InputFilter
 import android.text.TextWatcher
 import android.text.method.DigitsKeyListener
 import android.text.method.TransformationMethod
 import android.util.AttributeSet
+import android.util.SparseArray
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.EditText
@@ -101,6 +104,23 @@ abstract class UIKitFormInputLayout(
 
     fun setTransformationMethod(method: TransformationMethod?) {
         editText.transformationMethod = method
+    }
+
+    // Every row's edit text has the same id, so a row saves and restores its text itself rather
+    // than letting the rows of one screen overwrite each other's.
+    override fun dispatchSaveInstanceState(container: SparseArray<Parcelable>) = dispatchFreezeSelfOnly(container)
+
+    override fun dispatchRestoreInstanceState(container: SparseArray<Parcelable>) = dispatchThawSelfOnly(container)
+
+    override fun onSaveInstanceState(): Parcelable = Bundle().apply {
+        putParcelable("super", super.onSaveInstanceState())
+        putString("text", editText.text.toString())
+    }
+
+    override fun onRestoreInstanceState(state: Parcelable?) {
+        val saved = state as Bundle
+        super.onRestoreInstanceState(saved.getParcelable("super"))
+        setText(saved.getString("text"))
     }
 
     /** Focus changes of the edit text. */

@@ -137,6 +137,7 @@ class OperatorAddFragment : BaseFragment() {
             ))
 
         this.view!!.findViewById<UIKitFormItemText>(R.id.btnBindInfo)?.onClick {
+            findNavController().navigate(OperatorAddFragmentDirections.actionAddOperatorFragmentToOperatorBindMrchFragment(mOperate, mOperateNo))
         }
     }
 

@@ -16,12 +16,15 @@ import com.alberix.huilaidian.merchant.R
 import com.alberix.huilaidian.merchant.apiservice.operator.Operate
 import com.alberix.huilaidian.merchant.apiservice.operator.OperatorDeviceInfo
 import com.alberix.huilaidian.merchant.contract.fragmentViewModels
+import com.alberix.huilaidian.merchant.contract.navGraphViewModels
+import androidx.navigation.fragment.findNavController
 import com.alberix.huilaidian.merchant.fragments.BaseFragment
 import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.uni.module.uniBackSuccess
 import com.alberix.huilaidian.merchant.utils.init
 import com.alberix.huilaidian.merchant.utils.logI
 import com.alberix.huilaidian.merchant.viewmodels.OperatorAddViewModel
+import com.alberix.huilaidian.merchant.viewmodels.OperatorGraphViewModel
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -42,6 +45,7 @@ class OperatorBindMrchFragment : BaseFragment() {
     private var mOperate: String? = null
     private var mOperatorNo: String? = null
     private val operatorViewModel by fragmentViewModels<OperatorAddViewModel>()
+    private val graphViewModel by navGraphViewModels<OperatorGraphViewModel>(R.id.operator_graph)
 
     /**
      * 默认选中的商户设备列表
@@ -68,6 +72,7 @@ class OperatorBindMrchFragment : BaseFragment() {
             // The "args" string is JSON for SelectStoreInfo. Its type and operateNo choose the
             // query made in initDefData.
             val selectStores = Gson().fromJson(it.getString("args"), SelectStoreInfo::class.java)
+                ?: OperatorBindMrchFragmentArgs.fromBundle(it).run { SelectStoreInfo(operateNo, type) }
             mOperate = selectStores.type
             mOperatorNo = selectStores.operateNo
             selectStores.storeList?.let { stores ->
@@ -416,6 +421,12 @@ class OperatorBindMrchFragment : BaseFragment() {
             // org.json array passed to uniBackSuccess.
             storeListParam.put(JSONObject(gson.toJson(storeInfo)))
         }
+        // Opened from the add screen (no "args"): the nodes go back through the graph's view model.
+        if (arguments?.containsKey("args") != true) {
+            graphViewModel.storeInfos.value = mrchNodeList.toList()
+            findNavController().popBackStack()
+            return
+        }
         // Without the SDK no result is delivered, but the activity still finishes.
         val sdk = runOnApp().uniAppSdk
         if (sdk != null) {
@@ -431,7 +442,7 @@ class OperatorBindMrchFragment : BaseFragment() {
      */
     override fun onBackPressed(): (OnBackPressedCallback) -> Unit {
         return {
-            requireActivity().finish()
+            if (arguments?.containsKey("args") != true) findNavController().popBackStack() else requireActivity().finish()
         }
     }
 }
