@@ -34,6 +34,7 @@ public final class CardEndpoints {
         endpoints.put("bank", CardEndpoints::banks);
         endpoints.put("bankBranch", CardEndpoints::branches);
         endpoints.put("area", CardEndpoints::areas);
+        endpoints.put("realNameAuth", CardEndpoints::realNameAuth);
     }
 
     /** No parameters. respDetail: BankCardsBody {bankCardList}, the user's cards, the settle card first. */
@@ -161,6 +162,26 @@ public final class CardEndpoints {
         JsonObject body = new JsonObject();
         body.add("areaInfoList", list);
         return Result.ok(body);
+    }
+
+    /**
+     * RealNameAuthReqParam {name, idCardNo, bankCardNo, mobileNo, verifyCode (the SMS code of type 6 sent to
+     * mobileNo), idCardFrontId, idCardBackId (files the user registered through cos/app/pic)}: the user's
+     * real name, which userAuthInfo answers from then on.
+     */
+    static Result realNameAuth(Store store, JsonObject req, String token) {
+        Store.User user = store.userByToken(token);
+        for (String side : new String[]{"idCardFrontId", "idCardBackId"}) {
+            JsonObject file = store.cosFiles.has(String.valueOf(str(req, side))) ? store.cosFiles.getAsJsonObject(str(req, side)) : null;
+            if (file == null || !user.usrNo.equals(str(file, "usrNo"))) return Result.error(BackendServer.BAD_REQUEST, "请上传身份证照片");
+        }
+        if (!AccountEndpoints.smsMatches(store, str(req, "mobileNo"), "6", req)) return AccountEndpoints.smsWrong();
+        JsonObject info = new JsonObject();
+        info.addProperty("usrName", str(req, "name"));
+        info.addProperty("idCardNo", str(req, "idCardNo"));
+        info.addProperty("status", "1");
+        store.realNames.add(user.usrNo, info);
+        return Result.ok(new JsonObject());
     }
 
     // ---- helpers ----

@@ -82,6 +82,8 @@ public class Store {
     public final java.util.Map<String, String> imgCodes = new java.util.HashMap<>();
     /** userAuthInfo answers (RealNameVerifiedInfo: usrName, idCardNo, status) by usrNo. */
     public JsonObject realNames = new JsonObject();
+    /** Files registered after their COS upload (cos/app/pic), by fileID: {fileID, filePath, fileType, fileName, usrNo}. */
+    public final JsonObject cosFiles = new JsonObject();
     /** CardBin {bankName, bankId, binType, binValues}; a card number starting with none of them is refused. */
     public JsonArray cardBins = new JsonArray();
     public JsonArray banks = new JsonArray();
