@@ -72,6 +72,7 @@ public class BackendServer {
         CardEndpoints.register(endpoints);
         MrchEditEndpoints.register(endpoints);
         Home2Endpoints.register(endpoints);
+        CosEndpoints.register(endpoints);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::exchange);
         UpdateEndpoints.register(endpoints, server, store);

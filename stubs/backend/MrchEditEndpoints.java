@@ -35,7 +35,6 @@ public final class MrchEditEndpoints {
         endpoints.put("esignCode", MrchEditEndpoints::esignCode);
         endpoints.put("mercLimit", MrchEditEndpoints::areaLimit);
         endpoints.put("settleCardChange", MrchEditEndpoints::settleCardChange);
-        endpoints.put("cos/app/pic", MrchEditEndpoints::fileInfo);
         Handler accountPhone = endpoints.get("mobileModify");
         endpoints.put("mobileModify", (store, req, token) -> legalPhone(store, req, token, accountPhone));
     }
@@ -223,7 +222,7 @@ public final class MrchEditEndpoints {
         JsonObject m = mine(store, token, string(req, "mercNo"));
         if (m == null) return Result.error(NO_MERCHANT, "商户不存在");
         if (!"6".equals(value(store, m, "mrchStatus"))) return Result.error(BackendServer.BAD_REQUEST, "请先申请修改商户信息");
-        if (!store.files.has(String.valueOf(string(req, "settleCardNoPic")))) return Result.error(BackendServer.BAD_REQUEST, "请上传结算卡照片");
+        if (!store.cosFiles.has(String.valueOf(string(req, "settleCardNoPic")))) return Result.error(BackendServer.BAD_REQUEST, "请上传结算卡照片");
         JsonObject bin = new JsonObject();
         bin.addProperty("bankCardNo", string(req, "settleCardNo"));
         com.google.gson.JsonArray bins = CardEndpoints.cardBin(store, bin, token).detail.getAsJsonObject().getAsJsonArray("cardBinList");
@@ -232,14 +231,6 @@ public final class MrchEditEndpoints {
         }
         m.addProperty("settleCard", string(req, "settleCardNo"));
         m.addProperty("settleBankName", string(req, "bankName"));
-        return Result.ok(new JsonObject());
-    }
-
-    /** FileReqBody {fileID, filePath, fileType, fileName}: registers a file put in COS (Store.files by fileID). */
-    static Result fileInfo(Store store, JsonObject req, String token) {
-        String id = string(req, "fileID");
-        if (id == null || id.isEmpty()) return Result.error(BackendServer.BAD_REQUEST, "文件编号不能为空");
-        store.files.add(id, req.deepCopy());
         return Result.ok(new JsonObject());
     }
 

@@ -82,6 +82,8 @@ public class Store {
     public final java.util.Map<String, String> imgCodes = new java.util.HashMap<>();
     /** userAuthInfo answers (RealNameVerifiedInfo: usrName, idCardNo, status) by usrNo. */
     public JsonObject realNames = new JsonObject();
+    /** Files registered after their COS upload (cos/app/pic), by fileID: {fileID, filePath, fileType, fileName, usrNo}. */
+    public final JsonObject cosFiles = new JsonObject();
     /** CardBin {bankName, bankId, binType, binValues}; a card number starting with none of them is refused. */
     public JsonArray cardBins = new JsonArray();
     public JsonArray banks = new JsonArray();
@@ -95,15 +97,12 @@ public class Store {
     public JsonArray subsidyTrades = new JsonArray();
     /** Merchants at risk {mercNo, mercName, mercType, mercAppealStatus (0 none, 1 in review, 2 refused), appealOrderNo, riskMrchStatus, appealInfo, appealFiles}. */
     public JsonArray riskMerchants = new JsonArray();
-    /** Objects put to the COS stand-in, "<bucket>/<key>" to size; cosFiles: the FileReqBody of each registered one. */
+    /** Objects put to the COS stand-in, "<bucket>/<key>" to size. */
     public JsonObject cosObjects = new JsonObject();
-    public JsonArray cosFiles = new JsonArray();
     /** The D0 withdrawals, newest first (SettleSingleFlowBody fields; a seeded one may give daysAgo instead of its times). */
     public JsonArray settleFlows = new JsonArray();
     /** Per mercNo what a merchant record lacks: review status, store ("store": StoreInfoDetail) and application ("apply") fields (MrchEditEndpoints). */
     public JsonObject mrchDetails = new JsonObject();
-    /** Files the app put in COS and registered (cos/app/pic), by fileID. */
-    public JsonObject files = new JsonObject();
 
     private final List<Received> received = new ArrayList<>();
 

@@ -50,7 +50,6 @@ public final class WalletEndpoints {
         endpoints.put("activityMercList", WalletEndpoints::activityMercList);
         endpoints.put("activityMercDetail", WalletEndpoints::activityMercDetail);
         endpoints.put("mercAppeal2", WalletEndpoints::mercAppeal2);
-        endpoints.put("cos/app/pic", WalletEndpoints::cosFile);
     }
 
     /** respDetail: Balance {accountBalance, availableBalance, preserveBalance, preIncreBalance, cashLimitAmt}. */
@@ -338,9 +337,7 @@ public final class WalletEndpoints {
             if (files.size() == 0) return Result.error("300406", "请上传申诉材料");
             for (JsonElement f : files) {
                 String id = str(f.getAsJsonObject(), "fileId");
-                boolean uploaded = false;
-                for (JsonElement c : store.cosFiles) uploaded |= String.valueOf(id).equals(str(c.getAsJsonObject(), "fileID"));
-                if (!uploaded) return Result.error("300406", "申诉材料未上传");
+                if (!store.cosFiles.has(String.valueOf(id))) return Result.error("300406", "申诉材料未上传");
             }
             risk.add("appealFiles", files.deepCopy());
             risk.addProperty("mercAppealStatus", "1");
@@ -357,15 +354,6 @@ public final class WalletEndpoints {
         return Result.ok(body);
     }
 
-    /** FileReqBody {fileID, filePath, fileType, fileName}: registers a file put to COS (filePath + fileID), refused when it is not there. */
-    static Result cosFile(Store store, JsonObject req, String token) {
-        String key = str(req, "filePath") + str(req, "fileID");
-        boolean put = false;
-        for (String k : store.cosObjects.keySet()) put |= k.endsWith("/" + key);
-        if (!put) return Result.error("300404", "文件不存在");
-        store.cosFiles.add(req.deepCopy());
-        return Result.ok(new JsonObject());
-    }
 
     /** The COS stand-in (the app's cos.endpoint set to baseUrl + "cos"): PUT /cos/<bucket>/<key> keeps the object's size in Store.cosObjects. */
     public static void registerCos(com.sun.net.httpserver.HttpServer server, Store store) {

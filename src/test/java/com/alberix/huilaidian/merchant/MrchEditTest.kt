@@ -177,7 +177,7 @@ class MrchEditTest {
         waitFor { shadowOf(page).peekNextStartedActivityForResult() != null }
         val photo = File(page.cacheDir, "card.jpg").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
         shadowOf(page).receiveResult(shadowOf(page).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        waitFor { store.files.size() == 1 }
+        waitFor { store.cosFiles.size() == 1 }
         for ((item, choices) in listOf(R.id.itemBankArea to listOf("广东省", "广州市"), R.id.itemBankName to listOf("中国建设银行"), R.id.itemBankBranch to listOf("中国建设银行广州天河支行"))) {
             screen()!!.findViewById<View>(item).performClick()
             for (choice in choices) {
