@@ -70,6 +70,7 @@ public class BackendServer {
         DeviceEndpoints.register(endpoints);
         StaffEndpoints.register(endpoints);
         CardEndpoints.register(endpoints);
+        MrchEndpoints.register(endpoints);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::exchange);
         UpdateEndpoints.register(endpoints, server, store);

@@ -93,6 +93,8 @@ public class Store {
     public JsonArray subsidyQuotas = new JsonArray();
     /** The D0 withdrawals, newest first (SettleSingleFlowBody fields; a seeded one may give daysAgo instead of its times). */
     public JsonArray settleFlows = new JsonArray();
+    /** What wxAuth/getApplyShow answers per position (ApplyShowRspParam fields). */
+    public JsonArray wxApplyShows = new JsonArray();
 
     private final List<Received> received = new ArrayList<>();
 
@@ -155,6 +157,7 @@ public class Store {
             store.subsidyQuotas = array(seed, "subsidyQuotas");
             store.incentives = WalletEndpoints.dated(array(seed, "incentives"), "createTime");
             store.settleFlows = array(seed, "settleFlows");
+            store.wxApplyShows = array(seed, "wxApplyShows");
             for (JsonElement e : store.settleFlows) SettleEndpoints.dated(e.getAsJsonObject());
             for (JsonElement e : store.trades) datedTrade(e.getAsJsonObject());
             return store;

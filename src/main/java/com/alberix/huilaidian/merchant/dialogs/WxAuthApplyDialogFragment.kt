@@ -32,7 +32,7 @@ import net.welvenia.android.uikit.toast
 import net.welvenia.android.uikit.button.UIKitCommonButton
 
 class WxAuthApplyDialogFragment : BasicDialogFragment() {
-    private var showParam: ApplyShowRspParam? = null
+    var showParam: ApplyShowRspParam? = null
     private lateinit var permissions: PermissionsFragment
 
     /** Saves the displayed QR code to storage and then tries to open WeChat. */

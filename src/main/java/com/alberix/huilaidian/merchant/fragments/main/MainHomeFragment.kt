@@ -43,6 +43,11 @@ import com.alberix.huilaidian.merchant.fragments.home.HomeMrchMenusFragment
 import com.alberix.huilaidian.merchant.fragments.home.HomeReportAndWaterFragment
 import com.alberix.huilaidian.merchant.fragments.home.HomeStaffWaterFragment
 import com.alberix.huilaidian.merchant.fragments.home.HomeTransCountFragment
+import com.alberix.huilaidian.merchant.fragments.home.HomeWxAuthFloatFragment
+import com.alberix.huilaidian.merchant.apiservice.wxauth.IApplyShowPosition
+import com.alberix.huilaidian.merchant.apiservice.wxauth.IApplyShowType
+import com.alberix.huilaidian.merchant.dialogs.WxAuthApplyDialogFragment
+import com.alberix.huilaidian.merchant.viewmodels.WxApplyShowViewModel
 import com.alberix.huilaidian.merchant.dialogs.AgreementRemindDialog
 import com.alberix.huilaidian.merchant.getAppUserInfo
 import com.alberix.huilaidian.merchant.getAppUserInfoOrEmpty
@@ -85,6 +90,7 @@ class MainHomeFragment : BaseFragment() {
 
     private val activityViewModel: ActivityViewModel by activityViewModels()
     private val userViewModel: UserViewModel by fragmentViewModels()
+    private val wxApplyShowViewModel: WxApplyShowViewModel by fragmentViewModels()
     private lateinit var advertViewModel: HomeAdvertViewModel
     private lateinit var viewModel: MainViewModel
     private lateinit var homeMessageViewModel: HomeMessageViewModel
@@ -532,6 +538,16 @@ class MainHomeFragment : BaseFragment() {
             viewModel.getStaffHomeWater()
 
             viewModel.queryMrchList(true)
+            // 微信认证提醒：首页底部悬浮框或弹窗
+            wxApplyShowViewModel.showInfo.observe(viewLifecycleOwner) { (_, param) ->
+                if (IApplyShowType.valueByCode(param.showType ?: "") == IApplyShowType.HOME_BOTTOM) {
+                    requireView().findViewById<FrameLayout>(R.id.lineWxAuthFloat).visibility = View.VISIBLE
+                    childFragmentManager.beginTransaction().replace(R.id.lineWxAuthFloat, HomeWxAuthFloatFragment()).commit()
+                } else if (!param.isNotShow) {
+                    WxAuthApplyDialogFragment().apply { showParam = param }.show(childFragmentManager, "wxAuthApply")
+                }
+            }
+            wxApplyShowViewModel.queryApplyShow(IApplyShowPosition.HOME.code)
             //请求用户信息
             userViewModel.queryUserInfo()
             refreshFragments()

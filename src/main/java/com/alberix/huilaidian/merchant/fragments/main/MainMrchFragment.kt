@@ -34,6 +34,10 @@ import com.alberix.huilaidian.merchant.viewmodels.ActivityViewModel
 import com.alberix.huilaidian.merchant.viewmodels.KeyControllerViewModel
 import com.alberix.huilaidian.merchant.viewmodels.MainViewModel
 import com.alberix.huilaidian.merchant.widget.TriFloatMenu
+import com.alberix.huilaidian.merchant.apiservice.wxauth.IApplyShowPosition
+import com.alberix.huilaidian.merchant.contract.fragmentViewModels
+import com.alberix.huilaidian.merchant.dialogs.WxAuthApplyDialogFragment
+import com.alberix.huilaidian.merchant.viewmodels.WxApplyShowViewModel
 import net.welvenia.android.uikit.onClick
 
 class MainMrchFragment : BaseFragment() {
@@ -54,6 +58,8 @@ class MainMrchFragment : BaseFragment() {
     )
 
     private val mainViewModel get() = mainViewModelLazy.value
+
+    private val wxApplyShowViewModel: WxApplyShowViewModel by fragmentViewModels()
 
     /**
      * Every write is mirrored into mainViewModel.mrchPageIndex, so the view model always holds the
@@ -280,6 +286,18 @@ class MainMrchFragment : BaseFragment() {
                 mainViewModel.loadingLiveData.setSafeValue(android.util.Pair(true, true))
                 mainViewModel.queryMrchList(true)
             }
+        }
+
+        val args = arguments?.let { MainMrchFragmentArgs.fromBundle(it) } ?: MainMrchFragmentArgs()
+        mainViewModel.queryMrchList(args.refresh)
+        // 从首页微信认证悬浮框进入时，显示商户中心的认证提醒
+        if (args.wxAuthOrigin == WxAuthOrigin.HOME) {
+            wxApplyShowViewModel.showInfo.observe(viewLifecycleOwner) { (_, param) ->
+                if (!param.isNotShow) WxAuthApplyDialogFragment().apply {
+                    showParam = param.copy(wxAuthOrigin = args.wxAuthOrigin)
+                }.show(childFragmentManager, "wxAuthApply")
+            }
+            wxApplyShowViewModel.queryApplyShow(IApplyShowPosition.MRCH_CENTER.code)
         }
 
         // The view is not cached, so the last page is restored each time it is rebuilt.

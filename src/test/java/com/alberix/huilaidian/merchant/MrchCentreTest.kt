@@ -1,0 +1,93 @@
+package com.alberix.huilaidian.merchant
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
+import com.alberix.huilaidian.merchant.activities.WebViewActivity
+import com.google.gson.JsonParser
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** A phone-sized screen: the merchant page's menu grid gets the height left in the page, which the default screen leaves for one row. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h780dp")
+class MrchCentreTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    private val floatText = "完成微信实名认证，保障收款安全"
+
+    /** The boss logs in and taps the home WeChat-auth float, which opens the merchant tab; its auth reminder shows. */
+    private fun mrchTab(): Pair<ContainerActivity, () -> View?> {
+        val app = launchLoggedIn("13800138000")
+        val screen = { app.currentFragment?.view }
+        waitShownOn(backend, floatText, screen)
+        tapText(screen()!!, floatText)
+        waitShownOn(backend, "明记小吃店", screen)
+        waitFor { shownDialogs(app.supportFragmentManager).any { "微信商家认证提醒" in texts(it.requireView()) } }
+        backend.waitQuiet()
+        return app to screen
+    }
+
+    private fun closeReminder(app: ContainerActivity) =
+        shownDialogs(app.supportFragmentManager).single().requireView().findViewById<ImageView>(R.id.btnTopRightClose).performClick()
+
+    @Test
+    fun homeFloatOpensTheMerchantCentreWithTheWeChatAuthReminder() {
+        val (app, _) = mrchTab()
+        assertEquals("3", backend.lastRequest("wxAuth/getApplyShow")!!.get("position").asString)
+        assertEquals(R.id.mainMrchFragment, app.navController.currentDestination?.id)
+        val dialog = shownDialogs(app.supportFragmentManager).single().requireView()
+        assertTrue(texts(dialog).any { it.startsWith("您好！您的商户法人微信暂未开通商家安全认证") })
+        tapText(dialog, "查看操作指引")
+        val started = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.last()
+        assertEquals(WebViewActivity::class.java.name, started.component?.className)
+        assertEquals("https://help.example/wxauth/merchant", started.getStringExtra("url"))
+    }
+
+    @Test
+    fun merchantPagesShowAmountsStatusGuideWeChatAuthAndItsQrCode() {
+        backend.server.store().merchants.add(JsonParser.parseString(
+            """{"usrNo": "U202300000001", "mercNo": "M100000009", "mercName": "明记甜品店", "needSupplement": "1"}"""))
+        val (app, screen) = mrchTab()
+        closeReminder(app)
+        val pager = screen()!!.findViewById<ViewPager2>(R.id.viewPager)
+        pager.currentItem = 0
+        waitShownOn(backend, "96.50", screen)
+        assertTrue(texts(screen()!!).containsAll(listOf("1/2", "请确认联系信息", "确认二维码", "去微信扫码完成确认")))
+        // This month's paid trades include today's
+        assertTrue(screen()!!.findViewById<TextView>(R.id.tvMonthAmount).text.toString().toDouble() >= 96.5)
+        assertEquals("M100000001", backend.lastRequest("wxAuth/getApplymentResult")!!.get("mrchNo").asString)
+
+        tapText(screen()!!, "确认二维码")
+        val qr = shownDialogs(app.supportFragmentManager).single().requireView()
+        assertTrue(texts(qr).contains("微信子商户号：1600000001"))
+
+        qr.findViewById<View>(R.id.im_close).performClick()
+        pager.currentItem = 1
+        waitShownOn(backend, "请完善商户信息，否则部分功能将受限", screen)
+        assertEquals("2/2", screen()!!.findViewById<TextView>(R.id.tvPageIndex).text.toString())
+        assertTrue(backend.server.store().received().any { it.path == "mercStatus" && it.reqDetail.get("mercNo").asString == "M100000009" })
+    }
+
+    @Test
+    fun starRatingShowsTheMerchantsStarsAndEquity() {
+        val (app, screen) = mrchTab()
+        closeReminder(app)
+        tapRowOf(screen()!!, "商户星级")
+        waitShownOn(backend, "三星商户享受手续费八折", screen)
+        assertEquals(R.id.mrch_star_info, app.navController.currentDestination?.id)
+        assertEquals("M100000001", backend.lastRequest("starMercInfo")!!.get("mercNo").asString)
+        assertTrue(texts(screen()!!).containsAll(listOf("商户号：M100000001", "2023-06-01 - 2099-12-31")))
+        assertEquals(View.VISIBLE, screen()!!.findViewById<ImageView>(R.id.star5).visibility)
+        assertEquals(View.GONE, screen()!!.findViewById<ImageView>(R.id.star6).visibility)
+    }
+}
