@@ -90,4 +90,26 @@ class MrchCentreTest {
         assertEquals(View.VISIBLE, screen()!!.findViewById<ImageView>(R.id.star5).visibility)
         assertEquals(View.GONE, screen()!!.findViewById<ImageView>(R.id.star6).visibility)
     }
+
+    @Test
+    fun settingsUnbindTheMerchantAndTheNextReadShowsIt() {
+        val (app, screen) = mrchTab()
+        closeReminder(app)
+        tapRowOf(screen()!!, "商户设置")
+        waitShownOn(backend, "解绑商户", screen)
+        tapRowOf(screen()!!, "解绑商户")
+        assertEquals(R.id.storeUnbindFragment, app.navController.currentDestination?.id)
+        // The unbind page (outside H5) asks the app to unbind through a native link
+        val web = screen()!!.findViewById<android.webkit.WebView>(R.id.webView)
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "native://app/mrchcenter?action=unbind&remark=不再经营")
+        waitFor { backend.lastRequest("mercUnBind") != null }
+        idle(3100)
+        assertEquals("不再经营", backend.lastRequest("mercUnBind")!!.get("remark").asString)
+        assertEquals("M100000001", backend.lastRequest("mercUnBind")!!.get("mercNo").asString)
+        assertTrue(app.isFinishing)
+
+        val again = launchApp()
+        again.findViewById<View>(R.id.menuMe).performClick()
+        waitShownOn(backend, "已拥有0家门店") { again.currentFragment?.view }
+    }
 }

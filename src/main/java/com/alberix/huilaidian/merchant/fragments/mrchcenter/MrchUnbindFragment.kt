@@ -27,6 +27,7 @@ class MrchUnbindFragment : WebViewFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        mMrchNo = requireArguments().getString("mrchNo")
         // "args" must be a JSON string with "mrchNo" and "url", or getString throws. Its url is
         // copied into the arguments under "url", which isFromUnbindPage reads later. Without
         // "args", mMrchNo stays null.
