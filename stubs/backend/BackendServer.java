@@ -73,6 +73,7 @@ public class BackendServer {
         MrchEditEndpoints.register(endpoints);
         Home2Endpoints.register(endpoints);
         CosEndpoints.register(endpoints);
+        MrchEndpoints.register(endpoints);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::exchange);
         UpdateEndpoints.register(endpoints, server, store);

@@ -59,12 +59,15 @@ public final class MrchEditEndpoints {
         return Result.ok(new JsonObject());
     }
 
-    /** MrchInfoParams {mercNo}. respDetail: MrchInfo. */
+    /** MrchInfoParams {mercNo}. respDetail: MrchInfo, with today's and this month's paid amounts. */
     static Result info(Store store, JsonObject req, String token) {
         JsonObject m = mine(store, token, string(req, "mercNo"));
         if (m == null) return Result.error(NO_MERCHANT, "商户不存在");
         JsonObject info = m.deepCopy();
         for (String f : new String[]{"mrchStatus", "needSupplement", "rectifyStatus", "rectifyReason", "riskMrchFlag", "riskMrchStatus"}) info.addProperty(f, value(store, m, f));
+        String day = java.time.LocalDate.now().toString();
+        info.addProperty("dayAmount", MrchEndpoints.paid(store, m, day));
+        info.addProperty("monthAmount", MrchEndpoints.paid(store, m, day.substring(0, 7)));
         return Result.ok(info);
     }
 

@@ -103,6 +103,8 @@ public class Store {
     public JsonArray settleFlows = new JsonArray();
     /** Per mercNo what a merchant record lacks: review status, store ("store": StoreInfoDetail) and application ("apply") fields (MrchEditEndpoints). */
     public JsonObject mrchDetails = new JsonObject();
+    /** What wxAuth/getApplyShow answers per position (ApplyShowRspParam fields). */
+    public JsonArray wxApplyShows = new JsonArray();
 
     private final List<Received> received = new ArrayList<>();
 
@@ -168,6 +170,7 @@ public class Store {
             store.incentives = WalletEndpoints.dated(array(seed, "incentives"), "createTime");
             store.settleFlows = array(seed, "settleFlows");
             if (seed.has("mrchDetails")) store.mrchDetails = seed.getAsJsonObject("mrchDetails");
+            store.wxApplyShows = array(seed, "wxApplyShows");
             for (JsonElement e : store.settleFlows) SettleEndpoints.dated(e.getAsJsonObject());
             for (JsonElement e : store.trades) datedTrade(e.getAsJsonObject());
             return store;
