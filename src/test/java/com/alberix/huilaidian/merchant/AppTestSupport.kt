@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import backend.BackendServer
+import com.alberix.huilaidian.cos.CosServiceFactory
 import net.welvenia.android.uikit.dialog.AdvertDialogFragment
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
@@ -23,6 +24,8 @@ class BackendRule : ExternalResource() {
     lateinit var server: BackendServer
 
     override fun before() {
+        // A test is a new app process: no COS service is cached yet (CosServiceFactory keeps one per region for the process).
+        (CosServiceFactory::class.java.getDeclaredField("services").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         server = BackendServer.start(0)
         System.setProperty("backend.url", server.baseUrl())
     }

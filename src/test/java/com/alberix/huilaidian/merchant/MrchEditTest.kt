@@ -70,6 +70,10 @@ class MrchEditTest {
         bind.input(R.id.itemPhoneNo, "13700137000")
         tapText(bind, "获取验证码")
         waitFor { store.smsCodes.containsKey("13700137000/4") }
+        // the send button counts down for 60 s, then offers a new code
+        waitFor { texts(bind).any { it.endsWith("s后重新获取") } }
+        idle(60_000)
+        assertTrue("获取验证码" in texts(bind))
         bind.input(R.id.itemVerifyCode, store.smsCodes["13700137000/4"]!!)
         bind.findViewById<View>(R.id.btnSubmit).performClick()
         accountConfirm(app, "绑定成功")

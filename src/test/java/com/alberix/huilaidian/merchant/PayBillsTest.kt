@@ -1,12 +1,15 @@
 package com.alberix.huilaidian.merchant
 
+import android.view.View
 import android.view.ViewGroup
+import android.widget.NumberPicker
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
@@ -28,5 +31,24 @@ class PayBillsTest {
         assertEquals("3", today.findViewById<TextView>(R.id.tvNumber).text.toString())
         // yesterday 178.80 in 2 trades
         assertEquals(listOf("46.00%", "50.00%"), listOf(R.id.tvAmountCompare, R.id.tvNumberCompare).map { today.findViewById<TextView>(it).text.toString().trimStart('+', '-', '↑', '↓') })
+
+        // a day picked on the time picker's wheels lists the bills up to it
+        val screen = app.currentFragment!!.requireView()
+        backend.waitQuiet()
+        idle(1000)
+        screen.findViewById<View>(R.id.itemTime).performClick()
+        idle()
+        val picker = shownDialogs(app.supportFragmentManager).single().requireView()
+        val wheels = picker.findViewById<ViewGroup>(R.id.uikit_picker_wheels)
+        val day = LocalDate.now().minusDays(2)
+        listOf(day.year, day.monthValue, day.dayOfMonth).forEachIndexed { i, value ->
+            val wheel = wheels.getChildAt(i) as NumberPicker
+            val old = wheel.value
+            wheel.value = value
+            shadowOf(wheel).onValueChangeListener.onValueChange(wheel, old, value)
+        }
+        picker.findViewById<View>(R.id.uikit_picker_confirm).performClick()
+        waitFor { backend.lastRequest("billList")?.get("billDate")?.asString == day.toString() }
+        assertEquals(day.toString(), screen.findViewById<TextView>(R.id.tvTime).text.toString())
     }
 }
