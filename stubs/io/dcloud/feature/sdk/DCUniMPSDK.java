@@ -45,6 +45,7 @@ public class DCUniMPSDK {
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.config = config;
         // A new app process starts with no mini-program running.
+        for (UniMP uniMP : running.values()) uniMP.alive = false;
         running.clear();
         if (callback != null) callback.onInitFinished(true);
     }

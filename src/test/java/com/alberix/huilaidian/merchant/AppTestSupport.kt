@@ -5,6 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.arch.core.executor.DefaultTaskExecutor
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -26,6 +28,8 @@ class BackendRule : ExternalResource() {
     override fun before() {
         // A test is a new app process: no COS service is cached yet (CosServiceFactory keeps one per region for the process).
         (CosServiceFactory::class.java.getDeclaredField("services").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        // Nor are the arch IO threads of a former test: a paged list load left waiting on that test's main looper holds one for good.
+        ArchTaskExecutor.getInstance().setDelegate(DefaultTaskExecutor())
         server = BackendServer.start(0)
         System.setProperty("backend.url", server.baseUrl())
     }

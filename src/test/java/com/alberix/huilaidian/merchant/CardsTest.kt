@@ -82,7 +82,7 @@ class CardsTest {
         for (side in listOf(R.id.itemIdCardFrontImg, R.id.itemIdCardBackImg)) {
             screen()!!.findViewById<UIKitFormItemImage>(side).imageView.performClick()
             idle()
-            tapText(shownDialogs(app.supportFragmentManager).single().requireView(), "相册")
+            tapText(shownDialogs(app.supportFragmentManager).first { "相册" in texts(it.requireView()) }.requireView(), "相册")
             shadowOf(app).receiveResult(shadowOf(app).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
             idle()
         }

@@ -112,11 +112,80 @@ class Wallet2Test {
         assertEquals(3, screen.findViewById<RecyclerView>(R.id.lvBillList).adapter!!.itemCount)
     }
 
+    @Suppress("UNCHECKED_CAST")
+    private fun running() = DCUniMPSDK::class.java.getDeclaredField("running").apply { isAccessible = true }
+        .get(DCUniMPSDK.getInstance()) as Map<String, io.dcloud.feature.sdk.Interface.IUniMP>
+
     /** Turns the wheel to [value] as a user's swipe does. */
     private fun spin(wheel: NumberPicker, value: Int) {
         val old = wheel.value
         wheel.value = value
         shadowOf(wheel).onValueChangeListener.onValueChange(wheel, old, value)
         idle()
+    }
+
+    @Test
+    fun riskMerchantAppealsWithStorePhotosFromTheWithdrawRiskPage() {
+        val store = backend.server.store()
+        store.userByAccount("13800138000").profile.addProperty("isWxPubBind", "1")
+        // risk control has stopped the merchant; it must appeal with photos of its store
+        store.riskMerchants.add(com.google.gson.JsonParser.parseString("""{"mercNo": "M100000001", "mercName": "明记小吃店", "mercType": "1",
+            "mercAppealStatus": "0", "appealOrderNo": "AO0001", "riskMrchStatus": "0", "appealInfo": "门店经营场所照片"}"""))
+        System.setProperty("cos.endpoint", backend.server.baseUrl() + "cos")
+        try {
+            val app = launchLoggedIn()
+            val appDir = File(DCUniMPSDK.getInstance().getAppBasePath(app) + "__UNI__DEFAULT_APP_ID/www").apply { mkdirs() }
+            File(appDir, "manifest.json").writeText("""{"id":"__UNI__DEFAULT_APP_ID","version":{"name":"1.0.0","code":"100"}}""")
+            app.navController.navigate(MainMeFragmentDirections.actionToSubsidiesGraph())
+            waitFor { app.currentFragment is SubsidiesMainFragment && texts(app.currentFragment!!.requireView()).contains("手续费补贴") }
+            backend.waitQuiet()
+            tapText(app.currentFragment!!.requireView(), "提现")
+            waitFor { app.currentFragment is WithdrawFragment && shownDialogs(app.supportFragmentManager).isNotEmpty() }
+            tapText(shownDialogs(app.supportFragmentManager).single().requireView(), "同意")
+            val withdraw = app.currentFragment!!.requireView()
+            waitFor { texts(withdraw).contains("明记老板") }
+            withdraw.type(R.id.etWithdrawAmount, "100")
+            tapText(withdraw, "立即提现")
+            accountConfirm(app, "检测到用户存在高风险商户，请先完成商户信息申诉", "查看")
+            waitFor { app.currentFragment is WithdrawRiskFailFragment && texts(app.currentFragment!!.requireView()).containsAll(listOf("明记小吃店", "去申诉")) }
+            tapText(app.currentFragment!!.requireView(), "去申诉")
+            // the mini-program's complaint page opens, and asks for the native appeal page
+            waitFor { running()["__UNI__DEFAULT_APP_ID"] != null }
+            assertTrue(running()["__UNI__DEFAULT_APP_ID"]!!.currentPageUrl, running()["__UNI__DEFAULT_APP_ID"]!!.currentPageUrl.contains("merchant-complaint?mercNo=M100000001"))
+            DCUniMPSDK.getInstance().deliverEvent("__UNI__DEFAULT_APP_ID", "openNativePage", JSON.parseObject("""{"pageKey":"merchant-appeal","args":{"mrchNo":"M100000001"}}"""), DCUniMPJSCallback())
+            val page = Robolectric.buildActivity(UniFragmentContainActivity::class.java,
+                generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.first { it.component?.className == UniFragmentContainActivity::class.java.name }).setup().get()
+            val screen = (page.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).childFragmentManager.primaryNavigationFragment!!.requireView()
+            waitFor { texts(screen).contains("请提供门店经营场所照片") }
+            assertEquals("query", backend.lastRequest("mercAppeal2")!!.get("operType").asString)
+
+            tapText(screen, "提交申诉")
+            assertEquals("请获取门头照", ShadowToast.getTextOfLatestToast())
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            for ((id, name) in listOf(R.id.itemStoreFrontImage to "front", R.id.itemCashierImage to "cashier", R.id.itemStoreInHouseImage to "inside")) {
+                val before = store.cosFiles.size()
+                screen.findViewById<net.welvenia.android.uikit.form.UIKitFormItemImage>(id).imageView.performClick()
+                idle()
+                tapText(shownDialogs(page.supportFragmentManager).first { "相册" in texts(it.requireView()) }.requireView(), "相册")
+                val photo = File(page.cacheDir, "$name.jpg").apply { outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) } }
+                val pick = shadowOf(page).nextStartedActivityForResult
+                assertEquals(Intent.ACTION_PICK, pick.intent.action)
+                shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+                waitFor { store.cosFiles.size() == before + 1 }
+            }
+            backend.waitQuiet()
+            tapText(screen, "提交申诉")
+            waitFor { shownDialogs(page.supportFragmentManager).any { "申诉材料提交成功，将于三个工作日内完成审核" in texts(it.requireView()) } }
+            tapText(shownDialogs(page.supportFragmentManager).first { "申诉材料提交成功，将于三个工作日内完成审核" in texts(it.requireView()) }.requireView(), "确定")
+            val sent = backend.lastRequest("mercAppeal2")!!
+            assertEquals("commit", sent.get("operType").asString)
+            assertEquals("AO0001", sent.get("appealOrderNo").asString)
+            assertEquals(3, sent.getAsJsonArray("appealFiles").size())
+            assertEquals(3, store.cosObjects.size())
+            assertEquals("1", store.riskMerchants[0].asJsonObject.get("mercAppealStatus").asString)
+            assertTrue(page.isFinishing)
+        } finally {
+            System.clearProperty("cos.endpoint")
+        }
     }
 }
