@@ -68,6 +68,56 @@ class CardsTest {
     }
 
     @Test
+    fun bindingACardTakesTheBankFromItsBinAndAnUnknownBinIsRefused() {
+        val (app, screen) = cardList("13800138000")
+        backend.waitQuiet()
+        tapText(screen()!!, "绑定银行卡")
+        waitFor { app.navController.currentDestination?.id == R.id.bindCardFragment }
+        fun pick(item: Int, vararg rows: String) {
+            screen()!!.findViewById<View>(item).performClick()
+            idle()
+            rows.forEach {
+                waitShownOn(backend, it, screen)
+                tapRowOf(screen()!!, it)
+            }
+            waitFor { app.navController.currentDestination?.id == R.id.bindCardFragment }
+        }
+        fun commit() {
+            screen()!!.findViewById<View>(R.id.commit).performClick()
+            idle()
+            accountConfirm(app, "中国工商银行")
+        }
+        val cardNo = screen()!!.findViewById<UIKitFormItemInput>(R.id.itemBankCardNo)
+        cardNo.text = "6228480000000001"
+        backend.waitQuiet()
+        assertEquals("6228480000000001", backend.lastRequest("cardBinInfo")!!.get("bankCardNo").asString)
+        assertFalse(texts(screen()!!).contains("中国工商银行"))
+        pick(R.id.itemBankArea, "广东省", "广州市")
+        pick(R.id.itemBankName, "中国工商银行")
+        waitShownOn(backend, "中国工商银行", screen)
+        pick(R.id.itemBankBranch, "中国工商银行广州越秀支行")
+        commit()
+        accountConfirm(app, "暂不支持该银行卡")
+        assertEquals("6228480000000001", backend.lastRequest("bankCardBind")!!.get("bankCardNo").asString)
+
+        cardNo.text = "6222020200998877665"
+        backend.waitQuiet()
+        assertTrue(texts(screen()!!).contains("中国工商银行"))
+        pick(R.id.itemBankBranch, "中国工商银行广州越秀支行")
+        commit()
+        waitFor { app.navController.currentDestination?.id == R.id.userBankListFragment }
+        val sent = backend.lastRequest("bankCardBind")!!
+        assertEquals("6222020200998877665", sent.get("bankCardNo").asString)
+        assertEquals("102581000013", sent.get("bankBranchNo").asString)
+        assertEquals("广州市", sent.get("bankCity").asString)
+        // the new card is the third, below the screen's fold
+        val cards = screen()!!.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
+        waitFor { cards.adapter!!.itemCount == 3 }
+        cards.scrollToPosition(2)
+        waitShownOn(backend, "****  ****  ****  7665", screen)
+    }
+
+    @Test
     fun realNameVerificationUploadsTheIdPhotosAndComesBeforeBindingACard() {
         System.clearProperty("cos.endpoint")
         val (app, screen) = cardList("13700137000")

@@ -7,6 +7,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.alberix.huilaidian.merchant.activities.WebViewActivity
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -89,6 +90,20 @@ class MrchCentreTest {
         assertTrue(texts(screen()!!).containsAll(listOf("商户号：M100000001", "2023-06-01 - 2099-12-31")))
         assertEquals(View.VISIBLE, screen()!!.findViewById<ImageView>(R.id.star5).visibility)
         assertEquals(View.GONE, screen()!!.findViewById<ImageView>(R.id.star6).visibility)
+    }
+
+    @Test
+    fun aGuoTongMerchantsSettingsFollowTheDenyListOfItsType() {
+        val store = backend.server.store()
+        store.merchants.map { it.asJsonObject }.single { it.get("mercNo").asString == "M100000001" }.addProperty("mercCode", "1003")
+        store.settings.add("denyLists", com.google.gson.JsonParser.parseString("""{"U202300000001": {"1": ["modifySettle"], "2": ["modifyCrpPhone"]}}"""))
+        val (app, screen) = mrchTab()
+        closeReminder(app)
+        tapRowOf(screen()!!, "商户设置")
+        waitShownOn(backend, "解绑商户", screen)
+        // the deny list of source "2" (GuoTong) holds: no phone change; source "1"'s does not apply
+        assertFalse(screen()!!.findViewById<View>(R.id.itemMrchPhone).hasOnClickListeners())
+        assertTrue(screen()!!.findViewById<View>(R.id.itemSettleType).hasOnClickListeners())
     }
 
     @Test

@@ -120,7 +120,8 @@ abstract class UIKitFormInputLayout(
     override fun onRestoreInstanceState(state: Parcelable?) {
         val saved = state as Bundle
         super.onRestoreInstanceState(saved.getParcelable("super"))
-        setText(saved.getString("text"))
+        // A cached view comes back with its text: setting it again would only re-run the text watchers.
+        saved.getString("text").takeIf { it != editText.text.toString() }?.let { setText(it) }
     }
 
     /** Focus changes of the edit text. */
