@@ -355,18 +355,53 @@ public final class WalletEndpoints {
     }
 
 
-    /** The COS stand-in (the app's cos.endpoint set to baseUrl + "cos"): PUT /cos/<bucket>/<key> keeps the object's size in Store.cosObjects. */
+    /**
+     * The COS stand-in (the app's cos.endpoint set to baseUrl + "cos"), a private bucket: PUT /cos/<bucket>/<key> keeps the
+     * object in Store.cosObjects; GET serves it to a URL signed with the temporary keys of cos/getTmpSecret (q-ak,
+     * q-signature: hex HMAC-SHA1 of "get\n/<bucket>/<key>" with the secret key, x-cos-security-token), else 403.
+     * A GET is recorded under "cos/<bucket>/<key>" with its query parameters as reqDetail.
+     */
     public static void registerCos(com.sun.net.httpserver.HttpServer server, Store store) {
         server.createContext("/cos/", ex -> {
             try {
+                String key = ex.getRequestURI().getPath().substring("/cos/".length());
                 byte[] bytes = ex.getRequestBody().readAllBytes();
-                boolean put = "PUT".equals(ex.getRequestMethod());
-                if (put) store.cosObjects.addProperty(ex.getRequestURI().getPath().substring("/cos/".length()), bytes.length);
-                ex.sendResponseHeaders(put ? 200 : 405, -1);
+                if ("PUT".equals(ex.getRequestMethod())) {
+                    store.cosObjects.put(key, bytes);
+                    ex.sendResponseHeaders(200, -1);
+                    return;
+                }
+                JsonObject query = new JsonObject();
+                String raw = ex.getRequestURI().getRawQuery();
+                for (String p : raw == null ? new String[0] : raw.split("&")) {
+                    int eq = p.indexOf('=');
+                    if (eq > 0) query.addProperty(p.substring(0, eq), java.net.URLDecoder.decode(p.substring(eq + 1), "UTF-8"));
+                }
+                store.record(new Received("cos/" + key, query, null, null));
+                JsonObject keys = store.settings.getAsJsonObject("cos").getAsJsonObject("credentials");
+                byte[] object = "GET".equals(ex.getRequestMethod()) ? store.cosObjects.get(key) : null;
+                boolean signed = str(keys, "tmpSecretId").equals(str(query, "q-ak"))
+                        && str(keys, "sessionToken").equals(str(query, "x-cos-security-token"))
+                        && cosSignature(str(keys, "tmpSecretKey"), "get\n/" + key).equals(str(query, "q-signature"));
+                int code = object == null ? 404 : signed ? 200 : 403;
+                ex.sendResponseHeaders(code, code == 200 ? object.length : -1);
+                if (code == 200) ex.getResponseBody().write(object);
             } finally {
                 ex.close();
             }
         });
+    }
+
+    static String cosSignature(String secretKey, String text) {
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+            mac.init(new javax.crypto.spec.SecretKeySpec(secretKey.getBytes(java.nio.charset.StandardCharsets.UTF_8), "HmacSHA1"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : mac.doFinal(text.getBytes(java.nio.charset.StandardCharsets.UTF_8))) hex.append(String.format("%02x", b));
+            return hex.toString();
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** BillDetailReq {cashNo}. respDetail: BillDetailRsp, the record's fields. */

@@ -19,6 +19,9 @@ import java.io.InputStream
 import java.io.OutputStream
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
+import javax.crypto.Mac
+import javax.crypto.spec.SecretKeySpec
 import kotlin.concurrent.thread
 
 class CosXmlServiceConfig private constructor(
@@ -56,7 +59,19 @@ open class CosXmlSimpleService(
 
     protected val isHttp get() = endpoint != null
 
-    fun getPresignedURL(request: PresignedUrlRequest): String = urlOf(request.bucket, request.cosPath).toString()
+    /**
+     * An HTTP URL is signed with the provider's keys: q-ak, q-signature (hex HMAC-SHA1 of "<method>\n<path>" with the
+     * secret key) and the session token; a file URL needs none.
+     */
+    fun getPresignedURL(request: PresignedUrlRequest): String {
+        val url = urlOf(request.bucket, request.cosPath)
+        val credentials = credentialProvider?.takeIf { isHttp }?.getCredentials() ?: return url.toString()
+        val mac = Mac.getInstance("HmacSHA1").apply { init(SecretKeySpec(credentials.secretKey.toByteArray(), "HmacSHA1")) }
+        val path = url.path.removePrefix(URL(endpoint).path)
+        val signature = mac.doFinal("${request.method.lowercase()}\n$path".toByteArray()).joinToString("") { "%02x".format(it) }
+        val token = (credentials as? SessionQCloudCredentials)?.let { "&x-cos-security-token=" + URLEncoder.encode(it.token, "UTF-8") }
+        return "$url?q-ak=${URLEncoder.encode(credentials.secretId, "UTF-8")}&q-signature=$signature${token.orEmpty()}"
+    }
 }
 
 class CosXmlService(context: Context?, config: CosXmlServiceConfig, credentialProvider: QCloudCredentialProvider?) :

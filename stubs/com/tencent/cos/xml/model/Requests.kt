@@ -7,8 +7,12 @@ open class CosXmlRequest(val bucket: String?, val cosPath: String?)
 /** accessUrl is where the stored object can be read back. */
 class CosXmlResult(@JvmField val accessUrl: String?)
 
-/** The stand-in's objects need no signature, so the URL is the same for every method. */
+/** A URL for the object, signed for one HTTP method. */
 class PresignedUrlRequest(bucket: String?, cosPath: String?) : CosXmlRequest(bucket, cosPath) {
+    var method = "GET"
+        private set
+
     fun setRequestMethod(method: String) {
+        this.method = method
     }
 }

@@ -13,7 +13,10 @@ import androidx.fragment.app.FragmentManager
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import backend.BackendServer
+import androidx.startup.AppInitializer
+import androidx.startup.InitializationProvider
 import com.alberix.huilaidian.cos.CosServiceFactory
+import net.seldalix.android.cosext.COSServiceInitializer
 import net.welvenia.android.uikit.dialog.AdvertDialogFragment
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
@@ -28,6 +31,8 @@ class BackendRule : ExternalResource() {
     override fun before() {
         // A test is a new app process: no COS service is cached yet (CosServiceFactory keeps one per region for the process).
         (CosServiceFactory::class.java.getDeclaredField("services").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        COSServiceInitializer.cosService = null
+        AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         // Nor are the arch IO threads of a former test: a paged list load left waiting on that test's main looper holds one for good.
         ArchTaskExecutor.getInstance().setDelegate(DefaultTaskExecutor())
         server = BackendServer.start(0)
@@ -56,6 +61,8 @@ class BackendRule : ExternalResource() {
 
 /** Taps the launcher icon: SplashActivity, its 800 ms, then the ContainerActivity it opens. */
 fun launchApp(): ContainerActivity {
+    // The process starts the manifest's providers (androidx.startup's among them); Robolectric installs none unless asked.
+    Robolectric.setupContentProvider(InitializationProvider::class.java)
     Robolectric.buildActivity(SplashActivity::class.java).setup()
     idle(800)
     val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity

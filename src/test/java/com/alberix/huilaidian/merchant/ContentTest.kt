@@ -1,7 +1,10 @@
 package com.alberix.huilaidian.merchant
 
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.webkit.WebView
+import android.widget.ImageView
+import com.alberix.huilaidian.merchant.dialogs.WxAuthApplyDialogFragment
 import com.alberix.huilaidian.merchant.utils.TAInstance
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -11,6 +14,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 class ContentTest {
@@ -61,5 +67,26 @@ class ContentTest {
         tapText(shownDialogs(app.supportFragmentManager).single().requireView(), "同意")
         assertEquals(before + 1, starts())
         assertEquals(R.id.loginFragment, app.navController.currentDestination?.id)
+    }
+
+    @Test
+    fun homeWeChatAuthDialogShowsTheStoresQrCodeFromPrivateCos() {
+        val store = backend.server.store()
+        store.cosObjects["merchant-pic-1250000000/wxauth/M100000001.png"] =
+            ByteArrayOutputStream().also { ImageIO.write(BufferedImage(16, 10, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
+        store.wxApplyShows[0].asJsonObject.addProperty("showType", "2")
+        store.merchants.map { it.asJsonObject }.single { it["mercNo"].asString == "M100000001" }.addProperty("wxAuthPicUrl", "wxauth/M100000001.png")
+        System.setProperty("cos.endpoint", backend.server.baseUrl() + "cos")
+        try {
+            val app = launchLoggedIn()
+            waitFor { shownDialogs(app.supportFragmentManager).any { it is WxAuthApplyDialogFragment } }
+            val qr = shownDialogs(app.supportFragmentManager).single().requireView().findViewById<ImageView>(R.id.ivWxAuthQrcode)
+            waitFor { qr.drawable is BitmapDrawable }
+            assertEquals("stub-tmp-secret-id", backend.lastRequest("cos/merchant-pic-1250000000/wxauth/M100000001.png")!!["q-ak"].asString)
+            val bitmap = (qr.drawable as BitmapDrawable).bitmap
+            assertEquals(16 * bitmap.height, 10 * bitmap.width)
+        } finally {
+            System.clearProperty("cos.endpoint")
+        }
     }
 }

@@ -181,7 +181,7 @@ class Wallet2Test {
             assertEquals("commit", sent.get("operType").asString)
             assertEquals("AO0001", sent.get("appealOrderNo").asString)
             assertEquals(3, sent.getAsJsonArray("appealFiles").size())
-            assertEquals(3, store.cosObjects.size())
+            assertEquals(3, store.cosObjects.size)
             assertEquals("1", store.riskMerchants[0].asJsonObject.get("mercAppealStatus").asString)
             assertTrue(page.isFinishing)
         } finally {
