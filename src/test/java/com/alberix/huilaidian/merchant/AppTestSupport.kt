@@ -12,9 +12,9 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
-import backend.BackendServer
 import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
+import backend.BackendServer
 import com.alberix.huilaidian.cos.CosServiceFactory
 import net.seldalix.android.cosext.COSServiceInitializer
 import net.welvenia.android.uikit.dialog.AdvertDialogFragment

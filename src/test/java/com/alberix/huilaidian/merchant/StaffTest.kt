@@ -61,6 +61,25 @@ class StaffTest {
     }
 
     @Test
+    fun staffDetailMenuEditsTheStaffMembersName() {
+        val (app, screen) = staffList()
+        tapRowOf(screen()!!, "王芳")
+        waitShownOn(backend, "M100000001@02", screen)
+        val toolbar = (app.currentFragment as com.alberix.huilaidian.merchant.contract.BaseFragment).toolbar!!
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.single { it is android.widget.ImageView && it !is android.widget.ImageButton && it.isClickable && it.visibility == View.VISIBLE }.performClick()
+        idle()
+        tapRowOf(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView, "修改员工信息")
+        waitFor { app.navController.currentDestination?.id == R.id.addOperatorFragment }
+        val name = { screen()!!.findViewById<UIKitFormTextVerifyCode>(R.id.itemOperatorName) }
+        waitFor { name().text.toString() == "王芳" }
+        name().text = "王小芳"
+        tapText(screen()!!, "提交")
+        waitFor { ShadowToast.getTextOfLatestToast() == "信息修改成功" }
+        assertEquals("update", backend.lastRequest("operator/setUp")!!.get("operate").asString)
+        assertEquals("王小芳", backend.server.store().userByAccount("13600136000").nickName)
+    }
+
+    @Test
     fun newStaffAccountIsCreatedWithTheStoreAndDevicesBoundOnTheBindScreen() {
         val (app, screen) = staffList()
         backend.waitQuiet()
