@@ -26,7 +26,7 @@ class HomeTest {
         waitFor { home.text(R.id.tvFirAmt) == "36.00" }
         home.findViewById<View>(R.id.ivEye).performClick()
         // today's paid trades (status 2): 18.50 + 42.00 + 36.00, by customers A, B, A
-        assertEquals("96.50", home.text(R.id.tvBusVolume))
+        waitFor { home.text(R.id.tvBusVolume) == "96.50" }
         assertEquals("2", home.text(R.id.tvCustomerNum))
         assertEquals("今日营业额(元)", home.text(R.id.tvHomeTitleAccount))
         assertFalse(home.findViewById<View>(R.id.llNextDay).isShown)
