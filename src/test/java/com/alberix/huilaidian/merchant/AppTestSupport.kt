@@ -41,6 +41,9 @@ class BackendRule : ExternalResource() {
 
     override fun after() = server.stop()
 
+    /** The stand-in's seeded merchant record with this number. */
+    fun merchant(mercNo: String) = server.store().merchants.map { it.asJsonObject }.single { it.get("mercNo").asString == mercNo }
+
     /** The reqDetail the stand-in last received on [path]. */
     fun lastRequest(path: String) = server.store().lastReceived(path)?.reqDetail
 

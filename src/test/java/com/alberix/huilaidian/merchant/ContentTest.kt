@@ -75,7 +75,7 @@ class ContentTest {
         store.cosObjects["merchant-pic-1250000000/wxauth/M100000001.png"] =
             ByteArrayOutputStream().also { ImageIO.write(BufferedImage(16, 10, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
         store.wxApplyShows[0].asJsonObject.addProperty("showType", "2")
-        store.merchants.map { it.asJsonObject }.single { it["mercNo"].asString == "M100000001" }.addProperty("wxAuthPicUrl", "wxauth/M100000001.png")
+        backend.merchant("M100000001").addProperty("wxAuthPicUrl", "wxauth/M100000001.png")
         System.setProperty("cos.endpoint", backend.server.baseUrl() + "cos")
         try {
             val app = launchLoggedIn()

@@ -38,6 +38,13 @@ class MrchCentreTest {
         return app to screen
     }
 
+    /** The merchant tab, its reminder closed, then its "商户设置" page. */
+    private fun mrchSettings(): Pair<ContainerActivity, () -> View?> = mrchTab().also { (app, screen) ->
+        closeReminder(app)
+        tapRowOf(screen()!!, "商户设置")
+        waitShownOn(backend, "解绑商户", screen)
+    }
+
     private fun closeReminder(app: ContainerActivity) =
         shownDialogs(app.supportFragmentManager).single().requireView().findViewById<ImageView>(R.id.btnTopRightClose).performClick()
 
@@ -94,13 +101,9 @@ class MrchCentreTest {
 
     @Test
     fun aGuoTongMerchantsSettingsFollowTheDenyListOfItsType() {
-        val store = backend.server.store()
-        store.merchants.map { it.asJsonObject }.single { it.get("mercNo").asString == "M100000001" }.addProperty("mercCode", "1003")
-        store.settings.add("denyLists", com.google.gson.JsonParser.parseString("""{"U202300000001": {"1": ["modifySettle"], "2": ["modifyCrpPhone"]}}"""))
-        val (app, screen) = mrchTab()
-        closeReminder(app)
-        tapRowOf(screen()!!, "商户设置")
-        waitShownOn(backend, "解绑商户", screen)
+        backend.merchant("M100000001").addProperty("mercCode", "1003")
+        backend.server.store().settings.add("denyLists", JsonParser.parseString("""{"U202300000001": {"1": ["modifySettle"], "2": ["modifyCrpPhone"]}}"""))
+        val (_, screen) = mrchSettings()
         // the deny list of source "2" (GuoTong) holds: no phone change; source "1"'s does not apply
         assertFalse(screen()!!.findViewById<View>(R.id.itemMrchPhone).hasOnClickListeners())
         assertTrue(screen()!!.findViewById<View>(R.id.itemSettleType).hasOnClickListeners())
@@ -108,10 +111,7 @@ class MrchCentreTest {
 
     @Test
     fun settingsUnbindTheMerchantAndTheNextReadShowsIt() {
-        val (app, screen) = mrchTab()
-        closeReminder(app)
-        tapRowOf(screen()!!, "商户设置")
-        waitShownOn(backend, "解绑商户", screen)
+        val (app, screen) = mrchSettings()
         tapRowOf(screen()!!, "解绑商户")
         assertEquals(R.id.storeUnbindFragment, app.navController.currentDestination?.id)
         // The unbind page (outside H5) asks the app to unbind through a native link

@@ -37,8 +37,6 @@ class MrchEditTest {
 
     private fun View.input(id: Int, text: String) = findViewById<UIKitFormInputLayout>(id).setText(text)
 
-    private fun merchant(no: String) = store.merchants.map { it.asJsonObject }.single { it.get("mercNo").asString == no }
-
     /** The merchant page's "商户信息" menu opens the detail of its merchant (the tab page is another area's). */
     private fun detail(app: ContainerActivity): () -> View? {
         app.navController.navigate(R.id.action_to_mrchDetailFragment, MrchDetailFragmentArgs(MrchInfo("M100000001")).toBundle())
@@ -80,7 +78,7 @@ class MrchEditTest {
         waitFor { app.navController.currentDestination?.id == R.id.nav_home_flag }
         val sent = backend.lastRequest("mercBind")!!
         assertEquals("M100000009" to "44010119900202456X", sent.get("mercNo").asString to sent.get("idCardNo").asString)
-        assertEquals("U202300000003", merchant("M100000009").get("usrNo").asString)
+        assertEquals("U202300000003", backend.merchant("M100000009").get("usrNo").asString)
     }
 
     @Test
@@ -99,7 +97,7 @@ class MrchEditTest {
     @Test
     fun aRefusedMerchantIsModifiedAndTheDetailShowsTheChangeUnderReview() {
         val app = launchLoggedIn()
-        merchant("M100000001").apply { addProperty("mrchStatus", "5"); addProperty("mrchMsg", "门头照不清晰") }
+        backend.merchant("M100000001").apply { addProperty("mrchStatus", "5"); addProperty("mrchMsg", "门头照不清晰") }
         val screen = detail(app)
         waitShownOn(backend, "您的商户信息未通过审核，请联系客户经理：门头照不清晰", screen)
         tapText(screen()!!, "修改信息")
@@ -118,7 +116,7 @@ class MrchEditTest {
     @Test
     fun aModificationThatNeedsTheEContractIsSignedWithTheSmsCodeFirst() {
         val app = launchLoggedIn()
-        merchant("M100000001").apply { addProperty("mrchStatus", "5"); addProperty("mrchMsg", "请签署电子协议"); addProperty("useESign", "1"); addProperty("esignStatus", "0") }
+        backend.merchant("M100000001").apply { addProperty("mrchStatus", "5"); addProperty("mrchMsg", "请签署电子协议"); addProperty("useESign", "1"); addProperty("esignStatus", "0") }
         val screen = detail(app)
         waitShownOn(backend, "修改信息", screen)
         tapText(screen()!!, "修改信息")
@@ -136,7 +134,7 @@ class MrchEditTest {
         waitFor { app.navController.currentDestination?.id == R.id.mrchDetailFragment }
         waitShownOn(backend, "您的商户信息正在审核中，请耐心等待。", screen)
         assertEquals("2", backend.lastRequest("esignCode")!!.get("type").asString)
-        assertEquals("1" to "7", merchant("M100000001").let { it.get("esignStatus").asString to it.get("mrchStatus").asString })
+        assertEquals("1" to "7", backend.merchant("M100000001").let { it.get("esignStatus").asString to it.get("mrchStatus").asString })
     }
 
     @Test
@@ -158,13 +156,13 @@ class MrchEditTest {
         screen.input(R.id.itemVerifyCode, if (code == "000000") "111111" else "000000")
         tapText(screen, "确认更换")
         confirm(page.supportFragmentManager, "短信验证码错误")
-        assertEquals("13800138000", merchant("M100000001").get("crpPhoneNo").asString)
+        assertEquals("13800138000", backend.merchant("M100000001").get("crpPhoneNo").asString)
         screen.input(R.id.itemVerifyCode, code)
         tapText(screen, "确认更换")
         waitFor { page.isFinishing }
         val sent = backend.lastRequest("mobileModify")!!
         assertEquals("13611136111" to "M100000001", sent.get("mobileNo").asString to sent.get("mercNo").asString)
-        assertEquals("13611136111" to "7", merchant("M100000001").let { it.get("crpPhoneNo").asString to it.get("mrchStatus").asString })
+        assertEquals("13611136111" to "7", backend.merchant("M100000001").let { it.get("crpPhoneNo").asString to it.get("mrchStatus").asString })
     }
 
     @Test
@@ -197,6 +195,6 @@ class MrchEditTest {
         waitFor { page.isFinishing }
         val sent = backend.lastRequest("settleCardChange")!!
         assertEquals(listOf("6217000010005555", "广东省广州市", "中国建设银行", "105581000021"), listOf("settleCardNo", "bankProv", "bankName", "bankBranchNo").map { sent.get(it).asString })
-        assertEquals("6217000010005555" to "7", merchant("M100000001").let { it.get("settleCard").asString to it.get("mrchStatus").asString })
+        assertEquals("6217000010005555" to "7", backend.merchant("M100000001").let { it.get("settleCard").asString to it.get("mrchStatus").asString })
     }
 }
