@@ -6,6 +6,7 @@ import android.content.Intent
 import android.util.Base64
 import android.net.Uri
 import android.view.View
+import androidx.core.content.FileProvider
 import androidx.navigation.fragment.NavHostFragment
 import com.alberix.huilaidian.merchant.activities.UniFragmentContainActivity
 import com.alberix.huilaidian.merchant.service.AppUpdateService
@@ -47,15 +48,15 @@ class UpdateTest {
         Robolectric.buildIntentService(service, intent).create().startCommand(0, 1)
     }
 
-    @Test
-    fun homeOffersTheNewVersionDownloadsItAndHandsItToTheInstaller() {
-        backend.server.store().settings.getAsJsonObject("version").apply {
-            addProperty("appVer", "1.0.8")
-            addProperty("appDownloadPath", backend.server.store().filesUrl + "merchant-1.0.8.apk")
-        }
-        shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val app = launchLoggedIn()
-        idle(3000)
+    private fun serveVersion108() = backend.server.store().settings.getAsJsonObject("version").apply {
+        addProperty("appVer", "1.0.8")
+        addProperty("appDownloadPath", backend.server.store().filesUrl + "merchant-1.0.8.apk")
+    }.also { shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE) }
+
+    /** Waits for the update dialog of 1.0.8, taps its update and checks the apk downloaded and handed to the installer. */
+    private fun updateFromTheDialog(app: ContainerActivity) {
+        // A new process reads the installer's FileProvider paths anew; this JVM keeps a former test's files dirs.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         waitFor { shownDialogs(app.supportFragmentManager).any { "V1.0.8" in texts(it.requireView()) } }
         val dialog = shownDialogs(app.supportFragmentManager).first { "V1.0.8" in texts(it.requireView()) }
         dialog.requireView().findViewById<View>(R.id.update_app).performClick()
@@ -71,6 +72,27 @@ class UpdateTest {
         val apk = java.io.File(application.getExternalFilesDir(null), installer!!.data!!.lastPathSegment!!).readBytes()
         assertEquals(64 * 1024, apk.size)
         assertEquals("merchant-1.0.8.apk", String(apk, 0, 18))
+    }
+
+    @Test
+    fun homeOffersTheNewVersionDownloadsItAndHandsItToTheInstaller() {
+        serveVersion108()
+        val app = launchLoggedIn()
+        idle(3000)
+        updateFromTheDialog(app)
+    }
+
+    @Test
+    fun aboutCheckUpdateBeforeTheVersionAnswerOffersTheNewVersionAndInstallsIt() {
+        serveVersion108()
+        val app = launchLoggedIn()
+        tapText(app.findViewById(R.id.menusGroup), "我的")
+        app.currentFragment!!.requireView().findViewById<View>(R.id.itemSettings).performClick()
+        idle(500)
+        app.currentFragment!!.requireView().findViewById<View>(R.id.item_about_us).performClick()
+        waitFor { "可更新至最新版本" in texts(app.currentFragment!!.requireView()) }
+        app.currentFragment!!.requireView().findViewById<View>(R.id.itemCheckUpdate).performClick()
+        updateFromTheDialog(app)
     }
 
     @Test

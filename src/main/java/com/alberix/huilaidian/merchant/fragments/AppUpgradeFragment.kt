@@ -429,8 +429,9 @@ class AppUpgradeFragment(private val attachFragment: Fragment? = null) : BaseFra
                 )
             }
             // Assigned after the auto check runs, so a later checkUpgradeAppOpen reuses this
-            // response instead of requesting again.
+            // response instead of requesting again; a check waiting for it goes on.
             versionInfo = it
+            countDownLatch?.countDown()
             checkAppletsVersion()
         })
     }
