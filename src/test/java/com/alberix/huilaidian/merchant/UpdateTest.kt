@@ -13,6 +13,7 @@ import com.alberix.huilaidian.merchant.service.AppUpdateService
 import com.alberix.huilaidian.merchant.service.AppletsUpdateService
 import com.alberix.huilaidian.merchant.uni.module.getVersionCode
 import com.alberix.huilaidian.merchant.utils.navigateFromUrl
+import com.google.gson.JsonParser
 import com.hl.downloader.DownloadListener
 import com.hl.downloader.DownloadManager
 import com.sun.net.httpserver.HttpServer
@@ -41,11 +42,12 @@ class UpdateTest {
 
     private val application get() = RuntimeEnvironment.getApplication()
 
-    /** Runs the first [service] the app started, as Android would. */
-    private fun <T : IntentService> runStartedService(service: Class<T>) {
-        var intent: Intent? = null
-        waitFor { (shadowOf(application).nextStartedService ?: return@waitFor false).also { intent = it }.component?.className == service.name }
-        Robolectric.buildIntentService(service, intent).create().startCommand(0, 1)
+    /** Runs the first [count] starts of [service] the app made in one service, one after another, as Android would. */
+    private fun <T : IntentService> runStartedService(service: Class<T>, count: Int = 1) {
+        val intents = mutableListOf<Intent>()
+        waitFor { shadowOf(application).nextStartedService?.takeIf { it.component?.className == service.name }?.let { intents.add(it) }; intents.size == count }
+        val started = Robolectric.buildIntentService(service, intents[0]).create().get()
+        intents.forEachIndexed { i, intent -> started.onStartCommand(intent, 0, i + 1) }
     }
 
     private fun serveVersion108() = backend.server.store().settings.getAsJsonObject("version").apply {
@@ -96,15 +98,18 @@ class UpdateTest {
     }
 
     @Test
-    fun aNewerMiniProgramIsDownloadedAndReleasedAfterLogin() {
+    fun newerMiniProgramsAreEachDownloadedAndReleasedAfterLogin() {
+        backend.server.store().applets.add(JsonParser.parseString("""{"appletsId": "__UNI__MALL_APP_ID", "appletsVersion": "1.0.1"}"""))
         launchLoggedIn()
         idle(3000)
         waitFor { backend.lastRequest("v3/applets/version") != null }
         val asked = backend.lastRequest("v3/applets/version")!!.getAsJsonArray("appletsIdList").map { it.asJsonObject["appletsId"].asString }
         assertTrue("__UNI__DEFAULT_APP_ID" in asked)
-        runStartedService(AppletsUpdateService::class.java)
-        waitFor { DCUniMPSDK.getInstance().getVersionCode("__UNI__DEFAULT_APP_ID") == "1.0.1" }
-        assertNotNull(backend.lastRequest("files/__UNI__DEFAULT_APP_ID-1.0.1.wgt"))
+        runStartedService(AppletsUpdateService::class.java, 2)
+        for (appId in listOf("__UNI__DEFAULT_APP_ID", "__UNI__MALL_APP_ID")) {
+            waitFor { DCUniMPSDK.getInstance().getVersionCode(appId) == "1.0.1" }
+            assertNotNull(backend.lastRequest("files/$appId-1.0.1.wgt"))
+        }
     }
 
     @Test

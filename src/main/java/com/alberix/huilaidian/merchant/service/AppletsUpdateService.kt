@@ -11,6 +11,7 @@ import com.alberix.huilaidian.merchant.R
 import com.alberix.huilaidian.merchant.runOnApp
 import io.dcloud.feature.unimp.config.UniMPReleaseConfiguration
 import java.io.File
+import java.util.concurrent.CountDownLatch
 
 class AppletsUpdateService : IntentService("AppletsUpdateService") {
 
@@ -50,6 +51,8 @@ class AppletsUpdateService : IntentService("AppletsUpdateService") {
             if (saveFileDir == null || !saveFileDir.exists()) {
                 saveFileDir?.mkdirs()
             }
+            // DownloadManager holds one download and listener at a time: the next intent waits for this one
+            val downloadDone = CountDownLatch(1)
             DownloadManager.startDownload(
                 MyApplication.getInstance(),
                 if (downloadUrl == null) "" else downloadUrl,
@@ -60,19 +63,26 @@ class AppletsUpdateService : IntentService("AppletsUpdateService") {
                             e_2.b("开始释放小程序：[" + appId + "]，释放路径为：")
                             it.releaseWgtToRunPath(appId, config, DownloadReleaseCallback)
                         }
+                        downloadDone.countDown()
                     }
 
                     override fun downloadCancel() {
                         downloadStatus = DownloadStatus.DOWNLOAD_CANCEL
+                        downloadDone.countDown()
+                    }
+
+                    override fun downloadPause() {
+                        downloadDone.countDown()
                     }
 
                     override fun downloadError(e: Throwable?) {
                         stopSelf()
                         downloadStatus = DownloadStatus.DOWNLOAD_ERROR
+                        downloadDone.countDown()
                     }
 
                 })
-
+            downloadDone.await()
         }
     }
 }
