@@ -113,7 +113,7 @@ class UpdateTest {
     }
 
     @Test
-    fun myDevicesOpensTheEquipmentListMiniProgramOnceReleased() {
+    fun myDevicesThenMyStaffOpenTheirMiniProgramPagesOnceReleased() {
         val app = launchLoggedIn()
         idle(3000)
         runStartedService(AppletsUpdateService::class.java)
@@ -124,6 +124,10 @@ class UpdateTest {
         val running = DCUniMPSDK.getInstance().getRunningUniMP("__UNI__DEFAULT_APP_ID")!!
         assertEquals("/pages/equipment/equipment-list?action=redirect", running.currentPageUrl)
         assertEquals("1.0.1", DCUniMPSDK.getInstance().getVersionCode("__UNI__DEFAULT_APP_ID"))
+        // the same mini-program at another page: the running one closes and the new page stays running
+        app.currentFragment!!.requireView().findViewById<View>(R.id.itemMyClerk).performClick()
+        idle()
+        assertEquals("/pages/merchant/staff-manage?action=redirect", DCUniMPSDK.getInstance().getRunningUniMP("__UNI__DEFAULT_APP_ID")?.currentPageUrl)
     }
 
     @Test

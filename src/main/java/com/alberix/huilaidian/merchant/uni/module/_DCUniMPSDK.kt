@@ -167,7 +167,7 @@ fun DCUniMPSDK.startUniMP(
                 if (closeUniMP(appId) {
                         e_2.h("目标 uniapp 已经关闭，可以继续开启，appId = $appId")
                         startUniMP(context, appId, config)
-                        closeUniMP(appId)
+                        setCloseCallback(appId) {}
                     }) {
                     uniMaps.remove(appId)
                     return CODE_SUCCESS
