@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import com.alberix.huilaidian.merchant.activities.UniFragmentContainActivity
 import com.alberix.huilaidian.merchant.apiservice.beans.MrchInfo
@@ -48,6 +49,29 @@ class MrchEditTest {
         DCUniMPSDK.getInstance().deliverEvent("__UNI__DEFAULT_APP_ID", "openNativePage", JSON.parseObject("""{"pageKey":"$key","args":$args}"""), DCUniMPJSCallback())
         val page = Robolectric.buildActivity(UniFragmentContainActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
         return page to { (page.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).childFragmentManager.primaryNavigationFragment!! }
+    }
+
+    /** The boss opens his refused merchant's modify page from its detail ("修改信息"). */
+    private fun modifyPage(app: ContainerActivity): () -> View? {
+        backend.merchant("M100000001").apply { addProperty("mrchStatus", "5"); addProperty("mrchMsg", "门头照不清晰") }
+        val screen = detail(app)
+        waitShownOn(backend, "修改信息", screen)
+        tapText(screen()!!, "修改信息")
+        waitFor { app.navController.currentDestination?.id == R.id.mrchModifyFragment }
+        waitShownOn(backend, "明记小吃店", screen)
+        backend.waitQuiet()
+        return screen
+    }
+
+    /** Taps the photo [slot] and picks a photo from the album. */
+    private fun pickPhoto(activity: FragmentActivity, slot: UIKitFormItemImage) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        slot.imageView.performClick()
+        idle()
+        tapText(shownDialogs(activity.supportFragmentManager).single().requireView(), "相册")
+        waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val photo = File(activity.cacheDir, "photo.jpg").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
     }
 
     /** Waits for the dialog showing [text] below [manager]'s fragments and taps its "确定". */
@@ -114,6 +138,18 @@ class MrchEditTest {
     }
 
     @Test
+    fun aPhotoPickedForASlotIsUploadedUnderItsFieldAndSubmitted() {
+        val app = launchLoggedIn()
+        val screen = modifyPage(app)
+        pickPhoto(app, screen()!!.findViewById(R.id.itemImageIdCardFront))
+        waitFor { store.cosFiles.size() == 1 }
+        backend.waitQuiet()
+        screen()!!.findViewById<View>(R.id.btnCommit).performClick()
+        waitFor { backend.lastRequest("mercSubmit") != null }
+        assertEquals(store.cosFiles.keySet().single(), backend.lastRequest("mercModify")!!.get("crpIdCardFrontPicId").asString)
+    }
+
+    @Test
     fun aModificationThatNeedsTheEContractIsSignedWithTheSmsCodeFirst() {
         val app = launchLoggedIn()
         backend.merchant("M100000001").apply { addProperty("mrchStatus", "5"); addProperty("mrchMsg", "请签署电子协议"); addProperty("useESign", "1"); addProperty("esignStatus", "0") }
@@ -173,12 +209,7 @@ class MrchEditTest {
         val screen = { current().view }
         waitShownOn(backend, "正在修改“明记小吃(人民路店)”的修改结算卡信息，审核通过后，交易金额将以新结算卡结算。", screen)
         screen()!!.input(R.id.itemSettleBankNo, "6217000010005555")
-        screen()!!.findViewById<UIKitFormItemImage>(R.id.itemSettleBankImage).imageView.performClick()
-        idle()
-        tapText(shownDialogs(page.supportFragmentManager).single().requireView(), "相册")
-        waitFor { shadowOf(page).peekNextStartedActivityForResult() != null }
-        val photo = File(page.cacheDir, "card.jpg").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
-        shadowOf(page).receiveResult(shadowOf(page).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        pickPhoto(page, screen()!!.findViewById(R.id.itemSettleBankImage))
         waitFor { store.cosFiles.size() == 1 }
         for ((item, choices) in listOf(R.id.itemBankArea to listOf("广东省", "广州市"), R.id.itemBankName to listOf("中国建设银行"), R.id.itemBankBranch to listOf("中国建设银行广州天河支行"))) {
             screen()!!.findViewById<View>(item).performClick()

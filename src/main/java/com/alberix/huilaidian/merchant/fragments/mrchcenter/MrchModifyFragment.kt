@@ -734,6 +734,7 @@ class MrchModifyFragment : BaseFragment() {
             mImageEventName.trackEvent {
                 put("upload_name", text.toString())
             }
+            MrchImageClickListener(this@MrchModifyFragment, this, text, fieldName)(it)
         }
     }
 
