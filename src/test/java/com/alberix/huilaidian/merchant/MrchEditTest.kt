@@ -18,6 +18,7 @@ import io.dcloud.feature.sdk.DCUniMPSDK
 import io.dcloud.feature.unimp.DCUniMPJSCallback
 import net.welvenia.android.uikit.form.UIKitFormInputLayout
 import net.welvenia.android.uikit.form.UIKitFormItemImage
+import net.welvenia.android.uikit.form.UIKitFormItemInput
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -147,6 +148,23 @@ class MrchEditTest {
         screen()!!.findViewById<View>(R.id.btnCommit).performClick()
         waitFor { backend.lastRequest("mercSubmit") != null }
         assertEquals(store.cosFiles.keySet().single(), backend.lastRequest("mercModify")!!.get("crpIdCardFrontPicId").asString)
+    }
+
+    @Test
+    fun aLicencePhotoIsReadByOcrIntoTheLicenceFields() {
+        backend.merchant("M100000001").addProperty("mercType", "2")
+        System.setProperty("cos.endpoint", backend.server.baseUrl() + "cos")
+        try {
+            val app = launchLoggedIn()
+            val screen = modifyPage(app)
+            pickPhoto(app, screen()!!.findViewById(R.id.itemImageLicense))
+            // the licence the stand-in holds: its registered name (the page showed the trading name) and number
+            waitFor { screen()!!.findViewById<UIKitFormItemInput>(R.id.itemMrchName).text.toString() == "明记小吃" }
+            assertEquals("91440101MA5XXXXX1A", screen()!!.findViewById<UIKitFormItemInput>(R.id.itemBusLicNo).text.toString())
+            assertEquals("businessCard", backend.lastRequest("public/ocrInfo")!!.get("cardType").asString)
+        } finally {
+            System.clearProperty("cos.endpoint")
+        }
     }
 
     @Test
