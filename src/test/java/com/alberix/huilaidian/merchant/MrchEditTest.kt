@@ -64,6 +64,16 @@ class MrchEditTest {
         return screen
     }
 
+    /** For a merchant that must sign the e-contract: the modify page, [edit]ed, then its commit, which opens the signing dialog. */
+    private fun eContractDialog(app: ContainerActivity, edit: (View) -> Unit = {}): Pair<View, () -> View?> {
+        backend.merchant("M100000001").apply { addProperty("useESign", "1"); addProperty("esignStatus", "0") }
+        val screen = modifyPage(app)
+        edit(screen()!!)
+        screen()!!.findViewById<View>(R.id.btnCommit).performClick()
+        waitFor { shownDialogs(app.supportFragmentManager).any { "电子合同签约" in texts(it.requireView()) } }
+        return shownDialogs(app.supportFragmentManager).first { "电子合同签约" in texts(it.requireView()) }.requireView() to screen
+    }
+
     /** Taps the photo [slot] and picks a photo from the album. */
     private fun pickPhoto(activity: FragmentActivity, slot: UIKitFormItemImage) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -170,16 +180,10 @@ class MrchEditTest {
     @Test
     fun aModificationThatNeedsTheEContractIsSignedWithTheSmsCodeFirst() {
         val app = launchLoggedIn()
-        backend.merchant("M100000001").apply { addProperty("mrchStatus", "5"); addProperty("mrchMsg", "请签署电子协议"); addProperty("useESign", "1"); addProperty("esignStatus", "0") }
-        val screen = detail(app)
-        waitShownOn(backend, "修改信息", screen)
-        tapText(screen()!!, "修改信息")
-        waitFor { app.navController.currentDestination?.id == R.id.mrchModifyFragment }
-        waitShownOn(backend, "明记小吃店", screen)
-        backend.waitQuiet()
-        screen()!!.findViewById<View>(R.id.btnCommit).performClick()
-        waitFor { shownDialogs(app.supportFragmentManager).any { "电子合同签约" in texts(it.requireView()) } }
-        val dialog = shownDialogs(app.supportFragmentManager).first { "电子合同签约" in texts(it.requireView()) }.requireView()
+        val (dialog, screen) = eContractDialog(app) {
+            it.input(R.id.itemMrchName, "明记小吃(新店)")
+            it.input(R.id.itemMrchIdPhoneNo, "13811138111")
+        }
         waitFor { store.smsCodes.containsKey("13800138000/esign") }
         assertEquals("M100000001", backend.lastRequest("createEsign")!!.get("mercNo").asString)
         dialog.findViewById<android.widget.EditText>(R.id.etAuthCode).setText(store.smsCodes["13800138000/esign"])
@@ -189,6 +193,8 @@ class MrchEditTest {
         waitShownOn(backend, "您的商户信息正在审核中，请耐心等待。", screen)
         assertEquals("2", backend.lastRequest("esignCode")!!.get("type").asString)
         assertEquals("1" to "7", backend.merchant("M100000001").let { it.get("esignStatus").asString to it.get("mrchStatus").asString })
+        // what the user typed before the e-sign was made
+        assertEquals("明记小吃(新店)" to "13811138111", backend.lastRequest("mercModify")!!.let { it.get("mrchName").asString to it.get("mrchPhoneNo").asString })
     }
 
     @Test

@@ -222,10 +222,12 @@ class MrchModifyFragment : BaseFragment() {
         // A missing mrchNo is sent as an empty string.
         viewModel.loadNagentMrchInfo(args?.mrchNo ?: "")
 
-        // Every new info value rebuilds mModifyParams from scratch. Ids written earlier by uploads
-        // or OCR are dropped.
+        // The first info value builds mModifyParams and the form. A later one (the reload after the
+        // e-sign is created) only updates mMrchInfo, so what the user entered, uploaded or had
+        // read by OCR is what is submitted.
         viewModel.getMrchInfo().observe(viewLifecycleOwner) {
             mMrchInfo = it
+            if (mModifyParams != null) return@observe
             mModifyParams = createFromMrchInfo(it)
             setMrchTexts(it)
             setMrchImages(it)
