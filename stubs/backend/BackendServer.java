@@ -78,6 +78,7 @@ public class BackendServer {
         server.createContext("/", this::exchange);
         UpdateEndpoints.register(endpoints, server, store);
         WalletEndpoints.registerCos(server, store);
+        MrchEditEndpoints.registerEsignFiles(server, store);
         server.start();
     }
 

@@ -146,12 +146,54 @@ public final class MrchEditEndpoints {
         return Result.ok(new JsonObject());
     }
 
+    /** Serves the e-contracts made at createEsign at /nagent-fds/<esignUrl> (the app's file host, pointed here by backend.url). */
+    public static void registerEsignFiles(com.sun.net.httpserver.HttpServer server, Store store) {
+        server.createContext("/nagent-fds/esign/", ex -> {
+            try {
+                byte[] pdf = store.esignPdfs.get(ex.getRequestURI().getPath().substring("/nagent-fds/".length()));
+                ex.getResponseHeaders().set("Content-Type", "application/pdf");
+                ex.sendResponseHeaders(pdf == null ? 404 : 200, pdf == null ? -1 : pdf.length);
+                if (pdf != null) ex.getResponseBody().write(pdf);
+            } finally {
+                ex.close();
+            }
+        });
+    }
+
+    /**
+     * A one-page A4 PDF, written by hand: the contract's title and the merchant's name in the standard Chinese font
+     * STSong-Light (not embedded; the text as UCS-2 codes, so the file is plain ASCII).
+     */
+    static byte[] contractPdf(String mercName) {
+        StringBuilder hex = new StringBuilder();
+        for (char c : ("商户电子签约协议  商户名称：" + mercName).toCharArray()) hex.append(String.format("%04X", (int) c));
+        String text = "BT /F1 16 Tf 56 770 Td <" + hex + "> Tj ET";
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 5 0 R >> >> /Contents 4 0 R >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
+                "<< /Type /Font /Subtype /Type0 /BaseFont /STSong-Light /Encoding /UniGB-UCS2-H /DescendantFonts [6 0 R] >>",
+                "<< /Type /Font /Subtype /CIDFontType0 /BaseFont /STSong-Light /CIDSystemInfo << /Registry (Adobe) /Ordering (GB1) /Supplement 2 >> /FontDescriptor 7 0 R >>",
+                "<< /Type /FontDescriptor /FontName /STSong-Light /Flags 6 /FontBBox [-25 -254 1000 880] /ItalicAngle 0 /Ascent 880 /Descent -120 /CapHeight 880 /StemV 93 >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+        return pdf.toString().getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+    }
+
     /** MrchInfoParams {mercNo}: makes the e-contract to sign. respDetail: CreateESignBody. */
     static Result createEsign(Store store, JsonObject req, String token) {
         JsonObject m = mine(store, token, string(req, "mercNo"));
         if (m == null) return Result.error(NO_MERCHANT, "商户不存在");
         m.addProperty("esignStatus", "2");
         m.addProperty("esignUrl", "esign/" + string(m, "mercNo") + ".pdf");
+        store.esignPdfs.put(string(m, "esignUrl"), contractPdf(string(m, "mercName")));
         JsonObject body = new JsonObject();
         body.addProperty("mrchNo", string(m, "mercNo"));
         body.addProperty("mrchName", string(m, "mercName"));

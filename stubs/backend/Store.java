@@ -97,6 +97,8 @@ public class Store {
     public JsonArray subsidyTrades = new JsonArray();
     /** Merchants at risk {mercNo, mercName, mercType, mercAppealStatus (0 none, 1 in review, 2 refused), appealOrderNo, riskMrchStatus, appealInfo, appealFiles}. */
     public JsonArray riskMerchants = new JsonArray();
+    /** E-contract PDFs made at createEsign, by their esignUrl (MrchEditEndpoints). */
+    public final java.util.Map<String, byte[]> esignPdfs = new java.util.concurrent.ConcurrentHashMap<>();
     /** Objects put to the COS stand-in, "<bucket>/<key>" to their bytes. */
     public final java.util.Map<String, byte[]> cosObjects = new java.util.concurrent.ConcurrentHashMap<>();
     /** The D0 withdrawals, newest first (SettleSingleFlowBody fields; a seeded one may give daysAgo instead of its times). */

@@ -3,11 +3,15 @@ package com.alberix.huilaidian.merchant
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
+import androidx.viewpager.widget.ViewPager
 import com.alberix.huilaidian.merchant.activities.UniFragmentContainActivity
 import com.alberix.huilaidian.merchant.apiservice.beans.MrchInfo
 import com.alberix.huilaidian.merchant.fragments.mrchcenter.MrchDetailFragmentArgs
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -195,6 +200,23 @@ class MrchEditTest {
         assertEquals("1" to "7", backend.merchant("M100000001").let { it.get("esignStatus").asString to it.get("mrchStatus").asString })
         // what the user typed before the e-sign was made
         assertEquals("明记小吃(新店)" to "13811138111", backend.lastRequest("mercModify")!!.let { it.get("mrchName").asString to it.get("mrchPhoneNo").asString })
+    }
+
+    @Test
+    @Config(shadows = [ShadowPdfProcessor::class])
+    fun theSigningDialogsContractOpensAsThePdfPageMadeForTheMerchant() {
+        val app = launchLoggedIn()
+        val (dialog, _) = eContractDialog(app)
+        tapText(dialog, "《电子签约协议》")
+        waitFor { app.navController.currentDestination?.id == R.id.pdfViewFragment }
+        val pdf = app.currentFragment!!.requireView()
+        waitFor { pdf.findViewById<ViewGroup>(R.id.remote_pdf_root).getChildAt(0)?.isShown == true }
+        val pager = pdf.findViewById<ViewGroup>(R.id.remote_pdf_root).getChildAt(0) as ViewPager
+        assertEquals(View.GONE, pdf.findViewById<View>(R.id.line_update).visibility)
+        // its one A4 page, drawn as wide as the screen
+        assertEquals(1, pager.adapter!!.count)
+        val page = ((pager.getChildAt(0) as ImageView).drawable as BitmapDrawable).bitmap
+        assertEquals(page.width * 842 / 595, page.height)
     }
 
     @Test

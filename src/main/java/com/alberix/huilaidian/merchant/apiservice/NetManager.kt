@@ -27,9 +27,10 @@ class NetManager private constructor() {
 
         /**
          * The system property backend.url (e.g. http://127.0.0.1:8089/), when set, replaces the
-         * scheme, host and port of a base URL; its path stays.
+         * scheme, host and port of a base URL (or of a file URL such as the e-contract's); its
+         * path stays.
          */
-        private fun backendUrl(baseUrl: String): HttpUrl {
+        fun backendUrl(baseUrl: String): HttpUrl {
             val url = baseUrl.toHttpUrl()
             val backend = System.getProperty("backend.url")?.takeIf { it.isNotBlank() }?.toHttpUrl() ?: return url
             return url.newBuilder().scheme(backend.scheme).host(backend.host).port(backend.port).build()

@@ -208,7 +208,11 @@ class MrchModifyViewModel : BaseViewModel() {
                 needCreate -> {
                     requestESign(mercNo).dispatchApiEvent(
                         onFail = onFail,
-                        onSuccess = { esignCreateResultLiveData.value = true },
+                        onSuccess = {
+                            // The contract dialog opens with mrchInfo: it shows the e-contract just made.
+                            mrchInfo?.esignUrl = it?.esignUrl
+                            esignCreateResultLiveData.value = true
+                        },
                     )
                 }
                 needESign -> {

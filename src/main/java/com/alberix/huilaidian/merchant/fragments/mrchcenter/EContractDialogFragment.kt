@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.navigation.fragment.findNavController
 import com.alberix.huilaidian.merchant.R
+import com.alberix.huilaidian.merchant.apiservice.NetManager
 import com.alberix.huilaidian.merchant.apiservice.mrch.NagentMerchInfoRespBody
 import com.alberix.huilaidian.merchant.contract.BaseFragment
 import com.alberix.huilaidian.merchant.contract.VMCreateListener
@@ -60,7 +61,7 @@ class EContractDialogFragment(owner: ViewModelStoreOwner, factory: ViewModelProv
         tvName?.text = name
         tvPhone?.text = mMrchInfo.mrchPhoneNo?:""
         tvEContract?.onClick {
-            val url = "https://files.merchant.example/nagent-fds/"+ mMrchInfo.esignUrl
+            val url = NetManager.backendUrl("https://files.merchant.example/nagent-fds/"+ mMrchInfo.esignUrl).toString()
             val bean = PdfViewFragmentArgs(url).toBundle()
             findNavController().navigate(R.id.action_mrchModifyFragment_to_pdfViewFragment,bean)
         }
