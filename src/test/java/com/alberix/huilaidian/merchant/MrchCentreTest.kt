@@ -1,5 +1,7 @@
 package com.alberix.huilaidian.merchant
 
+import android.Manifest
+import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -84,6 +86,18 @@ class MrchCentreTest {
         waitShownOn(backend, "请完善商户信息，否则部分功能将受限", screen)
         assertEquals("2/2", screen()!!.findViewById<TextView>(R.id.tvPageIndex).text.toString())
         assertTrue(backend.server.store().received().any { it.path == "mercStatus" && it.reqDetail.get("mercNo").asString == "M100000009" })
+    }
+
+    @Test
+    fun theQrCodeDialogSharesTheCodeAsAnImage() {
+        val (app, screen) = mrchTab()
+        closeReminder(app)
+        waitShownOn(backend, "确认二维码", screen)
+        tapText(screen()!!, "确认二维码")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        tapText(shownDialogs(app.supportFragmentManager).single().requireView(), "分享到微信")
+        val chooser = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.last()
+        assertEquals(Intent.ACTION_CHOOSER to Intent.ACTION_SEND, chooser.action to chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
     }
 
     @Test

@@ -468,6 +468,7 @@ class MrchPageFragment : BaseFragment() {
         dialog.setViewText(R.id.tv_sub_merchant_no, merchantNo)
 
         dialog.addViewOnclick(R.id.im_close) { dialog.dismiss() }
+        ShareDialogSetup(dialog, this, authData)(requireView())
         // 长按二维码后选择保存图片
         dialog.setWechatOnLongClickListener { view ->
             viewBitmap = view.drawToBitmap()

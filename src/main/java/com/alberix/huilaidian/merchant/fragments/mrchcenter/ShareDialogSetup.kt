@@ -7,7 +7,7 @@ import com.alberix.huilaidian.merchant.apiservice.wxauth.WXAuthData
 import com.alberix.huilaidian.merchant.widget.CustomDialogFragment
 import net.welvenia.android.uikit.toast
 
-private class ShareDialogSetup(
+internal class ShareDialogSetup(
         private val dialog: CustomDialogFragment,
         private val page: MrchPageFragment,
         private val wxAuthData: WXAuthData?
