@@ -118,7 +118,7 @@ class ContainerActivity : BaseActivity() {
         if (mmkv()?.getBoolean("login_agreement", false) == true) {
             registerScreenShotObserver {
                 startActivity(Intent(this, DialogFragmentActivity::class.java).putExtra("imageUri", it)
-                    .putExtra("startDestination", navHostFragment!!.navController.navInflater.inflate(R.navigation.uni_graph).startDestinationId))
+                    .putExtra("startDestination", R.id.screenShotDialogFragment))
             }
         }
         // Throws if the fragment in the layout is not a MyNavHostFragment.

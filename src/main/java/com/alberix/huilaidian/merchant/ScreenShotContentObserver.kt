@@ -51,13 +51,13 @@ class ScreenShotContentObserver(
                                 // denied
                                 XLog.h("用户未授权截屏监听所需权限")
                                 context.supportFragmentManager.beginTransaction()
-                                    .remove(permissionFragment)
+                                    .remove(permissionFragment).commit()
                             },
                             {
                                 // granted
                                 try {
                                     context.supportFragmentManager.beginTransaction()
-                                        .remove(permissionFragment)
+                                        .remove(permissionFragment).commit()
                                     if (context.isValidShotImage(uri)) {
                                         onScreenShowCallback.invoke(uri)
                                     }

@@ -3,13 +3,17 @@ package com.alberix.huilaidian.merchant
 import android.Manifest
 import android.content.ContentValues
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import com.alberix.huilaidian.merchant.activities.DialogFragmentActivity
 import com.alberix.huilaidian.merchant.database.AppDataBase
+import com.alberix.huilaidian.merchant.dialogs.ScreenShotDialogFragment
+import com.alberix.huilaidian.merchant.fragments.PermissionsFragment
 import net.welvenia.android.uikit.dialog.AdvertDialogFragment
 import net.welvenia.android.uikit.form.UIKitFormItemInput
 import org.junit.Assert.assertEquals
@@ -18,9 +22,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 class Home2Test {
@@ -48,16 +56,19 @@ class Home2Test {
     }
 
     @Test
-    fun aNewScreenshotOpensTheUniPageWithTheImage() {
+    fun aNewScreenshotOpensTheSharePageWithTheImageOverTheBottomImage() {
         launchLoggedIn()
         val app = launchApp() // the screenshot observer starts once the agreement has been accepted
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        val permissionPages = { app.supportFragmentManager.fragments.count { it is PermissionsFragment } }
+        val before = permissionPages()
         // the system saves a screenshot in the media store, which tells its observers
         val shot = app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
             put(MediaStore.Images.ImageColumns.DISPLAY_NAME, "Screenshot_20261217.png")
             put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis())
         })!!
-        shadowOf(app.contentResolver).registerInputStreamSupplier(shot) { ByteArray(64).inputStream() }
+        val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(108, 240, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
+        shadowOf(app.contentResolver).registerInputStreamSupplier(shot) { png.inputStream() }
         app.contentResolver.notifyChange(shot, null)
 
         var started: Intent? = null
@@ -66,7 +77,18 @@ class Home2Test {
             started != null
         }
         assertEquals(shot, started!!.getParcelableExtra<Uri>("imageUri"))
-        assertEquals(R.id.operatorBindMrchFragment2, started!!.getIntExtra("startDestination", -1))
+        idle()
+        assertEquals(before, permissionPages())
+
+        val page = Robolectric.buildActivity(DialogFragmentActivity::class.java, started).setup().get()
+        waitFor { shownDialogs(page.supportFragmentManager).any { it is ScreenShotDialogFragment } }
+        val share = shownDialogs(page.supportFragmentManager).single().requireView()
+        // 980 wide: the screenshot (108 x 240 scaled to 2177 high) over the bottom image (98 x 20 scaled to 200 high)
+        val image = (share.findViewById<ImageView>(R.id.ivShot).drawable as BitmapDrawable).bitmap
+        assertEquals(980 to 2177 + 200, image.width to image.height)
+        tapText(share, "分享")
+        val chooser = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.last()
+        assertEquals(Intent.ACTION_SEND, chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
     }
 
     @Test
