@@ -3,10 +3,15 @@ package com.alberix.huilaidian.merchant
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
+import androidx.viewpager.widget.ViewPager
 import com.alberix.huilaidian.merchant.activities.UniFragmentContainActivity
 import com.alberix.huilaidian.merchant.apiservice.beans.MrchInfo
 import com.alberix.huilaidian.merchant.fragments.mrchcenter.MrchDetailFragmentArgs
@@ -17,6 +22,7 @@ import io.dcloud.feature.sdk.DCUniMPSDK
 import io.dcloud.feature.unimp.DCUniMPJSCallback
 import net.welvenia.android.uikit.form.UIKitFormInputLayout
 import net.welvenia.android.uikit.form.UIKitFormItemImage
+import net.welvenia.android.uikit.form.UIKitFormItemInput
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -26,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -48,6 +55,39 @@ class MrchEditTest {
         DCUniMPSDK.getInstance().deliverEvent("__UNI__DEFAULT_APP_ID", "openNativePage", JSON.parseObject("""{"pageKey":"$key","args":$args}"""), DCUniMPJSCallback())
         val page = Robolectric.buildActivity(UniFragmentContainActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
         return page to { (page.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).childFragmentManager.primaryNavigationFragment!! }
+    }
+
+    /** The boss opens his refused merchant's modify page from its detail ("修改信息"). */
+    private fun modifyPage(app: ContainerActivity): () -> View? {
+        backend.merchant("M100000001").apply { addProperty("mrchStatus", "5"); addProperty("mrchMsg", "门头照不清晰") }
+        val screen = detail(app)
+        waitShownOn(backend, "修改信息", screen)
+        tapText(screen()!!, "修改信息")
+        waitFor { app.navController.currentDestination?.id == R.id.mrchModifyFragment }
+        waitShownOn(backend, "明记小吃店", screen)
+        backend.waitQuiet()
+        return screen
+    }
+
+    /** For a merchant that must sign the e-contract: the modify page, [edit]ed, then its commit, which opens the signing dialog. */
+    private fun eContractDialog(app: ContainerActivity, edit: (View) -> Unit = {}): Pair<View, () -> View?> {
+        backend.merchant("M100000001").apply { addProperty("useESign", "1"); addProperty("esignStatus", "0") }
+        val screen = modifyPage(app)
+        edit(screen()!!)
+        screen()!!.findViewById<View>(R.id.btnCommit).performClick()
+        waitFor { shownDialogs(app.supportFragmentManager).any { "电子合同签约" in texts(it.requireView()) } }
+        return shownDialogs(app.supportFragmentManager).first { "电子合同签约" in texts(it.requireView()) }.requireView() to screen
+    }
+
+    /** Taps the photo [slot] and picks a photo from the album. */
+    private fun pickPhoto(activity: FragmentActivity, slot: UIKitFormItemImage) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        slot.imageView.performClick()
+        idle()
+        tapText(shownDialogs(activity.supportFragmentManager).single().requireView(), "相册")
+        waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val photo = File(activity.cacheDir, "photo.jpg").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
     }
 
     /** Waits for the dialog showing [text] below [manager]'s fragments and taps its "确定". */
@@ -114,18 +154,41 @@ class MrchEditTest {
     }
 
     @Test
-    fun aModificationThatNeedsTheEContractIsSignedWithTheSmsCodeFirst() {
+    fun aPhotoPickedForASlotIsUploadedUnderItsFieldAndSubmitted() {
         val app = launchLoggedIn()
-        backend.merchant("M100000001").apply { addProperty("mrchStatus", "5"); addProperty("mrchMsg", "请签署电子协议"); addProperty("useESign", "1"); addProperty("esignStatus", "0") }
-        val screen = detail(app)
-        waitShownOn(backend, "修改信息", screen)
-        tapText(screen()!!, "修改信息")
-        waitFor { app.navController.currentDestination?.id == R.id.mrchModifyFragment }
-        waitShownOn(backend, "明记小吃店", screen)
+        val screen = modifyPage(app)
+        pickPhoto(app, screen()!!.findViewById(R.id.itemImageIdCardFront))
+        waitFor { store.cosFiles.size() == 1 }
         backend.waitQuiet()
         screen()!!.findViewById<View>(R.id.btnCommit).performClick()
-        waitFor { shownDialogs(app.supportFragmentManager).any { "电子合同签约" in texts(it.requireView()) } }
-        val dialog = shownDialogs(app.supportFragmentManager).first { "电子合同签约" in texts(it.requireView()) }.requireView()
+        waitFor { backend.lastRequest("mercSubmit") != null }
+        assertEquals(store.cosFiles.keySet().single(), backend.lastRequest("mercModify")!!.get("crpIdCardFrontPicId").asString)
+    }
+
+    @Test
+    fun aLicencePhotoIsReadByOcrIntoTheLicenceFields() {
+        backend.merchant("M100000001").addProperty("mercType", "2")
+        System.setProperty("cos.endpoint", backend.server.baseUrl() + "cos")
+        try {
+            val app = launchLoggedIn()
+            val screen = modifyPage(app)
+            pickPhoto(app, screen()!!.findViewById(R.id.itemImageLicense))
+            // the licence the stand-in holds: its registered name (the page showed the trading name) and number
+            waitFor { screen()!!.findViewById<UIKitFormItemInput>(R.id.itemMrchName).text.toString() == "明记小吃" }
+            assertEquals("91440101MA5XXXXX1A", screen()!!.findViewById<UIKitFormItemInput>(R.id.itemBusLicNo).text.toString())
+            assertEquals("businessCard", backend.lastRequest("public/ocrInfo")!!.get("cardType").asString)
+        } finally {
+            System.clearProperty("cos.endpoint")
+        }
+    }
+
+    @Test
+    fun aModificationThatNeedsTheEContractIsSignedWithTheSmsCodeFirst() {
+        val app = launchLoggedIn()
+        val (dialog, screen) = eContractDialog(app) {
+            it.input(R.id.itemMrchName, "明记小吃(新店)")
+            it.input(R.id.itemMrchIdPhoneNo, "13811138111")
+        }
         waitFor { store.smsCodes.containsKey("13800138000/esign") }
         assertEquals("M100000001", backend.lastRequest("createEsign")!!.get("mercNo").asString)
         dialog.findViewById<android.widget.EditText>(R.id.etAuthCode).setText(store.smsCodes["13800138000/esign"])
@@ -135,6 +198,25 @@ class MrchEditTest {
         waitShownOn(backend, "您的商户信息正在审核中，请耐心等待。", screen)
         assertEquals("2", backend.lastRequest("esignCode")!!.get("type").asString)
         assertEquals("1" to "7", backend.merchant("M100000001").let { it.get("esignStatus").asString to it.get("mrchStatus").asString })
+        // what the user typed before the e-sign was made
+        assertEquals("明记小吃(新店)" to "13811138111", backend.lastRequest("mercModify")!!.let { it.get("mrchName").asString to it.get("mrchPhoneNo").asString })
+    }
+
+    @Test
+    @Config(shadows = [ShadowPdfProcessor::class])
+    fun theSigningDialogsContractOpensAsThePdfPageMadeForTheMerchant() {
+        val app = launchLoggedIn()
+        val (dialog, _) = eContractDialog(app)
+        tapText(dialog, "《电子签约协议》")
+        waitFor { app.navController.currentDestination?.id == R.id.pdfViewFragment }
+        val pdf = app.currentFragment!!.requireView()
+        waitFor { pdf.findViewById<ViewGroup>(R.id.remote_pdf_root).getChildAt(0)?.isShown == true }
+        val pager = pdf.findViewById<ViewGroup>(R.id.remote_pdf_root).getChildAt(0) as ViewPager
+        assertEquals(View.GONE, pdf.findViewById<View>(R.id.line_update).visibility)
+        // its one A4 page, drawn as wide as the screen
+        assertEquals(1, pager.adapter!!.count)
+        val page = ((pager.getChildAt(0) as ImageView).drawable as BitmapDrawable).bitmap
+        assertEquals(page.width * 842 / 595, page.height)
     }
 
     @Test
@@ -173,12 +255,7 @@ class MrchEditTest {
         val screen = { current().view }
         waitShownOn(backend, "正在修改“明记小吃(人民路店)”的修改结算卡信息，审核通过后，交易金额将以新结算卡结算。", screen)
         screen()!!.input(R.id.itemSettleBankNo, "6217000010005555")
-        screen()!!.findViewById<UIKitFormItemImage>(R.id.itemSettleBankImage).imageView.performClick()
-        idle()
-        tapText(shownDialogs(page.supportFragmentManager).single().requireView(), "相册")
-        waitFor { shadowOf(page).peekNextStartedActivityForResult() != null }
-        val photo = File(page.cacheDir, "card.jpg").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
-        shadowOf(page).receiveResult(shadowOf(page).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        pickPhoto(page, screen()!!.findViewById(R.id.itemSettleBankImage))
         waitFor { store.cosFiles.size() == 1 }
         for ((item, choices) in listOf(R.id.itemBankArea to listOf("广东省", "广州市"), R.id.itemBankName to listOf("中国建设银行"), R.id.itemBankBranch to listOf("中国建设银行广州天河支行"))) {
             screen()!!.findViewById<View>(item).performClick()
