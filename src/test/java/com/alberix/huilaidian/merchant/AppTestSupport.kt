@@ -1,5 +1,7 @@
 package com.alberix.huilaidian.merchant
 
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -194,4 +196,23 @@ fun waitShownOn(backend: BackendRule, text: String, screen: () -> View?) = try {
     waitFor { screen()?.let { texts(it).contains(text) } == true }
 } catch (e: IllegalStateException) {
     throw AssertionError("no \"$text\" in ${screen()?.let { texts(it) }} after ${backend.server.store().received().takeLast(4)}")
+}
+
+/** The contrast ratio (WCAG) of the visible text [text] below [view] against the first plain colour behind it; 1 when the text is not opaque. */
+fun contrastBehind(view: View, text: String): Double {
+    fun find(v: View): TextView? = when {
+        v.visibility != View.VISIBLE -> null
+        v is TextView && v.text.toString() == text -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+        else -> null
+    }
+    val shown = checkNotNull(find(view)) { "no \"$text\" on screen" }
+    var behind = 0
+    var under: View? = shown
+    while (under != null && Color.alpha(behind) == 0) {
+        behind = (under.background as? ColorDrawable)?.color ?: 0
+        under = under.parent as? View
+    }
+    val (a, b) = Color.luminance(shown.currentTextColor) to Color.luminance(behind)
+    return if (Color.alpha(shown.currentTextColor) < 255) 1.0 else (maxOf(a, b) + 0.05) / (minOf(a, b) + 0.05)
 }

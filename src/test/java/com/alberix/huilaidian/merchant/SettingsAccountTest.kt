@@ -8,6 +8,7 @@ import net.welvenia.android.uikit.form.UIKitFormTextVerifyCode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,6 +44,7 @@ class SettingsAccountTest {
         app.currentFragment!!.requireView().findViewById<View>(R.id.item_modify_pwd).performClick()
         idle()
         val screen = app.currentFragment!!.requireView()
+        assertTrue(contrastBehind(screen, "修改密码") >= 3)
         screen.input(R.id.itemOldPwd, "Wrong1234")
         screen.input(R.id.itemNewPwd, "New12345a")
         screen.input(R.id.itemConfirmPwd, "New12345a")
