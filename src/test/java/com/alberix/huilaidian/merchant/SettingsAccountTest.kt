@@ -1,6 +1,7 @@
 package com.alberix.huilaidian.merchant
 
 import android.view.View
+import android.widget.EditText
 import com.alberix.huilaidian.merchant.utils.mmkv
 import net.welvenia.android.uikit.form.UIKitFormItemInput
 import net.welvenia.android.uikit.form.UIKitFormItemText
@@ -44,7 +45,10 @@ class SettingsAccountTest {
         app.currentFragment!!.requireView().findViewById<View>(R.id.item_modify_pwd).performClick()
         idle()
         val screen = app.currentFragment!!.requireView()
+        // the toolbar title, each row's label and the inputs' hints show
         assertTrue(contrastBehind(screen, "修改密码") >= 3)
+        assertTrue(texts(screen).containsAll(listOf("原密码", "新密码", "确认密码")))
+        assertEquals("请输入原密码", screen.findViewById<View>(R.id.itemOldPwd).findViewById<EditText>(net.welvenia.android.uikit.R.id.uikit_form_input).hint)
         screen.input(R.id.itemOldPwd, "Wrong1234")
         screen.input(R.id.itemNewPwd, "New12345a")
         screen.input(R.id.itemConfirmPwd, "New12345a")

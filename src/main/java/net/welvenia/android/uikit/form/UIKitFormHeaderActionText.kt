@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import net.welvenia.android.uikit.R
 
-/** A form group's header: a label on the left and an action text on the right. XML: label, actionText. */
+/** A form group's header: a label on the left and an action text on the right. XML: android:title (the label), actionText. */
 class UIKitFormHeaderActionText @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
@@ -25,7 +25,7 @@ class UIKitFormHeaderActionText @JvmOverloads constructor(
         labelView = requireViewById(R.id.uikit_form_label)
         actionView = requireViewById(R.id.uikit_form_action)
         context.obtainStyledAttributes(attrs, R.styleable.UIKitFormHeaderActionText, defStyleAttr, 0).apply {
-            labelView.text = getText(R.styleable.UIKitFormHeaderActionText_label)
+            labelView.text = getText(R.styleable.UIKitFormHeaderActionText_android_title)
             actionView.text = getText(R.styleable.UIKitFormHeaderActionText_actionText)
             recycle()
         }

@@ -18,7 +18,7 @@ import net.welvenia.android.uikit.R
 
 /**
  * The input rows' common part: a label and an edit text, with warning texts under them and a
- * send-code button that only [UIKitFormTextVerifyCode] shows. XML: label, text, hint,
+ * send-code button that only [UIKitFormTextVerifyCode] shows. XML: android:title (the label), text, android:hint,
  * android:inputType, android:maxLength.
  */
 abstract class UIKitFormInputLayout(
@@ -40,9 +40,9 @@ abstract class UIKitFormInputLayout(
         leftWarnView = requireViewById(R.id.uikit_form_left_warn)
         rightWarnView = requireViewById(R.id.uikit_form_right_warn)
         context.obtainStyledAttributes(attrs, R.styleable.UIKitFormInputLayout, defStyleAttr, 0).apply {
-            labelView.text = getText(R.styleable.UIKitFormInputLayout_label)
+            labelView.text = getText(R.styleable.UIKitFormInputLayout_android_title)
             editText.setText(getText(R.styleable.UIKitFormInputLayout_text))
-            editText.hint = getText(R.styleable.UIKitFormInputLayout_hint)
+            editText.hint = getText(R.styleable.UIKitFormInputLayout_android_hint)
             if (hasValue(R.styleable.UIKitFormInputLayout_android_inputType)) {
                 editText.inputType = getInt(R.styleable.UIKitFormInputLayout_android_inputType, 0)
             }

@@ -3,7 +3,7 @@ package net.welvenia.android.uikit.form
 import android.content.Context
 import android.util.AttributeSet
 
-/** A form row with a label and an edit text. XML: label, text, hint, android:inputType, android:maxLength. */
+/** A form row with a label and an edit text. XML: android:title (the label), text, android:hint, android:inputType, android:maxLength. */
 class UIKitFormItemInput @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,

@@ -16,7 +16,7 @@ import net.welvenia.android.uikit.R
 /**
  * A form row: label on the left (with optional lines under it), text on the right and an
  * optional right icon (e.g. an arrow for rows that open something).
- * XML: label, text, hint, rightIcon.
+ * XML: android:title (the label), text, android:hint, rightIcon.
  */
 class UIKitFormItemText @JvmOverloads constructor(
     context: Context,
@@ -45,9 +45,9 @@ class UIKitFormItemText @JvmOverloads constructor(
         textView = requireViewById(R.id.uikit_form_text)
         rightIconView = requireViewById(R.id.uikit_form_right_icon)
         context.obtainStyledAttributes(attrs, R.styleable.UIKitFormItemText, defStyleAttr, defStyleRes).apply {
-            labelView.text = getText(R.styleable.UIKitFormItemText_label)
+            labelView.text = getText(R.styleable.UIKitFormItemText_android_title)
             textView.text = getText(R.styleable.UIKitFormItemText_text)
-            textView.hint = getText(R.styleable.UIKitFormItemText_hint)
+            textView.hint = getText(R.styleable.UIKitFormItemText_android_hint)
             setRightIcon(getDrawable(R.styleable.UIKitFormItemText_rightIcon))
             recycle()
         }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import net.welvenia.android.uikit.R
 
-/** A form row with a label and a switch. XML: label, checked. */
+/** A form row with a label and a switch. XML: android:title (the label), checked. */
 class UIKitFormItemToggleButton @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
@@ -27,7 +27,7 @@ class UIKitFormItemToggleButton @JvmOverloads constructor(
         labelView = requireViewById(R.id.uikit_form_label)
         toggleButton = requireViewById(R.id.uikit_form_toggle)
         context.obtainStyledAttributes(attrs, R.styleable.UIKitFormItemToggleButton, defStyleAttr, 0).apply {
-            labelView.text = getText(R.styleable.UIKitFormItemToggleButton_label)
+            labelView.text = getText(R.styleable.UIKitFormItemToggleButton_android_title)
             toggleButton?.isChecked = getBoolean(R.styleable.UIKitFormItemToggleButton_checked, false)
             recycle()
         }

@@ -13,7 +13,7 @@ import net.welvenia.android.uikit.R
 
 /**
  * A search field with a clear button that filters a list as the user types: an item matches when
- * one of the given fields contains the text. XML: hint.
+ * one of the given fields contains the text. XML: android:hint.
  */
 class UIKitSearchBar @JvmOverloads constructor(
     context: Context,
@@ -31,7 +31,7 @@ class UIKitSearchBar @JvmOverloads constructor(
         editText = requireViewById(R.id.uikit_search_input)
         clearView = requireViewById(R.id.uikit_search_clear)
         context.obtainStyledAttributes(attrs, R.styleable.UIKitSearchBar, defStyleAttr, 0).apply {
-            editText.hint = getText(R.styleable.UIKitSearchBar_hint) ?: "搜索"
+            editText.hint = getText(R.styleable.UIKitSearchBar_android_hint) ?: "搜索"
             recycle()
         }
         clearView.setOnClickListener { editText.setText("") }
