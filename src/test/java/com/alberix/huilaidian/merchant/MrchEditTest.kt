@@ -18,6 +18,8 @@ import io.dcloud.feature.unimp.DCUniMPJSCallback
 import net.welvenia.android.uikit.form.UIKitFormInputLayout
 import net.welvenia.android.uikit.form.UIKitFormItemImage
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -111,6 +113,23 @@ class MrchEditTest {
         assertTrue(texts(screen()!!).contains("明记小吃(新店)"))
         assertEquals("明记小吃(新店)", backend.lastRequest("mercModify")!!.get("mrchName").asString)
         assertEquals("M100000001", backend.lastRequest("mercSubmit")!!.get("mrchNo").asString)
+    }
+
+    @Test
+    fun aModificationWithoutAPhotoShowsItsPlaceholderAndAsksForItByItsLabel() {
+        val app = launchLoggedIn()
+        backend.merchant("M100000001").apply { addProperty("mrchStatus", "5"); addProperty("mrchMsg", "请补充身份证照片") }
+        store.mrchDetails.getAsJsonObject("M100000001").getAsJsonObject("apply").remove("crpIdCardFrontPicUrl")
+        val screen = detail(app)
+        waitShownOn(backend, "修改信息", screen)
+        tapText(screen()!!, "修改信息")
+        waitFor { app.navController.currentDestination?.id == R.id.mrchModifyFragment }
+        waitShownOn(backend, "明记小吃店", screen)
+        backend.waitQuiet()
+        assertNotNull(screen()!!.findViewById<UIKitFormItemImage>(R.id.itemImageIdCardFront).imageView.drawable)
+        screen()!!.findViewById<View>(R.id.btnCommit).performClick()
+        waitFor { shownDialogs(app.supportFragmentManager).any { "法人身份证人像面" in texts(it.requireView()) } }
+        assertNull(backend.lastRequest("mercModify"))
     }
 
     @Test

@@ -13,7 +13,7 @@ import net.welvenia.android.uikit.R
 
 /**
  * A picture to upload with its label under it; the placeholder shows until a picture is loaded
- * into [imageView]. XML: android:title (the label), src (the placeholder).
+ * into [imageView]. XML: android:title (the label), src (the placeholder, a plain grey one if none).
  */
 class UIKitFormItemImage @JvmOverloads constructor(
     context: Context,
@@ -38,7 +38,7 @@ class UIKitFormItemImage @JvmOverloads constructor(
         textView = requireViewById(R.id.text)
         context.obtainStyledAttributes(attrs, R.styleable.UIKitFormItemImage, defStyleAttr, 0).apply {
             textView.text = getText(R.styleable.UIKitFormItemImage_android_title)
-            holderImageId = getResourceId(R.styleable.UIKitFormItemImage_src, 0)
+            holderImageId = getResourceId(R.styleable.UIKitFormItemImage_src, R.drawable.uikit_form_image_holder)
             recycle()
         }
         if (holderImageId != 0) imageView.setImageResource(holderImageId)
