@@ -34,6 +34,7 @@ class AppStartTest {
         assertEquals(R.id.appGuideFragment, container.navController.currentDestination?.id)
         tapText(container.currentFragment!!.requireView(), "跳过")
         assertEquals(R.id.loginFragment, container.navController.currentDestination?.id)
+        assertTrue("温馨提示" in texts(shownDialogs(container.supportFragmentManager).single().requireView()))
         assertTrue(container.currentFragment is LoginFragment)
     }
 }

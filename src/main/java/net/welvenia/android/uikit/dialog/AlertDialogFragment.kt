@@ -155,8 +155,9 @@ open class AlertDialogFragment : BasicDialogFragment() {
             setOnClickListener { dismiss() }
         }
         root.requireViewById<TextView>(R.id.tvTitle).apply {
-            text = title
-            visibility = if (titleShow && !title.isNullOrEmpty()) View.VISIBLE else View.GONE
+            // A subclass may set this view's text itself (AgreementRemindDialog): a null title leaves it.
+            title?.let { text = it }
+            visibility = if (titleShow && !text.isNullOrEmpty()) View.VISIBLE else View.GONE
             setCompoundDrawablesRelativeWithIntrinsicBounds(if (backTitle) R.drawable.uikit_icon_arrow_left else 0, 0, 0, 0)
             setOnClickListener(if (backTitle) View.OnClickListener { dismiss() } else null)
         }
