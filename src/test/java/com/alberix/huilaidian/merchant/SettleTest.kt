@@ -26,6 +26,9 @@ class SettleTest {
         assertNotNull(backend.lastRequest("settle/settleHomePage"))
         val shown = texts(app.currentFragment!!.requireView()).map { it.replace(",", "") }
         assertTrue(shown.toString(), shown.containsAll(listOf("¥1286.50", "¥356.00")))
+        // each amount under its own label (the balance not yet settled after its "?" help)
+        assertEquals("¥356.00", shown[shown.indexOf("待结算金额(元)") + 2])
+        assertEquals("¥1286.50", shown[shown.indexOf("可提现余额(元)") + 1])
     }
 
     @Test
