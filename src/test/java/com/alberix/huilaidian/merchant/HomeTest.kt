@@ -46,9 +46,8 @@ class HomeTest {
     fun operatorSeesTheStaffWaterListWithoutDaySwitch() {
         val home = launchLoggedIn("13900139000").currentFragment!!.requireView()
         val list = home.findViewById<RecyclerView>(R.id.recyclerStaffWater)
-        waitFor { (list.adapter?.itemCount ?: 0) > 0 }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        list.layout(0, 0, 1080, list.measuredHeight)
+        // the list as the screen lays it out
+        waitFor { list.isShown && list.height > 0 && list.childCount == 4 }
         // today's paid (2) and partly refunded (3) trades, newest first; the failed 15.00 is left out
         assertEquals(listOf("36.00", "25.00", "42.00", "18.50"),
             (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tvWaterAmt).text.toString() })
