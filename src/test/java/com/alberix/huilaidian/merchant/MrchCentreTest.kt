@@ -93,6 +93,7 @@ class MrchCentreTest {
         tapRowOf(screen()!!, "商户星级")
         waitShownOn(backend, "三星商户享受手续费八折", screen)
         assertEquals(R.id.mrch_star_info, app.navController.currentDestination?.id)
+        assertTrue(contrastBehind(screen()!!, "商户星级") >= 3)
         assertEquals("M100000001", backend.lastRequest("starMercInfo")!!.get("mercNo").asString)
         assertTrue(texts(screen()!!).containsAll(listOf("商户号：M100000001", "2023-06-01 - 2099-12-31")))
         assertEquals(View.VISIBLE, screen()!!.findViewById<ImageView>(R.id.star5).visibility)

@@ -55,6 +55,7 @@ class Wallet2Test {
         val detail = app.currentFragment!!.requireView()
         waitFor { texts(detail).contains("400.00") }
         assertTrue(texts(detail).toString(), texts(detail).containsAll(listOf("明记小吃店", "按交易金额补贴", "640.00元", "240.00")))
+        assertTrue(contrastBehind(detail, "刷新") >= 3)
     }
 
     @Test

@@ -115,6 +115,7 @@ class WalletTest {
         waitFor { texts(app.currentFragment!!.requireView()).contains("30.00") }
         app.findViewById<View>(R.id.llMeAmt).performClick()
         waitFor { app.currentFragment is DevBalanceMainFragment && texts(app.currentFragment!!.requireView()).contains("设备激活奖励") }
+        assertTrue(contrastBehind(app.currentFragment!!.requireView(), "我的激励金") >= 3)
         tapRow(app.currentFragment!!.requireView().findViewById(R.id.lvIncentiveList), "设备激活奖励")
         waitFor { app.currentFragment is DevBalanceDetailFragment && texts(app.currentFragment!!.requireView()).contains("IC0002") }
         assertEquals("IC0002", backend.lastRequest("point/incentiveDetail")!!.get("orderNo").asString)

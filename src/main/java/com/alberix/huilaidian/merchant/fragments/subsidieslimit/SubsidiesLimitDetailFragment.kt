@@ -141,6 +141,7 @@ class SubsidiesLimitDetailFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         toolbar?.init {
             title = "商户补贴额度详情"
+            backgroundColor = Color.WHITE
         }
         // Without arguments subsidyLimit stays null, and updateActivityDetail returns early.
         subsidyLimit = arguments?.let { args ->
