@@ -45,7 +45,13 @@ public final class HomeEndpoints {
         List<JsonObject> ads = select(store.adverts, a -> same(a, req, "adsPattern") && same(a, req, "adsPosition"));
         JsonObject body = new JsonObject();
         body.addProperty("totalCount", String.valueOf(ads.size()));
-        body.add("adsList", page(ads, req.get("page"), req.get("pageSize")));
+        JsonArray list = page(ads, req.get("page"), req.get("pageSize"));
+        // The seed's image names are files the stand-in serves at its own address (/files/, UpdateEndpoints).
+        for (JsonElement e : list) {
+            JsonObject a = e.getAsJsonObject();
+            for (String key : new String[]{"adsImgUrl", "adsImgTwoUrl"}) if (a.has(key)) a.addProperty(key, store.filesUrl + str(a, key));
+        }
+        body.add("adsList", list);
         body.add("page", req.get("page"));
         body.add("pageSize", req.get("pageSize"));
         body.add("adsPattern", req.get("adsPattern"));

@@ -1,5 +1,5 @@
 // Stand-in for the app's backend (the real server can't be had): the mini-program version check and the file
-// server that hands out the app's .apk and the mini-programs' .wgt packages.
+// server that hands out the app's .apk, the mini-programs' .wgt packages and the adverts' pictures.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -8,6 +8,9 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -16,9 +19,11 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.imageio.ImageIO;
+
 /**
  * v3/applets/version answers the seeded applets newer than the versions the app sends; /files/ serves
- * "<appId>-<version>.wgt" (a zip holding the manifest.json the uni SDK reads) and any "*.apk" (plain bytes),
+ * "<appId>-<version>.wgt" (a zip holding the manifest.json the uni SDK reads), any "*.apk" (plain bytes) and "*.png",
  * made when asked, with byte ranges as the downloader asks them. Each download is recorded as files/<name>.
  */
 public final class UpdateEndpoints {
@@ -77,8 +82,18 @@ public final class UpdateEndpoints {
         }
     }
 
-    /** The file named, or null: an .apk is 64 KiB of its name repeated; a .wgt is "<appId>-<version>.wgt". */
+    /** The file named, or null: a .png is a plain blue picture; an .apk is 64 KiB of its name repeated; a .wgt is "<appId>-<version>.wgt". */
     static byte[] content(String name) throws IOException {
+        if (name.endsWith(".png")) {
+            BufferedImage image = new BufferedImage(640, 360, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(new Color(0x2F6BFF));
+            g.fillRect(0, 0, image.getWidth(), image.getHeight());
+            g.dispose();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            return png.toByteArray();
+        }
         if (name.endsWith(".apk")) {
             byte[] unit = name.getBytes(StandardCharsets.UTF_8), apk = new byte[64 * 1024];
             for (int i = 0; i < apk.length; i++) apk[i] = unit[i % unit.length];

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import com.alberix.huilaidian.merchant.activities.DialogFragmentActivity
@@ -102,8 +103,10 @@ class Home2Test {
 
     private fun closeAdvert(app: ContainerActivity) {
         waitFor { advertShown(app) == 1 }
-        app.supportFragmentManager.fragments.first { it is AdvertDialogFragment && it.dialog?.isShowing == true }.requireView()
-            .findViewById<View>(net.welvenia.android.uikit.R.id.uikit_advert_close).performClick()
+        val advert = app.supportFragmentManager.fragments.first { it is AdvertDialogFragment && it.dialog?.isShowing == true }.requireView()
+        // its picture, which the stand-in serves
+        waitFor { advert.findViewById<ImageView>(net.welvenia.android.uikit.R.id.uikit_advert_image).drawable != null }
+        advert.findViewById<View>(net.welvenia.android.uikit.R.id.uikit_advert_close).performClick()
         idle()
     }
 
