@@ -24,6 +24,8 @@ import net.welvenia.android.uikit.form.UIKitFormInputLayout
 import net.welvenia.android.uikit.form.UIKitFormItemImage
 import net.welvenia.android.uikit.form.UIKitFormItemInput
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -151,6 +153,17 @@ class MrchEditTest {
         assertTrue(texts(screen()!!).contains("明记小吃(新店)"))
         assertEquals("明记小吃(新店)", backend.lastRequest("mercModify")!!.get("mrchName").asString)
         assertEquals("M100000001", backend.lastRequest("mercSubmit")!!.get("mrchNo").asString)
+    }
+
+    @Test
+    fun aModificationWithoutAPhotoShowsItsPlaceholderAndAsksForItByItsLabel() {
+        val app = launchLoggedIn()
+        store.mrchDetails.getAsJsonObject("M100000001").getAsJsonObject("apply").remove("crpIdCardFrontPicUrl")
+        val screen = modifyPage(app)
+        assertNotNull(screen()!!.findViewById<UIKitFormItemImage>(R.id.itemImageIdCardFront).imageView.drawable)
+        screen()!!.findViewById<View>(R.id.btnCommit).performClick()
+        waitFor { shownDialogs(app.supportFragmentManager).any { "法人身份证人像面" in texts(it.requireView()) } }
+        assertNull(backend.lastRequest("mercModify"))
     }
 
     @Test
