@@ -50,20 +50,26 @@ public final class PayEndpoints {
         endpoints.put("deviceBillList", PayEndpoints::deviceBillList);
     }
 
-    /** QueryElecCodeParams {mercNo, stoeNo}. respDetail: QueryElecCodeBody {elecCodeUrl, equipCsn}; no store given: the merchant's first code. */
+    /**
+     * QueryElecCodeParams {mercNo, stoeNo}; a store picked from the store list comes as its number (internalShopCode) in
+     * both. respDetail: QueryElecCodeBody {elecCodeUrl, equipCsn}; no store given: the merchant's first code.
+     */
     static Result elecCode(Store store, JsonObject req, String token) {
         String mercNo = str(req, "mercNo"), stoeNo = str(req, "stoeNo");
-        if (!HomeEndpoints.mercNos(store, store.userByToken(token)).contains(mercNo)) return Result.error(TRADE_NOT_FOUND, "商户不存在");
+        java.util.Set<String> mine = HomeEndpoints.mercNos(store, store.userByToken(token));
+        boolean known = mine.contains(mercNo);
         for (JsonElement e : store.qrCodes) {
             JsonObject q = e.getAsJsonObject();
-            if (mercNo.equals(str(q, "mercNo")) && (stoeNo == null || stoeNo.equals(str(q, "stoeNo")))) {
+            if (!mine.contains(str(q, "mercNo")) || !str(q, "mercNo").equals(mercNo) && !str(q, "stoeNo").equals(mercNo)) continue;
+            known = true;
+            if (stoeNo == null || stoeNo.equals(str(q, "stoeNo"))) {
                 JsonObject body = new JsonObject();
                 body.addProperty("elecCodeUrl", str(q, "elecCodeUrl"));
                 body.addProperty("equipCsn", str(q, "equipCsn"));
                 return Result.ok(body);
             }
         }
-        return Result.ok(new JsonObject());
+        return known ? Result.ok(new JsonObject()) : Result.error(TRADE_NOT_FOUND, "商户不存在");
     }
 
     /** IMrchSetTokenAmountParams {equipCsn, categoryScene}. respDetail: IMrchSetTokenAmountBody {fixedAmt, categoryName}. */

@@ -31,6 +31,23 @@ class PayCodeTest {
     }
 
     @Test
+    fun withTwoMerchantsAnotherStoreIsPickedAndItsCodeShown() {
+        backend.merchant("M100000009").addProperty("usrNo", "U202300000001")
+        val app = launchLoggedIn()
+        payHomeSpinner(app, 1)
+        waitFor { backend.lastRequest("device/queryOperatorElecCode") != null }
+        backend.waitQuiet()
+        app.currentFragment!!.requireView().findViewById<android.view.View>(R.id.itemMerchantName).performClick()
+        idle()
+        waitShownOn(backend, "明记小吃(北京路店)") { app.currentFragment?.view }
+        tapRowOf(app.currentFragment!!.requireView(), "明记小吃(北京路店)")
+        waitFor { backend.lastRequest("v3/device/queryQrAmount")?.get("equipCsn")?.asString == "CSN20230002" }
+        assertEquals("S100000002", backend.lastRequest("device/queryOperatorElecCode")!!.get("stoeNo").asString)
+        assertEquals(R.id.paymentCodeFragment, app.navController.currentDestination?.id)
+        assertTrue(texts(app.currentFragment!!.requireView()).contains("明记小吃(北京路店)"))
+    }
+
+    @Test
     fun fixedAmountIsSetOnTheCode() {
         val app = launchLoggedIn()
         payHomeSpinner(app, 1)
