@@ -110,6 +110,15 @@ class MrchCentreTest {
     }
 
     @Test
+    fun settingsLegalPhoneOpensThePhoneChange() {
+        val (app, screen) = mrchSettings()
+        screen()!!.findViewById<View>(R.id.itemMrchPhone).performClick()
+        idle()
+        assertEquals(R.id.mrchPhoneModify1Fragment, app.navController.currentDestination?.id)
+        assertTrue(texts(screen()!!).contains("13800138000"))
+    }
+
+    @Test
     fun settingsUnbindTheMerchantAndTheNextReadShowsIt() {
         val (app, screen) = mrchSettings()
         tapRowOf(screen()!!, "解绑商户")
