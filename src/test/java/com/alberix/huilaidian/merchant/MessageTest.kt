@@ -4,9 +4,11 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import com.alberix.huilaidian.merchant.fragments.d0settle.SettleDetailFragment
 import com.alberix.huilaidian.merchant.fragments.msg.DayBillDetailFragment
 import com.alberix.huilaidian.merchant.fragments.msg.MsgDetailNativePageForBillingNotice
 import com.alberix.huilaidian.merchant.fragments.msg.MsgDetailWebFragment
+import com.alberix.huilaidian.merchant.fragments.subsidies.SubsidiesDetailFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -96,6 +98,23 @@ class MessageTest {
         waitFor { detail.findViewById<TextView>(R.id.tvAmount).text.toString() == "16.00" }
         assertEquals("2023-06-03", backend.lastRequest("point/billDetail")!!["billDate"].asString)
         assertTrue(texts(detail).containsAll(listOf("明记小吃店", "明记小吃(二店)")))
+    }
+
+    @Test
+    fun subsidyAndSettlementLinksOpenTheLinkedRecords() {
+        val messages = backend.server.store().messages.map { it.asJsonObject }
+        messages.single { it["usrMsgId"].asString == "MSG0001" }.addProperty("webUrl", "native://app/subsidy?page=detail&cashNo=CN0002")
+        messages.single { it["usrMsgId"].asString == "MSG0003" }.addProperty("webUrl", "native://app/D0Settle?page=detail&cashNo=C202300000001")
+        tapMessage(messageCentre(), "收款到账")
+        waitFor { app.currentFragment is SubsidiesDetailFragment && texts(app.currentFragment!!.requireView()).contains("提现成功") }
+        assertEquals("CN0002", backend.lastRequest("point/cashDetail")!!["cashNo"].asString)
+        app.onBackPressedDispatcher.onBackPressed()
+        idle()
+        val centre = app.currentFragment!!.requireView()
+        waitFor { centre.findViewById<RecyclerView>(R.id.rvMsgList).adapter!!.itemCount == 4 }
+        tapMessage(centre, "每日收益到账")
+        waitFor { app.currentFragment is SettleDetailFragment && texts(app.currentFragment!!.requireView()).contains("已到账") }
+        assertEquals("C202300000001", backend.lastRequest("settle/querySingleFlow")!!["cashNo"].asString)
     }
 
     @Test

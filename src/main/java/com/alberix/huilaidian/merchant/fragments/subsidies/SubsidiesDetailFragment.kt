@@ -370,8 +370,9 @@ class SubsidiesDetailFragment : BaseFragment() {
         toolbar?.init {
             title = getString(R.string.comm_bill_detail)
         }
+        // The message link (native://app/subsidy?page=detail&cashNo=...) hands the number on as "cashNo".
         viewModel.isRefresh.observe(viewLifecycleOwner) {
-            if (it) arguments?.let { bundle -> viewModel.getDetail(bundle.getString("CASH_NO")) }
+            if (it) arguments?.let { bundle -> viewModel.getDetail(bundle.getString("CASH_NO") ?: bundle.getString("cashNo")) }
         }
         viewModel.billDetailRsp.observe(viewLifecycleOwner, Observer { pair ->
             val (billDetail, isShowLine) = pair
