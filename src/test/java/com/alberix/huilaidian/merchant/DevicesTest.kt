@@ -77,14 +77,28 @@ class DevicesTest {
         assertEquals("TP20230001", speaker.getAsJsonArray("links")[0].asString)
     }
 
-    @Test
-    fun deviceListOpensADeviceWhoseLinkedPayDeviceIsSaved() {
+    /** The store's device list, as the merchant page's 设备管理 menu (MrchMenuClickHandler) opens it with the merchant's bind bean. */
+    private fun deviceList(): Pair<ContainerActivity, () -> View?> {
         val app = launchLoggedIn("13800138000")
-        // The merchant page's 设备管理 menu (MrchMenuClickHandler) opens the graph with the merchant's bind bean.
         app.navController.navigate(R.id.action_mainMrchFragment_to_device_manage_graph,
             DeviceActivationFragmentArgs(BindBean(mrchInfo = MrchInfo(mercNo = "S100000001", mercName = "明记小吃(人民路店)"))).toBundle())
         val screen = { app.currentFragment?.view }
         waitShownOn(backend, "SPK20230001", screen)
+        return app to screen
+    }
+
+    @Test
+    fun deviceListOpensTheActivationForItsStore() {
+        val (app, screen) = deviceList()
+        screen()!!.findViewById<View>(R.id.suction_button).performClick()
+        idle()
+        assertEquals(R.id.deviceActivationFragment, app.navController.currentDestination?.id)
+        assertTrue(texts(screen()!!).contains("当前商户：明记小吃(人民路店)"))
+    }
+
+    @Test
+    fun deviceListOpensADeviceWhoseLinkedPayDeviceIsSaved() {
+        val (app, screen) = deviceList()
         assertTrue(texts(screen()!!).contains("POS20230001"))
         tapRowOf(screen()!!, "SPK20230001")
         waitShownOn(backend, "收银台音箱", screen)

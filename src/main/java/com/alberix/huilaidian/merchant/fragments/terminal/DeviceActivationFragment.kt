@@ -70,10 +70,11 @@ class DeviceActivationFragment : BaseFragment() {
         // tapped.
         permissions = PermissionsFragment.attach(this@DeviceActivationFragment)
         arguments?.let {
-            val args = it.getString("args")
             // The "args" string must be a JSON object holding mrchNo and mrchName. JSONObject and
             // getString throw otherwise.
-            val jsonObject = JSONObject(args ?: "")
+            // Native callers (the device list) pass DeviceActivationFragmentArgs instead of the "args" JSON.
+            val args = it.getString("args") ?: return
+            val jsonObject = JSONObject(args)
             val bindBean = BindBean(
                 mrchInfo = MrchInfo(
                     mercNo = jsonObject.getString("mrchNo"),
