@@ -268,10 +268,11 @@ class ContainerActivity : BaseActivity() {
                 })
         }
 
-        // Tab switches reuse the top destination and skip the slide animations set on the nav
-        // host.
+        // Tab switches reuse the top destination, keep only the home page below it and skip the
+        // slide animations set on the nav host.
         val navOptions = navOptions {
             launchSingleTop = true
+            popUpTo(R.id.nav_home_flag)
             anim {
                 this.enter = 0
                 this.exit = 0

@@ -1,6 +1,7 @@
 package com.alberix.huilaidian.merchant
 
 import android.app.NotificationManager
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.View
 import android.widget.RadioButton
@@ -102,6 +103,20 @@ class ShellTest {
 
         app.tab(R.id.menuHome)
         assertTrue(app.currentFragment is MainHomeFragment)
+    }
+
+    @Test
+    fun tabTapsAddNoBackStackEntriesAndBackOnMessagesLeavesTheApp() {
+        val app = launchLoggedIn()
+        val entries = app.navController.currentBackStack.value.size
+        repeat(2) { listOf(R.id.menuMe, R.id.menuMsg, R.id.menuHome).forEach { app.tab(it) } }
+        assertEquals(entries, app.navController.currentBackStack.value.size)
+        app.tab(R.id.menuMe)
+        app.tab(R.id.menuMsg)
+        app.onBackPressedDispatcher.onBackPressed()
+        idle(100)
+        assertTrue(app.currentFragment is MsgCenterFragment)
+        assertTrue(generateSequence { shadowOf(app).nextStartedActivity }.last().hasCategory(Intent.CATEGORY_HOME))
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.activity.OnBackPressedCallback
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -18,6 +19,7 @@ import com.alberix.huilaidian.merchant.fragments.common.WebViewFragmentArgs
 import com.alberix.huilaidian.merchant.getAppUserInfoOrEmpty
 import com.alberix.huilaidian.merchant.urldispatch.dispatchUrl
 import com.alberix.huilaidian.merchant.utils.init
+import com.alberix.huilaidian.merchant.utils.launchHome
 import com.alberix.huilaidian.merchant.utils.onceLastObserve
 import com.alberix.huilaidian.merchant.viewmodels.HomeMessageViewModel
 import com.alberix.huilaidian.merchant.viewmodels.MessageViewModel
@@ -49,6 +51,11 @@ class MsgCenterFragment : BaseFragment() {
     private val listView get() = requireView().findViewById<RecyclerView>(R.id.rvMsgList)
 
     override fun layoutResId() = R.layout.fragment_msg_center
+
+    override fun bottomNavViewShown() = true
+
+    /** A tab page, as home and Me: back sends the app to the launcher. */
+    override fun onBackPressed(): (OnBackPressedCallback.() -> Unit)? = { launchHome() }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
