@@ -33,6 +33,17 @@ class SettingsAccountTest {
 
     private val store get() = backend.server.store()
 
+    /** Logs in again on the login screen the app went back to: the home page shows, and stays. */
+    private fun logInAgain(app: ContainerActivity, phone: String = "13800138000", password: String = "Abc123456") {
+        val screen = app.currentFragment!!.requireView()
+        screen.type(R.id.etUserName, phone)
+        screen.type(R.id.etPassword, password)
+        screen.findViewById<View>(R.id.login).performClick()
+        waitFor { app.navController.currentDestination?.id == R.id.nav_home_flag }
+        idle(500)
+        assertEquals(R.id.nav_home_flag, app.navController.currentDestination?.id)
+    }
+
     private fun View.input(id: Int, text: String) {
         findViewById<UIKitFormItemInput>(id).text = text
     }
@@ -56,6 +67,7 @@ class SettingsAccountTest {
         waitFor { backend.lastRequest("logout") != null }
         val sent = backend.lastRequest("modifyPassword")!!.get("newPassword").asString
         assertEquals(sent, store.userByAccount("13800138000").password)
+        logInAgain(app, password = "New12345a")
     }
 
     @Test
@@ -86,6 +98,7 @@ class SettingsAccountTest {
         waitFor { app.navController.currentDestination?.id == R.id.loginFragment }
         assertEquals("2", backend.lastRequest("mobileModify")!!.get("busType").asString)
         assertEquals("U202300000001", store.userByAccount("13500135000").usrNo)
+        logInAgain(app, "13500135000")
     }
 
     @Test
@@ -167,5 +180,6 @@ class SettingsAccountTest {
         waitFor { app.navController.currentDestination?.id == R.id.loginFragment }
         assertNotNull(backend.lastRequest("logout"))
         assertNull(backend.server.store().userByToken(token))
+        logInAgain(app)
     }
 }

@@ -7,12 +7,13 @@ import com.alberix.huilaidian.merchant.withNewPublic
 import com.alberix.huilaidian.merchant.apiservice.user.LogoutReq
 import com.alberix.huilaidian.merchant.apiservice.user.ModifyPasswordReq
 import com.alberix.huilaidian.merchant.apiservice.user.ModifyPasswordReqParam
+import com.alberix.huilaidian.merchant.contract.OnceLiveData
 import com.alberix.huilaidian.merchant.utils.SHA256Util
 
 class ModifyPwdViewModel: BaseViewModel() {
 
     val modifyState: MutableLiveData<Int> by lazy {
-        MutableLiveData<Int>()
+        OnceLiveData<Int>()
     }
 
     fun modifyPwd(oldPwd: String, newPwd: String) {

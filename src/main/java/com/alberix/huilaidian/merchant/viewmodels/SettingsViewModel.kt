@@ -7,6 +7,7 @@ import com.alberix.huilaidian.merchant.apiservice.VersionBody
 import com.alberix.huilaidian.merchant.apiservice.VersionParam
 import com.alberix.huilaidian.merchant.apiservice.VersionReq
 import com.alberix.huilaidian.merchant.apiservice.user.LogoutReq
+import com.alberix.huilaidian.merchant.contract.OnceLiveData
 import com.alberix.huilaidian.merchant.getAppUserInfo
 import com.alberix.huilaidian.merchant.getAppUserInfoOrEmpty
 import com.alberix.huilaidian.merchant.runOnApp
@@ -21,7 +22,7 @@ class SettingsViewModel : BaseViewModel() {
 
     val remoteVersionInfo by lazy { MutableLiveData<VersionBody>() }
 
-    val logoutResult by lazy { MutableLiveData<Boolean>() }
+    val logoutResult by lazy { OnceLiveData<Boolean>() }
 
     fun checkRemoteVersion() {
         apiLaunch {
