@@ -16,7 +16,7 @@ import java.util.Map;
  * curBalance (not yet settled), settleType 1 T1 / 2 D1 / 3 D0, the settlement card cardNo/bankNam,
  * settleRate (per mille), minServiceAmt, minSettleAmt, autoCashFlag 0 manual / 1 above autoCashAmt / 2 each trade)
  * a settle-mode change request (exame: QueryExameBody, flags 1 passed / 2 refused / 3 pending; d0NeedsFace: a D0
- * request is answered 60001, face verification needed) and the withdrawals (Store.settleFlows, SettleSingleFlowBody fields; status 1 paid / 2 failed / 3 paying; times yyyyMMddHHmmss).
+ * request is answered 60001, face verification needed; appealPics: the settler's photos sent for a D0 appeal) and the withdrawals (Store.settleFlows, SettleSingleFlowBody fields; status 1 paid / 2 failed / 3 paying; times yyyyMMddHHmmss).
  */
 public final class SettleEndpoints {
 
@@ -35,6 +35,8 @@ public final class SettleEndpoints {
         endpoints.put("settle/queryExame", SettleEndpoints::queryExame);
         endpoints.put("settle/modifySettle", SettleEndpoints::modifySettle);
         endpoints.put("settle/queryFaceLicense", SettleEndpoints::queryFaceLicense);
+        endpoints.put("settle/appealPicUpload", SettleEndpoints::appealPicUpload);
+        endpoints.put("settle/D0FaceApprove", SettleEndpoints::faceApprove);
     }
 
     /** No parameters. respDetail: SettleHomePageBody {settleHomePageList: [SettleMrchInfo {mercNo, mercName, availBalance, curBalance, settleType}]}. */
@@ -243,6 +245,57 @@ public final class SettleEndpoints {
     /** The face SDK's licence: this stand-in has none to give and always refuses. */
     static Result queryFaceLicense(Store store, JsonObject req, String token) {
         return Result.error(NO_FACE_LICENSE, "人脸识别授权不可用");
+    }
+
+    /** D0FacePicUploadParams {mercNo, picData (Base64), picType}: keeps the settler's photo. respDetail: D0FacePicUploadBody {picId, respCode, respMsg}. */
+    static Result appealPicUpload(Store store, JsonObject req, String token) {
+        JsonObject a = own(store, req, token);
+        if (a == null) return Result.error(NO_ACCOUNT, "商户结算账户不存在");
+        byte[] pic;
+        try {
+            pic = java.util.Base64.getDecoder().decode(str(req, "picData"));
+        } catch (RuntimeException e) {
+            pic = new byte[0];
+        }
+        if (pic.length == 0) return Result.error(BackendServer.BAD_REQUEST, "请上传照片");
+        if (!a.has("appealPics")) a.add("appealPics", new JsonObject());
+        JsonObject pics = a.getAsJsonObject("appealPics");
+        String picId = "P" + a.get("mercNo").getAsString() + "-" + (pics.size() + 1);
+        pics.addProperty(picId, pic.length);
+        JsonObject body = new JsonObject();
+        body.addProperty("picId", picId);
+        body.addProperty("respCode", Result.SUCCESS);
+        body.addProperty("respMsg", "");
+        return Result.ok(body);
+    }
+
+    /**
+     * D0FaceApproveParams {mercNo, faceData, materialIds (picIds of uploaded photos, comma separated)}: files the D0
+     * request again for review (mercFlag 3, faceStatus U). respDetail: D0FaceApproveBody {respCode, respMsg}.
+     */
+    static Result faceApprove(Store store, JsonObject req, String token) {
+        JsonObject a = own(store, req, token);
+        if (a == null) return Result.error(NO_ACCOUNT, "商户结算账户不存在");
+        String ids = str(req, "materialIds"), face = str(req, "faceData");
+        JsonObject pics = a.has("appealPics") ? a.getAsJsonObject("appealPics") : new JsonObject();
+        if (ids != null && !ids.isEmpty()) {
+            for (String id : ids.split(",")) if (!pics.has(id)) return Result.error(BackendServer.BAD_REQUEST, "照片不存在，请重新上传");
+        } else if (face == null || face.isEmpty()) {
+            return Result.error(BackendServer.BAD_REQUEST, "请上传照片");
+        }
+        JsonObject exame = new JsonObject();
+        exame.addProperty("respCode", Result.SUCCESS);
+        exame.addProperty("respMsg", "");
+        exame.addProperty("settleType", "3");
+        exame.addProperty("settleName", settleName("3"));
+        exame.addProperty("mercFlag", "3");
+        exame.addProperty("tranFlag", "3");
+        exame.addProperty("faceStatus", "U");
+        a.add("exame", exame);
+        JsonObject body = new JsonObject();
+        body.addProperty("respCode", Result.SUCCESS);
+        body.addProperty("respMsg", "");
+        return Result.ok(body);
     }
 
     private static String settleName(String type) {

@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.arch.core.executor.ArchTaskExecutor
 import androidx.arch.core.executor.DefaultTaskExecutor
+import androidx.core.content.FileProvider
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -33,6 +34,8 @@ class BackendRule : ExternalResource() {
         (CosServiceFactory::class.java.getDeclaredField("services").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         COSServiceInitializer.cosService = null
         AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        // Nor the FileProvider paths a former test resolved (they point into that test's folders).
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         // Nor are the arch IO threads of a former test: a paged list load left waiting on that test's main looper holds one for good.
         ArchTaskExecutor.getInstance().setDelegate(DefaultTaskExecutor())
         server = BackendServer.start(0)

@@ -1,15 +1,29 @@
 package com.alberix.huilaidian.merchant
 
 import com.alberix.huilaidian.merchant.fragments.main.MainHomeFragmentDirections
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ProviderInfo
+import android.content.pm.ResolveInfo
+import android.graphics.Bitmap
+import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
+import com.google.gson.JsonParser
+import net.welvenia.android.uikit.form.UIKitFormItemImage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -114,6 +128,40 @@ class SettleTest {
         tapText(dialog(app, "settle/queryFaceLicense").requireView(), "同意")
         waitFor { backend.lastRequest("settle/queryFaceLicense") != null && ShadowToast.getTextOfLatestToast() == "授权信息获取失败" }
         assertEquals(R.id.d0FaceMainFragment, app.navController.currentDestination?.id)
+    }
+
+    @Test
+    fun refusedD0FaceCheckIsAppealedWithTheSettlersPhoto() {
+        backend.server.store().settleAccounts[0].asJsonObject.add("exame", JsonParser.parseString(
+            """{"respCode":"000000","respMsg":"人脸比对未通过","settleType":"3","settleName":"D0结算","mercFlag":"2","tranFlag":"3","faceStatus":"F"}"""))
+        val app = launchLoggedIn()
+        tapText(settleSettings(app), "查询认证详情")
+        waitFor { app.navController.currentDestination?.id == R.id.d0FaceRetryFragment }
+        assertTrue(texts(app.currentFragment!!.requireView()).contains("人脸比对未通过"))
+        app.currentFragment!!.requireView().findViewById<View>(R.id.btnPic).performClick()
+        idle()
+        val picture = app.currentFragment!!.requireView()
+        assertTrue(texts(picture).toString(), texts(picture).contains("拍摄并上传 李明 上半身照片"))
+        // a camera app takes the photo into the file the page hands it
+        val context = RuntimeEnvironment.getApplication()
+        shadowOf(context).grantPermissions(Manifest.permission.CAMERA)
+        shadowOf(context.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "camera.app"; name = "Camera" } })
+        Robolectric.buildContentProvider(AppFileProvider::class.java)
+            .create(ProviderInfo().apply { authority = "com.chengshipay.chengbao.AppFileProvider"; grantUriPermissions = true })
+        picture.findViewById<UIKitFormItemImage>(R.id.formItemImage).imageView.performClick()
+        idle()
+        val shot = shadowOf(app).nextStartedActivityForResult.intent
+        context.contentResolver.openOutputStream(shot.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!)!!.use {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
+        }
+        shadowOf(app).receiveResult(shot, Activity.RESULT_OK, Intent())
+        waitFor { picture.findViewById<View>(R.id.btnSubmit).isEnabled }
+        picture.findViewById<View>(R.id.btnSubmit).performClick()
+        tapText(dialog(app, "settle/D0FaceApprove").requireView(), "确定")
+        waitFor { app.navController.currentDestination?.id == R.id.settleSettingsFragment && texts(app.currentFragment!!.requireView()).contains("D0结算-审核中") }
+        assertEquals("M100000001", backend.lastRequest("settle/appealPicUpload")!!.get("mercNo").asString)
+        assertEquals("PM100000001-1", backend.lastRequest("settle/D0FaceApprove")!!.get("materialIds").asString)
     }
 
     private fun settleSettings(app: ContainerActivity): View {
