@@ -128,5 +128,9 @@ class MessageTest {
         detail.findViewById<RecyclerView>(R.id.billing_recyclerView).findViewById<View>(R.id.uikit_formItemText).performClick()
         idle()
         assertEquals(R.id.mrch_settle_graph, app.navController.currentDestination!!.parent!!.id)
+        app.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertFalse(app.isFinishing)
+        assertTrue(app.currentFragment is MsgDetailNativePageForBillingNotice)
     }
 }

@@ -60,11 +60,14 @@ class MrchSettleModifyFragment : BaseFragment() {
 
     private var mMrchInfo: MrchInfo? = null
     private var provinceLimit: String? = null
+    private var isFromUni = false
+
     /**
-     * Back closes the whole activity instead of popping this destination.
+     * Opened from the mini-program, back closes the whole activity; on the app's own routes it
+     * returns to the page it came from.
      */
     override fun onBackPressed(): OnBackPressedCallback.() -> Unit = {
-        requireActivity().finish()
+        if (isFromUni) requireActivity().finish() else findNavController().popBackStack()
     }
 
     override fun onCodeError(code: String, message: String) {
@@ -90,6 +93,7 @@ class MrchSettleModifyFragment : BaseFragment() {
         // "mrchNo" or "mrchCode" is missing, so creation fails here.
         // Native callers (the billing-hold notice) pass MrchSettleModifyFragmentArgs instead of the "args" JSON.
         val json = requireArguments().getString("args")?.let { JSONObject(it) }
+        isFromUni = json != null
         mMrchInfo = if (json == null) MrchSettleModifyFragmentArgs.fromBundle(requireArguments()).mrchInfo else MrchInfo(
             mercNo = json.getString("mrchNo"),
             mercCode = json.getString("mrchCode")
@@ -298,7 +302,7 @@ class MrchSettleModifyFragment : BaseFragment() {
         }
 
         // Every result is tracked, successful or not. Only success notifies the uni app and closes
-        // the activity.
+        // the activity (or, on the app's own routes, this page).
         viewModel.cardChangeResult.observe(viewLifecycleOwner) {
             val result = it.first
             val failReason = it.second
@@ -309,7 +313,7 @@ class MrchSettleModifyFragment : BaseFragment() {
             }
             if (it.first) {
                 runOnApp().uniAppSdk?.uniBackSuccess()
-                requireActivity().finish()
+                if (isFromUni) requireActivity().finish() else findNavController().popBackStack()
             }
         }
         requireView().findViewById<UIKitCommonButton?>(R.id.btnCommit)?.onClick {
