@@ -4,9 +4,11 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import com.alberix.huilaidian.merchant.fragments.d0settle.SettleDetailFragment
 import com.alberix.huilaidian.merchant.fragments.msg.DayBillDetailFragment
 import com.alberix.huilaidian.merchant.fragments.msg.MsgDetailNativePageForBillingNotice
 import com.alberix.huilaidian.merchant.fragments.msg.MsgDetailWebFragment
+import com.alberix.huilaidian.merchant.fragments.subsidies.SubsidiesDetailFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -99,6 +101,23 @@ class MessageTest {
     }
 
     @Test
+    fun subsidyAndSettlementLinksOpenTheLinkedRecords() {
+        val messages = backend.server.store().messages.map { it.asJsonObject }
+        messages.single { it["usrMsgId"].asString == "MSG0001" }.addProperty("webUrl", "native://app/subsidy?page=detail&cashNo=CN0002")
+        messages.single { it["usrMsgId"].asString == "MSG0003" }.addProperty("webUrl", "native://app/D0Settle?page=detail&cashNo=C202300000001")
+        tapMessage(messageCentre(), "收款到账")
+        waitFor { app.currentFragment is SubsidiesDetailFragment && texts(app.currentFragment!!.requireView()).contains("提现成功") }
+        assertEquals("CN0002", backend.lastRequest("point/cashDetail")!!["cashNo"].asString)
+        app.onBackPressedDispatcher.onBackPressed()
+        idle()
+        val centre = app.currentFragment!!.requireView()
+        waitFor { centre.findViewById<RecyclerView>(R.id.rvMsgList).adapter!!.itemCount == 4 }
+        tapMessage(centre, "每日收益到账")
+        waitFor { app.currentFragment is SettleDetailFragment && texts(app.currentFragment!!.requireView()).contains("已到账") }
+        assertEquals("C202300000001", backend.lastRequest("settle/querySingleFlow")!!["cashNo"].asString)
+    }
+
+    @Test
     fun billingHoldNoticeLeadsToChangingTheSettleCard() {
         tapMessage(messageCentre(), "商户挂账通知")
         assertTrue(app.currentFragment is MsgDetailNativePageForBillingNotice)
@@ -109,5 +128,9 @@ class MessageTest {
         detail.findViewById<RecyclerView>(R.id.billing_recyclerView).findViewById<View>(R.id.uikit_formItemText).performClick()
         idle()
         assertEquals(R.id.mrch_settle_graph, app.navController.currentDestination!!.parent!!.id)
+        app.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertFalse(app.isFinishing)
+        assertTrue(app.currentFragment is MsgDetailNativePageForBillingNotice)
     }
 }

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.util.Base64
 import android.net.Uri
 import android.view.View
-import androidx.core.content.FileProvider
 import androidx.navigation.fragment.NavHostFragment
 import com.alberix.huilaidian.merchant.activities.UniFragmentContainActivity
 import com.alberix.huilaidian.merchant.service.AppUpdateService
@@ -57,8 +56,6 @@ class UpdateTest {
 
     /** Waits for the update dialog of 1.0.8, taps its update and checks the apk downloaded and handed to the installer. */
     private fun updateFromTheDialog(app: ContainerActivity) {
-        // A new process reads the installer's FileProvider paths anew; this JVM keeps a former test's files dirs.
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         waitFor { shownDialogs(app.supportFragmentManager).any { "V1.0.8" in texts(it.requireView()) } }
         val dialog = shownDialogs(app.supportFragmentManager).first { "V1.0.8" in texts(it.requireView()) }
         dialog.requireView().findViewById<View>(R.id.update_app).performClick()
