@@ -131,6 +131,10 @@ class MrchCentreTest {
         idle()
         assertEquals(R.id.mrchPhoneModify1Fragment, app.navController.currentDestination?.id)
         assertTrue(texts(screen()!!).contains("13800138000"))
+        // back returns to the settings page (it closed the app)
+        app.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertEquals(R.id.mrchSettingsFragment, app.navController.currentDestination?.id)
     }
 
     @Test

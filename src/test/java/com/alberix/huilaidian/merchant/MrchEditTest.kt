@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager
 import com.alberix.huilaidian.merchant.activities.UniFragmentContainActivity
 import com.alberix.huilaidian.merchant.apiservice.beans.MrchInfo
 import com.alberix.huilaidian.merchant.fragments.mrchcenter.MrchDetailFragmentArgs
+import com.alberix.huilaidian.merchant.fragments.mrchcenter.MrchModifyFragment
 import com.alberix.huilaidian.merchant.fragments.mrchcenter.MrchPhoneModify2Fragment
 import com.alberix.huilaidian.merchant.fragments.mrchcenter.MrchSettleModifyFragment
 import com.alibaba.fastjson.JSON
@@ -230,6 +231,18 @@ class MrchEditTest {
         assertEquals(1, pager.adapter!!.count)
         val page = ((pager.getChildAt(0) as ImageView).drawable as BitmapDrawable).bitmap
         assertEquals(page.width * 842 / 595, page.height)
+    }
+
+    @Test
+    fun theMiniProgramsMerchantDetailOpensItsModifyPage() {
+        launchLoggedIn()
+        backend.merchant("M100000001").apply { addProperty("mrchStatus", "5"); addProperty("mrchMsg", "门头照不清晰") }
+        val (_, current) = nativePage("merchant-detail", """{"mrchNo":"M100000001","mercCode":"1005"}""")
+        val screen = { current().view }
+        waitShownOn(backend, "修改信息", screen)
+        tapText(screen()!!, "修改信息")
+        waitFor { current() is MrchModifyFragment && current().view != null }
+        waitShownOn(backend, "明记小吃店", screen)
     }
 
     @Test

@@ -23,10 +23,11 @@ class MrchPhoneModify1Fragment : BaseFragment() {
     override fun layoutResId(): Int = R.layout.mrch_phone_modify_fragment
 
     /**
-     * Back finishes the whole activity instead of popping this screen.
+     * Opened from the mini-program, back finishes the whole activity; on the app's own routes
+     * (merchant settings) it returns to the page it came from.
      */
     override fun onBackPressed(): (OnBackPressedCallback.() -> Unit) = {
-        requireActivity().finish()
+        if (requireArguments().containsKey("args")) requireActivity().finish() else findNavController().popBackStack()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.text.InputType
 import android.view.View
 import androidx.lifecycle.Observer
+import androidx.navigation.fragment.findNavController
 import com.alberix.huilaidian.merchant.R
 import com.alberix.huilaidian.merchant.contract.createViewModelLazy
 import com.alberix.huilaidian.merchant.contract.onClick
@@ -80,10 +81,10 @@ class MrchPhoneModify2Fragment : BaseFragment() {
         )
 
         // The value is ignored, so both a real result and the false posted after error 1802 notify
-        // the uni SDK and close the activity.
+        // the uni SDK and close the activity (on the app's own routes, the phone pages).
         viewModel.mrchPhoneModifyResult.observe(viewLifecycleOwner, Observer {
             runOnApp().uniAppSdk?.uniBackSuccess()
-            requireActivity().finish()
+            if (requireArguments().containsKey("args")) requireActivity().finish() else findNavController().popBackStack(R.id.mrchPhoneModify1Fragment, true)
         })
 
         viewModel.mrchPhoneModifyEvent.observe(viewLifecycleOwner, Observer {
