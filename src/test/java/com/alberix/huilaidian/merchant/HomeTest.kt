@@ -3,6 +3,9 @@ package com.alberix.huilaidian.merchant
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonParser
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -19,6 +22,26 @@ class HomeTest {
     val backend = BackendRule()
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** Pulls the home page down once its former refresh has settled. */
+    private fun pullDown(home: View) {
+        val layout = home.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        waitFor { layout.state == RefreshState.None }
+        layout.autoRefresh()
+        idle()
+    }
+
+    @Test
+    fun pullingDownShowsANewTradeInTheTakingsAndTheWaterList() {
+        val home = launchLoggedIn("13800138000").currentFragment!!.requireView()
+        home.findViewById<View>(R.id.ivEye).performClick()
+        waitFor { home.text(R.id.tvBusVolume) == "96.50" && home.text(R.id.tvFirAmt) == "36.00" }
+        val at = "${LocalDate.now()} 23:58:00"
+        backend.server.store().trades.add(JsonParser.parseString("""{"tradeWaterId": "W0000000099", "tradeStatus": "2", "tradeType": "1", "tradeWay": "WX",
+            "tradeAmt": "10.00", "customerName": "顾客Z", "internalShopCode": "M100000001", "tradeBeginDate": "$at", "tradeEndDate": "$at"}"""))
+        pullDown(home)
+        waitFor { home.text(R.id.tvFirAmt) == "10.00" && home.text(R.id.tvBusVolume) == "106.50" }
+    }
 
     @Test
     fun bossSeesTodaysTakingsFromTheTradesAndSwitchesDays() {

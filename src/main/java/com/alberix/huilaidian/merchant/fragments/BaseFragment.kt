@@ -576,10 +576,10 @@ inline fun <reified VM : ViewModel> Fragment.keyViewModels(
     activity: ContainerActivity,
     noinline key: () -> String
 ): Lazy<VM> {
-    // Store and factory both come from the host activity, so the ViewModel outlives this fragment
-    // and is shared with other fragments in the same ContainerActivity.
+    // The store is the activity's store for this key, so clearStores(key) drops the ViewModel;
+    // the factory is the host activity's.
     return createViewModelLazy(VM::class, {
-        activity.viewModelStore
+        activity.getMerchantViewStore(key())
     }, {
         activity.defaultViewModelProviderFactory
     })
