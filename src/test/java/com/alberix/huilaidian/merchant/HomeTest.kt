@@ -3,9 +3,11 @@ package com.alberix.huilaidian.merchant
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.alberix.huilaidian.merchant.apiservice.ads.AdsDetail
 import com.google.gson.JsonParser
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.youth.banner.Banner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -41,6 +43,23 @@ class HomeTest {
             "tradeAmt": "10.00", "customerName": "顾客Z", "internalShopCode": "M100000001", "tradeBeginDate": "$at", "tradeEndDate": "$at"}"""))
         pullDown(home)
         waitFor { home.text(R.id.tvFirAmt) == "10.00" && home.text(R.id.tvBusVolume) == "106.50" }
+    }
+
+    @Test
+    fun pullingDownShowsANewBannerAndOnlyTheBanners() {
+        val home = launchLoggedIn("13800138000").currentFragment!!.requireView()
+        backend.waitQuiet()
+        val store = backend.server.store()
+        store.adverts.add(JsonParser.parseString("""{"adsId": "AD0004", "adsTitle": "开学季", "adsType": "1", "adsPattern": "1", "adsPosition": "1",
+            "adsImgUrl": "http://127.0.0.1:1/ads/banner-school.png", "adsInvalidDate": "2099-12-31 23:59:59"}"""))
+        val before = store.received().size
+        pullDown(home)
+        val banner = { home.findViewById<Banner<*, *>>(R.id.ad_banner).adapter }
+        waitFor { banner().realCount == 2 }
+        backend.waitQuiet()
+        assertEquals(setOf("AD0002", "AD0004"), (0 until banner().realCount).map { (banner().getRealData(it) as AdsDetail).adsId }.toSet())
+        // the start-up and dialog adverts are never asked for into the banner's list
+        assertTrue(store.received().drop(before).filter { it.path == "adsCenter/adsList" }.all { it.reqDetail.has("adsPattern") })
     }
 
     @Test

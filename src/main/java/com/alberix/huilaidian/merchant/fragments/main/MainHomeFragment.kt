@@ -24,6 +24,8 @@ import com.alberix.huilaidian.merchant.GuideConfig
 import com.alberix.huilaidian.merchant.NotifyMessageReceiver
 import com.alberix.huilaidian.merchant.R
 import com.alberix.huilaidian.merchant.TAUserOperationType
+import com.alberix.huilaidian.merchant.apiservice.annotation.AdsMode
+import com.alberix.huilaidian.merchant.apiservice.annotation.AdsPosition
 import com.alberix.huilaidian.merchant.apiservice.annotation.mrchStatusDoing
 import com.alberix.huilaidian.merchant.apiservice.beans.MrchInfo
 import com.alberix.huilaidian.merchant.apiservice.home.AppRegisterStatus
@@ -312,7 +314,7 @@ class MainHomeFragment : BaseFragment() {
         // them, so the responses land in instances that have observers.
         refreshCacheViewModel()
         refreshFragments()
-        advertViewModel.getDetailList()
+        advertViewModel.getDetailList(AdsMode.BANNER, AdsPosition.HOME)
         viewModel.queryMrchList(true)
         viewModel.queryMrchJurisdiction()
         viewModel.getBusReport()
