@@ -3,6 +3,9 @@ package com.alberix.huilaidian.merchant
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import cn.jpush.android.api.JPushInterface
+import cn.jpush.android.api.NotificationMessage
+import com.google.gson.JsonParser
 import com.google.android.material.tabs.TabLayout
 import com.alberix.huilaidian.merchant.fragments.msg.DayBillDetailFragment
 import com.alberix.huilaidian.merchant.fragments.msg.MsgDetailNativePageForBillingNotice
@@ -77,6 +80,29 @@ class MessageTest {
         waitFor { title(centre) == "消息中心" }
         assertFalse(backend.lastRequest("msgCenter/msgBatchReceipt")!!.has("tempCode"))
         assertTrue(read("MSG0003") && read("MSG0004"))
+    }
+
+    @Test
+    fun allReadReloadsEveryTabAndAMessagePushReloadsTheCentre() {
+        val centre = messageCentre()
+        tab(centre, 1)
+        waitFor { centre.findViewById<RecyclerView>(R.id.rvMsgList).adapter!!.itemCount == 1 }
+        tapText(centre, "全部已读")
+        waitFor { title(centre) == "消息中心" }
+        // the all tab comes back with the billing notice read
+        tab(centre, 0)
+        waitFor { title(centre) == "消息中心(2)" }
+        // back from a detail the tabs are not added again
+        tapMessage(centre, "系统升级通知")
+        app.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertEquals(3, centre.findViewById<TabLayout>(R.id.tabMsgType).tabCount)
+
+        backend.server.store().messages.add(JsonParser.parseString("""{"usrNo": "U202300000001", "usrMsgId": "MSG0005", "msgCode": "0501",
+            "msgTitle": "新功能上线", "msgDesc": "账单支持按月导出", "isReaded": "0", "creTime": "2023-06-05 10:00:00", "publicTime": "2023-06-05 10:00:00"}"""))
+        JPushInterface.deliverNotification(app, NotificationMessage("N24", """{"type":"21"}"""))
+        waitFor { title(centre) == "消息中心(3)" }
+        assertEquals("新功能上线", texts(laidOut(centre)).first())
     }
 
     @Test

@@ -1,13 +1,16 @@
 package com.alberix.huilaidian.merchant.fragments.msg
 
+import android.content.IntentFilter
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.alberix.huilaidian.merchant.NotifyMessageReceiver
 import com.alberix.huilaidian.merchant.R
 import com.alberix.huilaidian.merchant.adapter.BaseAbstractAdapter
 import com.alberix.huilaidian.merchant.apiservice.annotation.MessageType
@@ -43,6 +46,9 @@ class MsgCenterFragment : BaseFragment() {
     private val adapter = object : BaseAbstractAdapter<MessageBody>(msgList) {
         override fun getItemLayout() = R.layout.item_msg_center
     }
+
+    /** 消息推送到达时刷新 */
+    private val refreshReceiver = NotifyMessageReceiver { reloadTabs() }
 
     private val usrNo get() = getAppUserInfoOrEmpty().usrNo
     private val refreshLayout get() = requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
@@ -81,7 +87,9 @@ class MsgCenterFragment : BaseFragment() {
         refreshLayout.setOnLoadMoreListener { loadPage(currentTab().page + 1) }
 
         val tabLayout = view.findViewById<TabLayout>(R.id.tabMsgType)
-        TAB_TEXTS.forEach { tabLayout.addTab(tabLayout.newTab().setText(it), it == viewModel.currentTabText) }
+        // Back from a detail the view is the kept one: its tabs are there, and its listener is replaced.
+        if (tabLayout.tabCount == 0) TAB_TEXTS.forEach { tabLayout.addTab(tabLayout.newTab().setText(it), it == viewModel.currentTabText) }
+        tabLayout.clearOnTabSelectedListeners()
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) = switchTab(tab.text.toString())
             override fun onTabUnselected(tab: TabLayout.Tab) {
@@ -104,6 +112,13 @@ class MsgCenterFragment : BaseFragment() {
             toolbar?.title = if (it > 0) "消息中心($it)" else "消息中心"
         }
         switchTab(viewModel.currentTabText)
+        LocalBroadcastManager.getInstance(requireContext())
+            .registerReceiver(refreshReceiver, IntentFilter("com.chengshipay.chengbao.action_refresh_msg_center"))
+    }
+
+    override fun onDestroyView() {
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(refreshReceiver)
+        super.onDestroyView()
     }
 
     private fun currentTab(): MsgCenterTabData = viewModel.getTabData(viewModel.currentTabText).value!!
@@ -123,6 +138,11 @@ class MsgCenterFragment : BaseFragment() {
 
     private fun loadPage(page: Int) {
         viewModel.msgList(page, currentTab().pageSize, usrNo, viewModel.currentTabText)
+    }
+
+    /** 重新加载每个标签页的第一页，当前标签页到达时更新列表和标题的未读数 */
+    private fun reloadTabs() {
+        TAB_TEXTS.forEach { viewModel.msgList(FIRST_PAGE, currentTab().pageSize, usrNo, it) }
     }
 
     private fun showTab(data: MsgCenterTabData) {
@@ -166,7 +186,7 @@ class MsgCenterFragment : BaseFragment() {
         viewModel.msgBatchReceipt(usrNo, MessageType.createFromDesc(viewModel.currentTabText))
             .onceLastObserve(viewLifecycleOwner) {
                 if (it == true) {
-                    loadPage(FIRST_PAGE)
+                    reloadTabs()
                     homeMessageViewModel.getMsgList(true)
                 }
             }
