@@ -112,6 +112,28 @@ class Wallet2Test {
         assertEquals(3, screen.findViewById<RecyclerView>(R.id.lvBillList).adapter!!.itemCount)
     }
 
+    @Test
+    fun aFilterAfterAnEmptyListLoadsTheNewRecords() {
+        val app = launchLoggedIn()
+        app.navController.navigate(MainMeFragmentDirections.actionToSubsidiesGraph())
+        waitFor { app.currentFragment is SubsidiesMainFragment && texts(app.currentFragment!!.requireView()).contains("手续费补贴") }
+        val screen = app.currentFragment!!.requireView()
+        fun pickType(name: String) {
+            backend.waitQuiet()
+            waitFor { screen.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartRefreshLayout).state == com.scwang.smart.refresh.layout.constant.RefreshState.None }
+            screen.findViewById<View>(R.id.select_orderType).performClick()
+            idle()
+            tapText(shownDialogs(app.supportFragmentManager).single().requireView(), name)
+        }
+        // no reward this month
+        pickType("活动奖励")
+        waitFor { screen.findViewById<RecyclerView>(R.id.lvBillList).adapter!!.itemCount == 0 }
+        backend.server.store().cashRecords.add(com.google.gson.JsonParser.parseString("""{"usrNo": "U202300000001", "cashTime": "${LocalDate.now()} 23:59:59",
+            "cashNo": "CN0004", "cashFlowNo": "CF0004", "cashType": "5", "cashName": "开学季奖励", "cashAmt": "8.00", "cashStatus": "1"}"""))
+        pickType("全部")
+        waitShownOn(backend, "开学季奖励") { screen }
+    }
+
     @Suppress("UNCHECKED_CAST")
     private fun running() = DCUniMPSDK::class.java.getDeclaredField("running").apply { isAccessible = true }
         .get(DCUniMPSDK.getInstance()) as Map<String, io.dcloud.feature.sdk.Interface.IUniMP>

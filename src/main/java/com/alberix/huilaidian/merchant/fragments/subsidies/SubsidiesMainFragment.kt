@@ -192,6 +192,8 @@ class SubsidiesMainFragment : BaseFragment() {
             addSelectClick(select_orderType, itList, oNext = {
                 mParams.orderType = it.showType
                 refreshFromFilter = true
+                // An empty list has turned refresh off; a filter reloads all the same.
+                smartRefreshLayout.setEnableRefresh(true)
                 smartRefreshLayout.autoRefresh()
             })
         }
@@ -455,6 +457,7 @@ class SubsidiesMainFragment : BaseFragment() {
                     mEndTime?.time = time
                 }
                 updateDisplayView()
+                this@SubsidiesMainFragment.smartRefreshLayout.setEnableRefresh(true)
                 this@SubsidiesMainFragment.smartRefreshLayout.autoRefresh()
                 refreshFromFilter = true
             }
