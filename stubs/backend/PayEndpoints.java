@@ -286,7 +286,7 @@ public final class PayEndpoints {
             JsonObject t = e.getAsJsonObject();
             String at = String.valueOf(str(t, "tradeBeginDate"));
             if (mine.contains(str(t, "internalShopCode")) && any(req, "mercNo", str(t, "internalShopCode"))
-                    && any(req, "transStatus", transStatus(t)) && any(req, "transType", "2101") && any(req, "payType", str(t, "tradeWay"))
+                    && any(req, "transStatus", transStatus(t)) && any(req, "transType", transType(t)) && any(req, "payType", str(t, "tradeWay"))
                     && any(req, "devType", str(t, "devType")) && any(req, "devSn", str(t, "devSn"))
                     && (begin == null || at.compareTo(begin) >= 0) && (end == null || at.compareTo(end) <= 0)
                     && subsidised(store, str(req, "cashNo"), str(t, "tradeWaterId"))) out.add(t);
@@ -464,6 +464,11 @@ public final class PayEndpoints {
         return s.equals(HomeEndpoints.PAID) ? "1" : s.equals("1") ? "2" : "3";
     }
 
+    /** The trade's own transType (a refund: 2102, 2103), else 2101, a payment. */
+    static String transType(JsonObject t) {
+        return t.has("transType") ? str(t, "transType") : "2101";
+    }
+
     static JsonObject detail(JsonObject t) {
         JsonObject d = new JsonObject();
         d.addProperty("payNo", str(t, "tradeWaterId"));
@@ -477,7 +482,7 @@ public final class PayEndpoints {
         d.addProperty("canRefundAmt", canRefund(t).toPlainString());
         d.addProperty("transTime", str(t, "tradeBeginDate"));
         d.addProperty("payType", str(t, "tradeWay"));
-        d.addProperty("transType", "2101");
+        d.addProperty("transType", transType(t));
         d.addProperty("transStatus", transStatus(t));
         d.addProperty("authCode", str(t, "authCode"));
         d.addProperty("customerName", str(t, "customerName"));

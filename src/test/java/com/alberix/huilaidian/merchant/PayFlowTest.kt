@@ -5,12 +5,14 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
 class PayFlowTest {
@@ -43,6 +45,25 @@ class PayFlowTest {
         tapToolbarIcon(screen)
         // the filter dialog offers the user's merchants
         assertTrue(texts(shownDialogs(app.supportFragmentManager).single().requireView()).containsAll(listOf("商户选择", "全部商户", "明记小吃店")))
+    }
+
+    @Test
+    fun theTypeSheetListsThatTypesTradesOnly() {
+        val app = launchLoggedIn()
+        tapText(app.currentFragment!!.requireView(), "流水查询")
+        waitFor { app.navController.currentDestination?.id == R.id.flowListFragment }
+        val screen = app.currentFragment!!.requireView()
+        waitFor { amounts(screen).isNotEmpty() }
+        backend.waitQuiet()
+        idle(1000)
+        val at = "${LocalDate.now()} 00:00:02"
+        backend.server.store().trades.add(JsonParser.parseString("""{"tradeWaterId": "W0000000098", "transType": "2103", "tradeStatus": "2", "tradeType": "1",
+            "tradeWay": "WX", "tradeAmt": "12.30", "internalShopCode": "M100000001", "tradeBeginDate": "$at", "tradeEndDate": "$at"}"""))
+        screen.findViewById<View>(R.id.itemType).performClick()
+        idle()
+        tapText(shownDialogs(app.supportFragmentManager).single().requireView(), "退款")
+        waitFor { amounts(screen) == listOf("-12.30") }
+        assertEquals("2103", backend.lastRequest("tradeList")!!.get("transType").asString)
     }
 }
 

@@ -104,9 +104,10 @@ class TransFlowListFragment : BaseFragment() {
                 addNegativeButton()
                 setItemClickListener { _, _, position ->
                     selectedTypeMenuPosition = position
-                    // The position is kept in two places: the fragment field preselects the row
-                    // next time, and transIndex drives the tvType label.
+                    // The fragment field preselects the row next time, transIndex drives the tvType
+                    // label, and transType (same order in TRANS_TYPES) is what the list is loaded by.
                     viewModel.flowFilterData.value?.transIndex = position
+                    viewModel.flowFilterData.value?.transType = TransFlowFilterDialogFragment.TRANS_TYPES[position].value
                     viewModel.refreshListLive.value = true
                 }
             }.show(this@TransFlowListFragment)
