@@ -315,6 +315,8 @@ class MainHomeFragment : BaseFragment() {
         refreshCacheViewModel()
         refreshFragments()
         advertViewModel.getDetailList(AdsMode.BANNER, AdsPosition.HOME)
+        // the start-up advert asked for in onViewCreated went with the cleared view model
+        updateOpenAppAdvert()
         viewModel.queryMrchList(true)
         viewModel.queryMrchJurisdiction()
         viewModel.getBusReport()
