@@ -10,6 +10,7 @@ import androidx.arch.core.executor.DefaultTaskExecutor
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.startup.AppInitializer
@@ -35,6 +36,8 @@ class BackendRule : ExternalResource() {
         AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         // Nor are the arch IO threads of a former test: a paged list load left waiting on that test's main looper holds one for good.
         ArchTaskExecutor.getInstance().setDelegate(DefaultTaskExecutor())
+        // Nor does a former test's activity still listen: a new process's local broadcasts reach its own receivers only.
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
         server = BackendServer.start(0)
         System.setProperty("backend.url", server.baseUrl())
     }
