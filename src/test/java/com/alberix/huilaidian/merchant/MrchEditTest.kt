@@ -294,6 +294,8 @@ class MrchEditTest {
         screen()!!.findViewById<View>(R.id.btnCommit).performClick()
         waitFor { shownDialogs(page.supportFragmentManager).any { "请确认结算信息" in texts(it.requireView()) } }
         idle(5000)
+        // the confirm button counts down 5 s before it takes a tap
+        waitFor { "提交结算信息" in texts(shownDialogs(page.supportFragmentManager).single().requireView()) }
         tapText(shownDialogs(page.supportFragmentManager).single().requireView(), "提交结算信息")
         waitFor { page.isFinishing }
         val sent = backend.lastRequest("settleCardChange")!!
