@@ -75,7 +75,7 @@ class MrchCentreTest {
         assertTrue(texts(screen()!!).containsAll(listOf("1/2", "请确认联系信息", "确认二维码", "去微信扫码完成确认")))
         // This month's paid trades include today's
         assertTrue(screen()!!.findViewById<TextView>(R.id.tvMonthAmount).text.toString().toDouble() >= 96.5)
-        assertEquals("M100000001", backend.lastRequest("wxAuth/getApplymentResult")!!.get("mrchNo").asString)
+        assertTrue(backend.server.store().received().any { it.path == "wxAuth/getApplymentResult" && it.reqDetail.get("mrchNo").asString == "M100000001" })
 
         tapText(screen()!!, "确认二维码")
         val qr = shownDialogs(app.supportFragmentManager).single().requireView()

@@ -139,14 +139,18 @@ class WalletTest {
         assertEquals("3", backend.server.store().incentives[0].asJsonObject.get("incentiveStatus").asString)
     }
 
-    /** Scrolls [list] to the row that shows [text] and taps it. */
+    /** Scrolls [list] to the row that shows [text] (waiting for a list still loading) and taps it. */
     private fun tapRow(list: RecyclerView, text: String) {
-        val row = (0 until list.adapter!!.itemCount).firstNotNullOf { position ->
-            list.scrollToPosition(position)
-            idle(20)
-            (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { texts(it).contains(text) }
+        var row: View? = null
+        waitFor {
+            row = (0 until list.adapter!!.itemCount).firstNotNullOfOrNull { position ->
+                list.scrollToPosition(position)
+                idle(20)
+                (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { texts(it).contains(text) }
+            }
+            row != null
         }
-        row.performClick()
+        row!!.performClick()
         idle()
     }
 }
