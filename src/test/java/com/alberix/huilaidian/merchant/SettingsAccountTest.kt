@@ -42,8 +42,10 @@ class SettingsAccountTest {
         screen.type(R.id.etPassword, password)
         screen.findViewById<View>(R.id.login).performClick()
         waitFor { app.navController.currentDestination?.id == R.id.nav_home_flag }
-        idle(500)
+        // the home page's answers have come: it asked them with the new login's token, which holds
+        backend.waitQuiet()
         assertEquals(R.id.nav_home_flag, app.navController.currentDestination?.id)
+        assertTrue(getAppUserInfo()!!.isCheckedIn)
     }
 
     private fun View.input(id: Int, text: String) {

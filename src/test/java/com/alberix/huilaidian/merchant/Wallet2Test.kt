@@ -167,6 +167,7 @@ class Wallet2Test {
             tapText(shownDialogs(app.supportFragmentManager).single().requireView(), "同意")
             val withdraw = app.currentFragment!!.requireView()
             waitFor { texts(withdraw).contains("明记老板") }
+            waitFor { shadowOf(withdraw.findViewById<View>(R.id.btnWithdraw)).onClickListener != null }
             withdraw.type(R.id.etWithdrawAmount, "100")
             tapText(withdraw, "立即提现")
             accountConfirm(app, "检测到用户存在高风险商户，请先完成商户信息申诉", "查看")

@@ -65,6 +65,8 @@ class WalletTest {
         val screen = app.currentFragment!!.requireView()
         waitFor { texts(screen).contains("明记老板") && texts(screen).contains("可用提现余额¥356.80") }
 
+        // the button takes clicks once the merchant list has come (its expiry rule sets the listener)
+        waitFor { org.robolectric.Shadows.shadowOf(screen.findViewById<View>(R.id.btnWithdraw)).onClickListener != null }
         screen.type(R.id.etWithdrawAmount, "300")
         tapText(screen, "立即提现")
         waitFor { shownDialogs(app.supportFragmentManager).isNotEmpty() }

@@ -15,8 +15,10 @@ import com.alberix.huilaidian.merchant.withNewPublic
 class UserViewModel : BaseViewModel() {
 
     //用户信息
+    // An answer is handed to each observer once: a page that outlives a logout (home) does not get the
+    // former login's answer, and its token, again when its view comes back after the next login.
     private val userInfoData by lazy {
-        MutableLiveData<UserInfo>()
+        com.alberix.huilaidian.merchant.contract.OnceLiveData<UserInfo>()
     }
 
     fun queryUserInfo() {
