@@ -15,10 +15,8 @@ import com.alberix.huilaidian.merchant.withNewPublic
 class UserViewModel : BaseViewModel() {
 
     //用户信息
-    // An answer is handed to each observer once: a page that outlives a logout (home) does not get the
-    // former login's answer, and its token, again when its view comes back after the next login.
     private val userInfoData by lazy {
-        com.alberix.huilaidian.merchant.contract.OnceLiveData<UserInfo>()
+        MutableLiveData<UserInfo>()
     }
 
     fun queryUserInfo() {

@@ -478,7 +478,9 @@ class MainHomeFragment : BaseFragment() {
         userViewModel.getUserInfo().observe(viewLifecycleOwner) {
             val appUserInfo = getAppUserInfo()
             //退出登录时不执行下面的刷新逻辑
-            if (appUserInfo != null && appUserInfo.isCheckedIn) {
+            // nor with an answer to a former login: this page's view model outlives a logout and hands
+            // its last answer, with that login's token, to the view again after the next login
+            if (appUserInfo != null && appUserInfo.isCheckedIn && it.tokenId == appUserInfo.tokenId) {
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh(500)
                 //门店数量变化需要刷新
                 if (it.storeCount != getAppUserInfo()?.storeCount) {
