@@ -61,9 +61,7 @@ class Wallet2Test {
     @Test
     fun subsidyRecordsTradesAndOneTradesDetail() {
         val app = launchLoggedIn()
-        // the balance page is opened by a mini-program page, so by its Directions
-        app.navController.navigate(MainMeFragmentDirections.actionToSubsidiesGraph())
-        waitFor { app.currentFragment is SubsidiesMainFragment && texts(app.currentFragment!!.requireView()).contains("手续费补贴") }
+        openBalance(app)
         tapRowOf(app.currentFragment!!.requireView().findViewById(R.id.lvBillList), "手续费补贴")
         waitFor { app.currentFragment is SubsidiesDetailFragment && texts(app.currentFragment!!.requireView()).contains("交易流水") }
         tapRowOf(app.currentFragment!!.requireView(), "交易流水")
@@ -81,12 +79,10 @@ class Wallet2Test {
     @Test
     fun balanceRecordsOfAPickedRangeOfMonths() {
         val app = launchLoggedIn()
-        app.navController.navigate(MainMeFragmentDirections.actionToSubsidiesGraph())
-        waitFor { app.currentFragment is SubsidiesMainFragment && texts(app.currentFragment!!.requireView()).contains("手续费补贴") }
+        openBalance(app)
         val screen = app.currentFragment!!.requireView()
         backend.waitQuiet()
-        // the list's pull-to-refresh has settled, so a new filter refreshes it
-        waitFor { screen.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartRefreshLayout).state == com.scwang.smart.refresh.layout.constant.RefreshState.None }
+        waitSettled(screen)
         screen.findViewById<View>(R.id.select_timeType).performClick()
         idle()
         val picker = shownDialogs(app.supportFragmentManager).single().requireView()
@@ -116,12 +112,11 @@ class Wallet2Test {
     @Test
     fun aFilterAfterAnEmptyListLoadsTheNewRecords() {
         val app = launchLoggedIn()
-        app.navController.navigate(MainMeFragmentDirections.actionToSubsidiesGraph())
-        waitFor { app.currentFragment is SubsidiesMainFragment && texts(app.currentFragment!!.requireView()).contains("手续费补贴") }
+        openBalance(app)
         val screen = app.currentFragment!!.requireView()
         fun pickType(name: String) {
             backend.waitQuiet()
-            waitFor { screen.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartRefreshLayout).state == com.scwang.smart.refresh.layout.constant.RefreshState.None }
+            waitSettled(screen)
             screen.findViewById<View>(R.id.select_orderType).performClick()
             idle()
             tapText(shownDialogs(app.supportFragmentManager).single().requireView(), name)
@@ -134,6 +129,16 @@ class Wallet2Test {
         pickType("全部")
         waitShownOn(backend, "开学季奖励") { screen }
     }
+
+    /** Opens the balance page (a mini-program page opens it by its Directions) once it shows its records. */
+    private fun openBalance(app: ContainerActivity) {
+        app.navController.navigate(MainMeFragmentDirections.actionToSubsidiesGraph())
+        waitFor { app.currentFragment is SubsidiesMainFragment && texts(app.currentFragment!!.requireView()).contains("手续费补贴") }
+    }
+
+    /** Waits until the list's pull-to-refresh has settled, so that a new filter refreshes it. */
+    private fun waitSettled(screen: View) =
+        waitFor { screen.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartRefreshLayout).state == com.scwang.smart.refresh.layout.constant.RefreshState.None }
 
     @Suppress("UNCHECKED_CAST")
     private fun running() = DCUniMPSDK::class.java.getDeclaredField("running").apply { isAccessible = true }
@@ -159,8 +164,7 @@ class Wallet2Test {
             val app = launchLoggedIn()
             val appDir = File(DCUniMPSDK.getInstance().getAppBasePath(app) + "__UNI__DEFAULT_APP_ID/www").apply { mkdirs() }
             File(appDir, "manifest.json").writeText("""{"id":"__UNI__DEFAULT_APP_ID","version":{"name":"1.0.0","code":"100"}}""")
-            app.navController.navigate(MainMeFragmentDirections.actionToSubsidiesGraph())
-            waitFor { app.currentFragment is SubsidiesMainFragment && texts(app.currentFragment!!.requireView()).contains("手续费补贴") }
+            openBalance(app)
             backend.waitQuiet()
             tapText(app.currentFragment!!.requireView(), "提现")
             waitFor { app.currentFragment is WithdrawFragment && shownDialogs(app.supportFragmentManager).isNotEmpty() }
