@@ -396,6 +396,15 @@ class ContainerActivity : BaseActivity() {
 
     var navHostFragment: MyNavHostFragment? = null
 
+    /**
+     * A mini-program's native page whose login has expired hands the login to this window
+     * (singleTask), which its own graph leads to.
+     */
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        if (intent?.getBooleanExtra("toLogin", false) == true) navHostFragment?.checkOutToLogin()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // Unregistered from the same manager instance they were registered with.

@@ -222,3 +222,33 @@ fun contrastBehind(view: View, text: String): Double {
     val (a, b) = Color.luminance(shown.currentTextColor) to Color.luminance(behind)
     return if (Color.alpha(shown.currentTextColor) < 255) 1.0 else (maxOf(a, b) + 0.05) / (minOf(a, b) + 0.05)
 }
+
+/** The page that a navigation host of any activity shows now (a mini-program's native page, for one). */
+val androidx.fragment.app.FragmentActivity.current: Fragment?
+    get() = (supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).childFragmentManager.primaryNavigationFragment
+
+/** The mini-program asks the app to open a native page, as the uni bridge does; returns the page's activity. */
+fun openNativePage(pageKey: String, args: String): com.alberix.huilaidian.merchant.activities.UniFragmentContainActivity {
+    val data = com.alibaba.fastjson.JSONObject.parseObject("""{"pageKey":"$pageKey","args":$args}""")
+    check(io.dcloud.feature.sdk.DCUniMPSDK.getInstance().deliverEvent("__UNI__TEST", "openNativePage", data, io.dcloud.feature.unimp.DCUniMPJSCallback()))
+    val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+    return Robolectric.buildActivity(com.alberix.huilaidian.merchant.activities.UniFragmentContainActivity::class.java, intent).setup().get().also { idle() }
+}
+
+/** Appeal tests: picks a photo from the gallery for each store photo of the appeal page [screen] in [page], each one uploaded to the COS stand-in. */
+fun appealPickStorePhotos(backend: BackendRule, page: androidx.fragment.app.FragmentActivity, screen: View) {
+    val store = backend.server.store()
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    for ((id, name) in listOf(R.id.itemStoreFrontImage to "front", R.id.itemCashierImage to "cashier", R.id.itemStoreInHouseImage to "inside")) {
+        val before = store.cosFiles.size()
+        screen.findViewById<net.welvenia.android.uikit.form.UIKitFormItemImage>(id).imageView.performClick()
+        idle()
+        tapText(shownDialogs(page.supportFragmentManager).first { "相册" in texts(it.requireView()) }.requireView(), "相册")
+        val photo = java.io.File(page.cacheDir, "$name.jpg").apply { outputStream().use { android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it) } }
+        val pick = shadowOf(page).nextStartedActivityForResult
+        check(pick.intent.action == android.content.Intent.ACTION_PICK)
+        shadowOf(page).receiveResult(pick.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(photo)))
+        waitFor { store.cosFiles.size() == before + 1 }
+    }
+    backend.waitQuiet()
+}

@@ -2,8 +2,7 @@ package com.alberix.huilaidian.merchant
 
 import android.Manifest
 import android.view.View
-import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.NavHostFragment
+import androidx.fragment.app.FragmentActivity
 import backend.DeviceEndpoints
 import com.alberix.huilaidian.merchant.apiservice.beans.MrchInfo
 import com.alberix.huilaidian.merchant.bean.BindBean
@@ -11,9 +10,8 @@ import com.alberix.huilaidian.merchant.fragments.terminal.DeviceActivationFragme
 import net.welvenia.android.uikit.UIKitToolbar
 import com.alberix.huilaidian.merchant.activities.UniFragmentContainActivity
 import com.alberix.huilaidian.merchant.activities.scan.ScanActivity
-import io.dcloud.feature.sdk.DCUniMPSDK
-import io.dcloud.feature.unimp.DCUniMPJSCallback
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -28,31 +26,13 @@ class DevicesTest {
     @get:Rule
     val backend = BackendRule()
 
-    private val UniFragmentContainActivity.current: Fragment?
-        get() = (supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).childFragmentManager.primaryNavigationFragment
-
-    /** The mini-program asks the app to open a native page, as the uni bridge does; returns the page's activity. */
-    private fun openNativePage(pageKey: String, args: String): UniFragmentContainActivity {
-        val data = com.alibaba.fastjson.JSONObject.parseObject("""{"pageKey":"$pageKey","args":$args}""")
-        assertTrue(DCUniMPSDK.getInstance().deliverEvent("__UNI__TEST", "openNativePage", data, DCUniMPJSCallback()))
-        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        return Robolectric.buildActivity(UniFragmentContainActivity::class.java, intent).setup().get().also { idle() }
-    }
-
     private fun UniFragmentContainActivity.waitShown(text: String) = waitShownOn(backend, text) { current?.view }
 
     @Test
     fun scanActivatesASpeakerInAStoreLinksItsTablePlateAndSetsAnAlias() {
         launchLoggedIn("13800138000")
         val page = openNativePage("active-terminal", """{"mrchNo":"","mrchName":""}""")
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-        page.current!!.requireView().findViewById<View>(R.id.btn_scan).performClick()
-        waitFor { shadowOf(page).peekNextStartedActivityForResult() != null }
-        val scanIntent = shadowOf(page).nextStartedActivityForResult.intent
-        // The scan library reports the decoded code to the scanner screen, which hands it back.
-        val scanner = Robolectric.buildActivity(ScanActivity::class.java, scanIntent).setup().get()
-        scanner.onScanQRCodeSuccess("https://d.example/a?sn_no=SPK20240001")
-        shadowOf(page).receiveResult(scanIntent, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
+        scan(page, "SPK20240001")
 
         page.waitShown("明记小吃(北京路店)")
         assertEquals("SPK20240001", backend.lastRequest("device/deviceAnalysis")!!.get("devSn").asString)
@@ -77,23 +57,48 @@ class DevicesTest {
         assertEquals("TP20230001", speaker.getAsJsonArray("links")[0].asString)
     }
 
+    /** Taps the activation page's scan button in [host]; the scan library reports the speaker [sn]'s code to the scanner screen, which hands it back. */
+    private fun scan(host: FragmentActivity, sn: String) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        host.current!!.requireView().findViewById<View>(R.id.btn_scan).performClick()
+        waitFor { shadowOf(host).peekNextStartedActivityForResult() != null }
+        val scanIntent = shadowOf(host).nextStartedActivityForResult.intent
+        val scanner = Robolectric.buildActivity(ScanActivity::class.java, scanIntent).setup().get()
+        scanner.onScanQRCodeSuccess("https://d.example/a?sn_no=$sn")
+        shadowOf(host).receiveResult(scanIntent, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
+    }
+
     /** The store's device list, as the merchant page's 设备管理 menu (MrchMenuClickHandler) opens it with the merchant's bind bean. */
-    private fun deviceList(): Pair<ContainerActivity, () -> View?> {
+    private fun deviceList(store: MrchInfo = MrchInfo(mercNo = "S100000001", mercName = "明记小吃(人民路店)"), device: String = "SPK20230001"): Pair<ContainerActivity, () -> View?> {
         val app = launchLoggedIn("13800138000")
-        app.navController.navigate(R.id.action_mainMrchFragment_to_device_manage_graph,
-            DeviceActivationFragmentArgs(BindBean(mrchInfo = MrchInfo(mercNo = "S100000001", mercName = "明记小吃(人民路店)"))).toBundle())
+        app.navController.navigate(R.id.action_mainMrchFragment_to_device_manage_graph, DeviceActivationFragmentArgs(BindBean(mrchInfo = store)).toBundle())
         val screen = { app.currentFragment?.view }
-        waitShownOn(backend, "SPK20230001", screen)
+        waitShownOn(backend, device, screen)
         return app to screen
     }
 
     @Test
-    fun deviceListOpensTheActivationForItsStore() {
-        val (app, screen) = deviceList()
+    fun deviceListActivatesASpeakerForItsStoreAndReturnsToTheList() {
+        val (app, screen) = deviceList(MrchInfo(mercNo = "S100000002", mercName = "明记小吃(北京路店)"), "TP20230001")
         screen()!!.findViewById<View>(R.id.suction_button).performClick()
         idle()
         assertEquals(R.id.deviceActivationFragment, app.navController.currentDestination?.id)
-        assertTrue(texts(screen()!!).contains("当前商户：明记小吃(人民路店)"))
+        assertTrue(texts(screen()!!).contains("当前商户：明记小吃(北京路店)"))
+        // back, and the finished activation, return to the list (they closed the app)
+        app.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertEquals(R.id.devInfoFragment, app.navController.currentDestination?.id)
+        screen()!!.findViewById<View>(R.id.suction_button).performClick()
+        idle()
+        scan(app, "SPK20240001")
+        waitShownOn(backend, "TP20230001", screen)
+        tapRowOf(screen()!!, "TP20230001")
+        tapText(screen()!!, "确认绑定")
+        waitFor { app.navController.currentDestination?.id == R.id.bindResultsFragment }
+        tapText(screen()!!, "完成")
+        waitShownOn(backend, "SPK20240001", screen)
+        assertEquals(R.id.devInfoFragment, app.navController.currentDestination?.id)
+        assertFalse(app.isFinishing)
     }
 
     @Test

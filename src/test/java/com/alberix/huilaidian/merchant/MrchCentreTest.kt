@@ -142,17 +142,48 @@ class MrchCentreTest {
         val (app, screen) = mrchSettings()
         tapRowOf(screen()!!, "解绑商户")
         assertEquals(R.id.storeUnbindFragment, app.navController.currentDestination?.id)
+        app.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertEquals(R.id.mrchSettingsFragment, app.navController.currentDestination?.id)
+        tapRowOf(screen()!!, "解绑商户")
         // The unbind page (outside H5) asks the app to unbind through a native link
         val web = screen()!!.findViewById<android.webkit.WebView>(R.id.webView)
+        backend.server.store().clearReceived()
         shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "native://app/mrchcenter?action=unbind&remark=不再经营")
         waitFor { backend.lastRequest("mercUnBind") != null }
         idle(3100)
         assertEquals("不再经营", backend.lastRequest("mercUnBind")!!.get("remark").asString)
         assertEquals("M100000001", backend.lastRequest("mercUnBind")!!.get("mercNo").asString)
-        assertTrue(app.isFinishing)
+        // back on the merchant tab, which lists the merchants again
+        assertFalse(app.isFinishing)
+        assertEquals(R.id.mainMrchFragment, app.navController.currentDestination?.id)
+        waitFor { backend.lastRequest("mercList") != null }
 
-        val again = launchApp()
-        again.findViewById<View>(R.id.menuMe).performClick()
-        waitShownOn(backend, "已拥有0家门店") { again.currentFragment?.view }
+        app.findViewById<View>(R.id.menuMe).performClick()
+        waitShownOn(backend, "已拥有0家门店", screen)
+    }
+
+    @Test
+    fun riskMerchantsAppealFromTheMerchantTabReturnsToItAndListsTheMerchantsAgain() {
+        val store = backend.server.store()
+        backend.merchant("M100000001").apply { addProperty("riskMrchFlag", "1"); addProperty("riskMrchStatus", "0") }
+        store.riskMerchants.add(JsonParser.parseString("""{"mercNo": "M100000001", "mercName": "明记小吃店", "mercType": "1",
+            "mercAppealStatus": "0", "appealOrderNo": "AO0001", "riskMrchStatus": "0", "appealInfo": "门店经营场所照片"}"""))
+        System.setProperty("cos.endpoint", backend.server.baseUrl() + "cos")
+        try {
+            val (app, screen) = mrchTab()
+            closeReminder(app)
+            tapRowOf(screen()!!, "商户已被风控，将限制部分操作")
+            waitShownOn(backend, "请提供门店经营场所照片", screen)
+            appealPickStorePhotos(backend, app, screen()!!)
+            store.clearReceived()
+            tapText(screen()!!, "提交申诉")
+            accountConfirm(app, "申诉材料提交成功，将于三个工作日内完成审核")
+            assertEquals(R.id.mainMrchFragment, app.navController.currentDestination?.id)
+            waitFor { backend.lastRequest("mercList") != null }
+            assertEquals("1", store.riskMerchants[0].asJsonObject.get("mercAppealStatus").asString)
+        } finally {
+            System.clearProperty("cos.endpoint")
+        }
     }
 }

@@ -15,6 +15,7 @@ import android.view.ViewGroup
 import com.google.gson.JsonParser
 import net.welvenia.android.uikit.form.UIKitFormItemImage
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -70,6 +71,29 @@ class SettleTest {
         assertEquals("10000", sent.get("settleAmt").asString)
         assertEquals("200", sent.get("charAmt").asString)
         assertEquals("1186.50", backend.server.store().settleAccounts[0].asJsonObject["availBalance"].asString)
+        // 完成 returns to the settlement home
+        app.currentFragment!!.requireView().findViewById<net.welvenia.android.uikit.UIKitToolbar>(R.id.toolbar).getRightActionTextView().performClick()
+        idle()
+        assertEquals(R.id.settleMrchListFragment, app.navController.currentDestination?.id)
+    }
+
+    @Test
+    fun backFromTheSettlementPagesReturnsToThePageTheyCameFrom() {
+        val app = launchLoggedIn()
+        tapText(app.currentFragment!!.requireView(), "结算设置")
+        waitFor { app.navController.currentDestination?.id == R.id.settleSettingsFragment }
+        app.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertEquals(R.id.nav_home_flag, app.navController.currentDestination?.id)
+        settleHome(app)
+        for ((link, page) in listOf("提现" to R.id.navigationSettlePick, "自动提现" to R.id.d0AutoPickConfig, "提现记录" to R.id.settleFlowList)) {
+            tapText(app.currentFragment!!.requireView(), link)
+            waitFor { app.navController.currentDestination?.id == page }
+            app.onBackPressedDispatcher.onBackPressed()
+            idle()
+            assertEquals(link, R.id.settleMrchListFragment, app.navController.currentDestination?.id)
+        }
+        assertFalse(app.isFinishing)
     }
 
     @Test
@@ -114,6 +138,10 @@ class SettleTest {
         val sent = backend.lastRequest("settle/modifySettle")!!
         assertEquals("1", sent.get("settleType").asString)
         assertEquals("3", sent.get("curSettleType").asString)
+        // its 确定 returns to the home page that opened the settings
+        tapText(applied.requireView(), "确定")
+        assertEquals(R.id.nav_home_flag, app.navController.currentDestination?.id)
+        assertFalse(app.isFinishing)
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.alberix.huilaidian.merchant.fragments.main.MainHomeFragment
 import com.alberix.huilaidian.merchant.fragments.main.MainMeFragment
 import com.alberix.huilaidian.merchant.fragments.msg.MsgCenterFragment
 import com.alberix.huilaidian.merchant.utils.mmkv
+import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -156,6 +157,28 @@ class ShellTest {
         tapText(dialog.requireView(), "重新登录")
         idle(100)
         assertEquals(R.id.loginFragment, app.navController.currentDestination?.id)
+    }
+
+    @Test
+    fun expiredSessionOnAMiniProgramsNativePageLeadsToLoginAndThenHome() {
+        val app = launchLoggedIn()
+        // the home page's own requests are answered first: the page's request is the one that meets the expired login
+        backend.waitQuiet()
+        backend.server.store().expireToken(getAppUserInfo()!!.tokenId)
+        val page = openNativePage("d0-auto-pick-config", """{"mrchNo":"M100000001"}""")
+        waitFor { shownDialogs(page.supportFragmentManager).any { "重新登录" in texts(it.requireView()) } }
+        tapText(shownDialogs(page.supportFragmentManager).first { "重新登录" in texts(it.requireView()) }.requireView(), "重新登录")
+        assertTrue(page.isFinishing)
+        // the app's window (singleTask) gets the page's intent
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(app, shadowOf(page).nextStartedActivity)
+        idle(100)
+        assertEquals(R.id.loginFragment, app.navController.currentDestination?.id)
+        val login = app.currentFragment!!.requireView()
+        login.type(R.id.etUserName, "13800138000")
+        login.type(R.id.etPassword, "Abc123456")
+        login.findViewById<View>(R.id.login).performClick()
+        waitFor { app.navController.currentDestination?.id == R.id.nav_home_flag }
+        assertTrue(getAppUserInfo()!!.isCheckedIn)
     }
 
     @Test

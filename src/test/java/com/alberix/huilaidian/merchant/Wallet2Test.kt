@@ -1,10 +1,5 @@
 package com.alberix.huilaidian.merchant
 
-import android.Manifest
-import android.app.Activity
-import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.NumberPicker
@@ -26,7 +21,6 @@ import com.alberix.huilaidian.merchant.fragments.subsidies.WithdrawRiskFailFragm
 import com.alibaba.fastjson.JSON
 import io.dcloud.feature.sdk.DCUniMPSDK
 import io.dcloud.feature.unimp.DCUniMPJSCallback
-import androidx.navigation.fragment.NavHostFragment
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import java.io.File
@@ -183,25 +177,13 @@ class Wallet2Test {
             DCUniMPSDK.getInstance().deliverEvent("__UNI__DEFAULT_APP_ID", "openNativePage", JSON.parseObject("""{"pageKey":"merchant-appeal","args":{"mrchNo":"M100000001"}}"""), DCUniMPJSCallback())
             val page = Robolectric.buildActivity(UniFragmentContainActivity::class.java,
                 generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.first { it.component?.className == UniFragmentContainActivity::class.java.name }).setup().get()
-            val screen = (page.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).childFragmentManager.primaryNavigationFragment!!.requireView()
+            val screen = page.current!!.requireView()
             waitFor { texts(screen).contains("请提供门店经营场所照片") }
             assertEquals("query", backend.lastRequest("mercAppeal2")!!.get("operType").asString)
 
             tapText(screen, "提交申诉")
             assertEquals("请获取门头照", ShadowToast.getTextOfLatestToast())
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            for ((id, name) in listOf(R.id.itemStoreFrontImage to "front", R.id.itemCashierImage to "cashier", R.id.itemStoreInHouseImage to "inside")) {
-                val before = store.cosFiles.size()
-                screen.findViewById<net.welvenia.android.uikit.form.UIKitFormItemImage>(id).imageView.performClick()
-                idle()
-                tapText(shownDialogs(page.supportFragmentManager).first { "相册" in texts(it.requireView()) }.requireView(), "相册")
-                val photo = File(page.cacheDir, "$name.jpg").apply { outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) } }
-                val pick = shadowOf(page).nextStartedActivityForResult
-                assertEquals(Intent.ACTION_PICK, pick.intent.action)
-                shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-                waitFor { store.cosFiles.size() == before + 1 }
-            }
-            backend.waitQuiet()
+            appealPickStorePhotos(backend, page, screen)
             tapText(screen, "提交申诉")
             waitFor { shownDialogs(page.supportFragmentManager).any { "申诉材料提交成功，将于三个工作日内完成审核" in texts(it.requireView()) } }
             tapText(shownDialogs(page.supportFragmentManager).first { "申诉材料提交成功，将于三个工作日内完成审核" in texts(it.requireView()) }.requireView(), "确定")

@@ -2,6 +2,7 @@ package com.alberix.huilaidian.merchant
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.alberix.huilaidian.merchant.fragments.devicebalance.DevBalanceDetailFragment
 import com.alberix.huilaidian.merchant.fragments.devicebalance.DevBalanceMainFragment
 import com.alberix.huilaidian.merchant.fragments.devicebalance.DevBalanceWithdrawFragment
@@ -11,6 +12,12 @@ import com.alberix.huilaidian.merchant.fragments.subsidies.SubsidiesDetailFragme
 import com.alberix.huilaidian.merchant.fragments.subsidies.SubsidiesMainFragment
 import com.alberix.huilaidian.merchant.fragments.subsidies.WithdrawFragment
 import com.alberix.huilaidian.merchant.fragments.subsidies.WithdrawResultFragment
+import com.alberix.huilaidian.merchant.fragments.subsidies.WithdrawFailFragment
+import com.alberix.huilaidian.merchant.fragments.subsidies.WithdrawRiskFailFragment
+import com.alibaba.fastjson.JSON
+import com.google.gson.JsonParser
+import io.dcloud.feature.sdk.DCUniMPSDK
+import io.dcloud.feature.unimp.DCUniMPJSCallback
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -19,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
+import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
 class WalletTest {
@@ -109,21 +117,30 @@ class WalletTest {
         assertTrue(shown.toString(), shown.containsAll(listOf("余额提现", "提现成功", "CN0002", "50.00元")))
     }
 
-    @Test
-    fun claimDeviceIncentiveToWeChatFromTheMePage() {
+    /** The Me page's incentives (the user has followed the WeChat account), the first one's detail, and its claim page with its account loaded. */
+    private fun incentiveClaim(): ContainerActivity {
         backend.server.store().userByAccount("13800138000").profile.addProperty("isWxPubBind", "1")
         val app = launchLoggedIn()
         app.findViewById<View>(R.id.menuMe).performClick()
         waitFor { texts(app.currentFragment!!.requireView()).contains("30.00") }
         app.findViewById<View>(R.id.llMeAmt).performClick()
+        return app.also { claimFromTheIncentives(it) }
+    }
+
+    private fun claimFromTheIncentives(app: ContainerActivity) {
         waitFor { app.currentFragment is DevBalanceMainFragment && texts(app.currentFragment!!.requireView()).contains("设备激活奖励") }
         assertTrue(contrastBehind(app.currentFragment!!.requireView(), "我的激励金") >= 3)
         tapRow(app.currentFragment!!.requireView().findViewById(R.id.lvIncentiveList), "设备激活奖励")
         waitFor { app.currentFragment is DevBalanceDetailFragment && texts(app.currentFragment!!.requireView()).contains("IC0002") }
-        assertEquals("IC0002", backend.lastRequest("point/incentiveDetail")!!.get("orderNo").asString)
         app.currentFragment!!.requireView().findViewById<View>(R.id.btnGetBalance).performClick()
         waitFor { app.currentFragment is DevBalanceWithdrawFragment && texts(app.currentFragment!!.requireView()).contains("明记老板") }
         backend.waitQuiet()
+    }
+
+    @Test
+    fun claimDeviceIncentiveToWeChatFromTheMePage() {
+        val app = incentiveClaim()
+        assertEquals("IC0002", backend.lastRequest("point/incentiveDetail")!!.get("orderNo").asString)
         app.currentFragment!!.requireView().findViewById<View>(R.id.btnGetBalance).performClick()
         waitFor { app.currentFragment is MessageCodeFragment }
         val code = app.currentFragment!!.requireView()
@@ -139,6 +156,32 @@ class WalletTest {
         assertTrue(texts(app.currentFragment!!.requireView()).contains("领取成功"))
         assertEquals("356.80", backend.server.store().wallets[0].asJsonObject.get("accountBalance").asString)
         assertEquals("3", backend.server.store().incentives[0].asJsonObject.get("incentiveStatus").asString)
+    }
+
+    @Test
+    fun incentiveClaimOfARiskOrUnfilledMerchantShowsItsOwnPagesAndAnAppealReturnsToTheIncentives() {
+        val store = backend.server.store()
+        store.riskMerchants.add(JsonParser.parseString("""{"mercNo": "M100000001", "mercName": "明记小吃店", "mercType": "1",
+            "mercAppealStatus": "0", "appealOrderNo": "AO0001", "riskMrchStatus": "0", "appealInfo": "门店经营场所照片"}"""))
+        // an unfilled merchant past its limit date, refused once the risk has gone
+        backend.merchant("M100000001").apply { addProperty("needSupplement", "1"); addProperty("supplementVailDate", LocalDate.now().minusDays(1).toString()) }
+        val app = incentiveClaim()
+        app.currentFragment!!.requireView().findViewById<View>(R.id.btnGetBalance).performClick()
+        accountConfirm(app, "检测到用户存在高风险商户，请先完成商户信息申诉", "查看")
+        waitFor { app.currentFragment is WithdrawRiskFailFragment }
+        assertTrue(texts(app.currentFragment!!.requireView()).toString(), texts(app.currentFragment!!.requireView()).containsAll(listOf("激励金领取", "无法领取激励金", "明记小吃店")))
+        // the mini-program's complaint page files the appeal; the app, shown again, returns to the incentives
+        DCUniMPSDK.getInstance().deliverEvent("__UNI__DEFAULT_APP_ID", "applyAppeal", JSON.parseObject("{}"), DCUniMPJSCallback())
+        idle()
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnStop(app); callActivityOnStart(app) }
+        idle()
+        assertTrue(app.currentFragment.toString(), app.currentFragment is DevBalanceMainFragment)
+
+        store.riskMerchants.remove(0)
+        claimFromTheIncentives(app)
+        app.currentFragment!!.requireView().findViewById<View>(R.id.btnGetBalance).performClick()
+        waitFor { app.currentFragment is WithdrawFailFragment }
+        assertTrue(texts(app.currentFragment!!.requireView()).toString(), texts(app.currentFragment!!.requireView()).containsAll(listOf("激励金领取", "无法领取激励金")))
     }
 
     /** Scrolls [list] to the row that shows [text] (waiting for a list still loading) and taps it. */

@@ -28,6 +28,7 @@ import androidx.navigation.NavGraph
 import androidx.navigation.fragment.findNavController
 import com.elvishew.xlog.e_2
 import com.alberix.huilaidian.merchant.GuideConfig
+import com.alberix.huilaidian.merchant.ContainerActivity
 import com.alberix.huilaidian.merchant.R
 import com.alberix.huilaidian.merchant.getAppUserInfo
 import com.alberix.huilaidian.merchant.setAppUserInfo
@@ -369,6 +370,11 @@ fun Fragment.checkGraphPathLast(
 }
 
 /**
+ * 是否由小程序打开（UniFragmentContainActivity 的 uni_graph），否则在 App 自己的路由（main_graph）中
+ */
+fun Fragment.isOpenedFromUni(): Boolean = findNavController().graph.id == R.id.uni_graph
+
+/**
  * 获取当前路由
  */
 private fun Fragment.getCurrentGraph(): NavGraph? {
@@ -493,6 +499,12 @@ fun Fragment.checkOutToLogin(toLogin: Boolean = true) {
         setAppUserInfo(it)
     }
     DCUniMPSDK.getInstance().checkOutToLogin()
+    if (toLogin && isOpenedFromUni()) {
+        // uni_graph has no login flow: the app's own window takes the user to the login page.
+        startActivity(Intent(requireContext(), ContainerActivity::class.java).putExtra("toLogin", true))
+        requireActivity().finish()
+        return
+    }
     if (toLogin) findNavController().navigate(R.id.action_login_graph)
 }
 

@@ -21,6 +21,7 @@ import com.alberix.huilaidian.merchant.fragments.BaseFragment
 import com.alberix.huilaidian.merchant.utils.amountTextChangeWatch
 import com.alberix.huilaidian.merchant.utils.hideSoftInputFromWindow
 import com.alberix.huilaidian.merchant.utils.init
+import com.alberix.huilaidian.merchant.utils.isOpenedFromUni
 import com.alberix.huilaidian.merchant.utils.onceFirstObserve
 import com.alberix.huilaidian.merchant.utils.onceLastObserve
 import com.alberix.huilaidian.merchant.utils.popConfirmAndCancelDialog
@@ -45,11 +46,12 @@ class SettleAutoPickAmtFragment : BaseFragment() {
     )
     override fun layoutResId(): Int = R.layout.settle_auto_pick_amt_fragment
     /**
-     * Back closes the whole activity instead of popping the navigation stack.
+     * Opened from the mini-program, back closes the whole activity; on the app's own routes it
+     * returns to the page it came from.
      */
     override fun onBackPressed(): (OnBackPressedCallback.() -> Unit) {
         return {
-            requireActivity().finish()
+            if (isOpenedFromUni()) requireActivity().finish() else findNavController().popBackStack()
         }
     }
 

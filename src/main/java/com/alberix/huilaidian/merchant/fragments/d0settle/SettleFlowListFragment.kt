@@ -16,6 +16,7 @@ import com.alberix.huilaidian.merchant.apiservice.settle.SettleFlowParams
 import com.alberix.huilaidian.merchant.contract.createViewModelLazy
 import com.alberix.huilaidian.merchant.fragments.BaseFragment
 import com.alberix.huilaidian.merchant.utils.init
+import com.alberix.huilaidian.merchant.utils.isOpenedFromUni
 import com.alberix.huilaidian.merchant.utils.onceFirstObserve
 import com.alberix.huilaidian.merchant.utils.show
 import com.alberix.huilaidian.merchant.utils.toFormatString
@@ -92,10 +93,11 @@ class SettleFlowListFragment : BaseFragment(), IMonthAbility {
     }
 
     /**
-     * Back leaves the whole activity instead of popping the navigation stack.
+     * Opened from the mini-program, back leaves the whole activity; on the app's own routes it
+     * returns to the page it came from.
      */
     override fun onBackPressed(): (OnBackPressedCallback) -> Unit = {
-        requireActivity().finish()
+        if (isOpenedFromUni()) requireActivity().finish() else findNavController().popBackStack()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

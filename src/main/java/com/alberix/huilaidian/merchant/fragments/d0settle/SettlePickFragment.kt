@@ -16,6 +16,7 @@ import com.alberix.huilaidian.merchant.contract.createViewModelLazy
 import com.alberix.huilaidian.merchant.fragments.BaseFragment
 import com.alberix.huilaidian.merchant.utils.amountTextChangeWatch
 import com.alberix.huilaidian.merchant.utils.init
+import com.alberix.huilaidian.merchant.utils.isOpenedFromUni
 import com.alberix.huilaidian.merchant.utils.onceFirstObserve
 import com.alberix.huilaidian.merchant.utils.popConfirmDialog
 import com.alberix.huilaidian.merchant.utils.setSafeValue
@@ -269,10 +270,11 @@ class SettlePickFragment : BaseFragment() {
     }
 
     /**
-     * Back closes the whole activity rather than popping this screen.
+     * Opened from the mini-program, back closes the whole activity; on the app's own routes it
+     * returns to the page it came from.
      */
     override fun onBackPressed(): ((OnBackPressedCallback) -> Unit)? = {
-        requireActivity().finish()
+        if (isOpenedFromUni()) requireActivity().finish() else findNavController().popBackStack()
     }
 
     override fun layoutResId(): Int = R.layout.settle_pick_fragment

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
+import androidx.navigation.fragment.findNavController
 import com.alberix.huilaidian.merchant.R
 import com.alberix.huilaidian.merchant.apiservice.annotation.AdsMode
 import com.alberix.huilaidian.merchant.apiservice.annotation.AdsPosition
@@ -14,6 +15,7 @@ import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.uni.module.uniBackSuccess
 import com.alberix.huilaidian.merchant.utils.init
 import com.alberix.huilaidian.merchant.utils.initAdvertBanner
+import com.alberix.huilaidian.merchant.utils.isOpenedFromUni
 import com.alberix.huilaidian.merchant.utils.yuan2formatYuan
 import com.alberix.huilaidian.merchant.viewmodels.HomeAdvertViewModel
 import com.alberix.huilaidian.merchant.apiservice.ads.AdsDetail
@@ -27,9 +29,14 @@ class SettlePickResultFragment : BaseFragment() {
     private val homeAdvertViewModel by fragmentViewModels<HomeAdvertViewModel>()
 
     /**
-     * Notifies the uni SDK (if present) and finishes the whole activity, not only this fragment.
+     * Opened from the mini-program, notifies the uni SDK (if present) and finishes the whole
+     * activity; on the app's own routes the flow returns to the page that opened the withdrawal.
      */
     fun onBack(){
+        if (!isOpenedFromUni()) {
+            findNavController().popBackStack(R.id.navigationSettlePick, true)
+            return
+        }
         runOnApp().uniAppSdk?.uniBackSuccess()
         requireActivity().finish()
     }

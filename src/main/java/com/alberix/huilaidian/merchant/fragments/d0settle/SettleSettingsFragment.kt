@@ -31,6 +31,7 @@ import com.alberix.huilaidian.merchant.dialogs.PersonInfoAuthDialog
 import com.alberix.huilaidian.merchant.uni.module.uniBackSuccess
 import com.alberix.huilaidian.merchant.utils.getLastPage
 import com.alberix.huilaidian.merchant.utils.init
+import com.alberix.huilaidian.merchant.utils.isOpenedFromUni
 import com.alberix.huilaidian.merchant.utils.mmkv
 import com.alberix.huilaidian.merchant.utils.onceFirstObserve
 import com.alberix.huilaidian.merchant.utils.popConfirmAndCancelDialog
@@ -469,11 +470,12 @@ class SettleSettingsFragment : BaseFragment() {
 
 
     /**
-     * Back closes the whole host activity instead of popping this screen.
+     * Opened from the mini-program, back closes the whole host activity; on the app's own routes it
+     * returns to the page it came from.
      */
     override fun onBackPressed(): (OnBackPressedCallback.() -> Unit)? {
         return {
-            requireActivity().finish()
+            if (isOpenedFromUni()) requireActivity().finish() else findNavController().popBackStack()
         }
     }
 
@@ -545,10 +547,12 @@ class SettleSettingsFragment : BaseFragment() {
                 val dialog = SettleModifyApplyDialogFragment()
                 dialog.setPositiveButton("确定") { d, i ->
                     d.dismiss()
-                    //回调成功
-                    runOnApp().uniAppSdk?.uniBackSuccess()
-                    // After reporting success to the uni SDK, the host activity is closed.
-                    dialog.requireActivity().finish()
+                    if (isOpenedFromUni()) {
+                        //回调成功
+                        runOnApp().uniAppSdk?.uniBackSuccess()
+                        // After reporting success to the uni SDK, the host activity is closed.
+                        dialog.requireActivity().finish()
+                    } else findNavController().popBackStack()
                 }
                 dialog.show(this)
             } else {

@@ -307,7 +307,8 @@ class MainMrchFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        requireView().findViewById<ViewPager2>(R.id.viewPager)
+        // The view is already gone when the tab is left for another (onDestroyView came first).
+        view?.findViewById<ViewPager2>(R.id.viewPager)
             ?.unregisterOnPageChangeCallback(pageChangeCallback)
     }
 

@@ -6,11 +6,11 @@ import com.alberix.huilaidian.merchant.apiservice.beans.MrchInfo
 
 /**
  * Passed to setAnimatorAmount. When invoked, it writes the raw dayAmount string into tvDayAmount,
- * and the fragment's view must exist at that time.
+ * unless the page's view is gone by then (the merchant list was refreshed meanwhile).
  */
 class DayAmountUpdater(private val fragment:MrchPageFragment,private val mrchInfo: MrchInfo): ()->Unit{
     override fun invoke() {
-        fragment.view!!.findViewById<TextView>(R.id.tvDayAmount)?.text=mrchInfo.dayAmount
+        fragment.view?.findViewById<TextView>(R.id.tvDayAmount)?.text=mrchInfo.dayAmount
     }
 
 }

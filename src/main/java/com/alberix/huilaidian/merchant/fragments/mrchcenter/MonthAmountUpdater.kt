@@ -6,10 +6,10 @@ import com.alberix.huilaidian.merchant.apiservice.beans.MrchInfo
 
 /**
  * Passed to setAnimatorAmount. When invoked, it writes the raw monthAmount string into
- * tvMonthAmount, and the fragment's view must exist at that time.
+ * tvMonthAmount, unless the page's view is gone by then (the merchant list was refreshed meanwhile).
  */
 class MonthAmountUpdater(private val fragment:MrchPageFragment,private val mrchInfo: MrchInfo):()->Unit {
     override fun invoke() {
-        fragment.view!!.findViewById<TextView>(R.id.tvMonthAmount)?.text=mrchInfo.monthAmount
+        fragment.view?.findViewById<TextView>(R.id.tvMonthAmount)?.text=mrchInfo.monthAmount
     }
 }

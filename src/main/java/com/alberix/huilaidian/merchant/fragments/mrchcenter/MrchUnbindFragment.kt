@@ -6,12 +6,17 @@ import android.view.View
 import android.webkit.WebView
 import androidx.activity.OnBackPressedCallback
 import androidx.lifecycle.observe
+import androidx.navigation.fragment.findNavController
+import com.alberix.huilaidian.merchant.contract.navGraphViewModels
 import com.elvishew.xlog.XLog
 import com.alberix.huilaidian.merchant.contract.createViewModelLazy
 import com.alberix.huilaidian.merchant.fragments.common.WebViewFragment
+import com.alberix.huilaidian.merchant.R
 import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.uni.module.uniBackSuccess
+import com.alberix.huilaidian.merchant.utils.isOpenedFromUni
 import com.alberix.huilaidian.merchant.utils.popConfirmDialog
+import com.alberix.huilaidian.merchant.viewmodels.MainViewModel
 import com.alberix.huilaidian.merchant.utils.trackEvent
 import org.json.JSONObject
 
@@ -22,7 +27,7 @@ class MrchUnbindFragment : WebViewFragment() {
     private var mMrchNo : String? = null
 
     override fun onBackPressed(): OnBackPressedCallback.() -> Unit = {
-        requireActivity().finish()
+        if (isOpenedFromUni()) requireActivity().finish() else findNavController().popBackStack()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -79,7 +84,12 @@ class MrchUnbindFragment : WebViewFragment() {
                 }
                 try {
                     XLog.b("橙宝：开始退出")
-                    requireActivity().finish()
+                    if (isOpenedFromUni()) requireActivity().finish() else {
+                        // On the app's own routes the merchant tab lists the merchants again.
+                        val mainViewModel by navGraphViewModels<MainViewModel>(R.id.main_graph)
+                        mainViewModel.mrchInfoListRefresh.value = true
+                        findNavController().popBackStack(R.id.mainMrchFragment, false)
+                    }
                 } catch (e : Exception) {
                     XLog.b("橙宝：防止崩溃")
                 } finally {

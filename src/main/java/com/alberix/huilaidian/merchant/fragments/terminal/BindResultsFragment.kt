@@ -12,6 +12,7 @@ import android.widget.TextView
 
 import androidx.activity.OnBackPressedCallback
 
+import androidx.navigation.fragment.findNavController
 import com.alberix.huilaidian.merchant.R
 import com.alberix.huilaidian.merchant.authorize.AuthorizeManager
 import com.alberix.huilaidian.merchant.bean.BindBean
@@ -25,6 +26,7 @@ import com.alberix.huilaidian.merchant.utils.QRCodeUtil
 import com.alberix.huilaidian.merchant.utils.deviceAliasIsEnableListener
 import com.alberix.huilaidian.merchant.utils.getLastPage
 import com.alberix.huilaidian.merchant.utils.init
+import com.alberix.huilaidian.merchant.utils.isOpenedFromUni
 import com.alberix.huilaidian.merchant.utils.show
 import com.alberix.huilaidian.merchant.utils.trackEvent
 import com.alberix.huilaidian.merchant.viewmodels.BindResultsViewModel
@@ -46,6 +48,11 @@ class BindResultsFragment : BaseFragment() {
     }
 
     private fun finishBack() {
+        if (!isOpenedFromUni()) {
+            // On the app's own routes the flow returns to the page that opened the device activation.
+            findNavController().run { popBackStack(R.id.deviceActivationFragment, true) || popBackStack() }
+            return
+        }
         runOnApp().uniAppSdk?.uniBackSuccess()
         requireActivity().finish()
     }

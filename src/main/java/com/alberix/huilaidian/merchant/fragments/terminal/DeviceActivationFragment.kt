@@ -27,6 +27,7 @@ import com.alberix.huilaidian.merchant.fragments.common.SelectMerChantSource
 import com.alberix.huilaidian.merchant.activities.scan.ScanActivity
 import com.alberix.huilaidian.merchant.utils.init
 import com.alberix.huilaidian.merchant.utils.isJson
+import com.alberix.huilaidian.merchant.utils.isOpenedFromUni
 import com.alberix.huilaidian.merchant.utils.mmkv
 import com.alberix.huilaidian.merchant.utils.onceFirstObserve
 import com.alberix.huilaidian.merchant.utils.popConfirmAndCancelDialog
@@ -358,10 +359,11 @@ class DeviceActivationFragment : BaseFragment() {
     }
 
     /**
-     * Back closes the host activity instead of popping the navigation stack.
+     * Opened from the mini-program, back closes the host activity; on the app's own routes it
+     * returns to the page it came from.
      */
     override fun onBackPressed(): OnBackPressedCallback.() -> Unit = {
-        requireActivity().finish()
+        if (isOpenedFromUni()) requireActivity().finish() else findNavController().popBackStack()
     }
 
     override fun onCodeError(code: String, message: String) {
