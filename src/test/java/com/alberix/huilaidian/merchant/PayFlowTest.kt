@@ -25,7 +25,7 @@ class PayFlowTest {
         tapText(app.currentFragment!!.requireView(), "流水查询")
         waitFor { app.navController.currentDestination?.id == R.id.flowListFragment }
         val screen = app.currentFragment!!.requireView()
-        waitFor { backend.lastRequest("tradeSummary") != null && screen.findViewById<TextView>(R.id.tvTransNum).text == "3" }
+        waitFor { backend.lastRequest("tradeSummary") != null && backend.lastRequest("tradeList") != null && screen.findViewById<TextView>(R.id.tvTransNum).text == "3" }
         assertEquals("1", backend.lastRequest("tradeList")!!.get("transStatus").asString)
         assertEquals("96.50", screen.findViewById<TextView>(R.id.tvTransAmt).text.toString())
         waitFor { amounts(screen).isNotEmpty() }
