@@ -117,7 +117,7 @@ class WalletTest {
         assertTrue(shown.toString(), shown.containsAll(listOf("余额提现", "提现成功", "CN0002", "50.00元")))
     }
 
-    /** The Me page's incentives (the user has followed the WeChat account), the first one's detail, and its claim page with its account loaded. */
+    /** The Me page's incentives (the user has followed the WeChat account), then [claimFromTheIncentives]. */
     private fun incentiveClaim(): ContainerActivity {
         backend.server.store().userByAccount("13800138000").profile.addProperty("isWxPubBind", "1")
         val app = launchLoggedIn()
@@ -127,6 +127,7 @@ class WalletTest {
         return app.also { claimFromTheIncentives(it) }
     }
 
+    /** From the incentives page: the first incentive's detail, and its claim page with its account loaded. */
     private fun claimFromTheIncentives(app: ContainerActivity) {
         waitFor { app.currentFragment is DevBalanceMainFragment && texts(app.currentFragment!!.requireView()).contains("设备激活奖励") }
         assertTrue(contrastBehind(app.currentFragment!!.requireView(), "我的激励金") >= 3)
