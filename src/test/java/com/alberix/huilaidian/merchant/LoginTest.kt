@@ -34,8 +34,7 @@ class LoginTest {
         screen.type(R.id.etPassword, "wrong-password")
         screen.findViewById<View>(R.id.login).performClick()
 
-        waitFor { shownDialogs(app.supportFragmentManager).isNotEmpty() }
-        assertTrue(texts(shownDialogs(app.supportFragmentManager).single().requireView()).contains("密码错误，请重新输入"))
+        waitFor { shownDialogs(app.supportFragmentManager).any { "密码错误，请重新输入" in texts(it.requireView()) } }
         assertEquals(R.id.loginFragment, app.navController.currentDestination?.id)
     }
 }
