@@ -30,6 +30,9 @@ class SettingsAccountTest {
         app.currentFragment!!.requireView().findViewById<View>(R.id.itemSettings).performClick()
         waitFor { app.navController.currentDestination?.id == R.id.settingsFragment }
         idle(100)
+        // the Me and settings pages' answers have come (the message list asks twice, in turn): one asked after a
+        // logout would answer with the former login's offline event, which the next login's home page shows
+        backend.waitQuiet()
         return app
     }
 
