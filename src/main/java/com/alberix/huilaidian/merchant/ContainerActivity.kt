@@ -80,6 +80,7 @@ class ContainerActivity : BaseActivity() {
     private val keyControllerViewModel by viewModels<KeyControllerViewModel>()
     private val homeAdvertViewModel by viewModels<HomeAdvertViewModel>()
     private var localBroadcast: androidx.localbroadcastmanager.content.LocalBroadcastManager? = null
+    private var networkCallback: MyNetworkCallback? = null
 
     private val msgDetailReceiver= NotifyMessageReceiver { intent ->
         when (intent.action) {
@@ -176,11 +177,11 @@ class ContainerActivity : BaseActivity() {
                                 yueWifiList = YueWifiHelper(this@ContainerActivity, object : ScanResultListener {
                                     override fun resultSuc(results: MutableList<ScanResult>?, isFresh: Boolean) {}
                                     override fun connectedWifiCallback(wifiInfo: WifiInfo?) {
-                                        // Elvis binds tighter than >=, so a null WifiInfo or SSID
-                                        // gives -1 and no match. The match is a case-sensitive
-                                        // substring test, so ssid "Shop" also matches a connected
-                                        // "\"Shop_5G\"".
-                                        if (wifiInfo?.ssid?.indexOf(ssid, ignoreCase = false) ?: -1 >= 0) {
+                                        // A null WifiInfo or SSID gives no match. The match is an
+                                        // exact case-sensitive comparison after the surrounding
+                                        // quotes are removed, so ssid "Shop" matches only a
+                                        // connected "\"Shop\"".
+                                        if (wifiInfo?.ssid?.removeSurrounding("\"") == ssid) {
                                             yueWifiList?.stop()
                                             yueWifiList?.destroy()
                                             mpsdk.uniBackSuccess()
@@ -320,7 +321,7 @@ class ContainerActivity : BaseActivity() {
             .addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
             .build()
         val connectivityManager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        connectivityManager.registerNetworkCallback(request, MyNetworkCallback())
+        connectivityManager.registerNetworkCallback(request, MyNetworkCallback().also { networkCallback = it })
         localBroadcast = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this)
         // Detail requests navigate with the broadcast's extras as arguments.
         localBroadcast?.registerReceiver(msgDetailReceiver, IntentFilter("com.chengshipay.chengbao.action_to_msg_detail"))
@@ -410,6 +411,10 @@ class ContainerActivity : BaseActivity() {
         // Unregistered from the same manager instance they were registered with.
         localBroadcast?.unregisterReceiver(notifyReceiver)
         localBroadcast?.unregisterReceiver(msgDetailReceiver)
+        networkCallback?.let {
+            (getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).unregisterNetworkCallback(it)
+        }
+        networkCallback = null
         unregisterScreenShotObserver()
     }
 
