@@ -300,12 +300,21 @@ class MyApplication : Application() {
         return processName?.equals("${packageName}:unimp0") ?: false
     }
 
+    private var defaultResources: Resources? = null
+    private var baseConfiguration: Configuration? = null
+
     override fun getResources(): Resources {
         val resources = super.getResources()
+        val cached = defaultResources
+        if (cached != null && baseConfiguration == resources.configuration) {
+            return cached
+        }
         val configuration = Configuration()
         configuration.setToDefaults()
-        createConfigurationContext(configuration)
-        return resources
+        val updated = createConfigurationContext(configuration).resources
+        baseConfiguration = Configuration(resources.configuration)
+        defaultResources = updated
+        return updated
     }
 
 
