@@ -53,7 +53,7 @@ fun Context.shotContact(imageUri: Uri): Bitmap? {
 
     val options = BitmapFactory.Options()
 
-    var contentBitmap = BitmapFactory.decodeStream(contentInputStream, null, options) ?: return null
+    var contentBitmap = contentInputStream.use { BitmapFactory.decodeStream(it, null, options) } ?: return null
     var contentScaleWidth = options.outWidth
     var contentScaleHeight = options.outHeight
 
@@ -69,7 +69,7 @@ fun Context.shotContact(imageUri: Uri): Bitmap? {
 
     // The same options object is reused, so this decode overwrites outWidth/outHeight. The content
     // size must already have been read above.
-    var bottomBitmap = BitmapFactory.decodeStream(bottomInputStream, null, options) ?: return null
+    var bottomBitmap = bottomInputStream.use { BitmapFactory.decodeStream(it, null, options) } ?: return null
 
     var bottomScaleWidth: Int = options.outWidth
     var bottomScaleHeight: Int = options.outHeight
