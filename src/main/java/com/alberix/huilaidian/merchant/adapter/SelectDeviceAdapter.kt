@@ -42,10 +42,11 @@ class SelectDeviceAdapter(
     }
 
     /**
-     * Entries are only added or overwritten, never removed, and getSelectedDevices reports every
+     * The map is rebuilt from each new list, and getSelectedDevices reports every
      * true entry in the map.
      */
     private fun setData(value: List<DevInfo>) {
+        selectedMap.clear()
         value.forEach { item ->
             selectedMap[item] = false
             linkedDeviceCsnList?.forEach { csn ->
@@ -77,7 +78,7 @@ class SelectDeviceAdapter(
 
     /**
      * The view type is the position, so onCreateViewHolder can pass it to ViewHolder. Holders are
-     * never shared between positions, since each keeps the item and position it was created for.
+     * never shared between positions, since each keeps the position it was created for.
      */
     override fun getItemViewType(position: Int): Int {
         return position
@@ -113,8 +114,8 @@ class SelectDeviceAdapter(
         val devSn: TextView = itemView.findViewById(R.id.dev_sn)
 
         init {
-            val item = devList[position]
             itemView.onClick {
+                val item = devList[position]
 
                 // In single-check mode every entry is cleared first, so tapping an already
                 // selected item leaves it selected rather than clearing it.
