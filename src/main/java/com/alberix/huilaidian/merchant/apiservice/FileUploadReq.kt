@@ -11,8 +11,10 @@ import okhttp3.RequestBody
 class FileUploadReq {
 
     @Expose
+    @Transient
     var file: RequestBody? = null
     @Expose
+    @Transient
     var fileUri: Uri? = null
 
     /**
