@@ -4,6 +4,6 @@ class QuerySubsidyLimitRespBody {
     /**
      * If the JSON has no totalCount, this default stays in place.
      */
-    var totalCount: String? = "30"
+    var totalCount: String? = null
     var mercInfoList: List<SubsidyLimit>? = null
 }
