@@ -20,9 +20,10 @@ class CashInfo() : Parcelable {
     var mercName: String? = null
 
     /**
-     * Writes nine strings. The Parcel constructor must read them back in this same order.
+     * Writes ten strings. The Parcel constructor must read them back in this same order.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(cashName)
         parcel.writeString(cashFlowNo)
         parcel.writeString(cashTime)
         parcel.writeString(cashStatus)
@@ -42,6 +43,7 @@ class CashInfo() : Parcelable {
      * Field order must match writeToParcel exactly, since Parcel values carry no names.
      */
     constructor(parcel: Parcel) : this() {
+        cashName = parcel.readString()
         cashFlowNo = parcel.readString()
         cashTime = parcel.readString()
         cashStatus = parcel.readString()
