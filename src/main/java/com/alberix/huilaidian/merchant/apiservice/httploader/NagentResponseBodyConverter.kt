@@ -12,7 +12,11 @@ class NagentResponseBodyConverter<T>(val gson: Gson, val adapter: TypeAdapter<T>
      override  fun convert(value: ResponseBody): T {
         // Streams the decoded character stream of the body straight into the adapter.
         var jsonReader = gson.newJsonReader(value.charStream())
-        var read=adapter.read(jsonReader)
-        return read
+        try {
+            var read=adapter.read(jsonReader)
+            return read
+        } finally {
+            value.close()
+        }
     }
 }
