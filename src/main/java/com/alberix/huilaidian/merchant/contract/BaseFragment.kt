@@ -75,11 +75,16 @@ abstract class BaseFragment : Fragment() , CoroutineScope by MainScope(), VMCrea
     }
 
     override fun onDestroyView() {
-        // Cancels this fragment's own MainScope; the dialog is dismissed before super while the
+        // The dialog is dismissed before super while the
         // activity is still reachable.
-        cancel()//关闭协程
         dismissLoading()
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        // Cancels this fragment's own MainScope.
+        cancel()//关闭协程
+        super.onDestroy()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
