@@ -2,6 +2,8 @@ package com.alberix.huilaidian.merchant.contract
 
 import androidx.annotation.IdRes
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
@@ -61,6 +63,9 @@ private class VMHook(private val fragment: Fragment, private val listener: VMCre
     init {
         fragment.viewLifecycleOwnerLiveData.observe(fragment, object : Observer<LifecycleOwner?> {
             override fun onChanged(value: LifecycleOwner?) = attach(value)
+        })
+        fragment.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) hooks.remove(fragment)
         })
     }
 
