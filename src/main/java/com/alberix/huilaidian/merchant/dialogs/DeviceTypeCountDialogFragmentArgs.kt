@@ -24,7 +24,7 @@ class DeviceTypeCountDialogFragmentArgs(val deviceList:Array<DeviceTypeCountInfo
         if (this === other){
             return true
         }else if (other is DeviceTypeCountDialogFragmentArgs){
-            if (deviceList !== other.deviceList){
+            if (!deviceList.contentEquals(other.deviceList)){
                 return false
             }
             return true
