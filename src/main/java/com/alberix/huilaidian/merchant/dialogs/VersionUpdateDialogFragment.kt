@@ -18,6 +18,8 @@ import androidx.core.content.edit
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.elvishew.xlog.e_2
 import com.hl.downloader.DownloadStatus
@@ -36,6 +38,7 @@ import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.utils.mmkv
 import com.alberix.huilaidian.merchant.utils.onceFirstObserve
 import com.alberix.huilaidian.merchant.utils.showAuthStorageDialog
+import com.alberix.huilaidian.merchant.utils.VersionUtils
 import com.alberix.huilaidian.merchant.viewmodels.AppUpgradeViewModel
 import java.lang.ref.WeakReference
 import net.welvenia.android.uikit.toast
@@ -139,8 +142,16 @@ class VersionUpdateDialogFragment : DialogFragment() {
             addAction("com.chengshipay.chengbao.action_download_error")
         }
         // Registered on the activity, because this dialog is dismissed right after the download
-        // starts.
-        requireActivity().registerReceiver(UpdateVersionReceiver, intentFilter)
+        // starts. An earlier registration on the same activity is removed first, and the receiver
+        // is unregistered when the activity is destroyed.
+        val activity = requireActivity()
+        runCatching { activity.unregisterReceiver(UpdateVersionReceiver) }
+        activity.registerReceiver(UpdateVersionReceiver, intentFilter)
+        activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                runCatching { activity.unregisterReceiver(UpdateVersionReceiver) }
+            }
+        })
     }
 
     private fun configureWindow() {
@@ -179,10 +190,10 @@ class VersionUpdateDialogFragment : DialogFragment() {
                         val updateApp = appUpdate.appletsIdUpdatedList?.get(it)?.appletsVersion ?: "0"
                         val builtVersion = builtInAppMap[appletsId]?.version ?: "0"
                         val currVersion = mUniMPSDKManager.getVersionCode(appletsId) ?: "0"
-                        // Versions are compared as Strings, character by character, not as
-                        // numbers. A download starts when the server version is above either the
+                        // Versions are compared part by part, each dot-separated part as a
+                        // number. A download starts when the server version is above either the
                         // installed or the built-in version. Values that are missing count as "0".
-                        if ((updateApp > currVersion)||(updateApp > builtVersion)) {
+                        if (VersionUtils.needUpdate(updateApp, currVersion) || VersionUtils.needUpdate(updateApp, builtVersion)) {
                             //实际上的更新地址
                             e_2.b("小程序下载更新")
                             // Only one URL is kept under this key, so each applet that needs an
