@@ -42,10 +42,14 @@ class WxAuthApplyDialogFragment : BasicDialogFragment() {
             getViewBitmap(view)
         if (bitmap == null) {
             e_2.o("图片获取失败")
+            toast("图片获取失败", Toast.LENGTH_LONG)
+            return false
         } else {
             val path = saveImage(requireContext(), bitmap)
             if (path == null || path.isEmpty()) {
                 e_2.o("图片保存失败")
+                toast("图片保存失败", Toast.LENGTH_LONG)
+                return false
             } else {
                 if (openWeChat()) {
                     toast("二维码已保存，正在跳转至微信…", Toast.LENGTH_LONG)
@@ -54,8 +58,8 @@ class WxAuthApplyDialogFragment : BasicDialogFragment() {
                 }
             }
         }
-        // Always returns true; a failed capture or save is only logged, with no message to the
-        // user.
+        // Returns true once the image is saved; a failed capture or save is logged and shown to
+        // the user.
         return true
     }
 
