@@ -85,6 +85,7 @@ class AppGuideFragment : BaseFragment() {
         val window = requireActivity().window
         val lp = window.attributes
         lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
+        window.attributes = lp
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
