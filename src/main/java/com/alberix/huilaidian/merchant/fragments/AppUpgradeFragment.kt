@@ -75,10 +75,9 @@ class AppUpgradeFragment(private val attachFragment: Fragment? = null) : BaseFra
         var currentVerName: String = CommUtils.getVersionName(context ?: return)
 
         e_2.b("targetVerName:" + targetVerName + "  curVerName:" + currentVerName + " ")
-        // Comparison is character by character, ignoring case, not numeric. For example, "1.2.0"
-        // against "1.1.9" is newer because '2' > '1' at the third character. A null or empty
-        // target counts as no newer version.
-        if (targetVerName.isNullOrEmpty() || targetVerName.compareTo(currentVerName, true) <= 0) {
+        // Versions are compared part by part as numbers: "1.0.10" is newer than "1.0.9". A null
+        // or empty target counts as no newer version.
+        if (targetVerName.isNullOrEmpty() || !VersionUtils.needUpdate(targetVerName, currentVerName)) {
             if (isManual) {
                 toast("当前已是最新版本")
             }
@@ -183,8 +182,7 @@ class AppUpgradeFragment(private val attachFragment: Fragment? = null) : BaseFra
                         // last cancelled one and the home banner flag is set. For example, target
                         // "2.1.0" with last cancel "2.1.0" compares 0, so only the banner remains.
                         var needUpdateVersion =
-                            (versionNo
-                                ?: "").compareTo(lastCancelVersionNo ?: "0.0.0", true) > 0
+                            VersionUtils.needUpdate(versionNo, lastCancelVersionNo)
                         needUpdate =
                             mmkv()?.getBoolean("need_update_tip", false) ?: false
                         if (!needUpdateVersion && needUpdate) {
@@ -280,6 +278,7 @@ class AppUpgradeFragment(private val attachFragment: Fragment? = null) : BaseFra
                 return@callUniAppSdk
             }
             viewModel.checkAppletsVersion(body)
+            viewModel.appletsBody.removeObservers(viewLifecycleOwner)
             viewModel.appletsBody.observe(viewLifecycleOwner, Observer {
                 for (i in 0 until it.appletsIdUpdatedList!!.size) {
                     val appletsId = it.appletsIdUpdatedList?.get(i)?.appletsId ?: ""
@@ -293,7 +292,7 @@ class AppUpgradeFragment(private val attachFragment: Fragment? = null) : BaseFra
                     }
 
                     // 小程序下载更新 取sdk里的版本和内置小程序的版本进行比较
-                    if (version > sdkVersion || version > curVersion) {
+                    if (VersionUtils.needUpdate(version, sdkVersion) || VersionUtils.needUpdate(version, curVersion)) {
                         e_2.b("小程序下载更新")
                         mmkv()?.putString(
                             "APPLETS_DOWNLOAD_URL",
@@ -398,9 +397,9 @@ class AppUpgradeFragment(private val attachFragment: Fragment? = null) : BaseFra
         viewModel.versionBody.observe(viewLifecycleOwner, Observer {
             // 接口要求强制更新，或当前版本低于最小可用版本时，需强制更新
             val needMinUpgrade =
-                1 == it.needForceUpgrade || !it.minAppVer.isNullOrEmpty() && "1.0.7".compareTo(
-                    it.minAppVer ?: "1.0.00", true
-                ) < 0
+                1 == it.needForceUpgrade || !it.minAppVer.isNullOrEmpty() && VersionUtils.needUpdate(
+                    it.minAppVer, CommUtils.getVersionName(requireContext())
+                )
             // Replaces the server flag with the combined result, so every later caller sees the
             // minimum-version rule too.
             it.isNeedForceUpgrade = needMinUpgrade
