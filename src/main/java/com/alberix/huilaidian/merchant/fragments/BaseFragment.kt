@@ -126,7 +126,7 @@ abstract class BaseFragment : com.alberix.huilaidian.merchant.contract.BaseFragm
     }
 
     protected fun cacheMsgViewModel(key: String = MAIN_CACHE_KEY): MessageViewModel {
-        return keyViewModels<MessageViewModel>(requireActivity() as ContainerActivity) { MAIN_CACHE_KEY }.value
+        return keyViewModels<MessageViewModel>(requireActivity() as ContainerActivity) { key }.value
     }
 
     protected fun cacheAdvViewModel(): HomeAdvertViewModel {
@@ -508,7 +508,9 @@ abstract class BaseFragment : com.alberix.huilaidian.merchant.contract.BaseFragm
             try {
                 findNavController().popBackStack()
             } catch (e: Exception) {
+                isEnabled = false
                 activity?.onBackPressed()
+                isEnabled = true
             }
         }
     }
