@@ -13,6 +13,7 @@ import com.alberix.huilaidian.merchant.R
 import com.alberix.huilaidian.merchant.contract.onClick
 import com.alberix.huilaidian.merchant.fragments.BaseFragment
 import com.alberix.huilaidian.merchant.fragments.common.WebViewFragmentArgs
+import com.alberix.huilaidian.merchant.utils.VersionUtils
 import com.alberix.huilaidian.merchant.utils.NetworkUtils
 import com.alberix.huilaidian.merchant.utils.getDpInt
 import com.alberix.huilaidian.merchant.utils.init
@@ -65,10 +66,10 @@ class AboutUsFragment : BaseFragment() {
             val remoteAppVersion = versionBody?.appVer
             Log.d("小明", "----------1")
             e_2.b("remoteAppVersion == ${remoteAppVersion} , currentVersionNo == $currentVersionNo")
-            // String comparison, character by character, ignoring case: "2.0.1" is greater than
-            // "2.0.0", so an update is offered.
+            // Part-by-part numeric comparison: "2.0.10" is greater
+            // than "2.0.9", so an update is offered.
             if (remoteAppVersion != null &&
-                remoteAppVersion.compareTo(currentVersionNo, ignoreCase = true) > 0
+                VersionUtils.needUpdate(remoteAppVersion, currentVersionNo)
             ) {
                 Log.d("小明", "----------2")
                 requireView().findViewById<TextView>(R.id.tv_check_update).text = "可更新至最新版本"
