@@ -131,6 +131,7 @@ class SelectBankFragment : BaseFragment() {
                     viewModel.bankInfoList.observe(viewLifecycleOwner,
                         object : Observer<List<BankInfo>> {
                             override fun onChanged(it: List<BankInfo>) {
+                                dataList.clear()
                                 requireView().findViewById<CommonEmptyListLayout>(R.id.no_data_view).commonNoDataHandleListener(it.isEmpty(), requireView().findViewById(R.id.bank_recycler_view), {
                                     dataList.addAll(it)
                                     bankAdapter.setData(dataList)
@@ -143,6 +144,7 @@ class SelectBankFragment : BaseFragment() {
                     viewModel.loadBankBranchInfoList(provId ?: "", cityId, bankId, bankName)
                     viewModel.bankBranchInfoList.observe(viewLifecycleOwner, object : Observer<List<BankBranchInfo>> {
                         override fun onChanged(it: List<BankBranchInfo>) {
+                            dataList.clear()
                             requireView().findViewById<CommonEmptyListLayout>(R.id.no_data_view).commonNoDataHandleListener(it.isEmpty(), requireView().findViewById(R.id.bank_recycler_view), {
                                 it.let {
                                     it.forEach {
