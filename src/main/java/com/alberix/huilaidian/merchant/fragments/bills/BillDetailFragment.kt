@@ -406,7 +406,9 @@ class BillDetailFragment : BaseFragment() {
                     divider.paddingEnd = 15.getDpInt()
                     divider.color = ContextCompat.getColor(requireContext(), R.color.uikit_dividerColor)
                     divider.height = 1.getDpInt()
-                    it.addItemDecoration(divider)
+                    if ((0 until it.itemDecorationCount).none { i -> it.getItemDecorationAt(i) is RecyclerViewDivider }) {
+                        it.addItemDecoration(divider)
+                    }
                 }
             }
         }
