@@ -166,12 +166,16 @@ class BillsListFragment : BaseFragment() {
                             viewModel.loadMrchList()
                         }
                         showLoading(true)
-                        viewModel.mrchList.observe(viewLifecycleOwner, Observer<List<MrchInfo>> { list ->
-                            dismissLoading()
-                            showMrchSelectableDialog(list, {
-                                requireView().findViewById<SmartRefreshLayout>(R.id.billSmartRefreshLayout)
-                                        .autoRefresh()
-                            })
+                        viewModel.mrchList.removeObservers(viewLifecycleOwner)
+                        viewModel.mrchList.observe(viewLifecycleOwner, object : Observer<List<MrchInfo>> {
+                            override fun onChanged(list: List<MrchInfo>) {
+                                viewModel.mrchList.removeObserver(this)
+                                dismissLoading()
+                                showMrchSelectableDialog(list, {
+                                    requireView().findViewById<SmartRefreshLayout>(R.id.billSmartRefreshLayout)
+                                            .autoRefresh()
+                                })
+                            }
                         })
                     }
         }
