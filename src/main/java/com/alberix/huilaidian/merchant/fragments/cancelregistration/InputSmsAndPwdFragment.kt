@@ -1,6 +1,7 @@
 package com.alberix.huilaidian.merchant.fragments.cancelregistration
 
 import android.os.Bundle
+import android.text.InputType.TYPE_CLASS_TEXT
 import android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD
 import android.text.method.PasswordTransformationMethod
 import android.view.View
@@ -96,7 +97,7 @@ class InputSmsAndPwdFragment : BaseFragment() {
         requireView().findViewById<UIKitFormTextVerifyCode>(R.id.itemLoginPwd).let {
             // Allowed characters come from the merchant_no_digits string resource.
             it.setDigits(getString(R.string.merchant_no_digits))
-            it.setInputType(TYPE_TEXT_VARIATION_PASSWORD)
+            it.setInputType(TYPE_CLASS_TEXT or TYPE_TEXT_VARIATION_PASSWORD)
             it.setTransformationMethod(PasswordTransformationMethod.getInstance())
             // Both fields share one watcher, so editing either one re-checks the button state.
             it.addTextChangedListener(textWatcher)
