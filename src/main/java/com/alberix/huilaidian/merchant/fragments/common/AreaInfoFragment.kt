@@ -61,7 +61,7 @@ class AreaInfoFragment : BaseFragment() {
         arguments?.let {
             val args = AreaInfoFragmentArgs.fromBundle(it)
             mProvinceLimit = args.limitProvince
-            setDefIInfo(args.defProvince, args.defCity)
+            if (mProvinceLimit.isNullOrEmpty() || args.defProvince?.areaId == mProvinceLimit) setDefIInfo(args.defProvince, args.defCity)
         }
 
         context?.let { ctx ->
@@ -204,12 +204,16 @@ class AreaInfoFragment : BaseFragment() {
                 requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)?.select()
                 // The province selection is set before submitList so that the first bind of the
                 // new rows already marks the default province.
-                it.first.forEachIndexed { idx, item ->
+                val provinces = it.first.filter { info ->
+                    if (mProvinceLimit.isNullOrEmpty()) return@filter true
+                    return@filter info.areaId == mProvinceLimit
+                }
+                provinces.forEachIndexed { idx, item ->
                     if (item.areaId == mDefProvince?.areaId) {
                         mProvinceAdapter.selectedPosition = idx
                     }
                 }
-                mProvinceAdapter.submitList(it.first)
+                mProvinceAdapter.submitList(provinces)
             }
 
             // Defaults are used only when both a province and a city are given. Otherwise the full
