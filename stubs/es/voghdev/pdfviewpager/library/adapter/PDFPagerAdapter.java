@@ -33,6 +33,12 @@ public class PDFPagerAdapter extends PagerAdapter {
         }
     }
 
+    /** Closes the renderer and its file; the adapter shows no pages after. */
+    public void close() {
+        if (renderer != null) renderer.close();
+        renderer = null;
+    }
+
     @Override
     public int getCount() {
         return renderer == null ? 0 : renderer.getPageCount();

@@ -31,10 +31,11 @@ class PdfViewFragment:BaseFragment(), a.a_2 {
 
     override fun onSuccess(url: String?, destinationPath: String?) {
         dismissLoading()
+        val root = view ?: return
         // The adapter is built before the retry row is hidden and the pager is shown.
         adapter = PDFPagerAdapter(requireContext(), b.b(url))
         remotePDFViewPager?.adapter = adapter
-        requireView().findViewById<LinearLayout>(R.id.line_update).visibility = View.GONE
+        root.findViewById<LinearLayout>(R.id.line_update).visibility = View.GONE
         remotePDFViewPager?.visibility = View.VISIBLE
     }
 
@@ -43,9 +44,16 @@ class PdfViewFragment:BaseFragment(), a.a_2 {
      */
     override fun onFailure(e: Exception?) {
         dismissLoading()
-        requireView().findViewById<LinearLayout>(R.id.line_update).visibility = View.VISIBLE
+        val root = view ?: return
+        root.findViewById<LinearLayout>(R.id.line_update).visibility = View.VISIBLE
         remotePDFViewPager?.visibility = View.GONE
-        requireView().findViewById<TextView>(R.id.tv_error).text = e?.message
+        root.findViewById<TextView>(R.id.tv_error).text = e?.message
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        adapter?.close()
+        adapter = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
