@@ -65,7 +65,7 @@ class MonthBoundsDecoration(private val monthAbility: IMonthAbility) : RecyclerV
         for (index in 0 until childCount) {
             child = parent.getChildAt(index)
             position = parent.getChildAdapterPosition(child)
-            if (monthAbility.getViewType(position) != 6) return
+            if (monthAbility.getViewType(position) != 6) continue
             if (monthAbility.isMonthFirst(position)) {
                 drawDivider(canvas, child, parent)
             } else {
