@@ -132,6 +132,11 @@ class SettleAutoPickAmtFragment : BaseFragment() {
                 local.autoCashAmt = it.third?.autoCashAmt
                 adapter.notifyDataSetChanged()
             } else {
+                autoCashOptions.forEach { cash ->
+                    cash.isCheck = (local.autoCashFlag == AutoCashFlag.EVERY_AUTO_CASH.cashFlag && cash.option == "笔笔提")
+                            || (isFullCashCustomize(local) && cash.option == "自定义")
+                            || (isFullCashNotCustomize(local) && cash.option.toDoubleYuan() == local.autoCashAmt.toDoubleYuan())
+                }
                 popConfirmDialog(dialogMessage = it.second ?: "")
             }
         }
