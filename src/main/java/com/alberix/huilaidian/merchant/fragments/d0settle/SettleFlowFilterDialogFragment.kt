@@ -82,6 +82,8 @@ class SettleFlowFilterDialogFragment(
             viewModel.updateFlowFilter {
                 month = monthChooseAdapter.month
                 settleTypeIndex = 0
+                settleType = ""
+                mrchIndex = 0
                 mrchInfo = null
             }
             mAdapter?.notifyDataSetChanged()

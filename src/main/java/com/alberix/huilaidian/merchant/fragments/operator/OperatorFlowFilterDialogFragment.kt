@@ -106,6 +106,7 @@ class OperatorFlowFilterDialogFragment(
             viewModel.updateFilter {
                 this.operatorName = ""
                 this.operatorNo = ""
+                this.mrchIndex = 0
                 this.mrchInfo = null
                 this.flowRefresh = false
             }
