@@ -54,18 +54,18 @@ class SettleFlowListFragment : BaseFragment(), IMonthAbility {
     private val mSettleFlowParams by lazy { SettleFlowParams() }
 
     /**
-     * True when the next row is missing or unparseable, or falls in a different month from this
-     * row.
+     * True when the previous row is missing or unparseable, or falls in a different month from
+     * this row.
      */
     override fun isMonthFirst(position: Int): Boolean {
         val curDate = getDate(mAdapter.currentList?.getOrNull(position))
-        val nextDate = getDate(mAdapter.currentList?.getOrNull(position + 1))
-        if (nextDate < 0) return true
-        return nextDate != curDate
+        val prevDate = getDate(mAdapter.currentList?.getOrNull(position - 1))
+        if (prevDate < 0) return true
+        return prevDate != curDate
     }
 
     /**
-     * Same rule: true when the next row is missing or unparseable, or its month differs from this
+     * True when the next row is missing or unparseable, or its month differs from this
      * row's.
      */
     override fun isMonthLast(position: Int): Boolean {
