@@ -231,9 +231,10 @@ class SettlePickFragment : BaseFragment() {
         val rate = toDoubleYuan(mSettleInfo?.settleRate) / 1000
         val minChargeAmt = toDoubleYuan(mSettleInfo?.minServiceAmt, 0.01)
 
-        // The product goes through its string form before being rounded up (ceiling) to 2
-        // decimals. For example, 1234.56 × 0.006 = 7.40736 becomes a fee of 7.41.
-        var charAmt = BigDecimal((inputAmt * rate).toString()).setScale(2, BigDecimal.ROUND_CEILING)
+        // The factors are multiplied in decimal from their string forms before the product is
+        // rounded up (ceiling) to 2 decimals. For example, 1234.56 × 0.006 = 7.40736 becomes a fee of 7.41.
+        var charAmt = BigDecimal(inputAmt.toString()).multiply(BigDecimal(rate.toString()))
+            .setScale(2, BigDecimal.ROUND_CEILING)
             .toDouble()
 
         // The fee never drops below minChargeAmt. If the computed fee is not greater than it, the
