@@ -400,7 +400,11 @@ class SettleSettingsFragment : BaseFragment() {
                 if (isFail(exameData)) {
                     // The observer is registered before queryMrchInfo so the settle name it emits
                     // drives the navigation to the appeal screen.
+                    viewModel.settleNameLive.removeObservers(viewLifecycleOwner)
+                    var awaitingName = false
                     viewModel.settleNameLive.observe(viewLifecycleOwner) {
+                        if (!awaitingName) return@observe
+                        viewModel.settleNameLive.removeObservers(viewLifecycleOwner)
                         findNavController().navigate(
                             R.id.action_to_d0AppealGraph,
                             D0FaceRetryFragmentArgs(
@@ -410,6 +414,7 @@ class SettleSettingsFragment : BaseFragment() {
                             ).toBundle()
                         )
                     }
+                    awaitingName = true
                     viewModel.queryMrchInfo(mrchNo)
                 } else if (isDoing(exameData)) {
                     val personAuthDialog = PersonInfoAuthDialog()
