@@ -45,6 +45,7 @@ class DevBalanceMainFragment : BaseFragment() {
      */
     private val graphViewModel by navGraphViewModels<DevBalanceViewModel>(R.id.dev_balance_graph)
     private var currentPage: Int = FIRST_PAGE
+    private var lastShownBody: MyIncentiveBody? = null
 
     private val incentiveList: ArrayList<IncentiveObj> = ArrayList()
 
@@ -102,6 +103,17 @@ class DevBalanceMainFragment : BaseFragment() {
         }
 
         viewModel.myIncentiveBody.observe(viewLifecycleOwner, Observer<MyIncentiveBody> {
+            // A recreated view receives the last body again; its rows are already in the list.
+            if (it === lastShownBody) {
+                if (currentPage == FIRST_PAGE) {
+                    requireView().findViewById<TextView>(R.id.tvBalance)?.run {
+                        text = yuan2formatYuan(it.accruingAmt)
+                    }
+                }
+                updateListUI(incentiveList, incentiveList.size)
+                return@Observer
+            }
+            lastShownBody = it
             // The first page replaces the rows and the balance; later pages only append, so
             // currentPage must be reset before a reload request.
             if (currentPage == FIRST_PAGE) {
@@ -143,6 +155,7 @@ class DevBalanceMainFragment : BaseFragment() {
         // Resetting the page first makes the observer treat the response as page one.
         currentPage = FIRST_PAGE
         incentiveList.clear()
+        adapter.notifyDataSetChanged()
         viewModel.queryMyIncentive(currentPage)
     }
 
