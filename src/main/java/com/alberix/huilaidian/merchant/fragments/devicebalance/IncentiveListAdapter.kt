@@ -52,7 +52,10 @@ class IncentiveListAdapter(private val mData:List<IncentiveObj>): RecyclerView.A
                 holder.tvStatus.setTextColor(Color.parseColor("#FF6400"))
                 holder.tvStatus.text = "受理中"
             }
-            else -> holder.tvStatus.text = "未知状态：${incentive.incentiveStatus}"
+            else -> {
+                holder.tvStatus.setTextColor(holder.defaultStatusColors)
+                holder.tvStatus.text = "未知状态：${incentive.incentiveStatus}"
+            }
         }
     }
 
@@ -70,6 +73,7 @@ class IncentiveListAdapter(private val mData:List<IncentiveObj>): RecyclerView.A
         val tvAmount: TextView = itemView.findViewById(R.id.tv_amount)
         val tvTime: TextView = itemView.findViewById(R.id.tv_time)
         val tvStatus: TextView = itemView.findViewById(R.id.tv_status)
+        val defaultStatusColors = tvStatus.textColors
 
     }
 }
