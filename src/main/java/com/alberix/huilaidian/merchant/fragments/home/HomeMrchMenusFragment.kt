@@ -53,7 +53,9 @@ class HomeMrchMenusFragment : BaseFragment() {
             // If hzgStatus already holds a value, LiveData delivers it as soon as this observer is
             // added, so the click opens a page at once; otherwise the page opens when a value
             // first arrives.
+            viewModel.hzgStatus.removeObservers(viewLifecycleOwner)
             viewModel.hzgStatus.observe(viewLifecycleOwner) {
+                viewModel.hzgStatus.removeObservers(viewLifecycleOwner)
                 e_2.b("好掌柜注册情况" + it.registerStatus)
                 // Only an exact REGISTER code opens the pay page; any other status goes to the
                 // guide page.
