@@ -110,7 +110,6 @@ class HomeReportAndWaterFragment : BaseFragment() {
             }
 
             permission.requestPermissions(arrayOf(Manifest.permission.ACCESS_NETWORK_STATE), {
-                UniUrl.BusinessReport().startUniMP()
                 val appUserInfo = getAppUserInfo()
                 // A missing or non-numeric storeCount counts as 0, so it opens the multi-store
                 // page; only exactly 1 opens the single-store page.
@@ -206,8 +205,7 @@ class HomeReportAndWaterFragment : BaseFragment() {
         val values1 = ArrayList<BarEntry>()
         val values2 = ArrayList<BarEntry>()
 
-        // These are declared outside the observer, so the maximum and both entry lists carry over
-        // from one emission to the next.
+        // These are declared outside the observer and are reset at the start of each emission.
         var maxAmt = 0f
 
         // 设置数据
@@ -215,6 +213,9 @@ class HomeReportAndWaterFragment : BaseFragment() {
             // 可见
             requireView().findViewById<CustomBarChart>(R.id.chart).visibility = View.VISIBLE
             requireView().findViewById<View>(R.id.nullDataView).visibility = View.GONE
+            values1.clear()
+            values2.clear()
+            maxAmt = 0f
             val mutableListOf = mutableListOf<HomeReportList>()
             mutableListOf.addAll(it)
             // 翻转-日期顺序
