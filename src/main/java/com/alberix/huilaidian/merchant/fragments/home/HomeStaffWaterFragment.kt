@@ -21,7 +21,7 @@ class HomeStaffWaterFragment : BaseFragment() {
     private lateinit var viewModel: MainViewModel
     /**
      * Lazy, so one adapter and its listeners serve every view this fragment creates. Its
-     * list-changed listener calls requireView(), so it must only fire while a view exists.
+     * list-changed listener skips the view update when no view exists.
      */
     private val mAdapter: HomeWaterListAdapter by lazy {
         HomeWaterListAdapter().apply {
@@ -30,8 +30,8 @@ class HomeStaffWaterFragment : BaseFragment() {
             // 回填数据判断是无数据
             this.onCurrentListChangedListener = { _, currentList ->
                 if (currentList == null || currentList.isEmpty()) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-                        .setEnableLoadMore(false)
+                    view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
+                        ?.setEnableLoadMore(false)
                 }
             }
             onItemClickListener = {
@@ -75,12 +75,13 @@ class HomeStaffWaterFragment : BaseFragment() {
             requireView().findViewById<LinearLayout>(R.id.llDefaultList).visibility = View.GONE
             if (it == null || it.isEmpty()) {
                 requireView().findViewById<LinearLayout>(R.id.llNoData).visibility = View.VISIBLE
-                // The bottom tip is hidden in both the host activity and this layout; nothing here
-                // shows it again when data returns.
+                // The bottom tip is hidden in both the host activity and this layout; the host's
+                // tip is shown again when data returns.
                 requireActivity().findViewById<View?>(ChengbaoR.id.imStaffBottomTip)?.visibility = View.GONE
                 requireView().findViewById<ImageView>(R.id.imStaffBottomTip)?.visibility = View.GONE
             } else {
                 requireView().findViewById<LinearLayout>(R.id.llNoData).visibility = View.GONE
+                requireActivity().findViewById<View?>(ChengbaoR.id.imStaffBottomTip)?.visibility = View.VISIBLE
             }
         })
     }
