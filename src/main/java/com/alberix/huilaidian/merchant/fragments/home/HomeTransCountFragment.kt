@@ -111,8 +111,8 @@ class HomeTransCountFragment : BaseFragment() {
 
     /**
      * Converts Calendar.DAY_OF_WEEK (Sunday = 1 … Saturday = 7) into weekOfHome, an index starting
-     * at 1 into weekList, which begins on Monday. When the calendar's week starts on Sunday, the
-     * value is shifted down by one and Sunday wraps from 0 to 7, so Sunday maps to "星期日". An empty
+     * at 1 into weekList, which begins on Monday. The value is shifted down by one and Sunday
+     * wraps from 0 to 7, so Sunday maps to "星期日". An empty
      * or non-yyyyMMdd string makes parse throw.
      */
     @SuppressLint("SimpleDateFormat")
@@ -121,25 +121,19 @@ class HomeTransCountFragment : BaseFragment() {
         val date = sdf.parse(str)
         val cal = Calendar.getInstance()
         cal.time = date
-        val isFirstSunday = cal.firstDayOfWeek == Calendar.SUNDAY
         weekOfHome = cal[Calendar.DAY_OF_WEEK]
-        if (isFirstSunday) {
-            weekOfHome -= 1
-            if (weekOfHome == 0) {
-                weekOfHome = 7
-            }
+        weekOfHome -= 1
+        if (weekOfHome == 0) {
+            weekOfHome = 7
         }
 
     }
 
     private fun getWeekOfToday() {
-        val isFirstSunday = mDate.getFirstDayOfWeek() == Calendar.SUNDAY
         weekOfHome = mDate.get(Calendar.DAY_OF_WEEK)
-        if (isFirstSunday) {
-            weekOfHome -= 1
-            if (weekOfHome == 0) {
-                weekOfHome = 7
-            }
+        weekOfHome -= 1
+        if (weekOfHome == 0) {
+            weekOfHome = 7
         }
     }
 
@@ -223,6 +217,7 @@ class HomeTransCountFragment : BaseFragment() {
 
         }
         viewModel.getHomePageStatisticsAmt(date, num != 0)
+        viewModel.homeAmtRespBody.removeObservers(viewLifecycleOwner)
         viewModel.homeAmtRespBody.observe(viewLifecycleOwner, Observer {
             testList = viewModel.homeAmtRespBody.value ?: HomeAmtRespBody()
             refreshData()
@@ -245,6 +240,7 @@ class HomeTransCountFragment : BaseFragment() {
             requireView().findViewById<ImageView>(R.id.ivEye).setImageResource(R.drawable.icon_eye_close)
             setPayAmountAndNumLoading()
         }
+        requireView().findViewById<ImageView>(R.id.ivEye).isSelected = !isClosed
         val userInfo = getAppUserInfoOrEmpty()
         permissions = PermissionsFragment.attach(this)
         mDate = Calendar.getInstance()
@@ -264,6 +260,7 @@ class HomeTransCountFragment : BaseFragment() {
         }
         requireView().findViewById<ImageView>(R.id.ivEye)?.setOnClickListener {
             isClosed = !isClosed
+            it.isSelected = !isClosed
             mmkv()?.putBoolean("MAIN_EYE_STATUS", isClosed)
             if (isClosed) {
                 setPayAmountAndNumLoading()
