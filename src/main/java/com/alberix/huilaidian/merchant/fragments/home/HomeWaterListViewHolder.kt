@@ -51,7 +51,7 @@ class HomeWaterListViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             tvWaterTip.text = it.relationTradeStatus
             // Drops the first five characters: a ten-character value shows its last five, and
             // values of five or fewer show blank.
-            tvWaterDate.text = if (it.tradeEndDate?.length!! > 5) it.tradeEndDate?.substring(5, it.tradeEndDate?.length!!) else ""
+            tvWaterDate.text = if ((it.tradeEndDate?.length ?: 0) > 5) it.tradeEndDate?.substring(5) else ""
             tvWaterAmt.text = it.tradeAmt
         }
     }
