@@ -73,6 +73,8 @@ class LoginFragment : BaseFragment() {
 
     private var mWxApi: IWXAPI? = null
 
+    private var placeholderUserInfo: UserInfo? = null
+
     override fun layoutResId(): Int = R.layout.login_fragment
 
     override fun onBackPressed(): (OnBackPressedCallback.() -> Unit)?
@@ -183,6 +185,7 @@ class LoginFragment : BaseFragment() {
         }
 
         viewModel.userInfo.observe(viewLifecycleOwner, {
+            if (it === placeholderUserInfo) return@observe
             setAppUserInfo(it)
 
             if (it.isCheckedIn) {
@@ -240,7 +243,7 @@ class LoginFragment : BaseFragment() {
                 showAgreementDialog()
             } else {
                 // The typed name is handed to the next page through the shared LoginViewModel.
-                viewModel.userInfo.value = UserInfo(usrName = etUserName?.text?.toString() ?: "")
+                viewModel.userInfo.value = UserInfo(usrName = etUserName?.text?.toString() ?: "").also { placeholderUserInfo = it }
                 findNavController().navigate(R.id.action_loginFragment_to_registerFragment)
             }
         }
@@ -250,7 +253,7 @@ class LoginFragment : BaseFragment() {
             if (!agreedAgreement) {
                 showAgreementDialog()
             } else {
-                viewModel.userInfo.value = UserInfo(usrName = etUserName?.text?.toString() ?: "")
+                viewModel.userInfo.value = UserInfo(usrName = etUserName?.text?.toString() ?: "").also { placeholderUserInfo = it }
                 findNavController().navigate(R.id.action_loginFragment_to_forgetPwdFragment)
             }
         }

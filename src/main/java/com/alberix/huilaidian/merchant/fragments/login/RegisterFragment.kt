@@ -245,7 +245,10 @@ class RegisterFragment : BaseFragment() {
         viewModel.imgBitmap.observe(viewLifecycleOwner) {
             view.findViewById<ImageView>(R.id.iv_verify)?.setImageBitmap(it)
         }
+        // The value handed on by the login page is only a placeholder, not a registered user.
+        val handedOn = viewModel.userInfo.value
         viewModel.userInfo.observe(viewLifecycleOwner) {
+            if (it === handedOn) return@observe
             setAppUserInfo(it)
 
             with(nowDateTime()) {
