@@ -246,6 +246,12 @@ class MainHomeFragment : BaseFragment() {
         activityViewModels<KeyControllerViewModel>().value.clearStores(MAIN_CACHE_KEY)
         //重新初始化缓存 ViewModel
         initCacheViewModel()
+        viewModel.showLoading = false
+        viewModel.loadingAllowIntercept = true
+        advertViewModel.showLoading = false
+        advertViewModel.loadingAllowIntercept = true
+        homeMessageViewModel.showLoading = false
+        homeMessageViewModel.loadingAllowIntercept = true
         //为新创建的 ViewModel 添加监听
         observeCacheViewModel()
     }
@@ -329,9 +335,13 @@ class MainHomeFragment : BaseFragment() {
         //请求消息列表
         homeMessageViewModel.getMsgList()
         //三秒后强制结束刷新
-        Timer().schedule(object : TimerTask() {
+        val finishTimer = Timer()
+        finishTimer.schedule(object : TimerTask() {
             override fun run() {
-                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh(500)
+                finishTimer.cancel()
+                activity?.runOnUiThread {
+                    view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh(500)
+                }
             }
         }, 3000)
     }
@@ -511,7 +521,7 @@ class MainHomeFragment : BaseFragment() {
             //每个账号只提醒一次
             if (mmkv()?.getBoolean("KEY_HOME_HZG_DIALOG" + it.usrNo, false) != true && it.role=="1") {
                 viewModel.hzgStatus.observe(viewLifecycleOwner) { hzg ->
-                    if (hzg.unpaid == AppRegisterStatus.REGISTER.code){
+                    if (hzg.unpaid == AppRegisterStatus.REGISTER.code && mmkv()?.getBoolean("KEY_HOME_HZG_DIALOG" + it.usrNo, false) != true){
                         mmkv()?.putBoolean("KEY_HOME_HZG_DIALOG" + it.usrNo, true)
                         val dlgView = layoutInflater.inflate(R.layout.dialog_hzg_notice, null, false)
                         val dlg = MyDialog(requireContext(), dlgView, R.style.DialogTheme)
