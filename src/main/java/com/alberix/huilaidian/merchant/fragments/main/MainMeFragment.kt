@@ -306,6 +306,7 @@ class MainMeFragment : BaseFragment() {
         //重新加载ViewModel
         initCacheViewModel()
         //重新绑定监听事件
+        userViewModel.getUserInfo().removeObservers(viewLifecycleOwner)
         initCacheVMObserve()
     }
 
