@@ -249,6 +249,7 @@ class MainMrchFragment : BaseFragment() {
             updatePageIndex(savedIndex, mrchList.size)
             requireView().findViewById<ViewPager2>(R.id.viewPager)?.adapter = PagerAdapter(mrchList,
                 this@MainMrchFragment)
+            requireView().findViewById<ViewPager2>(R.id.viewPager)?.setCurrentItem(savedIndex, false)
 
             // Auto-rectify takes priority over the guide. Each runs at most once per stored flag,
             // and hadAutoGuided is set even when no guide page was chosen.
