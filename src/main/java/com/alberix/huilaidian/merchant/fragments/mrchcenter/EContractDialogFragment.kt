@@ -21,6 +21,7 @@ import com.alberix.huilaidian.merchant.viewmodels.ESignDialogViewModel
 import kotlinx.android.synthetic.main.dialog_e_contract.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import net.welvenia.android.uikit.dialog.AlertDialogFragment
@@ -116,6 +117,11 @@ class EContractDialogFragment(owner: ViewModelStoreOwner, factory: ViewModelProv
         setNegativeButton("返回"){ dialog, _ ->
             dialog.dismiss()
         }
+    }
+
+    override fun onDestroy() {
+        cancel()
+        super.onDestroy()
     }
 
     override fun <T : ViewModel> onViewModelCreated(vm: T) {
