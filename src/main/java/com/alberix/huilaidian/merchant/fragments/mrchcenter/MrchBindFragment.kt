@@ -65,6 +65,7 @@ class MrchBindFragment:BaseFragment() {
             if (!hasFocus&&requireView().findViewById<UIKitFormTextVerifyCode>(R.id.itemMrchNo)?.text.isNullOrEmpty()) {
                 requireView().findViewById<UIKitFormTextVerifyCode>(R.id.itemMrchNo)?.setRightWarnText("橙宝商户通商户号：请填写橙宝商户通商户号")
             } else {
+                requireView().findViewById<UIKitFormTextVerifyCode>(R.id.itemMrchNo)?.setRightWarnText("")
                 requireView().findViewById<UIKitFormTextVerifyCode>(R.id.itemMrchNo)?.setLeftWarnText("商户号已通过短信发送至法人手机号")
             }
         }
