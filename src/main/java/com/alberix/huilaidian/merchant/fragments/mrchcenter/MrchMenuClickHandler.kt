@@ -77,16 +77,24 @@ class MrchMenuClickHandler(
                 }
                 // Counts down until both sources have delivered a value
                 val combinedSource = MediatorLiveData<Int>()
-                // Each emission from either source lowers the count. With both sources already
+                // The first emission from each source lowers the count. With both sources already
                 // holding values, each delivers once when observed, taking the count from 2 to 0.
                 var counter = 2
+                var infoArrived = false
+                var statusArrived = false
 
                 combinedSource.addSource(viewModel.value.pageMrchInfo) {
-                    counter--
+                    if (!infoArrived) {
+                        infoArrived = true
+                        counter--
+                    }
                     combinedSource.value = counter
                 }
                 combinedSource.addSource(viewModel.value.pageMrchStatus) {
-                    counter--
+                    if (!statusArrived) {
+                        statusArrived = true
+                        counter--
+                    }
                     combinedSource.value = counter
                 }
                 combinedSource.observe(fragment.viewLifecycleOwner) {
