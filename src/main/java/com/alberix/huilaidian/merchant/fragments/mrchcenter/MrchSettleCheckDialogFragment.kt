@@ -87,6 +87,8 @@ class MrchSettleCheckDialogFragment : AlertDialogFragment(), CoroutineScope by M
   }
 
   override fun onDestroyView() {
+    countDownJob?.cancel()
+    countDownJob = null
     super.onDestroyView()
   }
 }
