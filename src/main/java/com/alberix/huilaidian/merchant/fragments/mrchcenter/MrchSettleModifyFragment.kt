@@ -199,6 +199,12 @@ class MrchSettleModifyFragment : BaseFragment() {
         }
         bankResultVM.bankSelected.observe(viewLifecycleOwner) {
             it?.apply {
+                val lastBankName = mParamsLiveData.value?.bankName
+                if (lastBankName != null && lastBankName != it.bankName) {
+                    bankResultVM.branchSelected.value = null
+                    updateParam { bankBranchNo = null }
+                    requireView().findViewById<UIKitFormItemText?>(R.id.itemBankBranch)?.setText("")
+                }
                 updateParam { bankName = it.bankName }
                 requireView().findViewById<UIKitFormItemText?>(R.id.itemBankName)
                     ?.setText(it.bankName)
