@@ -122,7 +122,7 @@ class MrchStarInfoFragment : BaseFragment() {
         // A missing argument becomes an empty merchant number, which is still sent to the query.
         viewModel.queryMerchantStar(MrchStarInfoFragmentArgs.fromBundle(requireArguments()).mrchNo ?: "")
         // Each emitted value rebinds the whole page, including star visibility.
-        viewModel.mStarMercInfo.observe(this, Observer {
+        viewModel.mStarMercInfo.observe(viewLifecycleOwner, Observer {
             updateStarMessage(it)
         })
     }
