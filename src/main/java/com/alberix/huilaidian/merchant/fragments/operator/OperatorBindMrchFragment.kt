@@ -379,6 +379,7 @@ class OperatorBindMrchFragment : BaseFragment() {
                 }
             } else {
                 helper.itemView.findViewById<TextView>(R.id.tvConnectOperator).apply {
+                    visibility = View.VISIBLE
                     text = "已关联员工：$operator"
                 }
             }
