@@ -62,7 +62,7 @@ class OperatorDetailFragment : BaseFragment() {
                 getCurrentDestination()?.label?.toString() ?: "",
                 operatorTriple.first,
                 storeNo,
-                sharedViewModel.sharedInteger ?: 0 - isDeleteSuccess
+                (sharedViewModel.sharedInteger ?: 0) - isDeleteSuccess
             )
             // Only a successful delete closes the screen. A failure is still tracked above but
             // leaves the user here.

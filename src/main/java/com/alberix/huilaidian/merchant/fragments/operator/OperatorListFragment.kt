@@ -186,13 +186,9 @@ class OperatorListFragment : BaseFragment() {
                 val operatorName = response.component2()
                 val operatorCode = response.component3()
                 val screen_name = getCurrentDestination()?.label?.toString() ?: ""
-                // When sharedInteger is still null, a successful delete reports 0 - 1 = -1 and a
-                // failed one reports 0. Otherwise the last total from the merchant info response
-                // is reported unchanged.
-                val operator_num = sharedViewModel.sharedInteger ?: run {
-                    val origin = 0
-                    origin - if (id) 1 else 0
-                }
+                // The last total from the merchant info response (0 while it is still null), less
+                // one after a successful delete.
+                val operator_num = (sharedViewModel.sharedInteger ?: 0) - if (id) 1 else 0
                 TAEvents.trackDelOperatorEvent(
                     operatorName,
                     screen_name,
