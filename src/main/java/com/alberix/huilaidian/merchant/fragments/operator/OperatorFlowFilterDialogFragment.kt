@@ -119,7 +119,7 @@ class OperatorFlowFilterDialogFragment(
             viewModel.updateFilter {
                 this.mrchIndex = mSelectableListAdapter.selectedIndex
                 // A null index falls back to 0, the "全部商户" entry.
-                this.mrchInfo = this@OperatorFlowFilterDialogFragment.mMrchList[this.mrchIndex?:0]
+                this.mrchInfo = this@OperatorFlowFilterDialogFragment.mMrchList.getOrNull(this.mrchIndex?:0)
                 this.operatorNo = mInputOperatorNoAdapter.editText?.text.toString().trim()
                 this.operatorName = mInputOperatorNameAdapter.editText?.text.toString().trim()
                 // Only confirm sets flowRefresh to true. Reset sets it to false.
