@@ -273,6 +273,7 @@ class OperatorListFragment : BaseFragment() {
                             put("merchant_id", merchantId)
                         }
                     }
+                    mFromOnCreate = false
                 }
             }?.observe(viewLifecycleOwner, Observer {
                 // A list only arrives here when loadOperatorPagedList returns a non-null result;
