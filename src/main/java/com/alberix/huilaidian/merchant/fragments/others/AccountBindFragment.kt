@@ -138,7 +138,11 @@ class AccountBindFragment : BaseFragment() {
      * is redrawn, so the new label and handler match the stored state.
      */
     private fun refreshWeChatBindStatus(bindStatus: Boolean, userInfo: UserInfo) {
-        toast("${if (bindStatus) "绑定" else "解绑"}成功")
+        if (bindStatus != userInfo.isWxBind) {
+            toast("${if (bindStatus) "绑定" else "解绑"}成功")
+        } else {
+            toast("${if (bindStatus) "解绑" else "绑定"}失败")
+        }
         userInfo.isWxBind = bindStatus
         setAppUserInfo(userInfo)
         refreshWxBindItem(userInfo)
