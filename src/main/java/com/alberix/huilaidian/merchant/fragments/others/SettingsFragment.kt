@@ -26,6 +26,7 @@ import com.alberix.huilaidian.merchant.utils.init
 import com.alberix.huilaidian.merchant.utils.mmkv
 import com.alberix.huilaidian.merchant.utils.popConfirmAndCancelDialog
 import com.alberix.huilaidian.merchant.utils.showAuthStorageDialog
+import com.alberix.huilaidian.merchant.utils.VersionUtils
 import com.alberix.huilaidian.merchant.utils.trackEvent
 import com.alberix.huilaidian.merchant.viewmodels.ActivityViewModel
 import com.alberix.huilaidian.merchant.viewmodels.MainViewModel
@@ -66,19 +67,24 @@ class SettingsFragment : BaseFragment() {
         shareSettingsViewModel.curVersionNumber.observe(viewLifecycleOwner) {
             currentVersionNo = it
             requireView().findViewById<TextView>(R.id.current_version_name).text = "版本 $it"
+            requireView().findViewById<View>(R.id.version_tip).visibility =
+                if (isNewerVersion(shareSettingsViewModel.remoteVersionInfo.value?.appVer, it)) View.VISIBLE else View.GONE
         }
         shareSettingsViewModel.remoteVersionInfo.observe(viewLifecycleOwner) {
             val remoteAppVersion = it?.appVer
             e_2.b("remoteAppVersion == $remoteAppVersion , currentVersionNo == $currentVersionNo")
-            // Compares the two strings character by character, ignoring case. A null remote
-            // version counts as equal, so the tip stays hidden.
-            if((remoteAppVersion?.compareTo(currentVersionNo, true) ?: 0) > 0) {
+            // Compares the dot-separated parts numerically. A null remote version or a current
+            // version not yet delivered counts as equal, so the tip stays hidden.
+            if(isNewerVersion(remoteAppVersion, currentVersionNo)) {
                 requireView().findViewById<View>(R.id.version_tip).visibility = View.VISIBLE
             } else {
                 requireView().findViewById<View>(R.id.version_tip).visibility = View.GONE
             }
         }
     }
+
+    private fun isNewerVersion(remote: String?, current: String): Boolean =
+        remote != null && current.isNotEmpty() && VersionUtils.needUpdate(remote, current)
 
     private fun getRealNameInfo() {
         // Maps the status code to its label. Any other code gives null, which falls to the else
