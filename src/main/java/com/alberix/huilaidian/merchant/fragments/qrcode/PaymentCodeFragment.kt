@@ -183,9 +183,11 @@ class PaymentCodeFragment : BaseFragment() {
      * 输出到相册
      */
     private fun outputPictures() {
-        paymentCodeFragmentViewModel.requestStoreQrPic(StoreQrPicReqParam(merchInfo?.stoeId))
         // Each url emitted after the request produces one picture saved to the gallery.
+        paymentCodeFragmentViewModel.qrPicUrl.removeObservers(viewLifecycleOwner)
+        var registered = false
         paymentCodeFragmentViewModel.qrPicUrl.observe(viewLifecycleOwner,Observer{ url->
+            if (!registered) return@Observer
             var config: QRCodeUtil.TemplateConfig? = null
             // The config is built on a worker thread and await() blocks until it is assigned. A
             // CountDownLatch cannot be reset, so a fresh one is created for the next emitted url.
@@ -236,6 +238,7 @@ class PaymentCodeFragment : BaseFragment() {
                 if (images.moveToFirst()) {
                     photoPath = images.getString(0)
                 }
+                images.close()
                 ToastUtils.showWithContext(
                     requireContext(),
                     R.drawable.ic_save_success, "已保存到系统相册", 0
@@ -245,6 +248,8 @@ class PaymentCodeFragment : BaseFragment() {
                 }
             }
         })
+        registered = true
+        paymentCodeFragmentViewModel.requestStoreQrPic(StoreQrPicReqParam(merchInfo?.stoeId))
     }
 
 
