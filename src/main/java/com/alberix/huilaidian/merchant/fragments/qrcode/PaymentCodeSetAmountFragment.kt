@@ -31,7 +31,7 @@ class PaymentCodeSetAmountFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         // Without arguments, equipCsn keeps its empty default.
         if (arguments != null) {
-            equipCsn = requireArguments().getString("equipCsn").toString()
+            equipCsn = requireArguments().getString("equipCsn").orEmpty()
 
         }
     }
