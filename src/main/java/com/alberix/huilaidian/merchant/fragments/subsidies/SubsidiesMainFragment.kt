@@ -254,6 +254,7 @@ class SubsidiesMainFragment : BaseFragment() {
                 billRsp?.totalPay.yuan2formatYuan()
         )
         mIsBillListLoading = false
+        smartRefreshLayout.setEnableLoadMore(true)
         val curList = billRsp?.cashInfos ?: emptyList()
         // A missing page number is treated as the first page, so the accumulated list is cleared
         // rather than appended to.
