@@ -137,8 +137,8 @@ class SubsidiesAppealFragment : BaseFragment() {
         "appealMerPageView".trackEvent()
         view.findViewById<UIKitCommonButton>(R.id.btnCommit)?.onClick {
             val (isPicValid, errorMessage) = getIllegalImageInfo()
-            // Runs before the required-image check. Every additional item whose filePath is set is
-            // appended to reqParam.appealFiles on each tap.
+            // Runs before the required-image check. Every additional item whose filePath is set
+            // replaces its earlier entry in reqParam.appealFiles on each tap.
             getAdditionFile()
             if (!isPicValid) {
                 toast("请获取$errorMessage")
@@ -625,6 +625,7 @@ class SubsidiesAppealFragment : BaseFragment() {
     }
 
     fun getAdditionFile() {
+        reqParam.appealFiles?.removeAll { file -> imgBeans.any { it.fileName == file.appealFileType } }
         for (item in imgBeans) {
             // Items whose filePath is still null, such as the blank slot or a file not yet
             // uploaded, are skipped.
