@@ -9,7 +9,7 @@ class SubLimitQuota {
 
 
     fun isNoLimit(): Boolean {
-        return limitQuotaTotal?.toDouble() == 0.0
+        return limitQuotaTotal?.toDoubleOrNull() == 0.0
     }
 
 }

@@ -25,9 +25,9 @@ class SubsidiesLimitDetailFragment : BaseFragment() {
     // 实体缓存头部对象
     private var subsidyLimit: SubsidyLimit? = null
 
-    private fun getLimitText(limit: String?, isNoLimit: Boolean = true) = if (limit?.toDouble() == -1.0) {
+    private fun getLimitText(limit: String?, isNoLimit: Boolean = true) = if (limit?.toDoubleOrNull() == -1.0) {
         "/"
-    } else if (limit?.toDouble() == 0.0) {
+    } else if (limit?.toDoubleOrNull() == 0.0) {
         if (isNoLimit) "不补贴" else "0"
     } else limit.yuan2formatYuan(true)
 
