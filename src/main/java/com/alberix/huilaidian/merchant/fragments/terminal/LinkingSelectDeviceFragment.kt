@@ -39,7 +39,7 @@ class LinkingSelectDeviceFragment : BaseFragment() {
                    if (json.getString("devFormType")=="1") DevFormType.PAY_DEVICE else DevFormType.EXTERNAL_DEVICE//设备类型,pos or 外设
                val devType :String = json.getString("devType")//设备子类型
                val linkedDeviceCsnList : Array<String> = toStringArray(json.getJSONArray("linkedDeviceCsnList"))//已关联的设备序列号
-               LinkingSelectDeviceFragmentArgs(mercNo,devFormType,devType,linkedDeviceCsnList,null)
+               mArgs?.putAll(LinkingSelectDeviceFragmentArgs(mercNo,devFormType,devType,linkedDeviceCsnList,null).toBundle())
            }
         }
     }
