@@ -120,8 +120,9 @@ class TestFragment : BaseFragment() {
                 null
             )
 
-            // Each click registers one more observer tied to the view lifecycle. After that, every
-            // emission of operator runs createOrUpdate once per registered observer.
+            // Each click replaces the earlier observer tied to the view lifecycle, so every
+            // emission of operator runs createOrUpdate once.
+            operatorViewModel.mOperator.removeObservers(viewLifecycleOwner)
             operatorViewModel.mOperator.observe(viewLifecycleOwner) {
                 // This keeps the fetched operator's identity and permissions, forces TYPE_UPDATE
                 // and replaces its stores with the two fixed stores below.
