@@ -147,7 +147,7 @@ class TradeItemHolder(view: View) : RecyclerView.ViewHolder(view) {
             tvRemark?.visibility = View.GONE
         } else {
             tvRemark?.visibility = View.VISIBLE
-            tvRemark?.text = typeDesc
+            tvRemark?.text = "备注：" + transRemark
         }
 
 
