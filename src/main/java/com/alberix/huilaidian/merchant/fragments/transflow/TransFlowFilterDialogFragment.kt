@@ -255,6 +255,7 @@ class TransFlowFilterDialogFragment(
                 devSnIndex = null
                 devType = null
                 devTypeIndex = null
+                device = null
                 mrchIndex = null
                 mrchInfo = null
                 mrchNo = null
@@ -269,6 +270,9 @@ class TransFlowFilterDialogFragment(
             filterViewModel.flowFilterData.value?.apply {
                 devSnIndex = null
                 devSn = null
+                devType = null
+                devTypeIndex = null
+                device = null
                 devTypeName = null
                 aliasName = null
             }
