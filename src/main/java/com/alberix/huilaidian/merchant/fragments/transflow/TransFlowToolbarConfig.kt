@@ -5,10 +5,13 @@ import com.alberix.huilaidian.merchant.utils.NetworkUtils
 import com.alberix.huilaidian.merchant.utils.ToolbarParams
 import com.alberix.huilaidian.merchant.utils.show
 import net.welvenia.android.uikit.toast
+import androidx.lifecycle.Observer
 
 internal class TransFlowToolbarConfig(
     private val fragment: TransFlowListFragment
 ) :(ToolbarParams) -> Unit {
+    private var mrchObserver: Observer<Any?>? = null
+
     override fun invoke(params: ToolbarParams) {
         params.title = "流水查询"
         params.rightActionIcon = R.drawable.icon_toolbar_filter
@@ -25,15 +28,22 @@ internal class TransFlowToolbarConfig(
                         fragment.viewModel.loadMrchList()
                     }
                     // Bound to the view lifecycle, this hides the loading indicator and opens the
-                    // dialog when the list value arrives.
-                    fragment.viewModel.mrchList.observe(fragment.viewLifecycleOwner) {
-                        fragment.dismissLoading()
-                        TransFlowFilterDialogFragment(
-                            fragment,
-                            fragment.defaultViewModelProviderFactory
-                        )
-                            .show(fragment)
+                    // dialog once when the list value arrives.
+                    mrchObserver?.let { fragment.viewModel.mrchList.removeObserver(it) }
+                    val observer = object : Observer<Any?> {
+                        override fun onChanged(value: Any?) {
+                            fragment.viewModel.mrchList.removeObserver(this)
+                            mrchObserver = null
+                            fragment.dismissLoading()
+                            TransFlowFilterDialogFragment(
+                                fragment,
+                                fragment.defaultViewModelProviderFactory
+                            )
+                                .show(fragment)
+                        }
                     }
+                    mrchObserver = observer
+                    fragment.viewModel.mrchList.observe(fragment.viewLifecycleOwner, observer)
                 } else {
                     TransFlowFilterDialogFragment(
                         fragment,
