@@ -73,7 +73,8 @@ class UserBankListFragment : BaseFragment() {
                 RecyclerViewPaddingDecoration(0F, 15F, 0F, 15F)
             )
             requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
-            mAdapter.onItemClickListener = { currentPosition ->
+            mAdapter.onItemClickListener = listener@{ currentPosition ->
+                if (currentPosition == RecyclerView.NO_POSITION) return@listener
                 val currentItem = mAdapter.currentList[currentPosition] as BankCard
                 // A null id is folded into the empty string, so one isNotEmpty check rejects both.
                 val bankCardId = currentItem.bankCardId ?: ""
@@ -117,6 +118,7 @@ class UserBankListFragment : BaseFragment() {
             if (realNameVerifyInfo == null) {
                 showLoading(true)
                 viewModel.realNameInfo.observe(viewLifecycleOwner) { info ->
+                    viewModel.realNameInfo.removeObservers(viewLifecycleOwner)
                     dismissLoading()
                     checkAndBindCard(info)
                 }
