@@ -76,7 +76,6 @@ class AppletsUpdateService : IntentService("AppletsUpdateService") {
                     }
 
                     override fun downloadError(e: Throwable?) {
-                        stopSelf()
                         downloadStatus = DownloadStatus.DOWNLOAD_ERROR
                         downloadDone.countDown()
                     }
