@@ -1,6 +1,7 @@
 package com.alberix.huilaidian.merchant.uni.module
 
 import android.content.Context
+import android.net.Uri
 import com.alberix.huilaidian.merchant.MyApplication
 import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.utils.NetworkUtils
@@ -66,7 +67,7 @@ sealed class UniUrl(
                 appId = appId,
                 title = title,
                 args = mutableMapOf(
-                    "url" to getFullUrl(),
+                    "url" to Uri.encode(getFullUrl()),
                     "title" to title
                 )
             ).startUniMP()
@@ -200,7 +201,7 @@ sealed class UniUrl(
      * 商户编辑
      */
     class MerchantEdit(mercNo:String = "",tipStr:String = ""):UniUrl(
-        url = "/pages/merchant-edit/edit-type?",
+        url = "/pages/merchant-edit/edit-type",
         args = mutableMapOf(
             "mercNo" to mercNo,
             "tipStr" to tipStr,
