@@ -5,6 +5,7 @@ import android.net.Uri
 import com.elvishew.xlog.e_2
 import com.google.gson.Gson
 import com.alberix.huilaidian.merchant.utils.FileUtils
+import com.alberix.huilaidian.merchant.utils.VersionUtils
 import com.alberix.huilaidian.merchant.utils.trackEvent
 import io.dcloud.feature.sdk.DCUniMPSDK
 import io.dcloud.feature.sdk.Interface.IUniMP
@@ -119,11 +120,10 @@ fun DCUniMPSDK.startUniMP(
     val targetVersionExists =
         (targetVersionName.isNullOrEmpty() || currentVersionName == targetVersionName)
 
-    // String compareTo is lexicographic, character by character, not numeric by version part. A
-    // missing installed code compares as "", so any non-empty built-in version counts as newer and
-    // triggers a fresh release.
+    // Versions are compared part by part as numbers. A missing installed code counts as 0, so
+    // any built-in version above 0 counts as newer and triggers a fresh release.
     val needReleaseBuiltIn =
-        builtInVersion.compareTo(currentVersionCode ?: "") > 0
+        VersionUtils.needUpdate(builtInVersion, currentVersionCode)
     e_2.h("小程序[$appId],needReleaseBuiltIn = $needReleaseBuiltIn")
 
 
@@ -152,7 +152,7 @@ fun DCUniMPSDK.startUniMP(
                 openUniMP(context, appId, config)?.also {
                     trackEvent("openNativeUniApp") {
                         put("uniAppAppId", appId)
-                        put("uniAppPath", currentUri.path)
+                        put("uniAppPath", targetUri.path)
                         put("action_result", "打开成功")
                         put("fail_reason", "")
                     }
@@ -192,7 +192,7 @@ fun DCUniMPSDK.startUniMP(
                 openUniMP(context, appId, config)?.also {
                     trackEvent("openNativeUniApp") {
                         put("uniAppAppId", appId)
-                        put("uniAppPath", currentUri.path)
+                        put("uniAppPath", targetUri.path)
                         put("action_result", "打开成功")
                         put("fail_reason", "")
                     }
@@ -262,7 +262,7 @@ private fun Context.initBuiltInApp() {
         mBuiltInInfo = assets.open("apps/built-in.json")
             .source()
             .buffer()
-            .readString(Charset.defaultCharset())
+            .use { it.readString(Charset.defaultCharset()) }
             .run {
                 Gson().fromJson(this, BuiltInInfo::class.java)
             }
