@@ -116,8 +116,13 @@ object QRCodeUtil {
         var bitMap: Bitmap? = null
         BitmapFactory.Options().inMutable = true
         Thread(Runnable {
-            bitMap = QRCodeUtil.getImageStream(url)
-            countDownLatch.countDown()
+            try {
+                bitMap = QRCodeUtil.getImageStream(url)?.copy(ARGB_8888, true)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            } finally {
+                countDownLatch.countDown()
+            }
         }).start()
         countDownLatch.await()
         val (width, height, pixels) = QRCodeUtil.getBitmapPixelsWH(electronCodeString, size)
