@@ -55,7 +55,7 @@ class RecyclerViewDivider : RecyclerView.ItemDecoration() {
             // animation.
             val bottom = mBounds.bottom + child.translationY.roundToInt()
             val divider = divider ?: ColorDrawable(color ?: 0)
-            val bgColor = this.divider ?: ColorDrawable(bgColor ?: 0)
+            val bgColor = ColorDrawable(this.bgColor ?: 0)
             val top = bottom - dividerHeight
             bgColor.setBounds(qEndLeft,top,end,bottom)
             divider.setBounds(startLeft, top, start, bottom)
