@@ -16,6 +16,7 @@ import android.view.Gravity
 import android.view.View
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.ColorRes
 import androidx.annotation.IdRes
@@ -420,7 +421,7 @@ fun Context.isValidShotImage(fileUri: Uri): Boolean {
             ),
             null,
             null,
-            "date_modified desc limit 1"
+            "date_modified desc"
         )
         var isValid: Boolean? = null
         // Logging calls moveToFirst too. Calling it again below still lands on the same first row.
@@ -481,10 +482,14 @@ fun Fragment.openCamera(
     intent?.let {
         // The callback is registered only when a camera intent exists. Otherwise nothing is
         // launched and the callback never runs.
-        val launcher = registerForActivityResult(
-            ActivityResultContracts.StartActivityForResult(),
-            callback
-        )
+        lateinit var launcher: ActivityResultLauncher<Intent>
+        launcher = requireActivity().activityResultRegistry.register(
+            "openCamera_${System.nanoTime()}",
+            ActivityResultContracts.StartActivityForResult()
+        ) { result ->
+            launcher.unregister()
+            callback.onActivityResult(result)
+        }
         
         launcher.launch(it)
     }
