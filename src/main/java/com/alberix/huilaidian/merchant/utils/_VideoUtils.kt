@@ -13,11 +13,14 @@ import java.util.Date
 fun getFirstFrameUri(context:Context,uri: Uri?) :Uri?{
     //获取资源视频帧的工具类
     var retriever = MediaMetadataRetriever()
-    // Failures here are outside the try and reach the caller.
-    retriever.setDataSource(context, uri)
-    //获得缩略图
-    var bitmap = retriever.getFrameAtTime(0)
-    retriever.release()
+    // Failures here are not caught and reach the caller.
+    var bitmap = try {
+        retriever.setDataSource(context, uri)
+        //获得缩略图
+        retriever.getFrameAtTime(0)
+    } finally {
+        retriever.release()
+    }
     if(bitmap != null) {
         e_2.h("获取视频缩略图成功")
         //将缩略图保存到本地
@@ -34,12 +37,15 @@ fun getFirstFrameUri(context:Context,uri: Uri?) :Uri?{
             val picUri = File(path, Date().toFormatString("yyyyMMddHHmmss") + ".jpeg")
 
             val fileOutputStream = FileOutputStream(picUri)
-            //将图片写入文件
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
-            fileOutputStream.flush()
-            fileOutputStream.close()
-            //回收bitmap
-            bitmap.recycle()
+            try {
+                //将图片写入文件
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
+                fileOutputStream.flush()
+            } finally {
+                //回收bitmap
+                bitmap.recycle()
+                fileOutputStream.close()
+            }
             e_2.h("保存图片成功！")
             return Uri.fromFile(picUri)
         } catch (e: Exception) {
