@@ -63,6 +63,8 @@ fun amountTextChangeWatch(min: Double? = null, max: Double? = null, autoMax: Boo
                           outRangeForceInput: Boolean = false, after: (Editable?) -> Unit = {}, inRange: (range: Boolean) -> Unit = {}): TextWatcher {
     return object : TextWatcher {
         var stopWatch: Boolean = false
+        var changeStart = 0
+        var changeCount = 0
         override fun afterTextChanged(input: Editable?) {
             // Deleting or appending below fires afterTextChanged again on the same Editable. This
             // flag makes that nested call return at once.
@@ -90,13 +92,16 @@ fun amountTextChangeWatch(min: Double? = null, max: Double? = null, autoMax: Boo
                 // and autoMax caps it at 0.
                 val maxValue = max ?: .0
                 // Rejects a lone ".", a leading zero followed by a digit such as "05", a second
-                // dot, or a value above max when outRangeForceInput is set. The rollback drops the
-                // last character, so it assumes the bad character was typed at the end.
+                // dot, or a value above max when outRangeForceInput is set. The rollback removes the
+                // characters just inserted before the end, or else the last character.
                 if (s.length == 1 && s[0] == '.' || (s.length > 1 && s[0] == '0' && s[1] != '.')
                         || firstDotIndex != lastDotIndex || (outRangeForceInput && value > maxValue)) {
                     // 回退到合法的输入
                     val length = input?.length ?: 0
-                    if (length > 0) {
+                    val changeEnd = changeStart + changeCount
+                    if (changeCount > 0 && changeEnd < length) {
+                        input?.delete(changeStart, changeEnd)
+                    } else if (length > 0) {
                         input?.delete(length - 1, length)
                     }
                 } else if (autoMax == true && maxValue >= 0 && value > maxValue) {
@@ -118,7 +123,12 @@ fun amountTextChangeWatch(min: Double? = null, max: Double? = null, autoMax: Boo
 
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+            if (!stopWatch) {
+                changeStart = start
+                changeCount = count
+            }
+        }
     }
 }
 /** 监听银行卡号码输入事件, 空格自动分组，及光标位置处理 */
@@ -271,8 +281,14 @@ fun ImageView.glideLoadById(fragment: Fragment?, url: String?, holderId: Int = -
 }
 // 加载视频首帧
 fun ImageView.loadFirstFrameCover(url: String?, errorResIs: Int? = null, placeholderResId: Int? = null) {
-    val requestOptions = RequestOptions()
+    var requestOptions = RequestOptions()
             .frame(1000000L)                                           // 取1秒处的视频帧
+    if (errorResIs != null) {
+        requestOptions = requestOptions.error(errorResIs)
+    }
+    if (placeholderResId != null) {
+        requestOptions = requestOptions.placeholder(placeholderResId)
+    }
     Glide.with(this.context).setDefaultRequestOptions(requestOptions).load(url).into(this)
 }
 // 设置对比文字百分比的颜色
@@ -324,8 +340,8 @@ fun View.touchOnView(x: Int, y: Int): Boolean {
     // gives (100, 200, 150, 230). Rect.contains leaves out the right and bottom edges.
     rect.left = location[0]
     rect.top = location[1]
-    rect.right += location[0]
-    rect.bottom += location[1]
+    rect.right = location[0] + width
+    rect.bottom = location[1] + height
     if (rect.contains(x, y)) {
         return true
     }
