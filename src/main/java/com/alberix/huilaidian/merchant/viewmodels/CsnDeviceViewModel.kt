@@ -187,9 +187,9 @@ class CsnDeviceViewModel : BaseViewModel() {
             // 埋点: 设备绑定 (bindEquipEvent)
             val startTime = mmkv()?.getLong("ACTIVATION_START_TIME", -1L) ?: -1L
             // Integer division truncates to whole seconds. For example, a start of 1,000,000 ms
-            // and a current time of 1,045,500 ms give 45. If the start time was never stored, -1
-            // makes this roughly the current epoch time in seconds.
-            val duration = (System.currentTimeMillis() - startTime) / 1000
+            // and a current time of 1,045,500 ms give 45. If the start time was never stored, the
+            // duration is reported as 0.
+            val duration = if (startTime >= 0) (System.currentTimeMillis() - startTime) / 1000 else 0L
             trackEvent("bindEquipEvent") {
                 put("duration", duration)
                 put("action_result", if (operateDeviceRsp.isSuccess()) "绑定成功" else "绑定失败")
