@@ -51,7 +51,8 @@ class FileUploadViewModel : BaseViewModel() {
     val ocrInfo: MutableLiveData<OcrInfoBody> get() = ocrInfoLiveData
 
     private val cosFileInterface: CosFileUploader by lazy { CosFileUploadImpl() }
-    private val uploadTasks by lazy { WeakReference<MutableList<Job>>(mutableListOf()) }
+    private val uploadTaskList by lazy { mutableListOf<Job>() }
+    private val uploadTasks by lazy { WeakReference<MutableList<Job>>(uploadTaskList) }
 
     private fun cosUpload(
         context: Context,
