@@ -72,19 +72,28 @@ class CommonEmptyListLayout @JvmOverloads constructor(
         emptyReasonTextColor =
             array.getColorStateList(R.styleable.CommonEmptyListLayout_emptyReasonTextColor)
         emptyReasonTextSize =
-            array.getDimension(R.styleable.CommonEmptyListLayout_emptyReasonTextSize, 14f)
+            array.getDimension(
+                R.styleable.CommonEmptyListLayout_emptyReasonTextSize,
+                14f * resources.displayMetrics.scaledDensity
+            ) / resources.displayMetrics.scaledDensity
 
         emptyDescText = array.getString(R.styleable.CommonEmptyListLayout_emptyDescText)
         emptyDescTextColor =
             array.getColorStateList(R.styleable.CommonEmptyListLayout_emptyDescTextColor)
         emptyDescTextSize =
-            array.getDimension(R.styleable.CommonEmptyListLayout_emptyDescTextSize, 12f)
+            array.getDimension(
+                R.styleable.CommonEmptyListLayout_emptyDescTextSize,
+                12f * resources.displayMetrics.scaledDensity
+            ) / resources.displayMetrics.scaledDensity
 
         emptyOperateText = array.getString(R.styleable.CommonEmptyListLayout_emptyOperateText)
         emptyOperateTextColor =
             array.getColorStateList(R.styleable.CommonEmptyListLayout_emptyOperateTextColor)
         emptyOperateTextSize =
-            array.getDimension(R.styleable.CommonEmptyListLayout_emptyOperateTextSize, 13f)
+            array.getDimension(
+                R.styleable.CommonEmptyListLayout_emptyOperateTextSize,
+                13f * resources.displayMetrics.scaledDensity
+            ) / resources.displayMetrics.scaledDensity
 
         newViewMarginTopToEmptyOperate =
             array.getDimension(
