@@ -1,6 +1,6 @@
 // Stand-in for GSYVideoPlayer's OrientationUtils: reports the orientation the activity is held in.
 // The stand-in listens to no rotation sensor (the player turns only through startWindowFullscreen
-// and onBackFullscreen), so setEnable has nothing to switch.
+// and onBackFullscreen), so setEnable and releaseListener have nothing to switch or release.
 package com.shuyu.gsyvideoplayer.utils;
 
 import android.app.Activity;
@@ -15,6 +15,9 @@ public class OrientationUtils {
     }
 
     public void setEnable(boolean enable) {
+    }
+
+    public void releaseListener() {
     }
 
     /** ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE (0) while the activity is held in landscape. */

@@ -26,6 +26,7 @@ class MyStandardGSYVideoPlayer @JvmOverloads constructor(context: Context, attrs
             Lifecycle.Event.ON_PAUSE -> if (videoView.isPlaying) startButton.performClick()
             Lifecycle.Event.ON_DESTROY -> {
                 videoView.stopPlayback()
+                orientationUtils?.releaseListener()
                 source.lifecycle.removeObserver(this)
             }
             else -> Unit
