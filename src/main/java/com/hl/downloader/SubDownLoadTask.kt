@@ -25,6 +25,8 @@ class SubDownLoadTask(val downLoadUrl: String, val startPos: Long? = null, val e
     private var call: Call? = null
 
     private fun enqueueCall() {
+        // A part without a range is fetched whole, so it is written again from 0.
+        if (startPos == null) completeSize = 0L
         val okClient = OkHttpClient()
         val requestBuilder = Request.Builder().url(downLoadUrl)
         // The range end is inclusive: startPos 0 and endPos 999 ask for 1000 bytes. Resuming asks
@@ -39,7 +41,7 @@ class SubDownLoadTask(val downLoadUrl: String, val startPos: Long? = null, val e
     }
 
     /**
-     * Only sets a flag. The read loop keeps reading but stops writing and counting while paused.
+     * Only sets a flag. The read loop stops reading at its next chunk while paused.
      */
     fun pause() {
         if(downloadStatus != DownloadStatus.DOWNLOAD_COMPLETE)
@@ -49,6 +51,7 @@ class SubDownLoadTask(val downLoadUrl: String, val startPos: Long? = null, val e
     fun downLoadResume() {
         if(downloadStatus != DownloadStatus.DOWNLOAD_COMPLETE) {
             downloadStatus = DownloadStatus.READY_TO_DOWNLOAD
+            call = null
             listener?.downloadStatusChange(downloadStatus)
             val myCoroutineExceptionHandler = MyCoroutineExceptionHandler(onError = { err ->
                 DownloadManager.downloadStatusChange(DownloadStatus.DOWNLOAD_ERROR, err)
@@ -82,6 +85,12 @@ class SubDownLoadTask(val downLoadUrl: String, val startPos: Long? = null, val e
     }
 
     override fun onResponse(call: Call, response: Response) {
+        if(!response.isSuccessful) {
+            response.close()
+            downloadStatus = DownloadStatus.DOWNLOAD_ERROR
+            listener?.downloadStatusChange(downloadStatus, IOException("HTTP ${response.code}"))
+            return
+        }
         val body = response.body
         // "rwd" writes content to the device on every write. Seeking to completeSize lets resumed
         // or parallel parts land at their own offset.
@@ -92,12 +101,14 @@ class SubDownLoadTask(val downLoadUrl: String, val startPos: Long? = null, val e
         body?.byteStream()?.let {inputStream->
             try {
                 while (inputStream.read(byte).apply { length = this } != -1) {
+                    if(call !== this.call) break
                     if(downloadStatus != DownloadStatus.DOWNLOAD_PAUSE && downloadStatus != DownloadStatus.DOWNLOAD_CANCEL) {
                         targetFile.write(byte,0, length)
                         downloadStatus = DownloadStatus.DOWNLOADING
                         completeSize += length
                     }
                     listener?.downloadStatusChange(downloadStatus)
+                    if(downloadStatus == DownloadStatus.DOWNLOAD_PAUSE) break
                     // With endPos, the part is done once completeSize passes it: startPos 0 and
                     // endPos 999 finish at 1000.
                     if(completeSize >= body.contentLength() && endPos == null
@@ -120,6 +131,7 @@ class SubDownLoadTask(val downLoadUrl: String, val startPos: Long? = null, val e
                 }
             }finally {
                 inputStream.close()
+                targetFile.close()
             }
         }
     }
