@@ -24,7 +24,7 @@ class COSServiceInitializer : Initializer<CosXmlService> {
          * context.
          */
         var cosService: CosXmlService? = null
-            get() {
+            @Synchronized get() {
                 if (field == null) {
                     field = createCosService()
                 }
