@@ -49,6 +49,7 @@ class CosObjectFetcher(
         callback: DataFetcher.DataCallback<in InputStream>
     ) {
         val fetcher = HttpUrlFetcher(GlideUrl(url), timeout)
+        mDelegateFetcher?.cleanup()
         // Kept so cancel and cleanup act on the latest request, including the retry.
         mDelegateFetcher = fetcher
         fetcher.loadData(priority, callback)
