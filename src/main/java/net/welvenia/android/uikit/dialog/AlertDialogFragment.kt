@@ -47,7 +47,7 @@ open class AlertDialogFragment : BasicDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         mCustomViewId?.let { setCustomView(it) }
-        customView?.let { setCustomView(it) }
+        if (mCustomViewId == null) customView?.let { setCustomView(it) }
         render()
     }
 
