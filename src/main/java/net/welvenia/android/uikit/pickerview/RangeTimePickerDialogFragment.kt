@@ -63,6 +63,7 @@ class RangeTimePickerDialogFragment : TimePickerDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         start = (rangeStartTime?.clone() as Calendar?) ?: Calendar.getInstance()
         end = rangeEndTime?.clone() as Calendar?
+        editingEnd = false
         time = start
         super.onViewCreated(view, savedInstanceState)
         start = editing
