@@ -198,6 +198,7 @@ object VoicePlayer {
                 addVoice(voices, 0)
             }
             if (v2 > 0) {
+                if (v2 in 10..19) addVoice(voices, 1)
                 voices.addAll(intVoice(v2))
             }
         } else if (value in 1000..9999) {
@@ -213,6 +214,7 @@ object VoicePlayer {
                 addVoice(voices, 0)
             }
             if (v2 > 0) {
+                if (v2 in 10..19) addVoice(voices, 1)
                 voices.addAll(intVoice(v2))
             }
         } else if (value in 10000..99999999) {
@@ -228,6 +230,7 @@ object VoicePlayer {
                 addVoice(voices, 0)
             }
             if (v2 > 0) {
+                if (v2 in 10..19) addVoice(voices, 1)
                 voices.addAll(intVoice(v2))
             }
         } else if (value in 100000000..Int.MAX_VALUE) {
@@ -242,6 +245,7 @@ object VoicePlayer {
                 addVoice(voices, 0)
             }
             if (v2 > 0) {
+                if (v2 in 10..19 || v2 / 10000 in 10..19) addVoice(voices, 1)
                 voices.addAll(intVoice(v2))
             }
         }
@@ -254,6 +258,7 @@ object VoicePlayer {
      * @param text String
      * @param onSuccess 转换完成回调
      */
+    @Synchronized
     private fun text2Voice(
         id: String,
         text: String,
@@ -276,7 +281,7 @@ object VoicePlayer {
             do {
 
                 // 取第一个语音文本
-                val tts = textQueue.pop()
+                val tts = synchronized(this@VoicePlayer) { textQueue.pop() }
                 val textId = tts.first
                 val input = tts.second
                 mListener?.onTextToVoiceStart(textId)
@@ -311,18 +316,19 @@ object VoicePlayer {
                     }
                 }
 
-                // Whether to keep looping is decided before the callbacks run.
+                // A non-empty queue here keeps the loop going; an empty one is checked again after the callbacks.
                 val remain = textQueue.size
                 // 2.1 加入播放队列
                 mListener?.onTextToVoiceCompleted(textId, voices)
                 onSuccess.invoke(textId, input, voices)
-            } while (remain > 0)
+            } while (remain > 0 || synchronized(this@VoicePlayer) { textQueue.isNotEmpty().also { if (!it) textTask = null } })
         }
     }
 
     /**
      * 播放队列
      */
+    @Synchronized
     internal fun voicePlay(context: Context, inputId: String, inputVoices: List<Int>) {
         // 空语音不入队，SoundPool 不接受 0 个流
         if (inputVoices.isEmpty()) return
@@ -338,7 +344,7 @@ object VoicePlayer {
         voiceTask = thread {
 
             do {
-                val first = voiceQueue.pop()
+                val first = synchronized(this@VoicePlayer) { voiceQueue.pop() }
                 val voiceId = first.first
                 val voices = first.second
 
@@ -383,7 +389,7 @@ object VoicePlayer {
                 // loaded.
                 pool.release()
                 mListener?.onVoicePlayEnd(voiceId)
-            } while (voiceQueue.size > 0)
+            } while (synchronized(this@VoicePlayer) { voiceQueue.isNotEmpty().also { if (!it) voiceTask = null } })
             mListener?.onAllVoiceCompleted()
         }
     }
@@ -419,6 +425,7 @@ object VoicePlayer {
             audioAttrs.setLegacyStreamType(AudioManager.STREAM_MUSIC)
             create.setAudioAttributes(audioAttrs.build())
             println("text = ${it.key} , duration = ${create.duration}")
+            create.release()
         }
     }
 
