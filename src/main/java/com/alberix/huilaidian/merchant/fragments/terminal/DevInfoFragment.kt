@@ -125,10 +125,9 @@ class DevInfoFragment : BaseFragment() {
             val devSn: TextView
 
             init {
-                // The item is taken when the holder is created, since each position has its own view type
-                val devInfo = data[position]
+                // The item is taken at the tap, since updateData may have replaced the list
                 itemView.onClick {
-                    onItemClickListener(devInfo, position)
+                    onItemClickListener(data[position], position)
                 }
                 devType = itemView.findViewById(R.id.dev_type)
                 devName = itemView.findViewById(R.id.dev_name)
