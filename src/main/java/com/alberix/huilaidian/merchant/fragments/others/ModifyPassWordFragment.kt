@@ -106,9 +106,9 @@ class ModifyPassWordFragment : BaseFragment() {
         itemOldPwd.setDigits(getString(R.string.merchant_no_digits))
         itemNewPwd.setDigits(getString(R.string.merchant_no_digits))
         itemConfirmPwd.setDigits(getString(R.string.merchant_no_digits))
-        itemOldPwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)
-        itemNewPwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)
-        itemConfirmPwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)
+        itemOldPwd.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
+        itemNewPwd.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
+        itemConfirmPwd.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
         // The transformation method is what masks the characters shown in each field.
         itemOldPwd.setTransformationMethod(PasswordTransformationMethod.getInstance())
         itemNewPwd.setTransformationMethod(PasswordTransformationMethod.getInstance())
