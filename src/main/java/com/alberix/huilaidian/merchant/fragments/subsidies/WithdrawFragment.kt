@@ -463,12 +463,12 @@ class WithdrawFragment : BaseFragment() {
      * Fee is the fixed chargeAmt plus the service fee on the typed amount. For amount 100, rate
      * 0.006 and chargeAmt 2 it is 0.6 + 2 = 2.6.
      */
-    private fun getHandFee(format: Boolean = false) = yuan2UpYuan((mBalanceUserInfo?.chargeAmt?.toDoubleYuan() ?: 0.0) + getServeFee().toDoubleYuan(), useComma = format)
+    private fun getHandFee(format: Boolean = false) = yuan2UpYuan((mBalanceUserInfo?.chargeAmt?.toDoubleYuan() ?: 0.0).toBigDecimal() + getServeFee().toDoubleYuan().toBigDecimal(), useComma = format)
 
     /**
      * An empty field counts as "0.00", so the fee shows only chargeAmt.
      */
-    private fun getServeFee(): String = yuan2UpYuan(etWithdrawAmount.text.let { if (it.isNotEmpty()) etWithdrawAmount.text.toString() else "0.00" }.toDoubleYuan() * (mBalanceUserInfo?.serviceRate?.toDoubleYuan() ?: 0.0))
+    private fun getServeFee(): String = yuan2UpYuan(etWithdrawAmount.text.let { if (it.isNotEmpty()) etWithdrawAmount.text.toString() else "0.00" }.toDoubleYuan().toBigDecimal() * (mBalanceUserInfo?.serviceRate?.toDoubleYuan() ?: 0.0).toBigDecimal())
 
     private fun withdrawEnable(amount: Double): Boolean {
         return amount >= mMinAmt
