@@ -27,9 +27,9 @@ object ApiService {
     private val loggingInterceptor =
         HttpLoggingInterceptor(object : HttpLoggingInterceptor.Logger {
             override fun log(message: String) {
-                val logger = com.elvishew.xlog.e_2.l()
-                logger.A("OkHttp")
-                logger.x(message)
+                val logger = com.elvishew.xlog.Logger.Builder()
+                logger.tag("OkHttp")
+                logger.d(message)
             }
         }).apply {
             setLevel(HttpLoggingInterceptor.Level.BODY)

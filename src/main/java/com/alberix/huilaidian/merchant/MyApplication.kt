@@ -86,7 +86,7 @@ class MyApplication : Application() {
         setWebViewDataDirectorySuffix(this)
         initRefreshLayout()
         AuthorizeManager.loadDenyList()
-        XLog.h("线程名字：>>" + getProcessName(this))
+        XLog.i("线程名字：>>" + getProcessName(this))
         // Only the uni mini-program process initialises the SDK here. Other processes do it later
         // through initPlugins.
         if (isUniProcess()) {
@@ -139,7 +139,7 @@ class MyApplication : Application() {
      * 初始化 UniMP SDK
      */
     fun initUniApp(onSuccess: (DCUniMPSDK) -> Unit = {}): DCUniMPSDK {
-        XLog.h(">>initUniApp")
+        XLog.i(">>initUniApp")
         val initConfig = DCSDKInitConfig.Builder()
                 .setCapsule(false)
                 .setEnableBackground(false)
@@ -147,7 +147,7 @@ class MyApplication : Application() {
                 .build()
         return DCUniMPSDK.getInstance().apply {
             initialize(this@MyApplication, initConfig) { success ->
-                XLog.b("success = [" + success + "]")
+                XLog.d("success = [" + success + "]")
                 if (success) {
                     onSuccess(this)
                     // The module is registered only after a successful init. On failure, neither
@@ -180,11 +180,11 @@ class MyApplication : Application() {
                     } else {
                         logLevel(LogLevel.INFO)
                     }
-                    B(1)
+                    st(1)
                     // INFO 及以上级别的日志上报事件
                     addInterceptor { log ->
                         if (log.level >= 4) {
-                            logEvent(log.level, log.tag, log.msg, log.e)
+                            logEvent(log.level, log.tag, log.msg, log.stackTraceInfo)
                         }
                         log
                     }

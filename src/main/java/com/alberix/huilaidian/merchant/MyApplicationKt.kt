@@ -33,7 +33,7 @@ fun getAppUserInfo(): UserInfo? {
     }
     // Caches the result even when it is null.
     runOnApp().mAppUserInfo = userInfo
-    XLog.h("getAppUserInfo,isCheckedIn = ${userInfo?.isCheckedIn}")
+    XLog.i("getAppUserInfo,isCheckedIn = ${userInfo?.isCheckedIn}")
     return userInfo
 }
 
@@ -58,5 +58,5 @@ fun setAppUserInfo(newValue: UserInfo?) {
 
     mmkv()?.putObject("user", newValue)
 
-    XLog.h("setAppUserInfo,isCheckedIn = ${newValue?.isCheckedIn}")
+    XLog.i("setAppUserInfo,isCheckedIn = ${newValue?.isCheckedIn}")
 }

@@ -31,7 +31,7 @@ fun buildSignature(
         sb.append("$key=$value")
     }
     val signatureOriginStr = sb.toString()
-    com.elvishew.xlog.e_2.b("签名原数据 == $signatureOriginStr")
+    com.elvishew.xlog.XLog.d("签名原数据 == $signatureOriginStr")
 
     val signature = SignUtil.sha1WithRsaSign(signatureOriginStr, signKey)
     return signature

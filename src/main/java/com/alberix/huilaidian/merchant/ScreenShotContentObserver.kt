@@ -28,7 +28,7 @@ class ScreenShotContentObserver(
 
     override fun onChange(selfChange: Boolean, uri: Uri?) {
         super.onChange(selfChange, uri)
-        XLog.b("selfChange = [${selfChange}], uri = [${uri}]")
+        XLog.d("selfChange = [${selfChange}], uri = [${uri}]")
         if (uri != null) {
             // Needs a FragmentActivity to attach PermissionsFragment. Any other context only logs.
             val context = contextRef?.get() as? FragmentActivity
@@ -49,7 +49,7 @@ class ScreenShotContentObserver(
                             arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
                             { _ ->
                                 // denied
-                                XLog.h("用户未授权截屏监听所需权限")
+                                XLog.i("用户未授权截屏监听所需权限")
                                 context.supportFragmentManager.beginTransaction()
                                     .remove(permissionFragment).commit()
                             },
@@ -62,25 +62,25 @@ class ScreenShotContentObserver(
                                         onScreenShowCallback.invoke(uri)
                                     }
                                 } catch (e: Exception) {
-                                    XLog.n(e)
+                                    XLog.e("", e)
                                 }
                             }
                         )
                     } catch (e: Exception) {
                         // If the permission request itself throws, it still validates the image
                         // and reports it if valid.
-                        XLog.n(e)
+                        XLog.e("", e)
                         try {
                             if (context.isValidShotImage(uri)) {
                                 onScreenShowCallback.invoke(uri)
                             }
                         } catch (e: Exception) {
-                            XLog.n(e)
+                            XLog.e("", e)
                         }
                     }
                 }
             } else {
-                XLog.h("为了兼容小程序截屏，请在 Activity 进行监听")
+                XLog.i("为了兼容小程序截屏，请在 Activity 进行监听")
             }
         }
     }

@@ -10,7 +10,7 @@ import android.graphics.Rect
 import android.net.Uri
 import android.os.Build
 import android.provider.MediaStore
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 
 private val internalImageUri: Uri = MediaStore.Images.Media.INTERNAL_CONTENT_URI
 private val externalImageUri: Uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
@@ -109,7 +109,7 @@ fun Context.unregisterScreenShotObserver() {
         try {
             contentResolver.unregisterContentObserver(it)
         } catch (e: Exception) {
-            e_2.n(e)
+            XLog.e("", e)
         }
     }
 }

@@ -12,7 +12,7 @@ import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
 import androidx.core.content.edit
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.alberix.huilaidian.merchant.dialogs.UpdateProgressDialogFragment
 import com.alberix.huilaidian.merchant.service.AppUpdateService
 import com.alberix.huilaidian.merchant.utils.NotificationUtils
@@ -41,7 +41,7 @@ object UpdateVersionReceiver : BroadcastReceiver() {
         when (intent.action) {
             "com.chengshipay.chengbao.action_refresh_progressbar" -> {
                 val progress = intent.getIntExtra("com.chengshipay.chengbao.extra_integer", 0)
-                e_2.b("下载中 ======> $progress%")
+                XLog.d("下载中 ======> $progress%")
                 this.progress = progress
                 // Each progress update re-shows the dialog if it exists but is hidden.
                 if (dialogFragment?.dialog?.isShowing != true) {
@@ -68,12 +68,12 @@ object UpdateVersionReceiver : BroadcastReceiver() {
                 createDownloadPauseNotification(context, wifiDisconnect, progress)
             }
             "com.chengshipay.chengbao.action_click_install" -> {
-                e_2.b("手动点击通知安装")
+                XLog.d("手动点击通知安装")
                 AppUpdateService.installApk(context)
             }
             "com.chengshipay.chengbao.action_auto_install" ->
                 if (dialogFragment?.isConfirmed == true || dialogFragment == null) {
-                    e_2.b("后台下载完成，创建完成通知 ====>")
+                    XLog.d("后台下载完成，创建完成通知 ====>")
                     // The notification is posted 500 ms later, after onReceive has already
                     // returned.
                     MainScope().launch {
@@ -83,16 +83,16 @@ object UpdateVersionReceiver : BroadcastReceiver() {
                         }
                     }
                 } else {
-                    e_2.b("前台下载完成，自动安装 ====>")
+                    XLog.d("前台下载完成，自动安装 ====>")
                     dialogFragment?.dismiss()
                     AppUpdateService.installApk(context)
                 }
             "com.chengshipay.chengbao.action_download_error" -> {
-                e_2.b("下载出错")
+                XLog.d("下载出错")
                 // Only a shown, unconfirmed dialog records the skipped version and asks home to
                 // show an update tip.
                 if (dialogFragment != null && dialogFragment?.isConfirmed != true) {
-                    e_2.b("非强制更新同时非后台下载出错")
+                    XLog.d("非强制更新同时非后台下载出错")
                     mmkv()?.edit {
                         putBoolean("need_update_tip", true)
                         putString("lastCancelUpdateVersionNo", dialogFragment?.updateVersionNo)
@@ -163,7 +163,7 @@ object UpdateVersionReceiver : BroadcastReceiver() {
             "版本更新",
             {
                 if (wifiDisconnect) {
-                    e_2.b("发送wifi断开，暂停下载通知")
+                    XLog.d("发送wifi断开，暂停下载通知")
 
                     // Tapping resumes the download through the service; the no-network branch
                     // opens wireless settings instead.
@@ -173,7 +173,7 @@ object UpdateVersionReceiver : BroadcastReceiver() {
                         PendingIntent.getService(context, 0, intent, 0)
                     )
                 } else {
-                    e_2.b("发送网络断开，暂停下载通知")
+                    XLog.d("发送网络断开，暂停下载通知")
                     val intent = Intent(Settings.ACTION_WIRELESS_SETTINGS)
                     setContentIntent(
                         PendingIntent.getActivity(

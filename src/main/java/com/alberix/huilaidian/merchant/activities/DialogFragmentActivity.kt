@@ -4,7 +4,7 @@ import android.Manifest
 import android.net.Uri
 import android.os.Bundle
 import androidx.navigation.fragment.findNavController
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.alberix.huilaidian.merchant.R
 import com.alberix.huilaidian.merchant.activities.base.BaseActivity
 import com.alberix.huilaidian.merchant.fragments.PermissionsFragment
@@ -27,7 +27,7 @@ class DialogFragmentActivity : BaseActivity() {
                 arrayOf(
                 Manifest.permission.READ_EXTERNAL_STORAGE
             ), permsDeniedListener = {
-                e_2.h("用户未授权截屏监听所需权限")
+                XLog.i("用户未授权截屏监听所需权限")
                 finish()
             }
             ) {
@@ -35,7 +35,7 @@ class DialogFragmentActivity : BaseActivity() {
                     //先判断截屏合法性
                     var fileUri = intent.getParcelableExtra<Uri>("imageUri") ?: return@requestPermissions
                     if (!isValidShotImage(fileUri)) {
-                        e_2.h("无效的截图文件,fileUri = $fileUri")
+                        XLog.i("无效的截图文件,fileUri = $fileUri")
                         finish()
                         return@requestPermissions
                     }
@@ -50,7 +50,7 @@ class DialogFragmentActivity : BaseActivity() {
                     graph.setStartDestination(navDestinationId)
                     navController.setGraph(graph, intent.extras)
                 } catch (e: Exception) {
-                    e_2.n(e)
+                    XLog.e("", e)
                     finish()
                 }
             }

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.lifecycleScope
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -117,7 +117,7 @@ abstract class BaseFragment : Fragment() , CoroutineScope by MainScope(), VMCrea
 
                 // Dismiss events are logged by class name only; every other event is logged in
                 // full.
-                e_2.b("onUiEvent: ${this@BaseFragment.javaClass.simpleName} 收到 ${vm.javaClass.simpleName} 的 $s \n")
+                XLog.d("onUiEvent: ${this@BaseFragment.javaClass.simpleName} 收到 ${vm.javaClass.simpleName} 的 $s \n")
 
                 if (event is UiShowLoading) {
                     // 过滤掉 500ms 以内的重复 loading 提示
@@ -125,7 +125,7 @@ abstract class BaseFragment : Fragment() , CoroutineScope by MainScope(), VMCrea
                         showLoading(event.allowIntercept, event.showMsg)
                         lastLoadingTimeMillis = SystemClock.elapsedRealtime()
                     } else {
-                        e_2.b("onUiEvent: 上次 loading 时间 < 500ms, 取消 loading 提示 \n")
+                        XLog.d("onUiEvent: 上次 loading 时间 < 500ms, 取消 loading 提示 \n")
                     }
                 } else if (event is UiDismissLoading) {
                     // Posted to the main thread, so the dismiss runs after this callback returns;
@@ -134,7 +134,7 @@ abstract class BaseFragment : Fragment() , CoroutineScope by MainScope(), VMCrea
                         if (!isDismissLoading) {
                             dismissLoading()
                         } else {
-                            e_2.b("onUiEvent: 已在关闭 loading 提示中 \n")
+                            XLog.d("onUiEvent: 已在关闭 loading 提示中 \n")
                         }
                     }
                 } else if (event is UiShowException) {
@@ -161,7 +161,7 @@ abstract class BaseFragment : Fragment() , CoroutineScope by MainScope(), VMCrea
         val isShow =
             manager.findFragmentByTag(this.javaClass.toString()) is LoadingDialogFragment
         if (isShow) {
-            e_2.i("contract.baseFragment", "当前正在显示 \n")
+            XLog.tag("contract.baseFragment").d("当前正在显示 \n")
             return
         }
 
@@ -169,7 +169,7 @@ abstract class BaseFragment : Fragment() , CoroutineScope by MainScope(), VMCrea
             this.allowIntercept = allowIntercept
             this.message = showMsg.ifEmpty { "请稍等" }
         }
-        e_2.h("showLoading: 开始 loading 提示 ----> ${fragment.toString().split(" (").firstOrNull()} \n")
+        XLog.i("showLoading: 开始 loading 提示 ----> ${fragment.toString().split(" (").firstOrNull()} \n")
 
         fragment.show(manager, this.javaClass.toString())
         if (loadingMap[this.javaClass.name] == null) {
@@ -186,7 +186,7 @@ abstract class BaseFragment : Fragment() , CoroutineScope by MainScope(), VMCrea
         val fragment =
             supportFragmentManager.findFragmentByTag(javaClass.toString())
         if (fragment is LoadingDialogFragment) {
-            e_2.h(
+            XLog.i(
                 "${javaClass.simpleName} dismissLoading: 正在关闭 loading 提示 ---> ${
                     fragment.toString().split(" (").firstOrNull()
                 } \n"
@@ -198,7 +198,7 @@ abstract class BaseFragment : Fragment() , CoroutineScope by MainScope(), VMCrea
                 clearExistLoading(this)
             }
         } else {
-            e_2.h("dismissLoading: 未找到与${javaClass.simpleName}对应的 LoadingFragment \n")
+            XLog.i("dismissLoading: 未找到与${javaClass.simpleName}对应的 LoadingFragment \n")
             clearExistLoading(loadingMap[this.javaClass.name])
         }
         isDismissLoading = false
@@ -208,7 +208,7 @@ abstract class BaseFragment : Fragment() , CoroutineScope by MainScope(), VMCrea
         // A null or empty list does nothing; otherwise every tracked dialog is dismissed and the
         // list emptied.
         if (fragments.isNullOrEmpty()) return
-        e_2.h("${javaClass.simpleName} clearExistLoading: 关闭存在的所有 loading，并清空")
+        XLog.i("${javaClass.simpleName} clearExistLoading: 关闭存在的所有 loading，并清空")
         for (fragment in fragments) {
             fragment.dismissAllowingStateLoss()
         }

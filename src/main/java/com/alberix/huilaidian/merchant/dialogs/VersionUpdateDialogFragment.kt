@@ -21,7 +21,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.hl.downloader.DownloadStatus
 import com.alberix.huilaidian.merchant.R
 import com.alberix.huilaidian.merchant.UpdateVersionReceiver
@@ -118,7 +118,7 @@ class VersionUpdateDialogFragment : DialogFragment() {
                         registerProgressReceiver(this)
                     }
                     val updateService = Intent(this.context, AppUpdateService::class.java)
-                    e_2.b("开启下载服务>>>>>>>>")
+                    XLog.d("开启下载服务>>>>>>>>")
                     requireContext().startService(updateService)
                 }
             )
@@ -195,7 +195,7 @@ class VersionUpdateDialogFragment : DialogFragment() {
                         // installed or the built-in version. Values that are missing count as "0".
                         if (VersionUtils.needUpdate(updateApp, currVersion) || VersionUtils.needUpdate(updateApp, builtVersion)) {
                             //实际上的更新地址
-                            e_2.b("小程序下载更新")
+                            XLog.d("小程序下载更新")
                             // Only one URL is kept under this key, so each applet that needs an
                             // update overwrites the URL of the one before it.
                             mmkv()?.putString(
@@ -243,7 +243,7 @@ class VersionUpdateDialogFragment : DialogFragment() {
             // When there are no built-in applets, no request is sent, so the observer above never
             // receives a result from this call.
             if (builtInAppList.isEmpty()) {
-                e_2.h("内置小程序为空，不进行检查升级")
+                XLog.i("内置小程序为空，不进行检查升级")
                 return@callUniAppSdk
             }
             viewModel.checkAppletsVersion(appUpgradeReq)
@@ -298,7 +298,7 @@ class VersionUpdateDialogFragment : DialogFragment() {
             // A download that is already running is not started again. Only a new progress dialog
             // is bound to the existing receiver.
             if (AppUpdateService.downloadStatus == DownloadStatus.DOWNLOADING) {
-                e_2.b("当前正在下载中")
+                XLog.d("当前正在下载中")
                 UpdateVersionReceiver.dialogFragment = showProgressDialog(forceUpdate)
                 dismiss()
             } else {

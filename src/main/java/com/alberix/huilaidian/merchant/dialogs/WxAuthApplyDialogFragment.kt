@@ -13,7 +13,7 @@ import androidx.navigation.fragment.findNavController
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.alberix.huilaidian.cos.CosConfigStore
 import com.alberix.huilaidian.merchant.R
 import com.alberix.huilaidian.merchant.activities.WebViewActivity
@@ -41,13 +41,13 @@ class WxAuthApplyDialogFragment : BasicDialogFragment() {
         val bitmap =
             getViewBitmap(view)
         if (bitmap == null) {
-            e_2.o("图片获取失败")
+            XLog.w("图片获取失败")
             toast("图片获取失败", Toast.LENGTH_LONG)
             return false
         } else {
             val path = saveImage(requireContext(), bitmap)
             if (path == null || path.isEmpty()) {
-                e_2.o("图片保存失败")
+                XLog.w("图片保存失败")
                 toast("图片保存失败", Toast.LENGTH_LONG)
                 return false
             } else {

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.hl.downloader.DownloadStatus
 import com.alberix.huilaidian.merchant.R
 import com.alberix.huilaidian.merchant.UpdateVersionReceiver
@@ -74,7 +74,7 @@ class AppUpgradeFragment(private val attachFragment: Fragment? = null) : BaseFra
         // Returns silently when the fragment has no context.
         var currentVerName: String = CommUtils.getVersionName(context ?: return)
 
-        e_2.b("targetVerName:" + targetVerName + "  curVerName:" + currentVerName + " ")
+        XLog.d("targetVerName:" + targetVerName + "  curVerName:" + currentVerName + " ")
         // Versions are compared part by part as numbers: "1.0.10" is newer than "1.0.9". A null
         // or empty target counts as no newer version.
         if (targetVerName.isNullOrEmpty() || !VersionUtils.needUpdate(targetVerName, currentVerName)) {
@@ -98,7 +98,7 @@ class AppUpgradeFragment(private val attachFragment: Fragment? = null) : BaseFra
             checkAppletsVersion()
             return
         }
-        e_2.b("发现新版本>>>>>>>>>>>>>>>>>>")
+        XLog.d("发现新版本>>>>>>>>>>>>>>>>>>")
         // An empty URL stops here, after a newer version was found, and nothing is saved.
         if (TextUtils.isEmpty(downloadUrl)) {
             toast("下载地址错误")
@@ -113,12 +113,12 @@ class AppUpgradeFragment(private val attachFragment: Fragment? = null) : BaseFra
 
 
         if (autoUpdate) {
-            e_2.b("自动更新 >>>>>>>>>")
+            XLog.d("自动更新 >>>>>>>>>")
             Log.d("橙宝", "----------7")
             showCheckVersionView(needForceUpgrade, targetVerName, appUpdateLog)
         } else if (!autoUpdate && isManual) {
             Log.d("橙宝", "----------8")
-            e_2.b("手动更新 >>>>>>>>>>")
+            XLog.d("手动更新 >>>>>>>>>>")
             showVersionUpdateDialog(needForceUpgrade, targetVerName, appUpdateLog)
         }
     }
@@ -157,22 +157,22 @@ class AppUpgradeFragment(private val attachFragment: Fragment? = null) : BaseFra
         if (!versionUpdateDialogShow) {
             // While a download is running no dialog or new download is started.
             if (AppUpdateService.downloadStatus == DownloadStatus.DOWNLOADING) {
-                e_2.b("当前正在下载中")
+                XLog.d("当前正在下载中")
                 return
             }
 
             if (needForceUpgrade) {//是否强制升级
-                e_2.b("强制更新开始 >>>>>>>")
+                XLog.d("强制更新开始 >>>>>>>")
                 showVersionUpdateDialog(needForceUpgrade, versionNo, appUpdateLog)
             } else {
                 // 开启wifi后台自动更新且已连接wifi时，直接在后台静默下载
                 var needUpdate =
                     mmkv()?.getBoolean("wifiAutoUpdate", false) == true
                 if (needUpdate && NetworkUtils.isWifiConnected(requireContext())) {
-                    e_2.b("wifi 后台自更新下载开始 =======>")
+                    XLog.d("wifi 后台自更新下载开始 =======>")
                     startBackgroundUpdate(requireContext())
                 } else {
-                    e_2.b("当前更新fragment ==" + this + ",当前关联fragment == " + attachFragment)
+                    XLog.d("当前更新fragment ==" + this + ",当前关联fragment == " + attachFragment)
                     if (attachFragment is MainHomeFragment) {
                         // 上一次取消更新的版本号
                         var lastCancelVersionNo: String? =
@@ -186,9 +186,9 @@ class AppUpgradeFragment(private val attachFragment: Fragment? = null) : BaseFra
                         needUpdate =
                             mmkv()?.getBoolean("need_update_tip", false) ?: false
                         if (!needUpdateVersion && needUpdate) {
-                            e_2.b("首页更新横幅提示 == " + needUpdate)
+                            XLog.d("首页更新横幅提示 == " + needUpdate)
                         } else {
-                            e_2.b("首页非强制更新开始，比上次取消更新版本更高 ==" + needUpdateVersion + ", 首页更新横幅提示 == " + needUpdate)
+                            XLog.d("首页非强制更新开始，比上次取消更新版本更高 ==" + needUpdateVersion + ", 首页更新横幅提示 == " + needUpdate)
                             showVersionUpdateDialog(
                                 needForceUpgrade,
                                 versionNo,
@@ -196,12 +196,12 @@ class AppUpgradeFragment(private val attachFragment: Fragment? = null) : BaseFra
                             )
                         }
                     } else {
-                        e_2.b("仅在首页非强制更新才生效")
+                        XLog.d("仅在首页非强制更新才生效")
                     }
                 }
             }
         } else {
-            e_2.b("版本更新对话框已打开，无需重新打开")
+            XLog.d("版本更新对话框已打开，无需重新打开")
         }
     }
 
@@ -274,7 +274,7 @@ class AppUpgradeFragment(private val attachFragment: Fragment? = null) : BaseFra
             // The request body is built first, but nothing is sent when there are no built-in
             // applets.
             if (builtInApps.isEmpty()) {
-                e_2.h("内置小程序为空，不进行检查升级")
+                XLog.i("内置小程序为空，不进行检查升级")
                 return@callUniAppSdk
             }
             viewModel.checkAppletsVersion(body)
@@ -293,7 +293,7 @@ class AppUpgradeFragment(private val attachFragment: Fragment? = null) : BaseFra
 
                     // 小程序下载更新 取sdk里的版本和内置小程序的版本进行比较
                     if (VersionUtils.needUpdate(version, sdkVersion) || VersionUtils.needUpdate(version, curVersion)) {
-                        e_2.b("小程序下载更新")
+                        XLog.d("小程序下载更新")
                         mmkv()?.putString(
                             "APPLETS_DOWNLOAD_URL",
                             it.appletsIdUpdatedList!![i].packageUrl
@@ -322,7 +322,7 @@ class AppUpgradeFragment(private val attachFragment: Fragment? = null) : BaseFra
      * 升级检测： 检测有无最新APP版本，如果有的话，就进行提示更新
      */
     fun checkUpgradeAppOpen(mIsManual: Boolean = true, mAutoUpdate: Boolean = false) {
-        e_2.b("手动检查更新")
+        XLog.d("手动检查更新")
         isManual = mIsManual
         autoUpdate = mAutoUpdate
         if (this::versionInfo.isInitialized) {
@@ -419,7 +419,7 @@ class AppUpgradeFragment(private val attachFragment: Fragment? = null) : BaseFra
                 latest.let { if (it.isNullOrEmpty()) "3.0.0" else it })
             val agreement = mmkv()?.getBoolean("login_agreement", false) ?: false
             if (autoUpdate && agreement && !needUpdate) {
-                e_2.b("自动检查更新")
+                XLog.d("自动检查更新")
                 checkUpgradeApp(
                     it.isNeedForceUpgrade,
                     it.appVer,
@@ -454,7 +454,7 @@ class AppUpgradeFragment(private val attachFragment: Fragment? = null) : BaseFra
             refreshVersionInfo: Boolean = true
         ) =
             AppUpgradeFragment(fragment).apply {
-                e_2.b("App更新fragment attach ==" + this + "， 关联的 fragment == " + fragment + ", 是否自动更新 == " + needAutoCheckUpdate + ", 刷新版本信息==" + refreshVersionInfo)
+                XLog.d("App更新fragment attach ==" + this + "， 关联的 fragment == " + fragment + ", 是否自动更新 == " + needAutoCheckUpdate + ", 刷新版本信息==" + refreshVersionInfo)
                 arguments = Bundle().apply {
                     putBoolean("needAutoCheckUpdate", needAutoCheckUpdate)
                     putBoolean("refreshVersionInfo", refreshVersionInfo)

@@ -230,7 +230,7 @@ abstract class BaseFragment : com.alberix.huilaidian.merchant.contract.BaseFragm
                 if (javaClass.name == it.className) {
                     // Only the destination fragment itself logs here, so nested fragments do not
                     // record the page a second time.
-                    XLog.b("采集页面 == $this")
+                    XLog.d("采集页面 == $this")
                 }
             }
         }
@@ -411,7 +411,7 @@ abstract class BaseFragment : com.alberix.huilaidian.merchant.contract.BaseFragm
                 }
             }
         } else if (modifyPwdDialog?.isVisible == true || modifyPwdDialog?.dialog?.isShowing == true) {
-            XLog.b("需要修改密码的对话框已打开")
+            XLog.d("需要修改密码的对话框已打开")
         }
     }
 
@@ -462,14 +462,14 @@ abstract class BaseFragment : com.alberix.huilaidian.merchant.contract.BaseFragm
         // uses below.
         val offlineDialog = parentFragmentManager.findFragmentByTag(tag)
         if (offlineDialog != null && offlineDialog.isAdded) {
-            XLog.b("已经有一个弹出框了，不再显示")
+            XLog.d("已经有一个弹出框了，不再显示")
             return
         }
         // With no stored user, or one already marked logged out, no dialog appears. After the
         // first offline event flips isCheckedIn, later events show nothing.
         val info = getAppUserInfo() ?: return
         if (!info.isCheckedIn) return
-        XLog.h("onOffline")
+        XLog.i("onOffline")
         // 同步本地登录状态
         mmkv()?.let {
             info.isCheckedIn = false

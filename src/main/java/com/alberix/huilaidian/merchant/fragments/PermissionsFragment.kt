@@ -8,7 +8,7 @@ import android.os.Looper
 import androidx.annotation.Size
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import java.util.Arrays
 import java.util.Random
 import java.util.concurrent.CountDownLatch
@@ -67,7 +67,7 @@ class PermissionsFragment : Fragment(), EasyPermissions.PermissionCallbacks {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        e_2.h("PermissionsFragment.onActivityResult")
+        XLog.i("PermissionsFragment.onActivityResult")
         // request code of the app settings dialog
         if (requestCode != 16061) {
             return
@@ -87,14 +87,14 @@ class PermissionsFragment : Fragment(), EasyPermissions.PermissionCallbacks {
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
-        e_2.h("PermissionsFragment.onPermissionsDenied")
+        XLog.i("PermissionsFragment.onPermissionsDenied")
         if (requestCode != rcPermission) {
             return
         }
         // The denied listener runs before the settings dialog is built.
         permsDeniedListener(perms)
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            e_2.h("PermissionsFragment.somePermissionPermanentlyDenied")
+            XLog.i("PermissionsFragment.somePermissionPermanentlyDenied")
             val stringBuilder = StringBuilder()
             perms.forEachIndexed { index, it ->
                 PERM_NAMES[it]?.run {
@@ -112,7 +112,7 @@ class PermissionsFragment : Fragment(), EasyPermissions.PermissionCallbacks {
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
-        e_2.h("PermissionsFragment.onPermissionsGranted == ${Arrays.toString(perms.toTypedArray())}")
+        XLog.i("PermissionsFragment.onPermissionsGranted == ${Arrays.toString(perms.toTypedArray())}")
         if (requestCode != rcPermission) {
             return
         }
@@ -121,14 +121,14 @@ class PermissionsFragment : Fragment(), EasyPermissions.PermissionCallbacks {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        e_2.h("PermissionsFragment.onRequestPermissionsResult")
+        XLog.i("PermissionsFragment.onRequestPermissionsResult")
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     fun requestPermissions(@Size(min = 1) permissions: Array<String>,
                            permsDeniedListener: (List<String>) -> Unit = {},
                            permsGrantedListener: (List<String>) -> Unit) {
-        e_2.h("PermissionsFragment.requestPermissions")
+        XLog.i("PermissionsFragment.requestPermissions")
         // Listeners and mPerms are replaced on every call, so only the latest request gets the
         // results.
         this.permsDeniedListener = permsDeniedListener

@@ -15,7 +15,7 @@ import androidx.navigation.NavDeepLinkBuilder
 import cn.jpush.android.api.CustomMessage
 import cn.jpush.android.api.NotificationMessage
 import cn.jpush.android.service.JPushMessageReceiver
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.google.gson.Gson
 import com.alberix.huilaidian.merchant.ContainerActivity
 import com.alberix.huilaidian.merchant.R
@@ -50,7 +50,7 @@ class JPushReceiver : JPushMessageReceiver() {
         // id-less message after the first is treated as a duplicate while that key stays cached.
         val mid = "$messageId$tag"
         if (recentMessageIds[mid] == true) {
-            e_2.o("JPushReceiver.$tag 接收消息重复 message_id = $messageId")
+            XLog.w("JPushReceiver.$tag 接收消息重复 message_id = $messageId")
             return true
         } else {
             recentMessageIds.put(mid, true)
@@ -63,7 +63,7 @@ class JPushReceiver : JPushMessageReceiver() {
             val audioManager = ctx.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
             val originalVolume = audioManager?.getStreamVolume(AudioManager.STREAM_MUSIC)
             onTextToVoiceStart = {
-                e_2.h("onTextToVoiceStart id=$it,text=${VoicePlayer.getTextById(it)}")
+                XLog.i("onTextToVoiceStart id=$it,text=${VoicePlayer.getTextById(it)}")
 
                 val maxVolume = audioManager?.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
 
@@ -87,16 +87,16 @@ class JPushReceiver : JPushMessageReceiver() {
                 }
             }
             onTextToVoiceCompleted = { id, _ ->
-                e_2.h("onTextToVoiceCompleted id=$id,text=${VoicePlayer.getTextById(id)}")
+                XLog.i("onTextToVoiceCompleted id=$id,text=${VoicePlayer.getTextById(id)}")
             }
             onVoicePlayStart = {
-                e_2.h("onVoicePlayStart id=$it,text=${VoicePlayer.getTextById(it)}")
+                XLog.i("onVoicePlayStart id=$it,text=${VoicePlayer.getTextById(it)}")
             }
             onVoicePlayEnd = {
-                e_2.h("onVoicePlayEnd id=$it,text=${VoicePlayer.getTextById(it)}")
+                XLog.i("onVoicePlayEnd id=$it,text=${VoicePlayer.getTextById(it)}")
             }
             onAllVoiceCompleted = {
-                e_2.h("onAllVoiceCompleted")
+                XLog.i("onAllVoiceCompleted")
                 // 播报后恢复音量
                 if (originalVolume != null) {
                     // This restore is skipped when originalVolume was never read, so the stream
@@ -148,7 +148,7 @@ class JPushReceiver : JPushMessageReceiver() {
         if (!noticeChannelEnabled()) {
             val failReason = "通知渠道不可用"
             trackVoicePlayFail(failReason)
-            e_2.o(failReason)
+            XLog.w(failReason)
             return
         }
 
@@ -172,7 +172,7 @@ class JPushReceiver : JPushMessageReceiver() {
             else -> {
                 val failReason = "无需播报的消息类型: $type"
                 trackVoicePlayFail(failReason)
-                e_2.o(failReason)
+                XLog.w(failReason)
             }
         }
     }
@@ -190,7 +190,7 @@ class JPushReceiver : JPushMessageReceiver() {
         } else {
             val failReason = "防逃单语音播报开关关闭"
             trackVoicePlayFail(failReason)
-            e_2.o(failReason)
+            XLog.w(failReason)
         }
     }
 
@@ -205,12 +205,12 @@ class JPushReceiver : JPushMessageReceiver() {
         } else {
             val failReason = "收款语音播报开关关闭"
             trackVoicePlayFail(failReason)
-            e_2.o(failReason)
+            XLog.w(failReason)
         }
     }
 
     private fun handleVoiceExtras(extras: MessageExtras, context: Context) {
-        e_2.h("需要播报的内容 == $extras")
+        XLog.i("需要播报的内容 == $extras")
         val text = extras.soundValue
         val needSound = extras.needSound
         // A blank text is rejected before needSound is checked. A null needSound still lets the
@@ -228,7 +228,7 @@ class JPushReceiver : JPushMessageReceiver() {
         // A missing type ends here without a failure event.
         if (type != null) {
             // 开始执行播报方法
-            e_2.h("开始执行 playVoice 方法")
+            XLog.i("开始执行 playVoice 方法")
             playVoice(context, type, text)
         }
     }
@@ -241,7 +241,7 @@ class JPushReceiver : JPushMessageReceiver() {
 
     override fun onConnected(context: Context, isConnect: Boolean) {
         super.onConnected(context, isConnect)
-        e_2.h("JPushReceiver.onConnected context = [$context], isConnect = [$isConnect]")
+        XLog.i("JPushReceiver.onConnected context = [$context], isConnect = [$isConnect]")
         if (isConnect) {
             trackEvent("jpush_service_connected")
         } else {
@@ -251,7 +251,7 @@ class JPushReceiver : JPushMessageReceiver() {
 
     override fun onMessage(context: Context, customMessage: CustomMessage?) {
         super.onMessage(context, customMessage)
-        e_2.h("JPushReceiver.onMessage $customMessage")
+        XLog.i("JPushReceiver.onMessage $customMessage")
         val extras = JSONObject(customMessage?.extra)
         val type = extras.optString("type")
         // A null message or id becomes "", which feeds the empty-id rule in isDuplicateMessage.
@@ -272,7 +272,7 @@ class JPushReceiver : JPushMessageReceiver() {
     ) {
         super.onNotifyMessageArrived(context, notificationMessage)
         val messageId = notificationMessage?.msgId ?: ""
-        e_2.h("JPushReceiver.onNotifyMessageArrived $notificationMessage")
+        XLog.i("JPushReceiver.onNotifyMessageArrived $notificationMessage")
         // The receipt is tracked before the duplicate check, so duplicates are still counted as
         // received.
         trackEvent("jpush_notification_received") {
@@ -295,8 +295,8 @@ class JPushReceiver : JPushMessageReceiver() {
             || msgType == MessageType.BILLING_NOTICE.code
             || msgType == MessageType.APPEAL_NOTICE.code
         ) {
-            e_2.h("isForeground = ${runOnApp().isForeground()}")
-            e_2.h("收到通知栏消息 --- 消息中心，首页、消息中心首页刷新")
+            XLog.i("isForeground = ${runOnApp().isForeground()}")
+            XLog.i("收到通知栏消息 --- 消息中心，首页、消息中心首页刷新")
             localManager.sendBroadcast(
                 Intent(
                     "com.chengshipay.chengbao.action_refresh_msg_center"
@@ -316,7 +316,7 @@ class JPushReceiver : JPushMessageReceiver() {
     ) {
         super.onNotifyMessageOpened(context, notificationMessage)
         if (context == null) return
-        e_2.b("JPushReceiver.onNotifyMessageOpened $notificationMessage")
+        XLog.d("JPushReceiver.onNotifyMessageOpened $notificationMessage")
 
         trackEvent("notification_clicked") {
             putOpt("message_id", notificationMessage?.msgId)
@@ -340,9 +340,9 @@ class JPushReceiver : JPushMessageReceiver() {
         // the running UI is reached through a local broadcast instead.
         val isForeground = runOnApp().isForeground()
         if (msgType == MessageType.PAYMENT_NOTICE.code) {
-            e_2.h("isForeground = $isForeground")
+            XLog.i("isForeground = $isForeground")
             if (!isForeground) {
-                e_2.h("点击通知栏消息，打开首页刷新")
+                XLog.i("点击通知栏消息，打开首页刷新")
                 NavDeepLinkBuilder(context)
                     .setGraph(R.navigation.main_graph)
                     .setDestination(R.id.nav_home_flag)
@@ -412,10 +412,10 @@ class JPushReceiver : JPushMessageReceiver() {
         // An empty registration ID means registration with the push service failed, so nothing is
         // uploaded.
         if (registrationID.isNullOrEmpty()) {
-            e_2.o("应用未成功注册到JPush服务器")
+            XLog.w("应用未成功注册到JPush服务器")
             return
         }
-        e_2.h("成功注册到JPUSH服务器 registrationID == $registrationID")
+        XLog.i("成功注册到JPUSH服务器 registrationID == $registrationID")
 
         val userInfo = getAppUserInfo()
         // The ID is only uploaded for a logged-in user, and only when a context is available.

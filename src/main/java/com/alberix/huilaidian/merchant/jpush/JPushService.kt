@@ -2,7 +2,7 @@ package com.alberix.huilaidian.merchant.jpush
 
 import cn.jpush.android.service.JCommonService
 
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.fanjun.keeplive.config.KeepLiveService
 
 /**
@@ -12,12 +12,12 @@ class JPushService : JCommonService(), KeepLiveService {
 
     override fun onWorking() {
         // 运行中
-        e_2.h("JPushService.onWorking")
+        XLog.i("JPushService.onWorking")
     }
 
     override fun onStop() {
         // 停止运行
-        e_2.h("JPushService.onStop")
+        XLog.i("JPushService.onStop")
     }
 
 }

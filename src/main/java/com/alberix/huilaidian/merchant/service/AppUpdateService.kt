@@ -11,7 +11,7 @@ import android.util.Log
 
 import androidx.core.content.FileProvider
 
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.hl.downloader.DownloadListener
 import com.hl.downloader.DownloadManager
 import com.hl.downloader.DownloadStatus
@@ -51,18 +51,18 @@ class AppUpdateService : IntentService("AppUpdateService") {
                             .signatures
                     }
                     if (applicationSignatureArray.isNotEmpty()) {
-                        e_2.h("installApk：当前应用签名MD5>> ${SignUtil.getBytesMD5(applicationSignatureArray[0]?.toByteArray(), true)}")
+                        XLog.i("installApk：当前应用签名MD5>> ${SignUtil.getBytesMD5(applicationSignatureArray[0]?.toByteArray(), true)}")
                     }
 
                     val source: Source = file.source()
                     val apkMD5Byte: ByteArray =
                         source.buffer().readByteArray()
                     val apkMD5 = SignUtil.getBytesMD5(apkMD5Byte, true)
-                    e_2.h("installApk：下载apk的MD5>> $apkMD5")
+                    XLog.i("installApk：下载apk的MD5>> $apkMD5")
                     source.close()
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    e_2.h("installApk：获取MD5异常 ")
+                    XLog.i("installApk：获取MD5异常 ")
                     // 打印到Bugly 跟踪
                     CrashReport.postCatchedException(e)
                 }

@@ -2,7 +2,7 @@ package com.alberix.huilaidian.merchant.service
 
 import android.app.IntentService
 import android.content.Intent
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.hl.downloader.DownloadListener
 import com.hl.downloader.DownloadManager
 import com.hl.downloader.DownloadStatus
@@ -32,16 +32,16 @@ class AppletsUpdateService : IntentService("AppletsUpdateService") {
         val saveFilePath =
             packageDir.absolutePath + File.separator + appId + "-" + versionNo + ".wgt"
         if (!File(saveFilePath).canonicalPath.startsWith(packageDir.canonicalPath + File.separator)) {
-            e_2.h("wgt文件路径无效,saveFilePath = $saveFilePath")
+            XLog.i("wgt文件路径无效,saveFilePath = $saveFilePath")
             return
         }
         config.wgtPath = saveFilePath
-        e_2.h("准备下载wgt文件,saveFilePath = $saveFilePath")
+        XLog.i("准备下载wgt文件,saveFilePath = $saveFilePath")
         val appDownFile = File(saveFilePath)
         if (appDownFile.exists()) { // 文件已存在，直接释放
-            e_2.h("本地下载过，解压释放后启动")
+            XLog.i("本地下载过，解压释放后启动")
             runOnApp().callUniAppSdk {
-                e_2.b("开始释放小程序：[" + appId + "]，释放路径为：")
+                XLog.d("开始释放小程序：[" + appId + "]，释放路径为：")
                 it.releaseWgtToRunPath(appId, config, LocalReleaseCallback)
             }
 
@@ -60,7 +60,7 @@ class AppletsUpdateService : IntentService("AppletsUpdateService") {
                 downloadListener = object : DownloadListener() {
                     override fun downloadComplete(downLoadFilePath: String) {
                         runOnApp().callUniAppSdk {
-                            e_2.b("开始释放小程序：[" + appId + "]，释放路径为：")
+                            XLog.d("开始释放小程序：[" + appId + "]，释放路径为：")
                             it.releaseWgtToRunPath(appId, config, DownloadReleaseCallback)
                         }
                         downloadDone.countDown()

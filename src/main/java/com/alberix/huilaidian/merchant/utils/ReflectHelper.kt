@@ -1,6 +1,6 @@
 package com.alberix.huilaidian.merchant.utils
 
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 
 class ReflectHelper<T>(private val clazz: Class<T>) {
 
@@ -17,7 +17,7 @@ class ReflectHelper<T>(private val clazz: Class<T>) {
             field.isAccessible = false
             fieldValue
         } catch (e: Exception) {
-            e_2.d(e)
+            XLog.e("", e)
             null
         } as V?
     }
@@ -32,7 +32,7 @@ class ReflectHelper<T>(private val clazz: Class<T>) {
             field.set(obj, value)
             field.isAccessible = false
         } catch (e: Exception) {
-            e_2.d(e)
+            XLog.e("", e)
         }
     }
 }

@@ -5,8 +5,8 @@ import android.os.Build
 import android.view.View
 import cn.thinkingdata.android.TDConfig
 import cn.thinkingdata.android.ThinkingAnalyticsSDK
-import com.elvishew.xlog.c
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.LogLevel
+import com.elvishew.xlog.XLog
 import com.alberix.huilaidian.merchant.TAUserOperationType
 import com.alberix.huilaidian.merchant.contract.onClick
 import com.alberix.huilaidian.merchant.getAppUserInfoOrEmpty
@@ -47,7 +47,7 @@ fun Context.initTA() {
         autoTrackEvents.add(ThinkingAnalyticsSDK.AutoTrackEventType.APP_CLICK)
         autoTrackEvents.add(ThinkingAnalyticsSDK.AutoTrackEventType.APP_CRASH)
         it.enableAutoTrack(autoTrackEvents)
-        e_2.b("deviceId == ${it.deviceId}")
+        XLog.d("deviceId == ${it.deviceId}")
     }
 }
 
@@ -59,7 +59,7 @@ private fun ThinkingAnalyticsSDK.logEvent(
 ) {
     trackEvent("log") {
         put("log_tag", tag)
-        put("log_level", c.a(level))
+        put("log_level", LogLevel.getLevelName(level))
         put("log_message", message)
         // The stack trace key is added only for a non-empty trace, so events without one carry no
         // empty field.
@@ -121,7 +121,7 @@ private fun ThinkingAnalyticsSDK.trackEvent(eventName: String, properties: JSONO
     try {
         this.track(eventName, properties)
     } catch (e: Exception) {
-        e_2.o("trackEvent , TA 数据采集失败")
+        XLog.w("trackEvent , TA 数据采集失败")
     }
 }
 
@@ -148,6 +148,6 @@ private fun ThinkingAnalyticsSDK.userOperate(
             TAUserOperationType.APPEND -> this.user_append(userOperation)
         }
     } catch (e: Exception) {
-        e_2.o("operateUser , TA 数据采集失败")
+        XLog.w("operateUser , TA 数据采集失败")
     }
 }

@@ -27,7 +27,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.NavGraph
 import androidx.navigation.fragment.findNavController
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.alberix.huilaidian.merchant.GuideConfig
 import com.alberix.huilaidian.merchant.ContainerActivity
 import com.alberix.huilaidian.merchant.R
@@ -403,7 +403,7 @@ fun Context.getActivity(): Activity? {
  * 检查图片是否为5秒内刚拍摄的照片（需要读取存储权限）
  */
 fun Context.isValidShotImage(fileUri: Uri): Boolean {
-    e_2.h("fileUri = $fileUri")
+    XLog.i("fileUri = $fileUri")
     val hasPermission =
         EasyPermissions.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE)
     // Without read permission the image is treated as not freshly shot, and nothing is queried.
@@ -425,7 +425,7 @@ fun Context.isValidShotImage(fileUri: Uri): Boolean {
         )
         var isValid: Boolean? = null
         // Logging calls moveToFirst too. Calling it again below still lands on the same first row.
-        e_2.h("cursor?.moveToFirst() = ${cursor?.moveToFirst()}")
+        XLog.i("cursor?.moveToFirst() = ${cursor?.moveToFirst()}")
         if (cursor?.moveToFirst() == true) {
             val index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_TAKEN)
             val dateTaken = if (cursor.isNull(index)) {
@@ -439,7 +439,7 @@ fun Context.isValidShotImage(fileUri: Uri): Boolean {
         }
         isValid ?: false
     } catch (e: Exception) {
-        e_2.n(e)
+        XLog.e("", e)
         false
     } finally {
         inputStream?.close()

@@ -2,7 +2,7 @@ package com.alberix.huilaidian.merchant.utils
 
 import android.content.SharedPreferences
 import androidx.lifecycle.lifecycleScope
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.alberix.huilaidian.merchant.apiservice.beans.MrchInfo
 import com.alberix.huilaidian.merchant.apiservice.mrch.MrchListBody
 import com.alberix.huilaidian.merchant.fragments.BaseFragment
@@ -253,7 +253,7 @@ fun BaseFragment.timeDown(
     lifecycleScope.launch {
         var time = count
         while (time > 0) {
-            e_2.b("timeDown 倒计时次数$time")
+            XLog.d("timeDown 倒计时次数$time")
             processListener.invoke(time)
             delay(1000L)
             time--

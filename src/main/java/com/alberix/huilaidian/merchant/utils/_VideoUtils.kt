@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import android.net.Uri
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Date
@@ -22,7 +22,7 @@ fun getFirstFrameUri(context:Context,uri: Uri?) :Uri?{
         retriever.release()
     }
     if(bitmap != null) {
-        e_2.h("获取视频缩略图成功")
+        XLog.i("获取视频缩略图成功")
         //将缩略图保存到本地
         try {
             // A missing external dir throws here, is caught, and the method returns null.
@@ -46,14 +46,14 @@ fun getFirstFrameUri(context:Context,uri: Uri?) :Uri?{
                 bitmap.recycle()
                 fileOutputStream.close()
             }
-            e_2.h("保存图片成功！")
+            XLog.i("保存图片成功！")
             return Uri.fromFile(picUri)
         } catch (e: Exception) {
-            e_2.h("保存图片失败！")
+            XLog.i("保存图片失败！")
             e.printStackTrace()
         }
     } else {
-        e_2.h("获取视频缩略图失败")
+        XLog.i("获取视频缩略图失败")
     }
     return null
 }

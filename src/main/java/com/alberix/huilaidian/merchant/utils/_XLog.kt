@@ -1,28 +1,28 @@
 package com.alberix.huilaidian.merchant.utils
 
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 
 private const val DEPTH = 2
 /**
  * Returns the receiver so the call can sit inside an expression chain.
  */
 fun <T : Any> T.logD(): T {
-    e_2.m(DEPTH)
-        .u(this)
+    XLog.st(DEPTH)
+        .d(this)
     return this
 }
 fun <T : Any> T.logE(): T {
-    e_2.m(DEPTH)
-        .v(this)
+    XLog.st(DEPTH)
+        .e(this)
     return this
 }
 fun <T : Any> T.logI(): T {
-    e_2.m(DEPTH)
-        .w(this)
+    XLog.st(DEPTH)
+        .i(this)
     return this
 }
 fun <T : Any> T.logW(): T {
-    e_2.m(DEPTH)
-        .B(this)
+    XLog.st(DEPTH)
+        .w(this)
     return this
 }

@@ -31,7 +31,7 @@ class AppUpgradeViewModel : BaseViewModel() {
     private var upgradeJob: Job? = null
 
     fun checkAppletsVersion(appletsReqList: AppletsReqList) {
-        XLog.h("检查小程序版本更新")
+        XLog.i("检查小程序版本更新")
         upgradeJob = apiLaunch {
             val req = AppletsReq()
             req.ipAddress = "192.168.1.118"
@@ -94,7 +94,7 @@ class AppUpgradeViewModel : BaseViewModel() {
         // Both checks share upgradeJob, so a running applet check also makes this call return
         // without requesting.
         if (upgradeJob?.isActive == true) return
-        XLog.h("检查版本更新")
+        XLog.i("检查版本更新")
         upgradeJob = apiLaunch {
             // Waits 3000 ms before building the request.
             delay(3000)

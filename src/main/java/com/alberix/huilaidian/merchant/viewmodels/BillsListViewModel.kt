@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.paging.LivePagedListBuilder
 import androidx.paging.PagedList
 
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.alberix.huilaidian.merchant.apiservice.beans.MrchInfo
 import com.alberix.huilaidian.merchant.apiservice.bills.BillListParams
 import com.alberix.huilaidian.merchant.apiservice.bills.BillListReq
@@ -74,7 +74,7 @@ class BillsListViewModel : BaseViewModel() {
             // no response, the list is empty and the key is null, so paging ends.
             val factory = BillDataFactory(onInitial = { _, callback ->
                 val page = billParams.currentPage?.toInt() ?: 1
-                e_2.b("BillsListViewModel.queryBillList onInitial page == $page")
+                XLog.d("BillsListViewModel.queryBillList onInitial page == $page")
                 val resp = apiSync {
                     val req = BillListReq().apply { reqBody = billParams }
                     req.withNewPublic()
@@ -102,7 +102,7 @@ class BillsListViewModel : BaseViewModel() {
                 //获取当前参数
                 val param = params.key
                 val page = param.currentPage?.toInt() ?: 1
-                e_2.b("BillsListViewModel.queryBillList onAfter page == $page")
+                XLog.d("BillsListViewModel.queryBillList onAfter page == $page")
                 val resp = apiSync {
                     val req = BillListReq().apply { reqBody = param }
                     req.withNewPublic()

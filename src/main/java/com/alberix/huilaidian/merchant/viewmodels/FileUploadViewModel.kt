@@ -157,7 +157,7 @@ class FileUploadViewModel : BaseViewModel() {
             val compressedFile = LubanUtils.imageCompress(context, uri)?.takeIf {
                 it.exists()
             } ?: File(LubanMediaImageProvider(context, uri).path)
-            XLog.h("compressedFile == $compressedFile")
+            XLog.i("compressedFile == $compressedFile")
             if (!compressedFile.exists()) {
                 val errorMsg = "图片压缩失败 uri == $uri"
                 uiEvent.dismissLoading()
@@ -264,7 +264,7 @@ class FileUploadViewModel : BaseViewModel() {
                     if (it?.ocrStatus == "1") {// ocr识别成功
                         ocrInfoLiveData.value = it
                     } else {//识别失败
-                        XLog.o("ocr 识别失败，错误信息：${it?.ocrCode}-${it?.ocrMsg}")
+                        XLog.w("ocr 识别失败，错误信息：${it?.ocrCode}-${it?.ocrMsg}")
                     }
                 }
         }

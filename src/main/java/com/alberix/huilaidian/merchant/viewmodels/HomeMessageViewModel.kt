@@ -2,7 +2,7 @@ package com.alberix.huilaidian.merchant.viewmodels
 
 import com.alberix.huilaidian.merchant.withNewPublicCallback
 import androidx.lifecycle.MutableLiveData
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.alberix.huilaidian.merchant.RequestSigner
 import com.alberix.huilaidian.merchant.apiservice.annotation.MessageType
 import com.alberix.huilaidian.merchant.apiservice.message.MessageBody
@@ -38,7 +38,7 @@ class HomeMessageViewModel : BaseViewModel() {
         // With cached data and no refresh requested, this returns without a network call. The
         // setCache call on the success path is what makes later calls skip.
         if (hasCache(::messageListRespBody) && !refresh) {
-            e_2.h("进入接口")
+            XLog.i("进入接口")
             return
         }
         apiLaunch {

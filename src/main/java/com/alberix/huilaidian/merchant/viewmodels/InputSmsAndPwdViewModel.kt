@@ -1,7 +1,7 @@
 package com.alberix.huilaidian.merchant.viewmodels
 
 import androidx.lifecycle.MutableLiveData
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.google.gson.Gson
 import com.alberix.huilaidian.merchant.RequestSigner
 import com.alberix.huilaidian.merchant.withNewPublic
@@ -80,7 +80,7 @@ class InputSmsAndPwdViewModel : BaseViewModel() {
             }
             service.getSmsCode(req).dispatchApiEvent(
                 onFail = { failCode, failReason ->
-                    e_2.h(" ${smsCodeType.desc} 验证码获取失败(${failCode}: $failReason)")
+                    XLog.i(" ${smsCodeType.desc} 验证码获取失败(${failCode}: $failReason)")
                     smsCodeResult.value = false
                 }, onSuccess = {
                     smsCodeResult.value = true

@@ -80,7 +80,7 @@ class JPushViewModel : BaseViewModel() {
 			val resp = service.modifyRegId(req)
 
 			if (resp.isSuccess()){
-				XLog.h("registrationID == $regId 修改成功")
+				XLog.i("registrationID == $regId 修改成功")
 				setCache(::modifyRegId)
 				val appUserInfo = getAppUserInfo()
 				appUserInfo?.regId = regId
@@ -89,7 +89,7 @@ class JPushViewModel : BaseViewModel() {
 					put("registration_id", regId)
 				}
 			}else{
-				XLog.b(resp.message())
+				XLog.d(resp.message())
 			}
 		}
 	}

@@ -235,7 +235,7 @@ class LoginViewModel : BaseViewModel() {
 
             service.getSmsCode(req)
                 .dispatchApiEvent(onFail = { code: String, reason: String ->
-                    XLog.h("手机号：$mobileNo, ${smsCodeType.desc} 验证码获取失败($code: $reason)")
+                    XLog.i("手机号：$mobileNo, ${smsCodeType.desc} 验证码获取失败($code: $reason)")
 
                     this@LoginViewModel.smsCodeResult.value = false
                 }) {

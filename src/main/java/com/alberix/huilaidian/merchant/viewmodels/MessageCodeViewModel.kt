@@ -77,7 +77,7 @@ class MessageCodeViewModel : BaseViewModel() {
 
             val response = service.getMsgCode(msgCodeReq)
             response.dispatchApiEvent(onFail = { code, reason ->
-                XLog.h("手机号：$phoneNo, 余额提现验证码获取失败($code: $reason)")
+                XLog.i("手机号：$phoneNo, 余额提现验证码获取失败($code: $reason)")
                 msgCodeLiveData().value = false
             }, onSuccess = {
                 msgCodeLiveData().value = true

@@ -1,6 +1,6 @@
 package com.alberix.huilaidian.merchant.viewmodels
 
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.google.gson.Gson
 import com.alberix.huilaidian.merchant.RequestSigner
 import com.alberix.huilaidian.merchant.apiservice.SmsCodeReq
@@ -57,7 +57,7 @@ class MrchBindViewModel : BaseViewModel() {
             result.dispatchApiEvent(onSuccess = {
                 smsCodeResult.value = true
             }, onFail = { failCode, failReason  ->
-                e_2.h("手机号：$mobileNo, ${smsCodeType.desc} 验证码获取失败($failCode: $failReason)")
+                XLog.i("手机号：$mobileNo, ${smsCodeType.desc} 验证码获取失败($failCode: $failReason)")
                 smsCodeResult.value = false
             })
         }

@@ -1,7 +1,7 @@
 package com.alberix.huilaidian.merchant.viewmodels
 
 import androidx.lifecycle.MutableLiveData
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.google.gson.Gson
 import com.alberix.huilaidian.merchant.RequestSigner
 import com.alberix.huilaidian.merchant.contract.OnceLiveData
@@ -156,7 +156,7 @@ class MrchPhoneModifyViewModel : BaseViewModel() {
             // On failure, the phone number, type and server reason are logged and false is posted,
             // so the caller always gets an outcome.
             service.getSmsCode(bean).dispatchApiEvent(onFail = { failCode, failReason ->
-                e_2.h("手机号：$phone, ${smsCodeType.desc} 验证码获取失败($failCode: $failReason)")
+                XLog.i("手机号：$phone, ${smsCodeType.desc} 验证码获取失败($failCode: $failReason)")
                 smsCodeResult.value =
                     false
             }) {

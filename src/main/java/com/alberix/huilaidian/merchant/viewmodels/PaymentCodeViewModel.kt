@@ -1,7 +1,7 @@
 package com.alberix.huilaidian.merchant.viewmodels
 
 import androidx.lifecycle.MutableLiveData
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.google.gson.Gson
 import com.alberix.huilaidian.merchant.RequestSigner
 import com.alberix.huilaidian.merchant.apiservice.beans.MrchInfo
@@ -47,7 +47,7 @@ class PaymentCodeViewModel : BaseViewModel() {
   fun fetchDefaultMrchInfo() {
     apiLaunch {
       val defMrchNo = mmkv()?.getString("savePayCodeMerchNo", "")
-      e_2.b("电子收款码保存的默认商户号 == $defMrchNo")
+      XLog.d("电子收款码保存的默认商户号 == $defMrchNo")
       val apiService = service
       var mrch = MrchListReq()
       mrch.ipAddress = "192.168.1.118"
@@ -92,7 +92,7 @@ class PaymentCodeViewModel : BaseViewModel() {
         // 选取
         val dm = list?.find { it.mercNo == defMrchNo } ?: list?.getOrNull(0)
         defaultMerchInfo.value = dm
-        e_2.b("电子收款码取得的默认商户 == ${defaultMerchInfo.value}")
+        XLog.d("电子收款码取得的默认商户 == ${defaultMerchInfo.value}")
       }
     }
   }

@@ -1,7 +1,7 @@
 package com.alberix.huilaidian.merchant.viewmodels
 
 import androidx.lifecycle.MutableLiveData
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.google.gson.Gson
 import com.alberix.huilaidian.merchant.RequestSigner
 import com.alberix.huilaidian.merchant.apiservice.SmsCodeReq
@@ -73,7 +73,7 @@ class RealNameAuthViewModel : BaseViewModel() {
                 onFail = { failCode, failReason ->
                     "手机号：$mobileNo, ${smsCodeType.desc} 验证码获取失败($failCode: $failReason)"
                         .let {
-                            e_2.h(it)
+                            XLog.i(it)
                         }
                     smsCodeResult.value = true
                 },

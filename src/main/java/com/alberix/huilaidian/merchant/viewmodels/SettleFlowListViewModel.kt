@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.paging.LivePagedListBuilder
 import androidx.paging.PagedList
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.alberix.huilaidian.merchant.apiservice.beans.MrchInfo
 import com.alberix.huilaidian.merchant.apiservice.mrch.MrchListReq
 import com.alberix.huilaidian.merchant.apiservice.settle.SettleFlow
@@ -67,7 +67,7 @@ class SettleFlowListViewModel : BaseViewModel() {
                                 // page a separate key.
                                 flowParams.copy(curPage = flowParams.curPage + 1)
                             }
-                        e_2.b("SettleFlowListViewModel.querySettleFlowList onInitial page == ${flowParams.curPage}")
+                        XLog.d("SettleFlowListViewModel.querySettleFlowList onInitial page == ${flowParams.curPage}")
                         nextParams?.let {
 
                         } ?: flowFinish.postValue(true)
@@ -75,7 +75,7 @@ class SettleFlowListViewModel : BaseViewModel() {
                     },
                     onAfter = { params, callback ->
                         val page = params.key.curPage
-                        e_2.b("SettleFlowListViewModel.querySettleFlowList onAfter page == $page")
+                        XLog.d("SettleFlowListViewModel.querySettleFlowList onAfter page == $page")
                         val nextParams: SettleFlowParams?
                         val (flowWrap, total) = fetchSettleFlows(
                             params.key

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.paging.LivePagedListBuilder
 import androidx.paging.PagedList
 import androidx.paging.PositionalDataSource
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.google.gson.Gson
 import com.alberix.huilaidian.merchant.RequestSigner
 import com.alberix.huilaidian.merchant.apiservice.QuerySubsidyLimitReq
@@ -124,7 +124,7 @@ class SubsidyLimitViewModel : BaseViewModel() {
                         // example, with totalCount 25, page 3 gives 30 >= 25, so no fourth request
                         // is made. A totalCount of 0 stops paging right after the first page.
                         if (currentPage * 10 >= totalCount) {
-                            e_2.h("已经获取完所有数据")
+                            XLog.i("已经获取完所有数据")
                             return
                         }
                         val nextPage = currentPage + 1

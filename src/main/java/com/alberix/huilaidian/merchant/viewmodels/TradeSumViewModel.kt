@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.paging.LivePagedListBuilder
 import androidx.paging.PagedList
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.google.gson.Gson
 import com.alberix.huilaidian.merchant.RequestSigner
 import com.alberix.huilaidian.merchant.apiservice.transflow.MerchantTradeSumReq
@@ -73,7 +73,7 @@ class TradeSumViewModel : BaseViewModel() {
 
             val currentPage = params.currentPage.toInt()
 
-            e_2.b("TransFlowListViewModel.queryTradeList onInitial page == $currentPage")
+            XLog.d("TransFlowListViewModel.queryTradeList onInitial page == $currentPage")
 
             val callResult = apiSync { service.merchantTradeSum(buildTradeSumRequest(params)) }
 
@@ -92,7 +92,7 @@ class TradeSumViewModel : BaseViewModel() {
             val param = page.key
             val currentPage = param.currentPage.toInt()
 
-            e_2.b("TransFlowListViewModel.queryTradeList onAfter page == $currentPage")
+            XLog.d("TransFlowListViewModel.queryTradeList onAfter page == $currentPage")
 
             val callResult = apiSync { service.merchantTradeSum(buildTradeSumRequest(param)) }
 

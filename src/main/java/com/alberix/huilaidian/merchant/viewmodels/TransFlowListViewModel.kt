@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.paging.LivePagedListBuilder
 import androidx.paging.PagedList
 
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.alberix.huilaidian.merchant.apiservice.beans.MrchInfo
 import com.alberix.huilaidian.merchant.apiservice.beans.TradeDetail
 import com.alberix.huilaidian.merchant.apiservice.device.DeviceInfo
@@ -156,7 +156,7 @@ class TransFlowListViewModel : BaseViewModel() {
       TradeDataFactory(
         onInitial = { _, callback ->
           val page = params.currentPage?.toInt()?:1
-          e_2.b("TransFlowListViewModel.queryTradeList onInitial page == $page")
+          XLog.d("TransFlowListViewModel.queryTradeList onInitial page == $page")
           val result = apiSync {
             service.tradeList(TradeListReq().apply {
               reqBody = params
@@ -174,7 +174,7 @@ class TransFlowListViewModel : BaseViewModel() {
         },
         onAfter = { p, callback ->
           val page = p.key.currentPage?.toInt()?:1
-          e_2.b("TransFlowListViewModel.queryTradeList onAfter page == $page")
+          XLog.d("TransFlowListViewModel.queryTradeList onAfter page == $page")
           val result = apiSync {
             service.tradeList(TradeListReq().apply {
               reqBody = p.key

@@ -1,7 +1,7 @@
 package com.alberix.huilaidian.merchant.viewmodels
 
 import androidx.lifecycle.MutableLiveData
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.google.gson.Gson
 import com.alberix.huilaidian.merchant.RequestSigner
 import com.alberix.huilaidian.merchant.apiservice.MobileModifyParams
@@ -96,7 +96,7 @@ class UserPhoneModifyViewModel : BaseViewModel() {
             val response = service.getSmsCode(req)
             response.dispatchApiEvent(
                 onFail = { failCode: String, failReason: String ->
-                    e_2.h("手机号：$phone, ${smsCodeType.desc} 验证码获取失败($failCode: $failReason)")
+                    XLog.i("手机号：$phone, ${smsCodeType.desc} 验证码获取失败($failCode: $failReason)")
                     smsCodeResult.value = false
                 },
                 onSuccess = {

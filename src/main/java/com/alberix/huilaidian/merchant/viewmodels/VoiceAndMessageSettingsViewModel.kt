@@ -2,7 +2,7 @@ package com.alberix.huilaidian.merchant.viewmodels
 
 import androidx.core.content.edit
 import androidx.lifecycle.MutableLiveData
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.utils.VoiceUtils
 import com.alberix.huilaidian.merchant.utils.mmkv
@@ -74,7 +74,7 @@ class VoiceAndMessageSettingsViewModel : BaseViewModel() {
      */
     fun refreshMessagePushStatus() {
         val status = VoiceUtils.isNotificationEnabled(runOnApp())
-        e_2.b("消息通知状态 ==" + status)
+        XLog.d("消息通知状态 ==" + status)
         messagePushStatus.value = status
     }
 

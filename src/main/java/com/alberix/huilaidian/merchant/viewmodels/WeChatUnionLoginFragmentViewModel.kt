@@ -46,7 +46,7 @@ class WeChatUnionLoginFragmentViewModel : BaseViewModel() {
             })
             rsp.dispatchApiEvent(
                 onFail = { failCode, failReason ->
-                    XLog.h("手机号：$mobileNo, ${smsCodeType.desc} 验证码获取失败($failCode: $failReason)")
+                    XLog.i("手机号：$mobileNo, ${smsCodeType.desc} 验证码获取失败($failCode: $failReason)")
                     smsCodeResult.value = false
                 }
             ) {

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.alberix.huilaidian.merchant.R
 import com.alberix.huilaidian.merchant.contract.onClick
 import com.alberix.huilaidian.merchant.utils.getDp
@@ -141,7 +141,7 @@ class CommonEmptyListLayout @JvmOverloads constructor(
         // root 1920 px tall with this view at y = 400 gives 1520.
         val calculateHeight = rootView.height - position[1]
         val measureHeight = MeasureSpec.getSize(heightMeasureSpec)
-        e_2.b("计算高度 == $calculateHeight, 测量高度 == $measureHeight")
+        XLog.d("计算高度 == $calculateHeight, 测量高度 == $measureHeight")
         // A spec size of 0 gives no bound, so the on-screen height is used. Otherwise the smaller
         // of the two wins: a 2000 px spec with 1520 px left on screen gives 1520.
         val finalHeight = if (measureHeight == 0) {

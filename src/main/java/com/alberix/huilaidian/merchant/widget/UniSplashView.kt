@@ -8,7 +8,7 @@ import android.widget.ImageView
 
 import androidx.constraintlayout.helper.widget.Layer
 
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.alberix.huilaidian.merchant.R
 
 import io.dcloud.feature.sdk.Interface.IDCUniMPAppSplashView
@@ -30,7 +30,7 @@ class UniSplashView: IDCUniMPAppSplashView {
         appName: String,
         icon: String
     ): View {
-        e_2.b("context = [" + context + "], appid = [" + appid + "], appName = [" + appName + "], icon = [" + icon + "]")
+        XLog.d("context = [" + context + "], appid = [" + appid + "], appName = [" + appName + "], icon = [" + icon + "]")
         //加载自定义的loading资源id
         val layoutInflater = LayoutInflater.from(context)
         // Inflated with no parent, so the layout root's own layout params are not applied.

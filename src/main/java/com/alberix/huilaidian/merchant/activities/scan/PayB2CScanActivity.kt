@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.view.ViewCompat
 import cn.bingoogolapple.qrcode.core.QRCodeView
 import cn.bingoogolapple.qrcode.zxing.ZXingView
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.alberix.huilaidian.merchant.R
 import com.alberix.huilaidian.merchant.activities.base.BaseActivity
 import com.alberix.huilaidian.merchant.utils.StatusBarUtil
@@ -81,7 +81,7 @@ class PayB2CScanActivity : BaseActivity(), QRCodeView.Delegate {
      * 扫描结果
      */
     override fun onScanQRCodeSuccess(result: String) {
-        e_2.h("onScanQRCodeSuccess = $result")
+        XLog.i("onScanQRCodeSuccess = $result")
         // For an unsupported code, the scanner is started again only when the user confirms the
         // dialog.
         if (!result.isCodeSupported()) {

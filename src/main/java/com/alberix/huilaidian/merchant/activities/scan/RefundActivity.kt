@@ -15,7 +15,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import cn.bingoogolapple.qrcode.core.QRCodeView
 import cn.bingoogolapple.qrcode.zxing.ZXingView
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.alberix.huilaidian.merchant.R
 import com.alberix.huilaidian.merchant.activities.base.BaseActivity
 import com.alberix.huilaidian.merchant.getAppUserInfoOrEmpty
@@ -70,7 +70,7 @@ class RefundActivity :  BaseActivity(), QRCodeView.Delegate {
     }
 
     override fun onScanQRCodeSuccess(result: String) {
-        e_2.h("onScanQRCodeSuccess = $result")
+        XLog.i("onScanQRCodeSuccess = $result")
         // Replaces this activity's own intent, so later reads of intent see only KEY_SCAN_CODE and
         // no longer the page title extra.
         intent = Intent().apply {

@@ -10,7 +10,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import cn.bingoogolapple.qrcode.core.QRCodeView
 import cn.bingoogolapple.qrcode.zxing.ZXingView
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.alberix.huilaidian.merchant.R
 import com.alberix.huilaidian.merchant.activities.base.BaseActivity
 import com.alberix.huilaidian.merchant.utils.StatusBarUtil
@@ -73,7 +73,7 @@ class ScanActivity : BaseActivity(), QRCodeView.Delegate {
     }
 
     override fun onScanQRCodeSuccess(result: String) {
-        e_2.h("onScanQRCodeSuccess = $result")
+        XLog.i("onScanQRCodeSuccess = $result")
         // Any other type neither sets a result nor finishes, so the page stays open after a
         // decode.
         if ((scanType == 4) || (scanType == 5)) {

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.alberix.huilaidian.merchant.GuideConfig
 import com.alberix.huilaidian.merchant.R
 import com.alberix.huilaidian.merchant.contract.onClick
@@ -65,7 +65,7 @@ class AboutUsFragment : BaseFragment() {
         shareSettingsViewModel.remoteVersionInfo.observe(viewLifecycleOwner) { versionBody ->
             val remoteAppVersion = versionBody?.appVer
             Log.d("小明", "----------1")
-            e_2.b("remoteAppVersion == ${remoteAppVersion} , currentVersionNo == $currentVersionNo")
+            XLog.d("remoteAppVersion == ${remoteAppVersion} , currentVersionNo == $currentVersionNo")
             // Part-by-part numeric comparison: "2.0.10" is greater
             // than "2.0.9", so an update is offered.
             if (remoteAppVersion != null &&

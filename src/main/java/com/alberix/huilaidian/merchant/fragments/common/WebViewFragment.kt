@@ -17,7 +17,7 @@ import android.webkit.WebViewClient
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.alberix.huilaidian.merchant.R
 import com.alberix.huilaidian.merchant.contract.onClick
 import com.alberix.huilaidian.merchant.fragments.BaseFragment
@@ -174,9 +174,9 @@ open class WebViewFragment : BaseFragment() {
     private fun webViewShouldOverrideUrlLoading(view: WebView?, uri: Uri?): Boolean {
         var isIntercept: Boolean = false
         //统一处理自定义 native 请求
-        e_2.h("url == $uri")
+        XLog.i("url == $uri")
         if (uri?.scheme.equals("native")) {
-            e_2.h("url == $uri , 识别到自定义 native 链接")
+            XLog.i("url == $uri , 识别到自定义 native 链接")
             return onNativeRequestLoading(view, uri!!)
         }
 

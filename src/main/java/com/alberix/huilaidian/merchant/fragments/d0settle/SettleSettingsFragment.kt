@@ -41,7 +41,7 @@ import com.alberix.huilaidian.merchant.utils.trackEvent
 import com.alberix.huilaidian.merchant.viewmodels.MainViewModel
 import com.alberix.huilaidian.merchant.viewmodels.SettleSettingsViewModel
 import com.alberix.huilaidian.merchant.widget.CommonEmptyListLayout
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import net.welvenia.android.uikit.toast
 import net.welvenia.android.uikit.actionsheet.ArrayListSheetDialogFragment
 import net.welvenia.android.uikit.button.UIKitCommonButton
@@ -393,7 +393,7 @@ class SettleSettingsFragment : BaseFragment() {
             ?.onClick {
                 val mrchNo = mMrchInfo?.mercNo
                 if (mrchNo.isNullOrEmpty()) {
-                    e_2.o("商户号不能为空")
+                    XLog.w("商户号不能为空")
                     return@onClick
                 }
                 //判断人脸验证结果

@@ -179,7 +179,7 @@ class DevBalanceWithdrawFragment : BaseFragment() {
 
                 // This value is only logged and takes no part in any decision.
                 val remainMrchInfoCount = mainViewModel.currentIndex
-                XLog.b("商户限制最小时间==${prevMrch?.second?.mercLimitTime}, 是否过期==$isExpired, 待完善商户数==$remainMrchInfoCount")
+                XLog.d("商户限制最小时间==${prevMrch?.second?.mercLimitTime}, 是否过期==$isExpired, 待完善商户数==$remainMrchInfoCount")
 
                 // Each list emission calls this again, so clicks use the latest expiry result. The
                 // withdraw handler is set only here.

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.activity.OnBackPressedCallback
 import androidx.constraintlayout.widget.Group
 import androidx.navigation.fragment.findNavController
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.alberix.huilaidian.merchant.R
 import com.alberix.huilaidian.merchant.apiservice.home.AppRegisterStatus
 import com.alberix.huilaidian.merchant.contract.onClick
@@ -56,7 +56,7 @@ class HomeMrchMenusFragment : BaseFragment() {
             viewModel.hzgStatus.removeObservers(viewLifecycleOwner)
             viewModel.hzgStatus.observe(viewLifecycleOwner) {
                 viewModel.hzgStatus.removeObservers(viewLifecycleOwner)
-                e_2.b("好掌柜注册情况" + it.registerStatus)
+                XLog.d("好掌柜注册情况" + it.registerStatus)
                 // Only an exact REGISTER code opens the pay page; any other status goes to the
                 // guide page.
                 if (it.registerStatus == AppRegisterStatus.REGISTER.code) {

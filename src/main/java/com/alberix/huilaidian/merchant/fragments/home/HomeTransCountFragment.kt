@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.alberix.huilaidian.merchant.R
 import com.alberix.huilaidian.merchant.TAUserOperationType
 import com.alberix.huilaidian.merchant.activities.scan.RefundActivity
@@ -187,7 +187,7 @@ class HomeTransCountFragment : BaseFragment() {
                 }
             }
         } catch (e: Exception) {
-            e_2.b("示例应用：防止部分机型异常崩溃")
+            XLog.d("示例应用：防止部分机型异常崩溃")
         }
 
     }

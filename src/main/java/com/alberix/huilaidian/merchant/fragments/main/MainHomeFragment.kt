@@ -18,7 +18,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.fragment.findNavController
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.google.gson.Gson
 import com.alberix.huilaidian.merchant.GuideConfig
 import com.alberix.huilaidian.merchant.NotifyMessageReceiver
@@ -123,8 +123,8 @@ class MainHomeFragment : BaseFragment() {
 
     private fun checkLogin(): Boolean {
         val info = getAppUserInfo()
-        e_2.h("appUserInfo == ${getAppUserInfo()?.hashCode()}")
-        e_2.h("info?.isCheckedIn == ${info?.isCheckedIn}")
+        XLog.i("appUserInfo == ${getAppUserInfo()?.hashCode()}")
+        XLog.i("info?.isCheckedIn == ${info?.isCheckedIn}")
         if (info == null || !info.isCheckedIn) {
             findNavController().navigate(R.id.action_login_graph)
             return false
@@ -315,7 +315,7 @@ class MainHomeFragment : BaseFragment() {
             return
         }
         requireActivity().findViewById<View>(R.id.llDefaultList)?.visibility = View.VISIBLE
-        e_2.h("开始首页刷新数据")
+        XLog.i("开始首页刷新数据")
         // Must run before the requests below: it swaps in fresh cache ViewModels and observes
         // them, so the responses land in instances that have observers.
         refreshCacheViewModel()
@@ -471,7 +471,7 @@ class MainHomeFragment : BaseFragment() {
 
         //下拉刷新
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setOnRefreshListener {
-            e_2.h("首页执行了下拉刷新")
+            XLog.i("首页执行了下拉刷新")
             refreshHomePage()
         }
 

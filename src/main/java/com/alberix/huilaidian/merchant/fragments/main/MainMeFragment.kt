@@ -281,7 +281,7 @@ class MainMeFragment : BaseFragment() {
         // Pull-to-refresh rebuilds the cached view models before fetching, so the new data lands
         // in fresh instances.
         refreshLayout?.setOnRefreshListener(OnRefreshListener {
-            XLog.h("首页执行了下拉刷新")
+            XLog.i("首页执行了下拉刷新")
             refreshCacheViewModel()
             refreshMePage()
         })

@@ -11,7 +11,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.observe
 import androidx.navigation.fragment.findNavController
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.google.gson.Gson
 import com.alberix.huilaidian.merchant.R
 import com.alberix.huilaidian.merchant.runOnApp
@@ -307,7 +307,7 @@ class MrchModifyFragment : BaseFragment() {
             // cannot tell which field the result belongs to.
             fileIdCache.put(it.fileId, it.appealFileType)
             if (businessType.isEmpty()) {
-                e_2.h("不需要ocr识别的图片上传：${it.appealFileType}")
+                XLog.i("不需要ocr识别的图片上传：${it.appealFileType}")
             } else {
                 fileUploadViewModel.ocrInfo(
                     OcrInfoParams(

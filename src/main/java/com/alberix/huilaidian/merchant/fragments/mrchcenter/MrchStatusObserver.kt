@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.alberix.huilaidian.merchant.R
 import com.alberix.huilaidian.merchant.apiservice.mrch.MrchStatusBody
 import com.alberix.huilaidian.merchant.contract.onClick
@@ -17,7 +17,7 @@ internal class MrchStatusObserver<T>(private val fragment: MrchPageFragment) : O
     override fun onChanged(value: T) {
         // Values must be MrchStatusBody or null; any other type throws ClassCastException.
         val mrchStatusBody = value as MrchStatusBody?
-        e_2.b("mrchStatusBody.observe , mrchStatus == $mrchStatusBody")
+        XLog.d("mrchStatusBody.observe , mrchStatus == $mrchStatusBody")
         if (mrchStatusBody != null && mrchStatusBody.mrchStatusDoing()) {
             // fragment.view!! throws if this runs while the fragment has no view.
             fragment.view!!.findViewById<TextView>(R.id.lineMrchDoing)?.visibility = View.VISIBLE

@@ -83,7 +83,7 @@ class MrchUnbindFragment : WebViewFragment() {
                     put("merchant_id", mMrchNo)
                 }
                 try {
-                    XLog.b("橙宝：开始退出")
+                    XLog.d("橙宝：开始退出")
                     if (isOpenedFromUni()) requireActivity().finish() else {
                         // On the app's own routes the merchant tab lists the merchants again.
                         val mainViewModel by navGraphViewModels<MainViewModel>(R.id.main_graph)
@@ -91,9 +91,9 @@ class MrchUnbindFragment : WebViewFragment() {
                         findNavController().popBackStack(R.id.mainMrchFragment, false)
                     }
                 } catch (e : Exception) {
-                    XLog.b("橙宝：防止崩溃")
+                    XLog.d("橙宝：防止崩溃")
                 } finally {
-                    XLog.b("橙宝：防止崩溃执行完毕")
+                    XLog.d("橙宝：防止崩溃执行完毕")
                 }
             } else {
                 popConfirmDialog(dialogMessage = msg)

@@ -113,7 +113,7 @@ class AccountBindFragment : BaseFragment() {
             onItemClick = {
                 val wxAPI = WXAPIFactory.createWXAPI(requireContext(), "WX_APP_ID_PLACEHOLDER", true)
                 wxAPI.requestWxToken(requireContext()) { unionId ->
-                    XLog.b("unionID == $unionId")
+                    XLog.d("unionID == $unionId")
                     // The first value of result is taken as the new bound state.
                     onceFirstObserve(
                         weChatRelateViewModel.weChatBind(unionId = unionId, role = userInfo.role),

@@ -10,7 +10,7 @@ import androidx.core.content.edit
 import androidx.core.text.HtmlCompat
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.navGraphViewModels
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.alberix.huilaidian.merchant.R
 import com.alberix.huilaidian.merchant.getAppUserInfoOrEmpty
 import com.alberix.huilaidian.merchant.contract.activityViewModels
@@ -72,7 +72,7 @@ class SettingsFragment : BaseFragment() {
         }
         shareSettingsViewModel.remoteVersionInfo.observe(viewLifecycleOwner) {
             val remoteAppVersion = it?.appVer
-            e_2.b("remoteAppVersion == $remoteAppVersion , currentVersionNo == $currentVersionNo")
+            XLog.d("remoteAppVersion == $remoteAppVersion , currentVersionNo == $currentVersionNo")
             // Compares the dot-separated parts numerically. A null remote version or a current
             // version not yet delivered counts as equal, so the tip stays hidden.
             if(isNewerVersion(remoteAppVersion, currentVersionNo)) {

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.edit
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.fragment.findNavController
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.alberix.huilaidian.merchant.MyApplication
 import com.alberix.huilaidian.merchant.apiservice.ads.AdsDetail
 import com.alberix.huilaidian.merchant.apiservice.annotation.Organization
@@ -60,7 +60,7 @@ class VoiceAndMessageSettingsFragment : BaseFragment() {
 
     override fun onBackPressed(): ((OnBackPressedCallback) -> Unit)? {
         return {
-            e_2.b("VoiceAndMessageSettingsFragment.onBackPressed")
+            XLog.d("VoiceAndMessageSettingsFragment.onBackPressed")
             // Sent before popping so listeners outside this screen can pick up the switches
             // changed here.
             LocalBroadcastManager.getInstance(MyApplication.getInstance())
@@ -77,7 +77,7 @@ class VoiceAndMessageSettingsFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        e_2.b("onResume")
+        XLog.d("onResume")
         // Rechecked on every resume so the high performance toggle reflects changes made in system
         // settings while this screen was in the background.
         voiceAndMessageSettingsViewModel.checkIgnoreBatteryStatus()
@@ -129,7 +129,7 @@ class VoiceAndMessageSettingsFragment : BaseFragment() {
         }
 
         voiceAndMessageSettingsViewModel.messagePushStatus.observe(viewLifecycleOwner) {
-            e_2.b("消息推送==$it")
+            XLog.d("消息推送==$it")
             view.findViewById<UIKitFormItemToggleButton>(R.id.toggle_message_push).toggleButton?.isChecked = it
 
             // Only an explicit false disables and resets both dependent switches; null falls to
@@ -150,19 +150,19 @@ class VoiceAndMessageSettingsFragment : BaseFragment() {
             }
         }
         shareVoiceAndMessageSettingsViewModel.voiceBroadcastStatus.observe(viewLifecycleOwner) {
-            e_2.b("收款语音播报==${it}")
+            XLog.d("收款语音播报==${it}")
             view.findViewById<UIKitFormItemToggleButton>(R.id.toggle_payment_voice_broadcast).toggleButton?.isChecked =
                 it
         }
 
         voiceAndMessageSettingsViewModel.antiEscapingOrdersStatus.observe(viewLifecycleOwner) {
-            e_2.b("防逃单语音播报==${it}")
+            XLog.d("防逃单语音播报==${it}")
             view.findViewById<UIKitFormItemToggleButton>(R.id.toggle_anti_escaping_orders_broadcast).toggleButton?.isChecked =
                 it
         }
 
         voiceAndMessageSettingsViewModel.highPerformanceBroadcastStatus.observe(viewLifecycleOwner) {
-            e_2.b("高性能模式==${it}")
+            XLog.d("高性能模式==${it}")
             view.findViewById<UIKitFormItemToggleButton>(R.id.toggle_high_performance_broadcast).toggleButton?.isChecked =
                 it
         }

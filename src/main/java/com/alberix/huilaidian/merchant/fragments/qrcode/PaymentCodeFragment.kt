@@ -19,7 +19,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.alberix.huilaidian.merchant.R
 import com.alberix.huilaidian.merchant.apiservice.beans.MrchInfo
 import com.alberix.huilaidian.merchant.apiservice.beans.StoreQrPicReqParam
@@ -211,7 +211,7 @@ class PaymentCodeFragment : BaseFragment() {
             }
             val thisTitle = "手机收款码_$shopName"
 
-            e_2.b("*******" + bitmap?.width)
+            XLog.d("*******" + bitmap?.width)
             // 插入到系统相册
             val path: String? = MediaStore.Images.Media.insertImage(
                 context?.contentResolver,

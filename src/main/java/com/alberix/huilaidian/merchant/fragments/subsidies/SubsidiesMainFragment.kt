@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.alberix.huilaidian.merchant.CashType
 import com.alberix.huilaidian.merchant.R
 import com.alberix.huilaidian.merchant.adapter.CashInfoAdapter
@@ -301,7 +301,7 @@ class SubsidiesMainFragment : BaseFragment() {
             val supplementMrchCount = mainViewModel.currentIndex
             // 需要完善的商户号，并且当supplementMrchCount为1时使用
             val firstSupplementMrchNo = mainViewModel.lastMrchPair?.second?.mercNo
-            e_2.b(
+            XLog.d(
                     "queryMrchList: 获取待完善商户数据, 最小到期时间->$mrchExpiredTime, 待完善商户数->$supplementMrchCount,"
                             + " 需要完善的商户号（待完善商户数为1时使用）->$firstSupplementMrchNo"
             )

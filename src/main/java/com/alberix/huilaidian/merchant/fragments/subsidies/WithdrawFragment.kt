@@ -44,7 +44,7 @@ import com.alberix.huilaidian.merchant.viewmodels.MainViewModel
 import com.alberix.huilaidian.merchant.viewmodels.TADataShareViewModel
 import com.alberix.huilaidian.merchant.viewmodels.UserViewModel
 import com.alberix.huilaidian.merchant.viewmodels.WithdrawViewModel
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.google.gson.Gson
 import net.welvenia.android.uikit.button.UIKitCommonButton
 import net.welvenia.android.uikit.toast
@@ -132,7 +132,7 @@ class WithdrawFragment : BaseFragment() {
                                     if (riskMerchants.isNullOrEmpty()) {
                                         // Navigation still happens after this log and toast, with
                                         // a null or empty merchant array.
-                                        e_2.o("风险用户，服务端未返回风险商户列表")
+                                        XLog.w("风险用户，服务端未返回风险商户列表")
                                         toast("风险用户，服务端未返回风险商户列表")
                                     }
                                     trackRiskEvent(true, "风险商户")
@@ -447,7 +447,7 @@ class WithdrawFragment : BaseFragment() {
                     calendar != null && calendar <= Calendar.getInstance()
                 }
             }
-            e_2.b("商户限制最小时间==$mercLimitMinTime, 是否过期==$isExpired, 待完善商户数==$complementMrchCount")
+            XLog.d("商户限制最小时间==$mercLimitMinTime, 是否过期==$isExpired, 待完善商户数==$complementMrchCount")
             updatePromptInfo(mercLimitMinTime, isExpired, complementMrchCount)
             // Each emission replaces the click listener. When expired, a click that passes the limit
             // check leads to the fail page.

@@ -11,7 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.alberix.huilaidian.merchant.NotifyMessageReceiver
 import com.alberix.huilaidian.merchant.R
 import com.alberix.huilaidian.merchant.adapter.MarginStartDecoration
@@ -65,7 +65,7 @@ class WithdrawRiskFailFragment : BaseFragment() {
     private val navBackNotifyMessageReceiver = NotifyMessageReceiver {
         when (it.action) {
             "BROADCAST_COMPLAINT" -> {
-                e_2.b("it.action = ${it.action}")
+                XLog.d("it.action = ${it.action}")
                 need2Back = true
             }
         }

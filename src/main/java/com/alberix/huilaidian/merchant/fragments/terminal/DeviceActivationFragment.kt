@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.core.content.edit
 import androidx.navigation.fragment.findNavController
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.alberix.huilaidian.merchant.R
 import com.alberix.huilaidian.merchant.apiservice.annotation.DevBelong
 import com.alberix.huilaidian.merchant.apiservice.annotation.DevFormType
@@ -352,7 +352,7 @@ class DeviceActivationFragment : BaseFragment() {
                     qrCode =
                         qrCode.substring(qrCode.indexOf("sn_no=") + "sn_no=".length)
                 }
-                e_2.b("qrCode = $qrCode")
+                XLog.d("qrCode = $qrCode")
                 next(qrCode)
             }
         }
@@ -367,7 +367,7 @@ class DeviceActivationFragment : BaseFragment() {
     }
 
     override fun onCodeError(code: String, message: String) {
-        e_2.b("code ==$code, message ==$message")
+        XLog.d("code ==$code, message ==$message")
         // 300258：csn二维码错误提示
         when (code) {
             "300258" -> {

@@ -11,7 +11,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.constraintlayout.widget.Group
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.fragment.findNavController
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.alberix.huilaidian.merchant.R
 import com.alberix.huilaidian.merchant.apiservice.annotation.DevFormType
 import com.alberix.huilaidian.merchant.apiservice.annotation.DeviceOperate
@@ -89,9 +89,9 @@ class DeviceDetailFragment : BaseFragment() {
         shareViewModel.deviceDetailLiveData.observe(viewLifecycleOwner) {
             originDeviceName = it?.devName ?: ""
             deviceDetailRelatedDevice = shareViewModel.devInfoList
-            e_2.b("原始已关联的设备列表 == $deviceDetailRelatedDevice")
+            XLog.d("原始已关联的设备列表 == $deviceDetailRelatedDevice")
             linkDeviceList = it.relativeDevice
-            e_2.b("$linkDeviceList")
+            XLog.d("$linkDeviceList")
             updateDeviceInfo(it)
         }
     }
@@ -366,7 +366,7 @@ class DeviceDetailFragment : BaseFragment() {
             ?.forEach {  //把都不操作的设备重新添加进去
                 linkDeviceList?.add(it)
             }
-        e_2.b("提交时处理后的关联设备 == $linkDeviceList")
+        XLog.d("提交时处理后的关联设备 == $linkDeviceList")
         deviceAliasIsEnableListener(requireView().findViewById<UIKitFormTextVerifyCode>(R.id.item_device_name).text, {
             val dataResult = shareViewModel.operateDevice(
                 mercNo,

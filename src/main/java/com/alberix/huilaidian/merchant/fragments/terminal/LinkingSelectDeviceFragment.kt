@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.alberix.huilaidian.merchant.R
 import com.alberix.huilaidian.merchant.adapter.SelectDeviceAdapter
 import com.alberix.huilaidian.merchant.apiservice.annotation.BindStatus
@@ -84,7 +84,7 @@ class LinkingSelectDeviceFragment : BaseFragment() {
         requireView().findViewById<UIKitCommonButton>(R.id.suction_button)?.onClick {
             // 获取选中的设备列表
             val selectedDevices = adapter.getSelectedDevices()
-            e_2.b("选择的关联设备 == ${selectedDevices}")
+            XLog.d("选择的关联设备 == ${selectedDevices}")
             // Writes into the object already held by the shared graph-scoped view model, so the
             // previous screen sees the change after the pop. If that LiveData holds no value,
             // nothing is updated.

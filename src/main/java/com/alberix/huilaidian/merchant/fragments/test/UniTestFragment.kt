@@ -92,10 +92,10 @@ class UniTestFragment : BaseFragment() {
       saveToMMKV()
       runOnApp().callUniAppSdk { sdkInstance ->
 
-        XLog.h("uni小程序运行路径，${sdkInstance.getAppBasePath(requireContext())}${appId}")
+        XLog.i("uni小程序运行路径，${sdkInstance.getAppBasePath(requireContext())}${appId}")
         val nRet = sdkInstance.startUniMP(requireContext(), appId, options, version)
         if (nRet != 0) {
-          XLog.b("本地不存在该小程序[${appId}]，错误码[${nRet}]")
+          XLog.d("本地不存在该小程序[${appId}]，错误码[${nRet}]")
         }
       }
     }

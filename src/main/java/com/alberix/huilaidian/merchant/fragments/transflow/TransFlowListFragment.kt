@@ -15,7 +15,7 @@ import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.alberix.huilaidian.merchant.R
 import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.getAppUserInfo
@@ -240,7 +240,7 @@ class TransFlowListFragment : BaseFragment() {
         mParams.beginDate = toFormatString(beginTime, PARAMS_DATE_PATTERN)
         mParams.endDate = toFormatString(endTime, PARAMS_DATE_PATTERN)
 
-        e_2.b("交易流水查询参数 == $mParams")
+        XLog.d("交易流水查询参数 == $mParams")
 
         // The summary and the paged list are both requested with the same params, so the totals
         // match the listed range and filters.

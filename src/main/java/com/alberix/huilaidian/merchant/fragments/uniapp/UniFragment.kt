@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.helper.widget.Layer
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.hl.downloader.DownloadListener
 import com.hl.downloader.DownloadManager
 import com.alberix.huilaidian.merchant.MyApplication
@@ -76,7 +76,7 @@ class UniFragment : BaseFragment() {
         } else if (getAppId(args).isEmpty() || getVersion(args).isEmpty()
             || getAppName(args).isEmpty() || getDownloadUrl(args).isEmpty()
             || getImageUrl(args).isEmpty()) {
-            e_2.h("传送的链接异常...")
+            XLog.i("传送的链接异常...")
             val commonError = view.findViewById<CommonEmptyListLayout>(R.id.common_error)
             commonNoDataHandleListener(true, view.findViewById<Layer>(R.id.loading_layer), commonError) {
                 commonError.setEmptyImageRes(R.drawable.icon_error_by_system)
@@ -109,7 +109,7 @@ class UniFragment : BaseFragment() {
         val wgtFileStoragePath = "${requireContext().filesDir.absolutePath}${File.separator}$version${File.separator}$appId.wgt"
         val wgtFile = File(wgtFileStoragePath)
         if (!isInsideDir(requireContext().filesDir, wgtFile)) {
-            e_2.h("传送的链接异常...")
+            XLog.i("传送的链接异常...")
             val commonError = requireView().findViewById<CommonEmptyListLayout>(R.id.common_error)
             commonNoDataHandleListener(true, requireView().findViewById<Layer>(R.id.loading_layer), commonError) {
                 commonError.setEmptyImageRes(R.drawable.icon_error_by_system)
@@ -118,12 +118,12 @@ class UniFragment : BaseFragment() {
             return
         }
         if (wgtFile.exists()) {
-            e_2.h("本地下载过，解压释放后启动")
+            XLog.i("本地下载过，解压释放后启动")
             releaseAndStartApp(appId, wgtFileStoragePath)
         } else {
             requireView().findViewById<CommonEmptyListLayout>(R.id.common_error).visibility = View.GONE
             requireView().findViewById<Layer>(R.id.loading_layer).visibility = View.VISIBLE
-            e_2.h("开始下载小程序，appId = $appId")
+            XLog.i("开始下载小程序，appId = $appId")
             startDownloadWgtFile(wgtFileStoragePath)
         }
     }
@@ -140,7 +140,7 @@ class UniFragment : BaseFragment() {
      * @param saveFilePath:String wgt 文件保存路径
      */
     private fun startDownloadWgtFile(saveFilePath: String) {
-        e_2.b("wgtDownloadUrl == ${getDownloadUrl(uniArgs)}")
+        XLog.d("wgtDownloadUrl == ${getDownloadUrl(uniArgs)}")
         val dirs = File(saveFilePath).parentFile
         if (dirs?.exists() != true) {
             dirs?.mkdirs()
@@ -155,7 +155,7 @@ class UniFragment : BaseFragment() {
 
             override fun downloadError(error: Throwable?) {
                 error?.printStackTrace()
-                e_2.h("Wgt 文件下载失败 ")
+                XLog.i("Wgt 文件下载失败 ")
                 DownloadManager.stopDownload()
                 lifecycleScope.launchWhenResumed {
                     val commonError = requireView().findViewById<CommonEmptyListLayout>(R.id.common_error)
@@ -193,16 +193,16 @@ class UniFragment : BaseFragment() {
         val options = UniMPReleaseConfiguration()
         options.wgtPath =  wgtPath
         runOnApp().callUniAppSdk {
-            e_2.b("开始释放小程序：[$appId]，释放路径为：[${it.getAppBasePath(requireContext())}]")
+            XLog.d("开始释放小程序：[$appId]，释放路径为：[${it.getAppBasePath(requireContext())}]")
             it.releaseWgtToRunPath(getAppId(uniArgs), options, object : IUniMPReleaseCallBack {
                 override fun onCallBack(code: Int, pArgs: Any?) {
-                    e_2.b("code = [$code], pArgs = [$pArgs]")
+                    XLog.d("code = [$code], pArgs = [$pArgs]")
                     when {
                         code == 1 && it.isExistsApp(appId) -> {
                             startUniApp(appId)
                         }
                         else -> {
-                            e_2.h("存在 Uni App = false")
+                            XLog.i("存在 Uni App = false")
                             val commonError = requireView().findViewById<CommonEmptyListLayout>(R.id.common_error)
                             commonNoDataHandleListener(true, requireView().findViewById<Layer>(R.id.loading_layer), commonError) {
                                 commonError.setEmptyImageRes(R.drawable.icon_error_by_system)
@@ -230,7 +230,7 @@ class UniFragment : BaseFragment() {
                 appId,
                 uniMPOpenConfiguration)
             if (code != 0) {
-                e_2.o("下载的最新 wgt 文件与目标版本不一致")
+                XLog.w("下载的最新 wgt 文件与目标版本不一致")
             }
             findNavController().popBackStack()
         }

@@ -2,7 +2,7 @@ package com.alberix.huilaidian.merchant.uni.module
 
 import android.net.Uri
 import com.alibaba.fastjson.JSONObject
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.utils.SignUtil
 import com.alberix.huilaidian.merchant.utils.getDeviceId
@@ -31,7 +31,7 @@ class UserPlugin: UniModule() {
      */
     @UniJSMethod(uiThread = true)
     fun awakeAppAsyncFunc(args: Any, callback: UniJSCallback) {
-        e_2.b("args = [$args], callback = [$callback]")
+        XLog.d("args = [$args], callback = [$callback]")
         /* 尝试获取启动Intent */
         runOnApp().packageManager.getLaunchIntentForPackage(args as String)?.apply {
             runOnApp().startActivity(this)
@@ -44,7 +44,7 @@ class UserPlugin: UniModule() {
 
     @UniJSMethod(uiThread = true)
     fun getUserInfoAsyncFunc(args: Any, callback: UniJSCallback) {
-        e_2.b("getUserInfoAsyncFunc:args = [$args], callback = [$callback]")
+        XLog.d("getUserInfoAsyncFunc:args = [$args], callback = [$callback]")
         val authority = "com.chengshipay.chengbao.UserProvider"
         val userUri = Uri.parse("content://${authority}/users")
         /* 获取当前用户信息 */
@@ -64,7 +64,7 @@ class UserPlugin: UniModule() {
 
     @UniJSMethod(uiThread = true)
     fun getUserInfoAsyncFuncJS(args: Any, callback: UniCallback) {
-        e_2.b("getUserInfoAsyncFuncJS:args = [$args], callback = [$callback]")
+        XLog.d("getUserInfoAsyncFuncJS:args = [$args], callback = [$callback]")
         val authority = "com.chengshipay.chengbao.UserProvider"
         val userUri = Uri.parse("content://${authority}/users")
         /* 获取当前用户信息 */
@@ -85,7 +85,7 @@ class UserPlugin: UniModule() {
     /*负责日志打印*/
     @UniJSMethod(uiThread = true)
     fun printLogAsyncFunc(args: String, callback: UniCallback) {
-        e_2.b("printLogAsyncFunc:args = [$args], callback = [$callback]")
+        XLog.d("printLogAsyncFunc:args = [$args], callback = [$callback]")
         setCallbackData(callback) {
             it["results "] = true
         }
@@ -94,7 +94,7 @@ class UserPlugin: UniModule() {
     /*分享接口，目前只打印日志*/
     @UniJSMethod(uiThread = true)
     fun shareAsyncFunc(args: Any, callback: UniCallback) {
-        e_2.b("args = [$args], callback = [$callback]")
+        XLog.d("args = [$args], callback = [$callback]")
 
     }
 
@@ -106,11 +106,11 @@ class UserPlugin: UniModule() {
     @UniJSMethod(uiThread = true)
     fun signatureAsyncFunc(args: Any,callback: UniJSCallback) {
         /* 签名函数 */
-        e_2.b("signatureAsyncFunc:args = [$args] callback = [$callback]")
+        XLog.d("signatureAsyncFunc:args = [$args] callback = [$callback]")
         (args as? String)?.run {
             /* 获取返回的内容 */
             val signValue = SignUtil.sha1WithRsaSign(this,null)
-            e_2.b("signatureAsyncFunc:signValue[$signValue]")
+            XLog.d("signatureAsyncFunc:signValue[$signValue]")
             setCallbackData(callback) {
                 it["signValue"] = signValue
             }
@@ -120,11 +120,11 @@ class UserPlugin: UniModule() {
     @UniJSMethod(uiThread = true)
     fun uniSignatureAsyncFunc(args: String,callback: UniCallback) {
         /* 签名函数 */
-        e_2.b("signatureAsyncFunc:args = [$args] callback = [$callback]")
+        XLog.d("signatureAsyncFunc:args = [$args] callback = [$callback]")
         args?.run {
             /* 获取返回的内容 */
             val signValue = SignUtil.sha1WithRsaSign(this,null)
-            e_2.b("signatureAsyncFunc:signValue = [$signValue]")
+            XLog.d("signatureAsyncFunc:signValue = [$signValue]")
             setCallbackData(callback) {
                 it["signValue"] = signValue
             }
@@ -134,7 +134,7 @@ class UserPlugin: UniModule() {
         JSONObject().apply {
             function(this)
             // 只记录键名，避免把令牌等用户数据写入日志
-            e_2.b("callbackData keys = ${this.keys}")
+            XLog.d("callbackData keys = ${this.keys}")
             callback.invoke(this)
         }
     }

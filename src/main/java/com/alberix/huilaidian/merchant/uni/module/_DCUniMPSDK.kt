@@ -2,7 +2,7 @@ package com.alberix.huilaidian.merchant.uni.module
 
 import android.content.Context
 import android.net.Uri
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.google.gson.Gson
 import com.alberix.huilaidian.merchant.utils.FileUtils
 import com.alberix.huilaidian.merchant.utils.VersionUtils
@@ -97,24 +97,24 @@ fun DCUniMPSDK.startUniMP(
     // Must run before the next line: isBuiltInApp loads the built-in list on first use, and until
     // then mUniAppMap is empty and every app falls back to "0.0.0".
     val isBuiltInApp = context.isBuiltInApp(appId)
-    e_2.h("小程序[$appId],isBuiltInApp = $isBuiltInApp")
+    XLog.i("小程序[$appId],isBuiltInApp = $isBuiltInApp")
     val builtInVersion = mUniAppMap[appId]?.version ?: "0.0.0"
-    e_2.h("小程序[$appId],builtInVersion = $builtInVersion")
+    XLog.i("小程序[$appId],builtInVersion = $builtInVersion")
 
-    e_2.h("targetAppId = [$appId], targetPageUrl = [${config.redirectPath}], targetVersionName = [$targetVersionName]")
+    XLog.i("targetAppId = [$appId], targetPageUrl = [${config.redirectPath}], targetVersionName = [$targetVersionName]")
 
     // 取出正在运行的 uni 实例
     val currentIUniMP = uniMaps[appId]
     // Either an installed copy or a built-in entry is enough to open the app.
     val isExistsApp = isExistsApp(appId)
-    e_2.h("小程序[$appId],isExistsApp = $isExistsApp")
-    e_2.h("小程序[$appId],isRunning = ${currentIUniMP?.isRunning}")
+    XLog.i("小程序[$appId],isExistsApp = $isExistsApp")
+    XLog.i("小程序[$appId],isRunning = ${currentIUniMP?.isRunning}")
     val currentPageUrl = currentIUniMP?.currentPageUrl ?: UNI_DEF_PAGE_URL
-    e_2.h("小程序[$appId],currentPageUrl = $currentPageUrl")
+    XLog.i("小程序[$appId],currentPageUrl = $currentPageUrl")
     val currentVersionName = getVersionName(appId)
     val currentVersionCode = getVersionCode(appId)
-    e_2.h("小程序[$appId],currentVersionCode = $currentVersionCode")
-    e_2.h("小程序[$appId],currentVersionName = $currentVersionName")
+    XLog.i("小程序[$appId],currentVersionCode = $currentVersionCode")
+    XLog.i("小程序[$appId],currentVersionName = $currentVersionName")
 
     // 未指定目标版本，或当前版本即为目标版本时，视为目标版本存在
     val targetVersionExists =
@@ -124,7 +124,7 @@ fun DCUniMPSDK.startUniMP(
     // any built-in version above 0 counts as newer and triggers a fresh release.
     val needReleaseBuiltIn =
         VersionUtils.needUpdate(builtInVersion, currentVersionCode)
-    e_2.h("小程序[$appId],needReleaseBuiltIn = $needReleaseBuiltIn")
+    XLog.i("小程序[$appId],needReleaseBuiltIn = $needReleaseBuiltIn")
 
 
     // 如果应用或版本不存在，无法打开 uni 应用
@@ -141,13 +141,13 @@ fun DCUniMPSDK.startUniMP(
         val currentUri = Uri.parse(currentPageUrl)
         when {
             isBuiltInApp && needReleaseBuiltIn -> {
-                e_2.h("内置版本比之前运行的版本更高，需要释放后运行")
+                XLog.i("内置版本比之前运行的版本更高，需要释放后运行")
                 val uniAppPath = getAppBasePath(context) + appId
-                e_2.h("小程序[$appId],uni小程序存储路径，$uniAppPath")
+                XLog.i("小程序[$appId],uni小程序存储路径，$uniAppPath")
                 val file = File(uniAppPath)
                 if (file.exists()) {
                     FileUtils.deleteDirWithFile(file)
-                    e_2.h("小程序[$appId],低版本删除")
+                    XLog.i("小程序[$appId],低版本删除")
                 }
                 openUniMP(context, appId, config)?.also {
                     trackEvent("openNativeUniApp") {
@@ -160,24 +160,24 @@ fun DCUniMPSDK.startUniMP(
                 } ?: return CODE_ERROR_OPEN_FAILURE
             }
             (currentIUniMP?.isRunning ?: false) && targetUri.path != currentUri.path -> {
-                e_2.h("想要打开的 uniapp 正在运行，先关闭，appId = $appId")
+                XLog.i("想要打开的 uniapp 正在运行，先关闭，appId = $appId")
                 // The lambda runs later, from the close listener, once the SDK reports the app
                 // closed. The reopen happens there, so CODE_SUCCESS is returned before the new
                 // instance exists.
                 if (closeUniMP(appId) {
-                        e_2.h("目标 uniapp 已经关闭，可以继续开启，appId = $appId")
+                        XLog.i("目标 uniapp 已经关闭，可以继续开启，appId = $appId")
                         startUniMP(context, appId, config)
                         setCloseCallback(appId) {}
                     }) {
                     uniMaps.remove(appId)
                     return CODE_SUCCESS
                 } else {
-                    e_2.e("小程序[$appId],关闭失败")
+                    XLog.e("小程序[$appId],关闭失败")
                     return CODE_ERROR_CLOSE_FAILURE
                 }
             }
             (currentIUniMP?.isRunning ?: false) && targetUri.path == currentUri.path -> {
-                e_2.h("小程序[$appId],正在后台运行且当前路径为目标路径,直接显示小程序")
+                XLog.i("小程序[$appId],正在后台运行且当前路径为目标路径,直接显示小程序")
                 currentIUniMP?.showUniMP()
                 trackEvent("openNativeUniApp") {
                     put("uniAppAppId", appId)
@@ -188,7 +188,7 @@ fun DCUniMPSDK.startUniMP(
                 return CODE_SUCCESS
             }
             else -> {
-                e_2.h("小程序[$appId],uni小程序存储路径，${getAppBasePath(context) + appId}")
+                XLog.i("小程序[$appId],uni小程序存储路径，${getAppBasePath(context) + appId}")
                 openUniMP(context, appId, config)?.also {
                     trackEvent("openNativeUniApp") {
                         put("uniAppAppId", appId)
@@ -207,7 +207,7 @@ fun DCUniMPSDK.startUniMP(
             put("action_result", "")
             put("fail_reason", e)
         }
-        e_2.n(e)
+        XLog.e("", e)
         return CODE_ERROR_UN_KNOW
     }
     return CODE_SUCCESS
@@ -219,7 +219,7 @@ fun DCUniMPSDK.clearOldUniAppVersions(context: Context, appId: String) {
         val file = File(uniAppPath)
         if (file.exists()) {
             FileUtils.deleteDirWithFile(file)
-            e_2.h("小程序[$appId],低版本删除")
+            XLog.i("小程序[$appId],低版本删除")
         }
     } catch (e: Exception) {
     }

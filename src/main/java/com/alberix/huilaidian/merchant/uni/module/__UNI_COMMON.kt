@@ -1,7 +1,7 @@
 package com.alberix.huilaidian.merchant.uni.module
 
 import android.content.Intent
-import com.elvishew.xlog.e_2
+import com.elvishew.xlog.XLog
 import com.alberix.huilaidian.merchant.activities.UniFragmentContainActivity
 import com.alberix.huilaidian.merchant.runOnApp
 import io.dcloud.feature.sdk.DCUniMPSDK
@@ -39,7 +39,7 @@ fun DCUniMPSDK.uniBackSuccess(jsonObject: JSONObject) {
     try {
         uniCallback.invoke(jsonObject.toString())
     } catch (e: Exception) {
-        e_2.n(e)
+        XLog.e("", e)
     }
 }
 
@@ -48,10 +48,10 @@ fun DCUniMPSDK.uniBackSuccess(args: JSONObject.() -> Unit = {}) {
     json.put("code", "0000")
     // The block runs after "code" is set, so it can replace "0000".
     json.args()
-    e_2.g(json)
+    XLog.json(json.toString())
     try {
         uniCallback.invoke(json.toString())
     } catch (e: Exception) {
-        e_2.n(e)
+        XLog.e("", e)
     }
 }
