@@ -78,6 +78,23 @@ class SettleTest {
     }
 
     @Test
+    fun withdrawalFeeWhoseProductIsExactIsNotRoundedUpAFen() {
+        val app = launchLoggedIn()
+        tapText(settleHome(app), "提现")
+        waitFor { app.navController.currentDestination?.id == R.id.navigationSettlePick }
+        val screen = app.currentFragment!!.requireView()
+        waitFor { texts(screen).any { it.startsWith("中国工商银行(") } }
+        // 1100 × 0.6% is exactly 6.60
+        screen.type(R.id.etCashAmt, "1100")
+        tapText(screen, "确认提现")
+        val confirm = dialog(app, "settle/cashCheck").requireView()
+        assertTrue(texts(confirm).toString(), texts(confirm).containsAll(listOf("¥1,100.00", "6.60 元")))
+        tapText(confirm, "提现")
+        waitFor { app.navController.currentDestination?.id == R.id.settleResultFragment }
+        assertEquals("660", backend.lastRequest("settle/cash")!!.get("charAmt").asString)
+    }
+
+    @Test
     fun backFromTheSettlementPagesReturnsToThePageTheyCameFrom() {
         val app = launchLoggedIn()
         tapText(app.currentFragment!!.requireView(), "结算设置")

@@ -53,6 +53,41 @@ class Wallet2Test {
     }
 
     @Test
+    fun aQuotaWithEmptyAmountsStillShowsTheMerchantsDetail() {
+        val ali = backend.server.store().subsidyQuotas[0].asJsonObject.getAsJsonArray("subLimitQuotas")
+            .map { it.asJsonObject }.single { it.get("subTransType").asString == "ali" }
+        for (field in listOf("limitQuotaTotal", "limitQuotaRemain", "singleQuotaMax")) ali.addProperty(field, "")
+        val app = launchLoggedIn()
+        backend.waitQuiet()
+        tapText(app.currentFragment!!.requireView(), "补贴额度")
+        waitFor { app.currentFragment is SubsidiesLimitListFragment && texts(app.currentFragment!!.requireView()).contains("明记小吃店") }
+        tapRowOf(app.currentFragment!!.requireView().findViewById<RecyclerView>(R.id.recyclerView), "明记小吃店")
+        waitFor { app.currentFragment is SubsidiesLimitDetailFragment && backend.lastRequest("activityMercDetail") != null }
+        val detail = app.currentFragment!!.requireView()
+        waitFor { texts(detail).contains("400.00") }
+        assertTrue(texts(detail).toString(), texts(detail).containsAll(listOf("明记小吃店", "640.00元", "0.00")))
+    }
+
+    @Test
+    fun scrollingToTheEndOfTheBalanceRecordsLoadsTheNextPage() {
+        // 32 records this month: a page holds 30
+        repeat(30) { i ->
+            backend.server.store().cashRecords.add(com.google.gson.JsonParser.parseString("""{"usrNo": "U202300000001", "cashTime": "${LocalDate.now()} 07:00:${"%02d".format(i)}",
+                "cashNo": "CN1$i", "cashFlowNo": "CF1$i", "cashType": "5", "cashName": "活动奖励", "cashAmt": "1.00", "cashStatus": "1"}"""))
+        }
+        val app = launchLoggedIn()
+        openBalance(app)
+        val screen = app.currentFragment!!.requireView()
+        backend.waitQuiet()
+        waitSettled(screen)
+        val list = screen.findViewById<RecyclerView>(R.id.lvBillList)
+        assertEquals(30, list.adapter!!.itemCount)
+        while (list.canScrollVertically(1)) { list.scrollBy(0, 500); idle() }
+        waitFor { list.adapter!!.itemCount == 32 }
+        assertEquals("2", backend.lastRequest("point/cashList")!!.get("curentPage").asString)
+    }
+
+    @Test
     fun subsidyRecordsTradesAndOneTradesDetail() {
         val app = launchLoggedIn()
         openBalance(app)

@@ -108,6 +108,22 @@ class WalletTest {
     }
 
     @Test
+    fun withdrawServiceFeeWhoseProductIsExactIsNotRoundedUpAFen() {
+        backend.server.store().wallets[0].asJsonObject.addProperty("serviceRate", "0.006")
+        val (app, balance) = balancePage()
+        backend.waitQuiet()
+        tapText(balance, "提现")
+        waitFor { app.currentFragment is WithdrawFragment && shownDialogs(app.supportFragmentManager).isNotEmpty() }
+        tapText(shownDialogs(app.supportFragmentManager).single().requireView(), "同意")
+        val screen = app.currentFragment!!.requireView()
+        waitFor { texts(screen).contains("可用提现余额¥356.80") }
+        // 115 × 0.006 is exactly 0.69 (as doubles 0.6900000000000001)
+        screen.type(R.id.etWithdrawAmount, "115")
+        idle()
+        assertEquals("¥0.69", screen.findViewById<android.widget.TextView>(R.id.tvHandingFee).text.toString())
+    }
+
+    @Test
     fun withdrawalRecordDetail() {
         val (app, screen) = balancePage()
         tapRow(screen.findViewById(R.id.lvBillList), "余额提现")
