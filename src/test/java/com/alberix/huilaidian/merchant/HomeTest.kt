@@ -100,6 +100,16 @@ class HomeTest {
     }
 
     @Test
+    fun operatorsWaterListShowsATradeWithoutItsEndDate() {
+        backend.server.store().trades.add(JsonParser.parseString("""{"tradeWaterId": "W0000000097", "tradeStatus": "2", "tradeType": "1", "tradeWay": "WX",
+            "tradeAmt": "7.00", "internalShopCode": "M100000001", "tradeBeginDate": "${LocalDate.now()} 00:00:30"}"""))
+        val home = launchLoggedIn("13900139000").currentFragment!!.requireView()
+        val list = home.findViewById<RecyclerView>(R.id.recyclerStaffWater)
+        waitFor { list.isShown && list.height > 0 && list.childCount == 5 }
+        assertTrue((0 until list.childCount).any { list.getChildAt(it).findViewById<TextView>(R.id.tvWaterAmt).text.toString() == "7.00" })
+    }
+
+    @Test
     fun functionGridFollowsTheRoleAndOpensItsPage() {
         val app = launchLoggedIn("13800138000")
         val home = app.currentFragment!!.requireView()

@@ -246,6 +246,18 @@ class MrchEditTest {
     }
 
     @Test
+    fun theHomeRectifyReminderOpensTheMerchantEditPageOfThatMerchant() {
+        backend.merchant("M100000001").apply { addProperty("rectifyStatus", "1"); addProperty("rectifyReason", "请更新营业执照") }
+        val app = launchLoggedIn()
+        val appDir = File(DCUniMPSDK.getInstance().getAppBasePath(app) + "__UNI__DEFAULT_APP_ID/www").apply { mkdirs() }
+        File(appDir, "manifest.json").writeText("""{"id":"__UNI__DEFAULT_APP_ID","version":{"name":"1.0.0","code":"100"}}""")
+        accountConfirm(app, "请更新营业执照", "去修改")
+        waitFor { DCUniMPSDK.getInstance().getRunningUniMP("__UNI__DEFAULT_APP_ID") != null }
+        val page = DCUniMPSDK.getInstance().getRunningUniMP("__UNI__DEFAULT_APP_ID")!!.currentPageUrl
+        assertTrue(page, page.contains("/pages/merchant-edit/edit-type?mercNo=M100000001&"))
+    }
+
+    @Test
     fun legalPhoneChangeRefusesAWrongCodeThenMovesToTheNewPhone() {
         launchLoggedIn()
         val (page, current) = nativePage("legal-phone", """{"mrchNo":"M100000001","oldPhone":"13800138000"}""")

@@ -5,8 +5,11 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import backend.Handler
+import backend.Result
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -64,6 +67,35 @@ class PayFlowTest {
         tapText(shownDialogs(app.supportFragmentManager).single().requireView(), "退款")
         waitFor { amounts(screen) == listOf("-12.30") }
         assertEquals("2103", backend.lastRequest("tradeList")!!.get("transType").asString)
+    }
+
+    @Test
+    fun resettingTheFilterDropsAPickedDeviceType() {
+        // the stand-in has no device-type endpoints: this test answers them with one type and no devices
+        backend.server.endpoints()["device/deviceTypes"] = Handler { _, _, _ -> Result.ok(JsonParser.parseString("""{"deviceTypes":[{"type":"1","name":"POS机"}]}""")) }
+        backend.server.endpoints()["device/deviceInfos"] = Handler { _, _, _ -> Result.ok(JsonParser.parseString("""{"deviceInfos":[]}""")) }
+        val app = launchLoggedIn()
+        tapText(app.currentFragment!!.requireView(), "流水查询")
+        waitFor { app.navController.currentDestination?.id == R.id.flowListFragment }
+        val screen = app.currentFragment!!.requireView()
+        waitFor { amounts(screen).isNotEmpty() }
+        backend.waitQuiet()
+        tapToolbarIcon(screen)
+        val filter = shownDialogs(app.supportFragmentManager).single().requireView()
+        // the device row is below the sheet's fold
+        (filter.findViewById<ViewGroup>(net.welvenia.android.uikit.R.id.customLayout).getChildAt(0) as RecyclerView).scrollBy(0, 300)
+        idle()
+        tapText(filter, "全部设备")
+        waitFor { shownDialogs(app.supportFragmentManager).any { "POS机" in texts(it.requireView()) } }
+        val devices = shownDialogs(app.supportFragmentManager).first { "POS机" in texts(it.requireView()) }.requireView()
+        tapRowOf(devices, "POS机")
+        tapText(devices, "确定")
+        assertTrue("POS机" in texts(filter))
+        tapText(filter, "重置")
+        val asked = backend.server.store().received().count { it.path == "tradeList" }
+        tapText(filter, "确定")
+        waitFor { backend.server.store().received().count { it.path == "tradeList" } > asked }
+        assertNull(backend.lastRequest("tradeList")!!.get("devType"))
     }
 }
 

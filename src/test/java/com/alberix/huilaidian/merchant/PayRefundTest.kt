@@ -63,6 +63,11 @@ class PayRefundTest {
         val amount = dialog.findViewById<EditText>(R.id.etRefundableAmt)
         amount.setText("50")
         assertEquals("5", amount.text.toString())
+        // a digit typed inside the amount that takes it over the refundable 36.00 is taken out again
+        // (the field's decimal keyboard already refuses a second dot)
+        amount.setText("12.5")
+        amount.text.insert(1, "9")
+        assertEquals("12.5", amount.text.toString())
         amount.setText("10")
         dialog.type(R.id.etUserPwd, "Abc123456")
         tapText(dialog, "确定")

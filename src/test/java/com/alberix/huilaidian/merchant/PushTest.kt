@@ -82,6 +82,15 @@ class PushTest {
     }
 
     @Test
+    fun aHundredAndTeensAreSpokenWithTheOneBeforeTen() {
+        val app = launchLoggedIn()
+        push(app, "P3", """{"type":"11","needSound":true,"soundValue":"橙宝到账115元"}""")
+        val expected = listOf("hld_pay", "1", "hundred", "1", "ten", "5", "yuan").map { VoiceR.raw::class.java.getField("tts_$it").getInt(null) }
+        waitFor { expected.last() in RecordingSoundPool.loaded }
+        assertEquals(expected, RecordingSoundPool.loaded.toList())
+    }
+
+    @Test
     fun tappingAPaymentNotificationRefreshesHomeAndAMessageOneOpensItsDetail() {
         val app = launchLoggedIn()
         val userInfoCalls = { backend.server.store().received().count { it.path == "userInfo" } }
