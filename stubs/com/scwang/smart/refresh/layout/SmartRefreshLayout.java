@@ -1,10 +1,9 @@
-// Stand-in for SmartRefreshLayout (io.github.scwang90:refresh-layout-kernel, built on the support
-// library, with other names than the app calls): a layout that hosts one content view and a header
+// Stand-in for SmartRefreshLayout (io.github.scwang90:refresh-layout-kernel, whose served AAR is built
+// on the support library): a layout that hosts one content view and a header
 // above it. Pulling down while the content is at its top moves content and header down (at half the
 // finger distance, up to header height x max drag rate); releasing past the header height starts a
 // refresh. Scrolling or pulling the content past its end loads more, unless load more is off or
-// there is no more data. Short names kept as called: p = autoRefreshAnimationOnly,
-// u = finishLoadMoreWithNoMoreData, G = whether the content moves with the header.
+// there is no more data.
 package com.scwang.smart.refresh.layout;
 
 import android.animation.ValueAnimator;
@@ -17,22 +16,22 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
-import com.scwang.smart.refresh.layout.a.d_2;
-import com.scwang.smart.refresh.layout.a.e_2;
-import com.scwang.smart.refresh.layout.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator;
 import com.scwang.smart.refresh.layout.listener.DefaultRefreshInitializer;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-public class SmartRefreshLayout extends ViewGroup implements f_2, e_2 {
+public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, RefreshKernel {
     private static DefaultRefreshInitializer defaultInitializer;
     private static DefaultRefreshHeaderCreator defaultHeaderCreator;
 
     private final float density = getResources().getDisplayMetrics().density;
     private final int touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-    private d_2 header;
+    private RefreshHeader header;
     private View content;
     private OnRefreshListener refreshListener;
     private OnLoadMoreListener loadMoreListener;
@@ -69,9 +68,9 @@ public class SmartRefreshLayout extends ViewGroup implements f_2, e_2 {
     @Override
     public void onViewAdded(View child) {
         super.onViewAdded(child);
-        if (child instanceof d_2) {
+        if (child instanceof RefreshHeader) {
             if (header == null) {
-                header = (d_2) child;
+                header = (RefreshHeader) child;
                 header.onInitialized(this, headerHeight, maxDrag());
             }
         } else if (content == null) {
@@ -241,7 +240,7 @@ public class SmartRefreshLayout extends ViewGroup implements f_2, e_2 {
     }
 
     /** Whether the content moves down with the header (on by default). */
-    public void G(boolean enabled) {
+    public void setEnableHeaderTranslationContent(boolean enabled) {
         contentFollows = enabled;
         applySpinner();
     }
@@ -258,7 +257,7 @@ public class SmartRefreshLayout extends ViewGroup implements f_2, e_2 {
     }
 
     /** Shows the header refreshing without calling the listener (autoRefreshAnimationOnly). */
-    public boolean p() {
+    public boolean autoRefreshAnimationOnly() {
         if (state != RefreshState.None || !enableRefresh) return false;
         handler.post(() -> startRefresh(false));
         return true;
@@ -301,7 +300,7 @@ public class SmartRefreshLayout extends ViewGroup implements f_2, e_2 {
     }
 
     /** Ends loading more and stops further loads until a finished refresh resets it (finishLoadMoreWithNoMoreData). */
-    public void u() {
+    public void finishLoadMoreWithNoMoreData() {
         finishLoadMore(0, true, true);
     }
 
@@ -311,30 +310,30 @@ public class SmartRefreshLayout extends ViewGroup implements f_2, e_2 {
     }
 
     @Override
-    public f_2 getRefreshLayout() {
+    public RefreshLayout getRefreshLayout() {
         return this;
     }
 
     @Override
-    public f_2 a(float rate) {
+    public RefreshLayout setFooterMaxDragRate(float rate) {
         footerMaxDragRate = rate;
         return this;
     }
 
     @Override
-    public f_2 b(float heightDp) {
+    public RefreshLayout setFooterHeight(float heightDp) {
         footerHeight = dp(heightDp);
         return this;
     }
 
     @Override
-    public f_2 c(float rate) {
+    public RefreshLayout setHeaderMaxDragRate(float rate) {
         headerMaxDragRate = rate;
         return this;
     }
 
     @Override
-    public f_2 d(float heightDp) {
+    public RefreshLayout setHeaderHeight(float heightDp) {
         headerHeight = dp(heightDp);
         if (header != null) header.getView().getLayoutParams().height = headerHeight;
         requestLayout();

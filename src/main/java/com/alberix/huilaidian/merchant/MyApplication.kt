@@ -124,10 +124,10 @@ class MyApplication : Application() {
     private fun initRefreshLayout() {
         SmartRefreshLayout.setDefaultRefreshInitializer { _, refreshLayout ->
             refreshLayout.layout.tag = "close egg"
-            refreshLayout.c(2f)
-            refreshLayout.d(60f)
-            refreshLayout.a(1.5f)
-            refreshLayout.b(80f)
+            refreshLayout.setHeaderMaxDragRate(2f)
+            refreshLayout.setHeaderHeight(60f)
+            refreshLayout.setFooterMaxDragRate(1.5f)
+            refreshLayout.setFooterHeight(80f)
         }
         SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, _ ->
             CommonRefresh2Header(context)

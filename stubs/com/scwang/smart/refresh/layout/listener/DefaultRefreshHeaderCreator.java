@@ -3,9 +3,9 @@ package com.scwang.smart.refresh.layout.listener;
 
 import android.content.Context;
 
-import com.scwang.smart.refresh.layout.a.d_2;
-import com.scwang.smart.refresh.layout.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 public interface DefaultRefreshHeaderCreator {
-    d_2 createRefreshHeader(Context context, f_2 layout);
+    RefreshHeader createRefreshHeader(Context context, RefreshLayout layout);
 }

@@ -51,14 +51,14 @@ class DeviceBillsListFragment : BaseFragment() {
                 it.height = getDpInt(1)
             })
         // Each emission is appended, not swapped in. An empty page, or an adapter count reaching
-        // viewModel.total, takes the u() branch. Anything else takes q().
+        // viewModel.total, takes the finishLoadMoreWithNoMoreData() branch. Anything else takes finishLoadMore().
         viewModel.deviceBills.observe(viewLifecycleOwner) { newData ->
             if (newData.isNotEmpty()) {
                 adapter.addData(newData)
             }
             if (newData.isEmpty() || adapter.data.size >= viewModel.total) {
                 requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-                    ?.u()
+                    ?.finishLoadMoreWithNoMoreData()
             } else {
                 requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
                     ?.finishLoadMore()

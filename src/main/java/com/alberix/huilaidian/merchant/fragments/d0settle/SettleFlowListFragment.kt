@@ -171,7 +171,7 @@ class SettleFlowListFragment : BaseFragment(), IMonthAbility {
             val refresh = it.first
             val fromFilter = it.second
             if (refresh) {
-                smartRefreshLayout?.p()
+                smartRefreshLayout?.autoRefreshAnimationOnly()
                 smartRefreshLayout?.let { refreshLayout ->
                     refreshData(refreshLayout, mrchName, fromFilter)
                 }

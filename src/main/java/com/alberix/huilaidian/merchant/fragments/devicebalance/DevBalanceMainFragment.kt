@@ -125,7 +125,7 @@ class DevBalanceMainFragment : BaseFragment() {
             val records = it.incentiveList
             if (records.isNullOrEmpty()) {
                 updateListUI(incentiveList, 0)
-                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).u()
+                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMoreWithNoMoreData()
             } else {
                 // Size is captured before addAll so only the new rows are announced, e.g. 10 shown
                 // plus 10 fetched inserts at 10, count 10.
@@ -134,7 +134,7 @@ class DevBalanceMainFragment : BaseFragment() {
                 updateListUI(incentiveList, oldListSize)
                 //已加载全部数据时不再触发查询下一页
                 if(incentiveList.size >= it.totalNum){
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).u()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMoreWithNoMoreData()
                 }else{
                     // Ends the load-more animation after 500 ms as a success with more data still
                     // available, so the next scroll fetches another page.

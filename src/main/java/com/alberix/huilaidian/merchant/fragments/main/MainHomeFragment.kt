@@ -466,7 +466,7 @@ class MainHomeFragment : BaseFragment() {
         //强制选中底部导航栏的首页按钮
         requireActivity().findViewById<RadioButton>(R.id.menuHome).isChecked = true
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).apply {
-            G(true)
+            setEnableHeaderTranslationContent(true)
         }
 
         //下拉刷新
