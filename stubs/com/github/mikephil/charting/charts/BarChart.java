@@ -7,12 +7,12 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 
 import com.github.mikephil.charting.components.YAxis;
-import com.github.mikephil.charting.d.d_2;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.data.BarData;
-import com.github.mikephil.charting.h.b;
-import com.github.mikephil.charting.i.g_2;
+import com.github.mikephil.charting.renderer.BarChartRenderer;
+import com.github.mikephil.charting.utils.Transformer;
 
-public class BarChart extends BarLineChartBase<BarData> implements com.github.mikephil.charting.e.a.a {
+public class BarChart extends BarLineChartBase<BarData> implements com.github.mikephil.charting.interfaces.dataprovider.BarDataProvider {
     private boolean mDrawBarShadow;
 
     public BarChart(Context context) {
@@ -30,7 +30,7 @@ public class BarChart extends BarLineChartBase<BarData> implements com.github.mi
     @Override
     protected void init() {
         super.init();
-        mRenderer = new b(this, mAnimator, mViewPortHandler);
+        mRenderer = new BarChartRenderer(this, mAnimator, mViewPortHandler);
     }
 
     public void setDrawBarShadow(boolean enabled) { mDrawBarShadow = enabled; }
@@ -49,11 +49,11 @@ public class BarChart extends BarLineChartBase<BarData> implements com.github.mi
     }
 
     @Override
-    protected void drawHighlight(Canvas canvas, d_2 highlight) {
-        mRenderer.drawHighlighted(canvas, new d_2[]{highlight});
+    protected void drawHighlight(Canvas canvas, Highlight highlight) {
+        mRenderer.drawHighlighted(canvas, new Highlight[]{highlight});
     }
 
-    @Override public g_2 getTransformer(YAxis.AxisDependency axis) { return mLeftTransformer; }
+    @Override public Transformer getTransformer(YAxis.AxisDependency axis) { return mLeftTransformer; }
     @Override public BarData getBarData() { return mData; }
     @Override public boolean isDrawBarShadowEnabled() { return mDrawBarShadow; }
     @Override public boolean isInverted(YAxis.AxisDependency axis) { return false; }

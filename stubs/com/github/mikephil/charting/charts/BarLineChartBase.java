@@ -15,11 +15,11 @@ import android.view.MotionEvent;
 import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
-import com.github.mikephil.charting.d.d_2;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.i.g_2;
-import com.github.mikephil.charting.i.i;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 
 import java.util.List;
@@ -27,8 +27,8 @@ import java.util.List;
 public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? extends Entry>>> extends Chart<T> {
     protected XAxis mXAxis;
     protected YAxis mAxisLeft, mAxisRight;
-    protected g_2 mLeftTransformer;
-    protected d_2 mHighlight;
+    protected Transformer mLeftTransformer;
+    protected Highlight mHighlight;
     protected int mGridBackgroundColor;
     protected boolean mDrawGridBackground, mDrawBorders;
     private final Paint mAxisPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -51,7 +51,7 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
         mXAxis = new XAxis();
         mAxisLeft = new YAxis();
         mAxisRight = new YAxis();
-        mLeftTransformer = new g_2(mViewPortHandler);
+        mLeftTransformer = new Transformer(mViewPortHandler);
         mGridBackgroundColor = Color.rgb(240, 240, 240);
     }
 
@@ -88,10 +88,10 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
             labelWidth = Math.max(labelWidth, mAxisPaint.measureText(label(mAxisLeft, yValues[n])));
         }
         RectF r = mViewPortHandler.getContentRect();
-        float left = r.left + (mAxisLeft.isEnabled() ? labelWidth + i.e(6f) : 0f);
-        float bottom = r.bottom - (mXAxis.isEnabled() ? mXAxis.getTextSize() + i.e(6f) : 0f);
+        float left = r.left + (mAxisLeft.isEnabled() ? labelWidth + Utils.convertDpToPixel(6f) : 0f);
+        float bottom = r.bottom - (mXAxis.isEnabled() ? mXAxis.getTextSize() + Utils.convertDpToPixel(6f) : 0f);
         float top = r.top + mAxisLeft.getTextSize() / 2f;
-        mViewPortHandler.setContent(left, top, r.right - i.e(4f), bottom);
+        mViewPortHandler.setContent(left, top, r.right - Utils.convertDpToPixel(4f), bottom);
         r = mViewPortHandler.getContentRect();
         mLeftTransformer.prepare(xMin, xMax, yMin, yMax);
 
@@ -99,34 +99,34 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
             mAxisPaint.setColor(mGridBackgroundColor);
             canvas.drawRect(r, mAxisPaint);
         }
-        mAxisPaint.setStrokeWidth(i.e(0.7f));
+        mAxisPaint.setStrokeWidth(Utils.convertDpToPixel(0.7f));
         if (mAxisLeft.isEnabled()) {
             mAxisPaint.setTextAlign(Paint.Align.RIGHT);
             for (float value : yValues) {
                 float[] p = {xMin, value};
-                mLeftTransformer.k(p);
+                mLeftTransformer.pointValuesToPixel(p);
                 if (mAxisLeft.isDrawGridLinesEnabled()) line(canvas, mAxisLeft.getGridColor(), r.left, p[1], r.right, p[1]);
                 mAxisPaint.setColor(mAxisLeft.getTextColor());
-                canvas.drawText(label(mAxisLeft, value), r.left - i.e(4f), p[1] + mAxisLeft.getTextSize() / 3f, mAxisPaint);
+                canvas.drawText(label(mAxisLeft, value), r.left - Utils.convertDpToPixel(4f), p[1] + mAxisLeft.getTextSize() / 3f, mAxisPaint);
             }
             if (mAxisLeft.isDrawAxisLineEnabled()) line(canvas, Color.GRAY, r.left, r.top, r.left, r.bottom);
             if (mAxisLeft.isDrawZeroLineEnabled() && yMin <= 0 && yMax >= 0) {
                 float[] p = {xMin, 0f};
-                mLeftTransformer.k(p);
+                mLeftTransformer.pointValuesToPixel(p);
                 line(canvas, Color.GRAY, r.left, p[1], r.right, p[1]);
             }
         }
         if (mXAxis.isEnabled()) {
-            float step = mXAxis.isGranularityEnabled() ? Math.max(mXAxis.H, 1e-3f)
+            float step = mXAxis.isGranularityEnabled() ? Math.max(mXAxis.getGranularity(), 1e-3f)
                     : Math.max(1f, Math.round((xMax - xMin) / mXAxis.getLabelCount()));
             mAxisPaint.setTextSize(mXAxis.getTextSize());
             mAxisPaint.setTextAlign(Paint.Align.CENTER);
             for (float x = (float) Math.ceil(mData.getXMin() / step) * step; x <= mData.getXMax() + 1e-3f; x += step) {
                 float[] p = {x, yMin};
-                mLeftTransformer.k(p);
+                mLeftTransformer.pointValuesToPixel(p);
                 if (mXAxis.isDrawGridLinesEnabled()) line(canvas, mXAxis.getGridColor(), p[0], r.top, p[0], r.bottom);
                 mAxisPaint.setColor(mXAxis.getTextColor());
-                canvas.drawText(label(mXAxis, x), p[0], r.bottom + mXAxis.getTextSize() + i.e(3f), mAxisPaint);
+                canvas.drawText(label(mXAxis, x), p[0], r.bottom + mXAxis.getTextSize() + Utils.convertDpToPixel(3f), mAxisPaint);
             }
             if (mXAxis.isDrawAxisLineEnabled()) line(canvas, Color.GRAY, r.left, r.bottom, r.right, r.bottom);
         }
@@ -137,7 +137,7 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
             mAxisPaint.setStyle(Paint.Style.FILL);
         }
         canvas.save();
-        canvas.clipRect(r.left, r.top - i.e(8f), r.right, r.bottom);
+        canvas.clipRect(r.left, r.top - Utils.convertDpToPixel(8f), r.right, r.bottom);
         drawData(canvas);
         if (mHighlight != null) drawHighlight(canvas, mHighlight);
         canvas.restore();
@@ -155,13 +155,13 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
 
     protected abstract void drawData(Canvas canvas);
 
-    protected abstract void drawHighlight(Canvas canvas, d_2 highlight);
+    protected abstract void drawHighlight(Canvas canvas, Highlight highlight);
 
     @Override
     protected void legendEntries(List<String> labels, List<Integer> colors) {
-        for (IDataSet<? extends Entry> set : mData.i()) {
+        for (IDataSet<? extends Entry> set : mData.getDataSets()) {
             labels.add(set.getLabel() == null ? "" : set.getLabel());
-            colors.add(set.H0());
+            colors.add(set.getColor());
         }
     }
 
@@ -170,20 +170,20 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
         if (!mTouchEnabled || mData == null) return false;
         if (event.getActionMasked() != MotionEvent.ACTION_UP) return true;
         RectF r = mViewPortHandler.getContentRect();
-        d_2 selected = null;
+        Highlight selected = null;
         Entry entry = null;
         if (mHighlightPerTap && r.contains(event.getX(), event.getY())) {
             float best = Float.MAX_VALUE;
-            for (int n = 0; n < mData.i().size(); n++) {
-                IDataSet<? extends Entry> set = mData.i().get(n);
+            for (int n = 0; n < mData.getDataSets().size(); n++) {
+                IDataSet<? extends Entry> set = mData.getDataSets().get(n);
                 for (int e = 0; e < set.getEntryCount(); e++) {
-                    float[] p = {set.O(e).g(), set.O(e).c()};
-                    mLeftTransformer.k(p);
+                    float[] p = {set.getEntryForIndex(e).getX(), set.getEntryForIndex(e).getY()};
+                    mLeftTransformer.pointValuesToPixel(p);
                     float distance = Math.abs(p[0] - event.getX());
                     if (distance < best) {
                         best = distance;
-                        entry = set.O(e);
-                        selected = new d_2(entry.g(), entry.c(), n);
+                        entry = set.getEntryForIndex(e);
+                        selected = new Highlight(entry.getX(), entry.getY(), n);
                     }
                 }
             }

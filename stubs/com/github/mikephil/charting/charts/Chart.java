@@ -13,21 +13,21 @@ import android.view.View;
 import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.ChartData;
-import com.github.mikephil.charting.h.DataRenderer;
-import com.github.mikephil.charting.i.i;
-import com.github.mikephil.charting.i.j;
-import com.github.mikephil.charting.listener.c;
+import com.github.mikephil.charting.renderer.DataRenderer;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import java.util.List;
 
 public abstract class Chart<T extends ChartData<?>> extends View {
     protected T mData;
     protected DataRenderer mRenderer;
-    protected com.github.mikephil.charting.a.a mAnimator;
-    protected j mViewPortHandler;
+    protected com.github.mikephil.charting.animation.ChartAnimator mAnimator;
+    protected ViewPortHandler mViewPortHandler;
     protected Description mDescription;
     protected Legend mLegend;
-    protected c mSelectionListener;
+    protected OnChartValueSelectedListener mSelectionListener;
     protected boolean mTouchEnabled = true, mHighlightPerTap = true;
     protected final RectF mExtraOffsets = new RectF();
     protected final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -49,8 +49,8 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     }
 
     protected void init() {
-        mAnimator = new com.github.mikephil.charting.a.a();
-        mViewPortHandler = new j();
+        mAnimator = new com.github.mikephil.charting.animation.ChartAnimator();
+        mViewPortHandler = new ViewPortHandler();
         mDescription = new Description();
         mLegend = new Legend();
     }
@@ -65,20 +65,20 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     public Legend getLegend() { return mLegend; }
     public void setNoDataText(String text) { mNoDataText = text; }
     public void setTouchEnabled(boolean enabled) { mTouchEnabled = enabled; }
-    public void setOnChartValueSelectedListener(c listener) { mSelectionListener = listener; }
+    public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) { mSelectionListener = listener; }
     public boolean isHighlightPerTapEnabled() { return mHighlightPerTap; }
     public void setHighlightPerTapEnabled(boolean enabled) { mHighlightPerTap = enabled; }
 
     /** Extra room around the chart, in dp. */
     public void setExtraOffsets(float left, float top, float right, float bottom) {
-        mExtraOffsets.set(i.e(left), i.e(top), i.e(right), i.e(bottom));
+        mExtraOffsets.set(Utils.convertDpToPixel(left), Utils.convertDpToPixel(top), Utils.convertDpToPixel(right), Utils.convertDpToPixel(bottom));
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (mData == null || mData.j() == 0) {
+        if (mData == null || mData.getEntryCount() == 0) {
             mTextPaint.setColor(Color.rgb(247, 189, 51));
-            mTextPaint.setTextSize(i.e(12f));
+            mTextPaint.setTextSize(Utils.convertDpToPixel(12f));
             mTextPaint.setTextAlign(Paint.Align.CENTER);
             if (!mNoDataText.isEmpty()) canvas.drawText(mNoDataText, getWidth() / 2f, getHeight() / 2f, mTextPaint);
             return;
@@ -103,7 +103,7 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         mTextPaint.setTextSize(mLegend.getTextSize());
         mTextPaint.setColor(mLegend.getTextColor());
         mTextPaint.setTextAlign(Paint.Align.LEFT);
-        float form = mLegend.getTextSize() * 0.8f, gap = i.e(3f), width = 0f;
+        float form = mLegend.getTextSize() * 0.8f, gap = Utils.convertDpToPixel(3f), width = 0f;
         for (String label : labels) width += form + gap + mTextPaint.measureText(label) + mLegend.getXEntrySpace();
         float x = (getWidth() - width + mLegend.getXEntrySpace()) / 2f;
         Paint formPaint = new Paint();

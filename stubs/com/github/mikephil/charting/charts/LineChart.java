@@ -10,12 +10,12 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import com.github.mikephil.charting.d.d_2;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.data.k;
-import com.github.mikephil.charting.i.i;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.utils.Utils;
 
-public class LineChart extends BarLineChartBase<k> {
+public class LineChart extends BarLineChartBase<LineData> {
     private final Paint mLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public LineChart(Context context) {
@@ -33,15 +33,15 @@ public class LineChart extends BarLineChartBase<k> {
     @Override
     protected void drawData(Canvas canvas) {
         RectF r = mViewPortHandler.getContentRect();
-        for (LineDataSet set : mData.i()) {
+        for (LineDataSet set : mData.getDataSets()) {
             int count = set.getEntryCount();
             if (count == 0) continue;
             float[] points = new float[count * 2];
             for (int e = 0; e < count; e++) {
-                points[2 * e] = set.O(e).g();
-                points[2 * e + 1] = set.O(e).c();
+                points[2 * e] = set.getEntryForIndex(e).getX();
+                points[2 * e + 1] = set.getEntryForIndex(e).getY();
             }
-            mLeftTransformer.k(points);
+            mLeftTransformer.pointValuesToPixel(points);
             Path path = new Path();
             path.moveTo(points[0], points[1]);
             for (int e = 1; e < count; e++) {
@@ -60,33 +60,33 @@ public class LineChart extends BarLineChartBase<k> {
                     set.getFillDrawable().setBounds((int) r.left, (int) r.top, (int) r.right, (int) r.bottom);
                     set.getFillDrawable().draw(canvas);
                 } else {
-                    canvas.drawColor((set.H0() & 0x00FFFFFF) | 0x55000000);
+                    canvas.drawColor((set.getColor() & 0x00FFFFFF) | 0x55000000);
                 }
                 canvas.restore();
             }
             mLinePaint.setStyle(Paint.Style.STROKE);
-            mLinePaint.setStrokeWidth(i.e(1f));
-            mLinePaint.setColor(set.H0());
+            mLinePaint.setStrokeWidth(Utils.convertDpToPixel(1f));
+            mLinePaint.setColor(set.getColor());
             canvas.drawPath(path, mLinePaint);
             mLinePaint.setStyle(Paint.Style.FILL);
             for (int e = 0; e < count; e++) {
-                if (set.isDrawCirclesEnabled()) canvas.drawCircle(points[2 * e], points[2 * e + 1], i.e(4f), mLinePaint);
-                if (set.z0()) {
+                if (set.isDrawCirclesEnabled()) canvas.drawCircle(points[2 * e], points[2 * e + 1], Utils.convertDpToPixel(4f), mLinePaint);
+                if (set.isDrawValuesEnabled()) {
                     mLinePaint.setTextSize(set.getValueTextSize());
                     mLinePaint.setTextAlign(Paint.Align.CENTER);
-                    canvas.drawText(set.K().getFormattedValue(set.O(e).c()), points[2 * e], points[2 * e + 1] - i.e(5f), mLinePaint);
+                    canvas.drawText(set.getValueFormatter().getFormattedValue(set.getEntryForIndex(e).getY()), points[2 * e], points[2 * e + 1] - Utils.convertDpToPixel(5f), mLinePaint);
                 }
             }
         }
     }
 
     @Override
-    protected void drawHighlight(Canvas canvas, d_2 highlight) {
-        float[] p = {highlight.h(), highlight.j()};
-        mLeftTransformer.k(p);
+    protected void drawHighlight(Canvas canvas, Highlight highlight) {
+        float[] p = {highlight.getX(), highlight.getY()};
+        mLeftTransformer.pointValuesToPixel(p);
         highlight.setDraw(p[0], p[1]);
-        mLinePaint.setColor(mData.i().get(highlight.d()).C0());
-        mLinePaint.setStrokeWidth(i.e(1f));
+        mLinePaint.setColor(mData.getDataSets().get(highlight.getDataSetIndex()).getHighLightColor());
+        mLinePaint.setStrokeWidth(Utils.convertDpToPixel(1f));
         RectF r = mViewPortHandler.getContentRect();
         canvas.drawLine(p[0], r.top, p[0], r.bottom, mLinePaint);
     }

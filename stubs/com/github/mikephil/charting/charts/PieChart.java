@@ -10,14 +10,14 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 
 import com.github.mikephil.charting.data.PieDataSet;
-import com.github.mikephil.charting.data.n;
-import com.github.mikephil.charting.e.b.i;
-import com.github.mikephil.charting.h.m;
-import com.github.mikephil.charting.i.e_2;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
+import com.github.mikephil.charting.renderer.PieChartRenderer;
+import com.github.mikephil.charting.utils.MPPointF;
 
 import java.util.List;
 
-public class PieChart extends Chart<n> {
+public class PieChart extends Chart<PieData> {
     private RectF mCircleBox = new RectF();
     private float[] mDrawAngles = new float[0], mAbsoluteAngles = new float[0];
     // Set in init(), which runs from the View constructor, before field initializers would.
@@ -47,22 +47,22 @@ public class PieChart extends Chart<n> {
         mTransparentCircleColor = Color.WHITE;
         mTransparentCircleAlpha = 100;
         mDrawHole = true;
-        mRenderer = new m(this, mAnimator, mViewPortHandler);
+        mRenderer = new PieChartRenderer(this, mAnimator, mViewPortHandler);
     }
 
     @Override
     protected void drawChart(Canvas canvas) {
         RectF content = mViewPortHandler.getContentRect();
         boolean outside = false;
-        int count = mData.j();
+        int count = mData.getEntryCount();
         mDrawAngles = new float[count];
         mAbsoluteAngles = new float[count];
-        float sum = mData.x(), total = 0f;
+        float sum = mData.getYValueSum(), total = 0f;
         int k = 0;
-        for (i set : mData.i()) {
-            outside |= set.X() == PieDataSet.ValuePosition.OUTSIDE_SLICE || set.h0() == PieDataSet.ValuePosition.OUTSIDE_SLICE;
+        for (IPieDataSet set : mData.getDataSets()) {
+            outside |= set.getXValuePosition() == PieDataSet.ValuePosition.OUTSIDE_SLICE || set.getYValuePosition() == PieDataSet.ValuePosition.OUTSIDE_SLICE;
             for (int e = 0; e < set.getEntryCount(); e++, k++) {
-                mDrawAngles[k] = sum == 0f ? 360f / count : Math.abs(set.O(e).c()) / sum * 360f;
+                mDrawAngles[k] = sum == 0f ? 360f / count : Math.abs(set.getEntryForIndex(e).getY()) / sum * 360f;
                 total += mDrawAngles[k];
                 mAbsoluteAngles[k] = total;
             }
@@ -76,16 +76,16 @@ public class PieChart extends Chart<n> {
 
     @Override
     protected void legendEntries(List<String> labels, List<Integer> colors) {
-        for (i set : mData.i()) {
+        for (IPieDataSet set : mData.getDataSets()) {
             for (int e = 0; e < set.getEntryCount(); e++) {
-                labels.add(set.O(e).i() == null ? "" : set.O(e).i());
-                colors.add(set.U(e));
+                labels.add(set.getEntryForIndex(e).getLabel() == null ? "" : set.getEntryForIndex(e).getLabel());
+                colors.add(set.getColor(e));
             }
         }
     }
 
     public RectF getCircleBox() { return mCircleBox; }
-    public e_2 getCenterCircleBox() { return new e_2(mCircleBox.centerX(), mCircleBox.centerY()); }
+    public MPPointF getCenterCircleBox() { return new MPPointF(mCircleBox.centerX(), mCircleBox.centerY()); }
     public float getRadius() { return mCircleBox.width() / 2f; }
     public float[] getDrawAngles() { return mDrawAngles; }
     public float[] getAbsoluteAngles() { return mAbsoluteAngles; }

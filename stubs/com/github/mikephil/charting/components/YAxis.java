@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart: YAxis; its labels go left of the data. mSpaceTop: room above the
-// highest value, in percent of the range, unless a maximum is set; g0 = draw a line at zero.
+// highest value, in percent of the range, unless a maximum is set; setDrawZeroLine = draw a line at zero.
 package com.github.mikephil.charting.components;
 
 public class YAxis extends AxisBase {
@@ -15,6 +15,6 @@ public class YAxis extends AxisBase {
     public void setLabelPosition(YAxisLabelPosition position) { mLabelPosition = position; }
     public float getSpaceTop() { return mSpaceTop; }
     public void setSpaceTop(float percent) { mSpaceTop = percent; }
-    public void g0(boolean enabled) { mDrawZeroLine = enabled; }
+    public void setDrawZeroLine(boolean enabled) { mDrawZeroLine = enabled; }
     public boolean isDrawZeroLineEnabled() { return mDrawZeroLine; }
 }

@@ -3,7 +3,7 @@ package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
 
-import com.github.mikephil.charting.g.a;
+import com.github.mikephil.charting.model.GradientColor;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 import java.util.List;
@@ -13,11 +13,11 @@ public class BarDataSet extends DataSet<BarEntry> implements IBarDataSet {
         super(entries, label);
     }
 
-    @Override public int r() { return Color.BLACK; }
-    @Override public float z() { return 0f; }
-    @Override public int a0() { return Color.rgb(215, 215, 215); }
-    @Override public a F() { return null; }
-    @Override public List<a> r0() { return null; }
-    @Override public a M0(int index) { return null; }
-    @Override public int q0() { return 120; }
+    @Override public int getBarBorderColor() { return Color.BLACK; }
+    @Override public float getBarBorderWidth() { return 0f; }
+    @Override public int getBarShadowColor() { return Color.rgb(215, 215, 215); }
+    @Override public GradientColor getGradientColor() { return null; }
+    @Override public List<GradientColor> getGradientColors() { return null; }
+    @Override public GradientColor getGradientColor(int index) { return null; }
+    @Override public int getHighLightAlpha() { return 120; }
 }

@@ -1,5 +1,5 @@
-// Stand-in for MPAndroidChart: ChartData, the data sets of one chart (i = the sets, j = entries in
-// all sets, f = set at index).
+// Stand-in for MPAndroidChart: ChartData, the data sets of one chart (getDataSets = the sets,
+// getEntryCount = entries in all sets, getDataSetByIndex = set at index).
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
@@ -14,15 +14,15 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
         for (T set : sets) if (set != null) mDataSets.add(set);
     }
 
-    public List<T> i() { return mDataSets; }
+    public List<T> getDataSets() { return mDataSets; }
 
-    public int j() {
+    public int getEntryCount() {
         int count = 0;
         for (T set : mDataSets) count += set.getEntryCount();
         return count;
     }
 
-    public T f(int index) { return index >= 0 && index < mDataSets.size() ? mDataSets.get(index) : null; }
+    public T getDataSetByIndex(int index) { return index >= 0 && index < mDataSets.size() ? mDataSets.get(index) : null; }
 
     public float getXMin() { float v = Float.MAX_VALUE; for (T s : mDataSets) if (s.getEntryCount() > 0) v = Math.min(v, s.getXMin()); return v; }
     public float getXMax() { float v = -Float.MAX_VALUE; for (T s : mDataSets) if (s.getEntryCount() > 0) v = Math.max(v, s.getXMax()); return v; }

@@ -1,5 +1,5 @@
-// Stand-in for MPAndroidChart: Entry, one value (g/h = get/set x, c/e = get/set y, a/d = get/set the
-// attached data, b = icon).
+// Stand-in for MPAndroidChart: Entry, one value (getX/setX, getY/setY, getData/setData = the
+// attached data, getIcon = icon).
 package com.github.mikephil.charting.data;
 
 import android.graphics.drawable.Drawable;
@@ -17,11 +17,11 @@ public class Entry {
         this.y = y;
     }
 
-    public float g() { return x; }
-    public void h(float x) { this.x = x; }
-    public float c() { return y; }
-    public void e(float y) { this.y = y; }
-    public Object a() { return data; }
-    public void d(Object data) { this.data = data; }
-    public Drawable b() { return icon; }
+    public float getX() { return x; }
+    public void setX(float x) { this.x = x; }
+    public float getY() { return y; }
+    public void setY(float y) { this.y = y; }
+    public Object getData() { return data; }
+    public void setData(Object data) { this.data = data; }
+    public Drawable getIcon() { return icon; }
 }

@@ -1,5 +1,5 @@
-// Stand-in for MPAndroidChart: LineDataSet (f1 = draw a circle on each value, g1 = straight or
-// cubic line, d1 = fill under the line, e1 = the fill drawable).
+// Stand-in for MPAndroidChart: LineDataSet (setDrawCircles = draw a circle on each value, setMode =
+// straight or cubic line, setDrawFilled = fill under the line, setFillDrawable = the fill drawable).
 package com.github.mikephil.charting.data;
 
 import android.graphics.drawable.Drawable;
@@ -17,10 +17,10 @@ public class LineDataSet extends DataSet<Entry> {
         super(entries, label);
     }
 
-    public void f1(boolean enabled) { mDrawCircles = enabled; }
-    public void g1(Mode mode) { mMode = mode; }
-    public void d1(boolean enabled) { mDrawFilled = enabled; }
-    public void e1(Drawable drawable) { mFillDrawable = drawable; }
+    public void setDrawCircles(boolean enabled) { mDrawCircles = enabled; }
+    public void setMode(Mode mode) { mMode = mode; }
+    public void setDrawFilled(boolean enabled) { mDrawFilled = enabled; }
+    public void setFillDrawable(Drawable drawable) { mFillDrawable = drawable; }
 
     public boolean isDrawCirclesEnabled() { return mDrawCircles; }
     public Mode getMode() { return mMode; }

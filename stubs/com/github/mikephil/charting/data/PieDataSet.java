@@ -1,15 +1,17 @@
-// Stand-in for MPAndroidChart: PieDataSet (e1 = space between slices, f1 = value line colour,
-// g1/i1 = value line first/second part length as a share of the radius, h1 = where the line starts
-// (the app's renderer works that out itself, so it is not kept), j1/k1 = where labels/values go).
+// Stand-in for MPAndroidChart: PieDataSet (setSliceSpace = space between slices, setValueLineColor =
+// value line colour, setValueLinePart1Length/setValueLinePart2Length = value line first/second part
+// length as a share of the radius, setValueLinePart1OffsetPercentage = where the line starts (the
+// app's renderer works that out itself, so it is not kept), setXValuePosition/setYValuePosition =
+// where labels/values go).
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
 
-import com.github.mikephil.charting.e.b.i;
+import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
 
 import java.util.List;
 
-public class PieDataSet extends DataSet<PieEntry> implements i {
+public class PieDataSet extends DataSet<PieEntry> implements IPieDataSet {
     public enum ValuePosition { INSIDE_SLICE, OUTSIDE_SLICE }
 
     private float mSliceSpace, mLinePart1 = 0.3f, mLinePart2 = 0.4f;
@@ -20,21 +22,21 @@ public class PieDataSet extends DataSet<PieEntry> implements i {
         super(entries, label);
     }
 
-    public void e1(float spaceDp) { mSliceSpace = com.github.mikephil.charting.i.i.e(spaceDp); }
-    public void f1(int color) { mLineColor = color; }
-    public void g1(float part1) { mLinePart1 = part1; }
-    public void h1(float offsetPercent) { }
-    public void i1(float part2) { mLinePart2 = part2; }
-    public void j1(ValuePosition position) { mXPosition = position; }
-    public void k1(ValuePosition position) { mYPosition = position; }
+    public void setSliceSpace(float spaceDp) { mSliceSpace = com.github.mikephil.charting.utils.Utils.convertDpToPixel(spaceDp); }
+    public void setValueLineColor(int color) { mLineColor = color; }
+    public void setValueLinePart1Length(float part1) { mLinePart1 = part1; }
+    public void setValueLinePart1OffsetPercentage(float offsetPercent) { }
+    public void setValueLinePart2Length(float part2) { mLinePart2 = part2; }
+    public void setXValuePosition(ValuePosition position) { mXPosition = position; }
+    public void setYValuePosition(ValuePosition position) { mYPosition = position; }
 
-    @Override public ValuePosition X() { return mXPosition; }
-    @Override public ValuePosition h0() { return mYPosition; }
-    @Override public int R() { return mLineColor; }
-    @Override public float V() { return 1f; }
-    @Override public float W() { return mLinePart1; }
-    @Override public float m0() { return mLinePart2; }
-    @Override public boolean j0() { return true; }
-    @Override public boolean p0() { return false; }
+    @Override public ValuePosition getXValuePosition() { return mXPosition; }
+    @Override public ValuePosition getYValuePosition() { return mYPosition; }
+    @Override public int getValueLineColor() { return mLineColor; }
+    @Override public float getValueLineWidth() { return 1f; }
+    @Override public float getValueLinePart1Length() { return mLinePart1; }
+    @Override public float getValueLinePart2Length() { return mLinePart2; }
+    @Override public boolean isValueLineVariableLength() { return true; }
+    @Override public boolean isUsingSliceColorAsValueLineColor() { return false; }
     @Override public float getSliceSpace() { return mSliceSpace; }
 }

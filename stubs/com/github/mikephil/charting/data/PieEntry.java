@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart: PieEntry, a slice value with its label (i) and data.
+// Stand-in for MPAndroidChart: PieEntry, a slice value with its label (getLabel) and data.
 package com.github.mikephil.charting.data;
 
 public class PieEntry extends Entry {
@@ -7,10 +7,10 @@ public class PieEntry extends Entry {
     public PieEntry(float value, String label, Object data) {
         super(0f, value);
         this.label = label;
-        d(data);
+        setData(data);
     }
 
-    public String i() {
+    public String getLabel() {
         return label;
     }
 }

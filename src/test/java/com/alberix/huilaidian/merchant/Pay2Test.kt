@@ -73,7 +73,7 @@ class Pay2Test {
         assertEquals(month, backend.lastRequest("billDetail")!!.get("billDate").asString)
         assertEquals(monthAmount, detail.findViewById<TextView>(R.id.tvTransAmt).text.toString())
         // today's point of the daily line is today's takings
-        assertEquals(96.5f, detail.findViewById<LineChart>(R.id.amountChart).data.f(0)!!.O(LocalDate.now().dayOfMonth - 1).c())
+        assertEquals(96.5f, detail.findViewById<LineChart>(R.id.amountChart).data.getDataSetByIndex(0)!!.getEntryForIndex(LocalDate.now().dayOfMonth - 1).getY())
         assertTrue(texts(detail).contains("实收 ¥18.50"))
 
         detail.findViewById<View>(R.id.ivIconMore).performClick()

@@ -1,18 +1,18 @@
-// Stand-in for MPAndroidChart: IBarDataSet (r = border colour, z = border width, a0 = shadow colour,
-// F = gradient, r0 = gradients per bar, M0 = gradient at, q0 = highlight alpha).
+// Stand-in for MPAndroidChart: IBarDataSet (border colour and width, shadow colour, gradient,
+// gradients per bar, gradient at an index, highlight alpha).
 package com.github.mikephil.charting.interfaces.datasets;
 
 import com.github.mikephil.charting.data.BarEntry;
-import com.github.mikephil.charting.g.a;
+import com.github.mikephil.charting.model.GradientColor;
 
 import java.util.List;
 
 public interface IBarDataSet extends IDataSet<BarEntry> {
-    int r();
-    float z();
-    int a0();
-    a F();
-    List<a> r0();
-    a M0(int index);
-    int q0();
+    int getBarBorderColor();
+    float getBarBorderWidth();
+    int getBarShadowColor();
+    GradientColor getGradientColor();
+    List<GradientColor> getGradientColors();
+    GradientColor getGradientColor(int index);
+    int getHighLightAlpha();
 }

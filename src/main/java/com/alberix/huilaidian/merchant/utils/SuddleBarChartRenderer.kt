@@ -6,22 +6,22 @@ import android.graphics.Path
 import android.graphics.RectF
 import android.graphics.Shader
 
-import com.github.mikephil.charting.d.d_2
+import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.BarEntry
-import com.github.mikephil.charting.h.b
-import com.github.mikephil.charting.i.g_2
-import com.github.mikephil.charting.i.i
-import com.github.mikephil.charting.i.j
+import com.github.mikephil.charting.renderer.BarChartRenderer
+import com.github.mikephil.charting.utils.Transformer
+import com.github.mikephil.charting.utils.Utils
+import com.github.mikephil.charting.utils.ViewPortHandler
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 
 import kotlin.math.min
 
 class SuddleBarChartRenderer(
-    chart: com.github.mikephil.charting.e.a.a,
-    animator: com.github.mikephil.charting.a.a,
-    viewPortHandler: j
-) : b(
+    chart: com.github.mikephil.charting.interfaces.dataprovider.BarDataProvider,
+    animator: com.github.mikephil.charting.animation.ChartAnimator,
+    viewPortHandler: ViewPortHandler
+) : BarChartRenderer(
     chart, animator, viewPortHandler
 ) {
 
@@ -32,15 +32,15 @@ class SuddleBarChartRenderer(
         dataSet: IBarDataSet,
         index: Int
     ) {
-        val trans: g_2 =
-            mChart.getTransformer(dataSet.E0())
-        mBarBorderPaint.color = dataSet.r()
-        mBarBorderPaint.strokeWidth = i.e(dataSet.z().toFloat())
-        val drawBorder: Boolean = dataSet.z() > 0f
-        val phaseX = mAnimator.h()
-        val phaseY = mAnimator.i()
+        val trans: Transformer =
+            mChart.getTransformer(dataSet.getAxisDependency())
+        mBarBorderPaint.color = dataSet.getBarBorderColor()
+        mBarBorderPaint.strokeWidth = Utils.convertDpToPixel(dataSet.getBarBorderWidth().toFloat())
+        val drawBorder: Boolean = dataSet.getBarBorderWidth() > 0f
+        val phaseX = mAnimator.getPhaseX()
+        val phaseY = mAnimator.getPhaseY()
         if (mChart.isDrawBarShadowEnabled) {
-            mShadowPaint.color = dataSet.a0()
+            mShadowPaint.color = dataSet.getBarShadowColor()
             val barData =
                 mChart.barData
             val barWidth = barData.barWidth
@@ -53,85 +53,85 @@ class SuddleBarChartRenderer(
                     dataSet.entryCount
                 )
             for (i in 0 until count) {
-                val e = dataSet.O(i) as BarEntry
-                val x = e.g()
+                val e = dataSet.getEntryForIndex(i) as BarEntry
+                val x = e.getX()
                 mBarShadowRectBuffer.left = x - barWidthHalf
                 mBarShadowRectBuffer.right = x + barWidthHalf
-                trans.p(mBarShadowRectBuffer)
+                trans.rectValueToPixel(mBarShadowRectBuffer)
                 //超过屏幕左侧
-                if (!mViewPortHandler.B(mBarShadowRectBuffer.right)) continue
+                if (!mViewPortHandler.isInBoundsLeft(mBarShadowRectBuffer.right)) continue
                 //超过屏幕右侧
-                if (!mViewPortHandler.C(mBarShadowRectBuffer.left)) break
-                // Top and bottom are assigned after trans.p, so only left and right pass through
+                if (!mViewPortHandler.isInBoundsRight(mBarShadowRectBuffer.left)) break
+                // Top and bottom are assigned after trans.rectValueToPixel, so only left and right pass through
                 // the transform.
-                mBarShadowRectBuffer.top = mViewPortHandler.j()
-                mBarShadowRectBuffer.bottom = mViewPortHandler.f()
+                mBarShadowRectBuffer.top = mViewPortHandler.contentTop()
+                mBarShadowRectBuffer.bottom = mViewPortHandler.contentBottom()
                 c.drawRect(mBarShadowRectBuffer, mShadowPaint)
             }
         }
 
-        val buffer: com.github.mikephil.charting.b.b =
+        val buffer: com.github.mikephil.charting.buffer.BarBuffer =
             mBarBuffers[index]
-        buffer.b(phaseX, phaseY)
-        buffer.g(index)
-        buffer.h(mChart.isInverted(dataSet.E0()))
-        buffer.f(mChart.barData.barWidth)
-        buffer.e(dataSet)
-        trans.k(buffer.b)
+        buffer.setPhases(phaseX, phaseY)
+        buffer.setDataSet(index)
+        buffer.setInverted(mChart.isInverted(dataSet.getAxisDependency()))
+        buffer.setBarWidth(mChart.barData.barWidth)
+        buffer.feed(dataSet)
+        trans.pointValuesToPixel(buffer.buffer)
         //是否单色
-        val isSingleColor = dataSet.k0().size == 1
+        val isSingleColor = dataSet.getColors().size == 1
 
 
         // With one color, the paint color is set once before the loop. Otherwise it is set per bar
         // in the loop.
         if (isSingleColor) {
-            mRenderPaint.color = dataSet.H0()
+            mRenderPaint.color = dataSet.getColor()
         }
         var j = 0
-        val size: Int = buffer.c()
+        val size: Int = buffer.size()
         // Each bar occupies four floats (left, top, right, bottom), so j / 4 is the bar index: j =
         // 8 is bar 2.
         while (j < size) {
             //右
-            if (!mViewPortHandler.B(buffer.b[j + 2])) {
+            if (!mViewPortHandler.isInBoundsLeft(buffer.buffer[j + 2])) {
                 j += 4
             } else {
                 //左
-                if (!mViewPortHandler.C(buffer.b[j])) break
+                if (!mViewPortHandler.isInBoundsRight(buffer.buffer[j])) break
                 if (!isSingleColor) {
-                    mRenderPaint.color = dataSet.U(j / 4)
+                    mRenderPaint.color = dataSet.getColor(j / 4)
                 }
-                if (dataSet.F() != null) {
-                    val gradient: com.github.mikephil.charting.g.a = dataSet.F()!!
+                if (dataSet.getGradientColor() != null) {
+                    val gradient: com.github.mikephil.charting.model.GradientColor = dataSet.getGradientColor()!!
                     mRenderPaint.shader = LinearGradient(
                         buffer
-                            .b[j], buffer
-                            .b[j + 3], buffer
-                            .b[j], buffer
-                            .b[j + 1],
+                            .buffer[j], buffer
+                            .buffer[j + 3], buffer
+                            .buffer[j], buffer
+                            .buffer[j + 1],
                         gradient
-                            .b(), gradient
-                            .a(), Shader.TileMode.MIRROR
+                            .getStartColor(), gradient
+                            .getEndColor(), Shader.TileMode.MIRROR
                     )
                 }
-                // Checked after F(), so a per-entry gradient from M0 replaces the data-set
+                // Checked after getGradientColor(), so a per-entry gradient from getGradientColor(index) replaces the data-set
                 // gradient when both exist.
-                if (dataSet.r0() != null) {
+                if (dataSet.getGradientColors() != null) {
                     // The shader runs vertically from the bar's bottom (j + 3) to its top (j + 1)
                     // at its left x.
                     mRenderPaint.shader = LinearGradient(
                         buffer
-                            .b[j], buffer
-                            .b[j + 3], buffer
-                            .b[j], buffer
-                            .b[j + 1],
+                            .buffer[j], buffer
+                            .buffer[j + 3], buffer
+                            .buffer[j], buffer
+                            .buffer[j + 1],
                         dataSet
-                            .M0(j / 4).b(), dataSet
-                            .M0(j / 4).a(), Shader.TileMode.MIRROR
+                            .getGradientColor(j / 4).getStartColor(), dataSet
+                            .getGradientColor(j / 4).getEndColor(), Shader.TileMode.MIRROR
                     )
                 }
 
-                val rectF = RectF(buffer.b[j], buffer.b[j + 1], buffer.b[j + 2], buffer.b[j + 3])
+                val rectF = RectF(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2], buffer.buffer[j + 3])
                 var radius = 14f
                 var greenRadius = 0f
                 var circleRadius = 0f
@@ -141,7 +141,7 @@ class SuddleBarChartRenderer(
                 path.addRoundRect(rectF, floatArrayOf(radius, radius, radius, radius, radius,  greenRadius, greenRadius,  circleRadius), Path.Direction.CCW)
                 c.drawPath(path,  mRenderPaint)
 
-                // The border reuses the bar path and is drawn only when z() is above 0.
+                // The border reuses the bar path and is drawn only when getBarBorderWidth() is above 0.
                 if (drawBorder) {
                     c.drawPath(path, mBarBorderPaint);
                 }
@@ -152,42 +152,42 @@ class SuddleBarChartRenderer(
 
     override fun drawHighlighted(
         c: Canvas,
-        indices: Array<d_2>
+        indices: Array<Highlight>
     ) {
         val barData: BarData =
             mChart.barData
         for (high in indices) {
             val set: IBarDataSet = barData
-                .f(high.d()) ?: continue
-            if (!set.J0()) continue
-            val e: BarEntry = set.t(high.h(), high.j())
+                .getDataSetByIndex(high.getDataSetIndex()) ?: continue
+            if (!set.isHighlightEnabled()) continue
+            val e: BarEntry = set.getEntryForXValue(high.getX(), high.getY())
             if (!isInBoundsX(e, set)) continue
-            val trans: g_2 = mChart
-                .getTransformer(set.E0())
-            mHighlightPaint.color = set.C0()
-            mHighlightPaint.alpha = set.q0()
+            val trans: Transformer = mChart
+                .getTransformer(set.getAxisDependency())
+            mHighlightPaint.color = set.getHighLightColor()
+            mHighlightPaint.alpha = set.getHighLightAlpha()
 
             //如果堆叠值
             val isStack: Boolean =
-                if (high.g() >= 0) e.m() else false
+                if (high.getStackIndex() >= 0) e.isStacked() else false
 
             val high1: Float
             val low: Float
             if (isStack) {
                 if (mChart.isHighlightFullBarEnabled) {
-                    high1 = e.j()
-                    low = -e.i()
+                    high1 = e.getPositiveSum()
+                    low = -e.getNegativeSum()
                 } else {
-                    val range: com.github.mikephil.charting.d.j = e.k()[high.g()]
-                    high1 = range.a
-                    low = range.b
+                    val range: com.github.mikephil.charting.highlight.Range = e.getRanges()[high.getStackIndex()]
+                    high1 = range.from
+                    low = range.to
                 }
             } else {
-                // A non-stacked highlight spans from 0 up to e.c().
-                high1 = e.c()
+                // A non-stacked highlight spans from 0 up to e.getY().
+                high1 = e.getY()
                 low = 0.0f
             }
-            val x = e.g()
+            val x = e.getX()
             // The highlight width is half of barData.barWidth on each side of x.
             prepareBarHighlight(x, high1, low, barData.barWidth / 2f, trans)
             setHighlightDrawPos(high, mBarRect)

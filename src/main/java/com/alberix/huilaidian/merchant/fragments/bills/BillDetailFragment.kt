@@ -14,18 +14,18 @@ import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.github.mikephil.charting.c.e_2
+import com.github.mikephil.charting.formatter.ValueFormatter
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.components.AxisBase
-import com.github.mikephil.charting.d.d_2
+import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.data.PieDataSet
 import com.github.mikephil.charting.data.PieEntry
-import com.github.mikephil.charting.data.k
-import com.github.mikephil.charting.data.n
-import com.github.mikephil.charting.listener.c
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.PieData
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import com.alberix.huilaidian.merchant.R
 import com.alberix.huilaidian.merchant.apiservice.bills.BillDetailBody
 import com.alberix.huilaidian.merchant.apiservice.bills.BillDetailParams
@@ -132,15 +132,15 @@ class BillDetailFragment : BaseFragment() {
             lineChart.setPinchZoom(false)
 
             lineChart.setBackgroundColor(Color.WHITE)
-            lineChart.setOnChartValueSelectedListener(object : c {
+            lineChart.setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
                 override fun onNothingSelected() {
                     requireView().findViewById<LinearLayout>(R.id.lineAmountEntryInfo)?.isInvisible = true
                 }
 
-                override fun onValueSelected(e: Entry?, h: d_2?) {
+                override fun onValueSelected(e: Entry?, h: Highlight?) {
                     requireView().findViewById<LinearLayout>(R.id.lineAmountEntryInfo)?.isVisible = true
                     // With no entry the day is -1, and the time text is left empty.
-                    val day = e?.g()?.toInt() ?: -1
+                    val day = e?.getX()?.toInt() ?: -1
 
                     requireView().findViewById<TextView>(R.id.tvEntryAmountTime)?.text =
                             if (day > 0) Calendar.getInstance().let {
@@ -151,7 +151,7 @@ class BillDetailFragment : BaseFragment() {
                                 ""
                             }
                     // With no entry the amount falls back to 0.0.
-                    requireView().findViewById<TextView>(R.id.tvEntryAmount)?.text = "交易金额：${(e?.c() ?: 0.0).toString().yuan2formatYuan()}"
+                    requireView().findViewById<TextView>(R.id.tvEntryAmount)?.text = "交易金额：${(e?.getY() ?: 0.0).toString().yuan2formatYuan()}"
 
                 }
             })
@@ -174,8 +174,8 @@ class BillDetailFragment : BaseFragment() {
             val dayCount = mDate.getActualMaximum(Calendar.DAY_OF_MONTH)
             for (i in 1..dayCount) {
                 values1.add(Entry().apply {
-                    h(i.toFloat())
-                    e(0f)
+                    setX(i.toFloat())
+                    setY(0f)
                 })
             }
             val size = values1.size
@@ -186,18 +186,18 @@ class BillDetailFragment : BaseFragment() {
                 lineItem.transDate?.split("-")?.getOrNull(2)?.toIntOrNull()?.let { day ->
                     if (day - 1 in 0 until size) {
                         values1[day - 1]?.run {
-                            e(lineItem.transAmt?.toFloatOrNull() ?: 0.0f)
-                            d(lineItem)
+                            setY(lineItem.transAmt?.toFloatOrNull() ?: 0.0f)
+                            setData(lineItem)
                         }
                     }
                 }
             }
 
-            lineChart.xAxis.I(true)
-            lineChart.xAxis.K(true)
+            lineChart.xAxis.setDrawGridLines(true)
+            lineChart.xAxis.setGranularityEnabled(true)
             lineChart.xAxis.setDrawAxisLine(false)
             lineChart.xAxis.position = XAxis.XAxisPosition.BOTTOM
-            lineChart.xAxis.valueFormatter = object : e_2() {
+            lineChart.xAxis.valueFormatter = object : ValueFormatter() {
                 override fun getAxisLabel(value: Float, axis: AxisBase): String {
                     // Labels go on day 1, the last day, and multiples of 5. A 31-day month gets 1,
                     // 5, 10, 15, 20, 25, 30 and 31; every other tick is blank.
@@ -206,10 +206,10 @@ class BillDetailFragment : BaseFragment() {
                     return if (index == 1 || index == count || index % 5 == 0) index.toString() else ""
                 }
             }
-            lineChart.xAxis.H = 1f
+            lineChart.xAxis.granularity = 1f
 
-            lineChart.axisLeft.I(true)
-            lineChart.axisLeft.g0(false)
+            lineChart.axisLeft.setDrawGridLines(true)
+            lineChart.axisLeft.setDrawZeroLine(false)
             lineChart.axisLeft.setDrawAxisLine(false)
             lineChart.axisLeft.axisMinimum = 0f
 
@@ -217,15 +217,15 @@ class BillDetailFragment : BaseFragment() {
 
             // create a dataset and give it a type
             val set1 = LineDataSet(values1, "")
-            set1.f1(false)
-            set1.R0(Color.parseColor("#FFF36F46"))
-            set1.g1(LineDataSet.Mode.CUBIC_BEZIER)
-            set1.d1(true)
+            set1.setDrawCircles(false)
+            set1.setColor(Color.parseColor("#FFF36F46"))
+            set1.setMode(LineDataSet.Mode.CUBIC_BEZIER)
+            set1.setDrawFilled(true)
             set1.setDrawValues(false)
-            set1.e1(ContextCompat.getDrawable(requireContext(), R.drawable.shape_amount_line_chart_fill_bg))
+            set1.setFillDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.shape_amount_line_chart_fill_bg))
 
             // create a data object with the data sets
-            val data = k(set1)
+            val data = LineData(set1)
             // set data
             lineChart.setData(data)
             lineChart.invalidate()
@@ -307,35 +307,35 @@ class BillDetailFragment : BaseFragment() {
             }
 
             val dataSet = PieDataSet(entries, "")
-            dataSet.f1(Color.parseColor("#33818181"))
-            dataSet.W0(14f)
+            dataSet.setValueLineColor(Color.parseColor("#33818181"))
+            dataSet.setValueTextSize(14f)
 
-            dataSet.g1(0.5f)
+            dataSet.setValueLinePart1Length(0.5f)
 
-            dataSet.i1(1.6923077f)
-            dataSet.h1(30f)
+            dataSet.setValueLinePart2Length(1.6923077f)
+            dataSet.setValueLinePart1OffsetPercentage(30f)
 
-            dataSet.j1(PieDataSet.ValuePosition.OUTSIDE_SLICE)
+            dataSet.setXValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE)
 
-            dataSet.k1(PieDataSet.ValuePosition.OUTSIDE_SLICE)
+            dataSet.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE)
 
             // Entries built above carry a BillPieData, so they show "¥" plus the formatted amount.
             // Any other entry shows its label.
-            dataSet.d0(object : e_2() {
+            dataSet.setValueFormatter(object : ValueFormatter() {
                 override fun getPieLabel(value: Float, pieEntry: PieEntry?): String {
-                    val entryTag = pieEntry?.a()
+                    val entryTag = pieEntry?.getData()
                     return if (entryTag is BillPieData) {
                         "¥${(entryTag.amount ?: 0.0).yuan2formatYuan()}"
                     } else {
-                        pieEntry?.i() ?: ""
+                        pieEntry?.getLabel() ?: ""
                     }
                 }
             })
 
-            dataSet.e1(0f)
-            dataSet.S0(arrayListOf(Color.parseColor("#52A2FE"), Color.parseColor("#42D8B0"), Color.parseColor("#FCB56C"), Color.parseColor("#6476FF")))
+            dataSet.setSliceSpace(0f)
+            dataSet.setColors(arrayListOf(Color.parseColor("#52A2FE"), Color.parseColor("#42D8B0"), Color.parseColor("#FCB56C"), Color.parseColor("#6476FF")))
 
-            pieChart.setData(n(dataSet))
+            pieChart.setData(PieData(dataSet))
 
             pieChart.invalidate()
         }
@@ -432,14 +432,14 @@ class BillDetailFragment : BaseFragment() {
             lineChart.setDrawGridBackground(false)
             lineChart.setDrawBorders(false)
 
-            lineChart.setOnChartValueSelectedListener(object : c {
+            lineChart.setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
                 override fun onNothingSelected() {
                     requireView().findViewById<LinearLayout>(R.id.lineNumberEntryInfo)?.isInvisible = true
                 }
 
-                override fun onValueSelected(e: Entry?, h: d_2?) {
+                override fun onValueSelected(e: Entry?, h: Highlight?) {
                     requireView().findViewById<LinearLayout>(R.id.lineNumberEntryInfo)?.isVisible = true
-                    val day = e?.g()?.toInt() ?: -1
+                    val day = e?.getX()?.toInt() ?: -1
 
                     requireView().findViewById<TextView>(R.id.tvEntryNumberTime)?.text =
                             if (day > 0) Calendar.getInstance().let {
@@ -451,7 +451,7 @@ class BillDetailFragment : BaseFragment() {
                             } else {
                                 ""
                             }
-                    requireView().findViewById<TextView>(R.id.tvEntryNumber)?.text = "交易笔数：${e?.c()?.toInt()}笔"
+                    requireView().findViewById<TextView>(R.id.tvEntryNumber)?.text = "交易笔数：${e?.getY()?.toInt()}笔"
 
                 }
             })
@@ -464,8 +464,8 @@ class BillDetailFragment : BaseFragment() {
             val dayCount = mDate.getActualMaximum(Calendar.DAY_OF_MONTH)
             for (i in 1..dayCount) {
                 values1.add(Entry().apply {
-                    h(i.toFloat())
-                    e(0f)
+                    setX(i.toFloat())
+                    setY(0f)
                 })
             }
             val size = values1.size
@@ -474,18 +474,18 @@ class BillDetailFragment : BaseFragment() {
                 lineItem.transDate?.split("-")?.getOrNull(2)?.toIntOrNull()?.let { day ->
                     if (day - 1 in 0 until size) {
                         values1[day - 1]?.run {
-                            e(lineItem.transNum?.toFloatOrNull() ?: 0.0f)
-                            d(lineItem)
+                            setY(lineItem.transNum?.toFloatOrNull() ?: 0.0f)
+                            setData(lineItem)
                         }
 
                     }
                 }
             }
 
-            lineChart.xAxis.I(true)
+            lineChart.xAxis.setDrawGridLines(true)
             lineChart.xAxis.setDrawAxisLine(false)
             lineChart.xAxis.position = XAxis.XAxisPosition.BOTTOM
-            lineChart.xAxis.valueFormatter = object : e_2() {
+            lineChart.xAxis.valueFormatter = object : ValueFormatter() {
                 override fun getAxisLabel(value: Float, axis: AxisBase): String {
                     // Labels go on day 1, the last day, and multiples of 5; every other tick is
                     // blank.
@@ -495,8 +495,8 @@ class BillDetailFragment : BaseFragment() {
                 }
             }
 
-            lineChart.axisLeft.I(true)
-            lineChart.axisLeft.g0(false)
+            lineChart.axisLeft.setDrawGridLines(true)
+            lineChart.axisLeft.setDrawZeroLine(false)
             lineChart.axisLeft.setDrawAxisLine(false)
             lineChart.axisLeft.axisMinimum = 0f
 
@@ -504,15 +504,15 @@ class BillDetailFragment : BaseFragment() {
 
             // create a dataset and give it a type
             val set1 = LineDataSet(values1, "")
-            set1.f1(false)
-            set1.R0(Color.parseColor("#FF5E60C7"))
-            set1.g1(LineDataSet.Mode.CUBIC_BEZIER)
-            set1.d1(true)
+            set1.setDrawCircles(false)
+            set1.setColor(Color.parseColor("#FF5E60C7"))
+            set1.setMode(LineDataSet.Mode.CUBIC_BEZIER)
+            set1.setDrawFilled(true)
             set1.setDrawValues(false)
-            set1.e1(ContextCompat.getDrawable(requireContext(), R.drawable.shape_number_line_chart_fill_bg))
+            set1.setFillDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.shape_number_line_chart_fill_bg))
 
             // create a data object with the data sets
-            val data = k(set1)
+            val data = LineData(set1)
             // set data
             lineChart.setData(data)
             lineChart.invalidate()

@@ -13,7 +13,7 @@ import android.widget.TableRow
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.navigation.fragment.findNavController
-import com.github.mikephil.charting.c.e_2
+import com.github.mikephil.charting.formatter.ValueFormatter
 import com.github.mikephil.charting.components.AxisBase
 import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.components.YAxis
@@ -236,7 +236,7 @@ class HomeReportAndWaterFragment : BaseFragment() {
                 )
             }
 
-            xAxis.valueFormatter = object : e_2() {
+            xAxis.valueFormatter = object : ValueFormatter() {
                 override fun getAxisLabel(
                     value: Float, axis: AxisBase
                 ): String {

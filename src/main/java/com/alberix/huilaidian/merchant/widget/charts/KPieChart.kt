@@ -34,14 +34,14 @@ class KPieChart : PieChart {
         rotationAngle = 0f
         isHighlightPerTapEnabled = true
         setExtraOffsets(0f, 15f, 0f, 10f)
-        legend.J(Legend.LegendForm.SQUARE)
-        legend.M(Legend.LegendVerticalAlignment.BOTTOM)
-        legend.K(Legend.LegendHorizontalAlignment.CENTER)
-        legend.L(Legend.LegendOrientation.HORIZONTAL)
-        legend.H(false)
-        legend.N(7f)
-        legend.O(0f)
-        legend.j(3f)
+        legend.setForm(Legend.LegendForm.SQUARE)
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM)
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER)
+        legend.setOrientation(Legend.LegendOrientation.HORIZONTAL)
+        legend.setDrawInside(false)
+        legend.setXEntrySpace(7f)
+        legend.setYEntrySpace(0f)
+        legend.setYOffset(3f)
     }
 
     /**

@@ -7,23 +7,23 @@ import android.graphics.Paint
 import android.graphics.Point
 import android.graphics.drawable.Drawable
 import android.view.WindowManager
-import com.github.mikephil.charting.a.a
+import com.github.mikephil.charting.animation.ChartAnimator
 import com.github.mikephil.charting.charts.PieChart
 import com.github.mikephil.charting.data.PieDataSet.ValuePosition
 import com.github.mikephil.charting.data.PieEntry
-import com.github.mikephil.charting.data.n
-import com.github.mikephil.charting.h.m
-import com.github.mikephil.charting.i.e_2
-import com.github.mikephil.charting.i.i
-import com.github.mikephil.charting.i.j
+import com.github.mikephil.charting.data.PieData
+import com.github.mikephil.charting.renderer.PieChartRenderer
+import com.github.mikephil.charting.utils.MPPointF
+import com.github.mikephil.charting.utils.Utils
+import com.github.mikephil.charting.utils.ViewPortHandler
 import com.alberix.huilaidian.merchant.fragments.bills.BillPieData
 import com.alberix.huilaidian.merchant.utils.yuan2formatYuan
 import kotlin.math.abs
 import kotlin.math.cos
 import kotlin.math.sin
 
-class KPieChartRenderer(chart: PieChart?, animator: a?, viewPortHandler: j?) :
-    m(chart, animator, viewPortHandler) {
+class KPieChartRenderer(chart: PieChart?, animator: ChartAnimator?, viewPortHandler: ViewPortHandler?) :
+    PieChartRenderer(chart, animator, viewPortHandler) {
 
     private var screenWidth: Int? = null
 
@@ -44,13 +44,13 @@ class KPieChartRenderer(chart: PieChart?, animator: a?, viewPortHandler: j?) :
     private fun drawEntryAmount(c: Canvas?, entry: PieEntry?, x: Float, y: Float, color: Int) {
 
         mValuePaint.color = color
-        val data = entry?.a()
+        val data = entry?.getData()
         if (data is BillPieData) {
             val text = "¥${(data.amount ?: 0.0).yuan2formatYuan()}"
             c?.drawText(
                 text,
                 x,
-                y - i.e(5f),
+                y - Utils.convertDpToPixel(5f),
                 mValuePaint
             )
 
@@ -59,9 +59,9 @@ class KPieChartRenderer(chart: PieChart?, animator: a?, viewPortHandler: j?) :
             val tempColor = mValuePaint.color
             val tempTextSize = mValuePaint.textSize
             mValuePaint.color = Color.parseColor("#818181")
-            mValuePaint.textSize = i.e(12f)
-            val textHeight = i.a(mValuePaint, "a")
-            c?.drawText("${data.number}笔", x, y + (textHeight + i.e(6f)), mValuePaint)
+            mValuePaint.textSize = Utils.convertDpToPixel(12f)
+            val textHeight = Utils.calcTextHeight(mValuePaint, "a")
+            c?.drawText("${data.number}笔", x, y + (textHeight + Utils.convertDpToPixel(6f)), mValuePaint)
             mValuePaint.color = tempColor
             mValuePaint.textSize = tempTextSize
         }
@@ -69,7 +69,7 @@ class KPieChartRenderer(chart: PieChart?, animator: a?, viewPortHandler: j?) :
     }
 
     override fun drawEntryLabel(c: Canvas?, label: String?, x: Float, y: Float) {
-        paintEntryLabels.textSize = i.e(9f)
+        paintEntryLabels.textSize = Utils.convertDpToPixel(9f)
         paintEntryLabels.color = Color.BLACK
     }
 
@@ -85,21 +85,21 @@ class KPieChartRenderer(chart: PieChart?, animator: a?, viewPortHandler: j?) :
         // distance.
         val xOffset = when {
             screenWidth == null -> 0f
-            x < screenWidth!! / 2 -> i.e(20f)
-            else -> -i.e(20f)
+            x < screenWidth!! / 2 -> Utils.convertDpToPixel(20f)
+            else -> -Utils.convertDpToPixel(20f)
         }
 
-        super.drawValue(c, valueText, x + xOffset, y - i.e(5f), color)
+        super.drawValue(c, valueText, x + xOffset, y - Utils.convertDpToPixel(5f), color)
     }
 
     override fun drawValues(c: Canvas) {
-        val center: e_2 = mChart.centerCircleBox
+        val center: MPPointF = mChart.centerCircleBox
         val radius: Float = mChart.radius
         val rotationAngle: Float = mChart.rotationAngle
         val drawAngles: FloatArray = mChart.drawAngles
         val absoluteAngles: FloatArray = mChart.absoluteAngles
-        val phaseX: Float = mAnimator.h()
-        val phaseY: Float = mAnimator.i()
+        val phaseX: Float = mAnimator.getPhaseX()
+        val phaseY: Float = mAnimator.getPhaseY()
 
         // half the width of the ring between the hole and the outer edge
         val ringHalfWidth: Float = (radius - mChart.holeRadius * radius / 100f) / 2f
@@ -120,45 +120,45 @@ class KPieChartRenderer(chart: PieChart?, animator: a?, viewPortHandler: j?) :
         }
 
         val labelRadiusOffset: Float = radius - r
-        val dataSets: n = mChart.getData()
-        val dataSetList: List<com.github.mikephil.charting.e.b.i> = dataSets.i()
-        val yValueSum: Float = dataSets.x()
+        val dataSets: PieData = mChart.getData()
+        val dataSetList: List<com.github.mikephil.charting.interfaces.datasets.IPieDataSet> = dataSets.getDataSets()
+        val yValueSum: Float = dataSets.getYValueSum()
         val drawXVentry = mChart.isDrawEntryLabelsEnabled()
 
         // Balanced by the restore at the end; the loops only use continue, so no path skips it.
         c.save()
 
-        val offset = i.e(5f)
+        val offset = Utils.convertDpToPixel(5f)
 
         // index into the angle arrays, running across all data sets
         var angleIndex = 0
 
         for (dataSetIndex in dataSetList.indices) {
-            val dataSet: com.github.mikephil.charting.e.b.i = dataSetList[dataSetIndex]
-            val drawYVentry: Boolean = dataSet.z0()
+            val dataSet: com.github.mikephil.charting.interfaces.datasets.IPieDataSet = dataSetList[dataSetIndex]
+            val drawYVentry: Boolean = dataSet.isDrawValuesEnabled()
             if (!drawYVentry && !drawXVentry) {
                 continue
             }
-            val xValuePos: ValuePosition = dataSet.X()
-            val yValuePos: ValuePosition = dataSet.h0()
+            val xValuePos: ValuePosition = dataSet.getXValuePosition()
+            val yValuePos: ValuePosition = dataSet.getYValuePosition()
 
             applyValueTextStyle(dataSet)
 
-            val lineHeight: Float = i.a(mValuePaint, "Q") + i.e(4f)
+            val lineHeight: Float = Utils.calcTextHeight(mValuePaint, "Q") + Utils.convertDpToPixel(4f)
 
-            val formatter: com.github.mikephil.charting.c.e_2 = dataSet.K()
+            val formatter: com.github.mikephil.charting.formatter.ValueFormatter = dataSet.getValueFormatter()
             val entryCount: Int = dataSet.getEntryCount()
-            val iconsOffset: e_2 = e_2.d(dataSet.G0())
-            iconsOffset.c = i.e(iconsOffset.c)
-            iconsOffset.d = i.e(iconsOffset.d)
+            val iconsOffset: MPPointF = MPPointF.getInstance(dataSet.getIconsOffset())
+            iconsOffset.x = Utils.convertDpToPixel(iconsOffset.x)
+            iconsOffset.y = Utils.convertDpToPixel(iconsOffset.y)
 
-            mValueLinePaint.color = dataSet.R()
-            mValueLinePaint.strokeWidth = i.e(dataSet.V())
+            mValueLinePaint.color = dataSet.getValueLineColor()
+            mValueLinePaint.strokeWidth = Utils.convertDpToPixel(dataSet.getValueLineWidth())
 
             val sliceSpace: Float = getSliceSpace(dataSet)
 
             for (entryIndex in 0 until entryCount) {
-                val entry: PieEntry = dataSet.O(entryIndex)
+                val entry: PieEntry = dataSet.getEntryForIndex(entryIndex)
 
                 // offset needed to center the drawn text in the slice
                 var angle: Float = sliceRotationAngle + ((if (angleIndex == 0) 0f else absoluteAngles[angleIndex - 1] * phaseX) +
@@ -166,9 +166,9 @@ class KPieChartRenderer(chart: PieChart?, animator: a?, viewPortHandler: j?) :
 
                 // With percent values on, a zero yValueSum makes this division produce a
                 // non-finite value.
-                val value: Float =if (mChart.isUsePercentValuesEnabled) entry.c() / yValueSum * 100f else entry.c()
+                val value: Float =if (mChart.isUsePercentValuesEnabled) entry.getY() / yValueSum * 100f else entry.getY()
                 val formattedValue: String = formatter.getPieLabel(value, entry)
-                val entryLabel: String? = entry.i()
+                val entryLabel: String? = entry.getLabel()
 
                 val angleRad: Double = 0.017453292f * angle.toDouble()
                 val sliceXBase = cos(angleRad).toFloat()
@@ -180,26 +180,26 @@ class KPieChartRenderer(chart: PieChart?, animator: a?, viewPortHandler: j?) :
                 val drawYInside: Boolean =drawYVentry && yValuePos == ValuePosition.INSIDE_SLICE
 
                 if (drawXOutside || drawYOutside) {
-                    val valueLinePart1Length: Float = dataSet.W()
-                    val valueLinePart2Length: Float = dataSet.m0()
+                    val valueLinePart1Length: Float = dataSet.getValueLinePart1Length()
+                    val valueLinePart2Length: Float = dataSet.getValueLinePart2Length()
                     val holeEdge: Float = radius * holeRadiusPercent
                     // The line starts 10% of the ring width past the outer edge. Example: radius
                     // 200 and hole 58% give 116 + 84 × 1.1 = 208.4.
                     val line1StartRadius: Float = (radius - holeEdge) * 1.1f + holeEdge
                     // When enabled, the second segment shrinks with |sin|, so it is shortest near
                     // 0° and 180° and longest near 90° and 270°.
-                    val polyline2Length: Float = if (dataSet.j0()) {
+                    val polyline2Length: Float = if (dataSet.isValueLineVariableLength()) {
                         valueLinePart2Length * labelRadiusOffset * abs(sin(angleRad)).toFloat()
                     } else {
                         valueLinePart2Length * labelRadiusOffset
                     }
 
-                    val point1startX: Float = line1StartRadius * sliceXBase + center.c
-                    val point1startY: Float = line1StartRadius * sliceYBase + center.d
+                    val point1startX: Float = line1StartRadius * sliceXBase + center.x
+                    val point1startY: Float = line1StartRadius * sliceYBase + center.y
 
                     val line1EndRadius: Float = (1 + valueLinePart1Length) * labelRadiusOffset
-                    val point1endX: Float = line1EndRadius * sliceXBase + center.c
-                    val point1endY: Float = line1EndRadius * sliceYBase + center.d
+                    val point1endX: Float = line1EndRadius * sliceXBase + center.x
+                    val point1endY: Float = line1EndRadius * sliceYBase + center.y
 
                     val point2endX: Float
                     val xLabelxlinePosL: Float
@@ -222,9 +222,9 @@ class KPieChartRenderer(chart: PieChart?, animator: a?, viewPortHandler: j?) :
                         xLabelxlinePosL = point2endX + offset
                     }
                     // 1122867 is the chart library's "no color" value
-                    if (dataSet.R() != 1122867) {
-                        if (dataSet.p0()) {
-                            mValueLinePaint.color = dataSet.U(entryIndex)
+                    if (dataSet.getValueLineColor() != 1122867) {
+                        if (dataSet.isUsingSliceColorAsValueLineColor()) {
+                            mValueLinePaint.color = dataSet.getColor(entryIndex)
                         }
                         c.drawLine(point1startX, point1startY, point1endX, point1endY, mValueLinePaint)
                         c.drawLine(point1endX, point1endY, point2endX, point1endY, mValueLinePaint)
@@ -232,24 +232,24 @@ class KPieChartRenderer(chart: PieChart?, animator: a?, viewPortHandler: j?) :
                     // With both outside, the amount and count from drawEntryAmount take the place
                     // of formattedValue.
                     if (drawXOutside && drawYOutside) {
-                        drawEntryAmount(c, entry, point2endX, point1endY, dataSet.f0(entryIndex))
+                        drawEntryAmount(c, entry, point2endX, point1endY, dataSet.getValueTextColor(entryIndex))
 
-                        if (entryIndex < dataSets.j() && entryLabel != null) {
+                        if (entryIndex < dataSets.getEntryCount() && entryLabel != null) {
                             drawEntryLabel(c, entryLabel, xLabelxlinePosL, point1endY + (lineHeight * 0.5f))
                         }
                     } else if (drawXOutside) {
-                        if (entryIndex < dataSets.j() && entryLabel != null) {
+                        if (entryIndex < dataSets.getEntryCount() && entryLabel != null) {
                             drawEntryLabel(c, entryLabel, xLabelxlinePosL, point1endY + (lineHeight * 0.5f))
                         }
                     } else if (drawYOutside) {
-                        drawValue(c, formattedValue, xLabelxlinePosL, point1endY + (lineHeight * 0.5f), dataSet.f0(entryIndex))
+                        drawValue(c, formattedValue, xLabelxlinePosL, point1endY + (lineHeight * 0.5f), dataSet.getValueTextColor(entryIndex))
                     }
                 }
 
                 if (drawXInside || drawYInside) {
                     // calculate the text position
-                    val x: Float = labelRadiusOffset * sliceXBase + center.c
-                    val y: Float = labelRadiusOffset * sliceYBase + center.d
+                    val x: Float = labelRadiusOffset * sliceXBase + center.x
+                    val y: Float = labelRadiusOffset * sliceYBase + center.y
 
 
                     // The outside branch may have left LEFT or RIGHT on this shared paint, so it
@@ -258,36 +258,36 @@ class KPieChartRenderer(chart: PieChart?, animator: a?, viewPortHandler: j?) :
                     // draw everything, depending on settings
 
                     if (drawXInside && drawYInside) {
-                        drawValue(c, formattedValue, x, y, dataSet.f0(entryIndex))
-                        if (entryIndex < dataSets.j() && entryLabel != null) {
+                        drawValue(c, formattedValue, x, y, dataSet.getValueTextColor(entryIndex))
+                        if (entryIndex < dataSets.getEntryCount() && entryLabel != null) {
                             drawEntryLabel(c, entryLabel, x, y + lineHeight)
                         }
                     } else if (drawXInside) {
-                        if (entryIndex < dataSets.j() && entryLabel != null) {
+                        if (entryIndex < dataSets.getEntryCount() && entryLabel != null) {
                             drawEntryLabel(c, entryLabel, x, y + lineHeight / 2f)
                         }
                     } else if (drawYInside) {
-                        drawValue(c, formattedValue, x, y + lineHeight * 0.5f, dataSet.f0(entryIndex))
+                        drawValue(c, formattedValue, x, y + lineHeight * 0.5f, dataSet.getValueTextColor(entryIndex))
                     }
                 }
 
 
-                if (entry.b() != null && dataSet.w()) {
-                    val icon: Drawable = entry.b()
-                    // iconsOffset.d moves the icon along the radius, while iconsOffset.c moves it
+                if (entry.getIcon() != null && dataSet.isDrawIconsEnabled()) {
+                    val icon: Drawable = entry.getIcon()
+                    // iconsOffset.y moves the icon along the radius, while iconsOffset.x moves it
                     // only vertically.
-                    val x: Float = (labelRadiusOffset + iconsOffset.d) * sliceXBase + center.c
-                    val y: Float = (labelRadiusOffset + iconsOffset.d) * sliceYBase + center.d + iconsOffset.c
-                    i.f(c, icon, x.toInt(), y.toInt(), icon.intrinsicWidth, icon.intrinsicHeight)
+                    val x: Float = (labelRadiusOffset + iconsOffset.y) * sliceXBase + center.x
+                    val y: Float = (labelRadiusOffset + iconsOffset.y) * sliceYBase + center.y + iconsOffset.x
+                    Utils.drawImage(c, icon, x.toInt(), y.toInt(), icon.intrinsicWidth, icon.intrinsicHeight)
                 }
 
                 angleIndex++
             }
 
-            e_2.e(iconsOffset)
+            MPPointF.recycleInstance(iconsOffset)
         }
 
-        e_2.e(center)
+        MPPointF.recycleInstance(center)
 
         c.restore()
     }

@@ -1,10 +1,10 @@
-// Stand-in for MPAndroidChart: j, the short name of ViewPortHandler, the rectangle the data is drawn
-// in (j = top, f = bottom; B/C: whether an x in pixels is not left/right of it).
-package com.github.mikephil.charting.i;
+// Stand-in for MPAndroidChart: ViewPortHandler, the rectangle the data is drawn in (contentTop,
+// contentBottom; isInBoundsLeft/isInBoundsRight: whether an x in pixels is not left/right of it).
+package com.github.mikephil.charting.utils;
 
 import android.graphics.RectF;
 
-public class j {
+public class ViewPortHandler {
     private final RectF content = new RectF();
 
     public void setContent(float left, float top, float right, float bottom) {
@@ -15,19 +15,19 @@ public class j {
         return content;
     }
 
-    public float j() {
+    public float contentTop() {
         return content.top;
     }
 
-    public float f() {
+    public float contentBottom() {
         return content.bottom;
     }
 
-    public boolean B(float x) {
+    public boolean isInBoundsLeft(float x) {
         return content.left <= x + 1;
     }
 
-    public boolean C(float x) {
+    public boolean isInBoundsRight(float x) {
         return content.right >= x - 1;
     }
 }

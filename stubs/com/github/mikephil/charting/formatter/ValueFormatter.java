@@ -1,13 +1,13 @@
-// Stand-in for MPAndroidChart: e_2, the short name of ValueFormatter, which turns a value into the
-// text shown for it; by default the value with at most one decimal.
-package com.github.mikephil.charting.c;
+// Stand-in for MPAndroidChart: ValueFormatter, which turns a value into the text shown for it; by
+// default the value with at most one decimal.
+package com.github.mikephil.charting.formatter;
 
 import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.data.PieEntry;
 
 import java.text.DecimalFormat;
 
-public class e_2 {
+public class ValueFormatter {
     public String getFormattedValue(float value) {
         return new DecimalFormat("#.#").format(value);
     }

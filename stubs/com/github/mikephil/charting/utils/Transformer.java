@@ -1,14 +1,14 @@
-// Stand-in for MPAndroidChart: g_2, the short name of Transformer, which maps values to pixels in the
-// view port (k = points given as x,y pairs, p = a rectangle).
-package com.github.mikephil.charting.i;
+// Stand-in for MPAndroidChart: Transformer, which maps values to pixels in the view port
+// (pointValuesToPixel = points given as x,y pairs, rectValueToPixel = a rectangle).
+package com.github.mikephil.charting.utils;
 
 import android.graphics.RectF;
 
-public class g_2 {
-    private final j viewPort;
+public class Transformer {
+    private final ViewPortHandler viewPort;
     private float xMin, xRange = 1, yMin, yRange = 1;
 
-    public g_2(j viewPort) {
+    public Transformer(ViewPortHandler viewPort) {
         this.viewPort = viewPort;
     }
 
@@ -19,7 +19,7 @@ public class g_2 {
         yRange = yMax > yMin ? yMax - yMin : 1;
     }
 
-    public void k(float[] points) {
+    public void pointValuesToPixel(float[] points) {
         RectF r = viewPort.getContentRect();
         for (int n = 0; n + 1 < points.length; n += 2) {
             points[n] = r.left + (points[n] - xMin) / xRange * r.width();
@@ -27,9 +27,9 @@ public class g_2 {
         }
     }
 
-    public void p(RectF rect) {
+    public void rectValueToPixel(RectF rect) {
         float[] points = {rect.left, rect.top, rect.right, rect.bottom};
-        k(points);
+        pointValuesToPixel(points);
         rect.set(points[0], points[1], points[2], points[3]);
     }
 }

@@ -1,32 +1,32 @@
 // Stand-in for MPAndroidChart: DataRenderer, what draws a chart's data, values and highlights.
-package com.github.mikephil.charting.h;
+package com.github.mikephil.charting.renderer;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import com.github.mikephil.charting.d.d_2;
-import com.github.mikephil.charting.i.i;
-import com.github.mikephil.charting.i.j;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 
 public abstract class DataRenderer {
-    protected final com.github.mikephil.charting.a.a mAnimator;
-    protected final j mViewPortHandler;
+    protected final com.github.mikephil.charting.animation.ChartAnimator mAnimator;
+    protected final ViewPortHandler mViewPortHandler;
     protected final Paint mRenderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected final Paint mHighlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected final Paint mValuePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    protected DataRenderer(com.github.mikephil.charting.a.a animator, j viewPortHandler) {
+    protected DataRenderer(com.github.mikephil.charting.animation.ChartAnimator animator, ViewPortHandler viewPortHandler) {
         mAnimator = animator;
         mViewPortHandler = viewPortHandler;
         mRenderPaint.setStyle(Paint.Style.FILL);
         mHighlightPaint.setStyle(Paint.Style.STROKE);
-        mHighlightPaint.setStrokeWidth(i.e(1f));
+        mHighlightPaint.setStrokeWidth(Utils.convertDpToPixel(1f));
         mHighlightPaint.setColor(Color.rgb(255, 187, 115));
         mValuePaint.setColor(Color.rgb(63, 63, 63));
         mValuePaint.setTextAlign(Paint.Align.CENTER);
-        mValuePaint.setTextSize(i.e(9f));
+        mValuePaint.setTextSize(Utils.convertDpToPixel(9f));
     }
 
     public abstract void drawData(Canvas c);
@@ -37,7 +37,7 @@ public abstract class DataRenderer {
     public void drawExtras(Canvas c) {
     }
 
-    public void drawHighlighted(Canvas c, d_2[] indices) {
+    public void drawHighlighted(Canvas c, Highlight[] indices) {
     }
 
     public void drawValue(Canvas c, String valueText, float x, float y, int color) {
