@@ -6,6 +6,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
+import cn.jpush.android.api.JPushInterface
+import cn.jpush.android.api.NotificationMessage
 import com.alberix.huilaidian.merchant.activities.WebViewActivity
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
@@ -182,6 +184,31 @@ class MrchCentreTest {
             assertEquals(R.id.mainMrchFragment, app.navController.currentDestination?.id)
             waitFor { backend.lastRequest("mercList") != null }
             assertEquals("1", store.riskMerchants[0].asJsonObject.get("mercAppealStatus").asString)
+        } finally {
+            System.clearProperty("cos.endpoint")
+        }
+    }
+
+    @Test
+    fun anAppealLeftForAMessageAndReturnedToByBackIsStillSubmitted() {
+        backend.merchant("M100000001").apply { addProperty("riskMrchFlag", "1"); addProperty("riskMrchStatus", "0") }
+        backend.server.store().riskMerchants.add(JsonParser.parseString("""{"mercNo": "M100000001", "mercName": "明记小吃店", "mercType": "1",
+            "mercAppealStatus": "0", "appealOrderNo": "AO0001", "riskMrchStatus": "0", "appealInfo": "门店经营场所照片"}"""))
+        System.setProperty("cos.endpoint", backend.server.baseUrl() + "cos")
+        try {
+            val (app, screen) = mrchTab()
+            closeReminder(app)
+            tapRowOf(screen()!!, "商户已被风控，将限制部分操作")
+            waitShownOn(backend, "请提供门店经营场所照片", screen)
+            // a message notification tapped meanwhile opens its detail; back returns to the same appeal page
+            JPushInterface.deliverNotificationOpened(app, NotificationMessage("M2", """{"type":"21","usrMsgId":"MSG0002","webUrl":"https://help.example/notice/0002"}"""))
+            waitFor { app.navController.currentDestination?.id == R.id.msgDetailWebFragment }
+            app.onBackPressedDispatcher.onBackPressed()
+            waitShownOn(backend, "请提供门店经营场所照片", screen)
+            appealPickStorePhotos(backend, app, screen()!!)
+            tapText(screen()!!, "提交申诉")
+            accountConfirm(app, "申诉材料提交成功，将于三个工作日内完成审核")
+            assertEquals("commit", backend.lastRequest("mercAppeal2")!!.get("operType").asString)
         } finally {
             System.clearProperty("cos.endpoint")
         }

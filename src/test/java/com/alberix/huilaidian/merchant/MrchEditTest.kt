@@ -25,6 +25,7 @@ import net.welvenia.android.uikit.form.UIKitFormInputLayout
 import net.welvenia.android.uikit.form.UIKitFormItemImage
 import net.welvenia.android.uikit.form.UIKitFormItemInput
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -313,5 +314,32 @@ class MrchEditTest {
         val sent = backend.lastRequest("settleCardChange")!!
         assertEquals(listOf("6217000010005555", "广东省广州市", "中国建设银行", "105581000021"), listOf("settleCardNo", "bankProv", "bankName", "bankBranchNo").map { sent.get(it).asString })
         assertEquals("6217000010005555" to "7", backend.merchant("M100000001").let { it.get("settleCard").asString to it.get("mrchStatus").asString })
+    }
+
+    @Test
+    fun anotherBankPickedAfterItsBranchClearsTheBranch() {
+        launchLoggedIn()
+        val (page, current) = nativePage("settle-bank-config", """{"mrchNo":"M100000001","mrchCode":"1005"}""")
+        val screen = { current().view }
+        waitShownOn(backend, "正在修改“明记小吃(人民路店)”的修改结算卡信息，审核通过后，交易金额将以新结算卡结算。", screen)
+        screen()!!.input(R.id.itemSettleBankNo, "6217000010005555")
+        pickPhoto(page, screen()!!.findViewById(R.id.itemSettleBankImage))
+        waitFor { store.cosFiles.size() == 1 }
+        for ((item, choices) in listOf(R.id.itemBankArea to listOf("广东省", "广州市"), R.id.itemBankName to listOf("中国工商银行"), R.id.itemBankBranch to listOf("中国工商银行广州越秀支行"))) {
+            screen()!!.findViewById<View>(item).performClick()
+            for (choice in choices) {
+                waitShownOn(backend, choice, screen)
+                tapRowOf(screen()!!, choice)
+            }
+            waitFor { current() is MrchSettleModifyFragment && current().view != null }
+        }
+        assertTrue(screen()!!.findViewById<View>(R.id.btnCommit).isEnabled)
+        screen()!!.findViewById<View>(R.id.itemBankName).performClick()
+        waitShownOn(backend, "中国建设银行", screen)
+        tapRowOf(screen()!!, "中国建设银行")
+        waitFor { current() is MrchSettleModifyFragment && current().view != null }
+        // the ICBC branch no longer goes with the bank: it is to be picked again before the commit
+        assertFalse("中国工商银行广州越秀支行" in texts(screen()!!))
+        assertFalse(screen()!!.findViewById<View>(R.id.btnCommit).isEnabled)
     }
 }

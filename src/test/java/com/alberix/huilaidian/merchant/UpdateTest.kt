@@ -95,6 +95,19 @@ class UpdateTest {
     }
 
     @Test
+    fun aVersionWithATwoDigitPartCountsAsNewerInSettingsAndAbout() {
+        backend.server.store().settings.getAsJsonObject("version").addProperty("appVer", "1.0.10")
+        val app = launchLoggedIn()
+        tapText(app.findViewById(R.id.menusGroup), "我的")
+        app.currentFragment!!.requireView().findViewById<View>(R.id.itemSettings).performClick()
+        waitFor { app.currentFragment!!.requireView().findViewById<View>(R.id.version_tip).visibility == View.VISIBLE }
+        app.currentFragment!!.requireView().findViewById<View>(R.id.item_about_us).performClick()
+        waitFor { "可更新至最新版本" in texts(app.currentFragment!!.requireView()) }
+        app.currentFragment!!.requireView().findViewById<View>(R.id.itemCheckUpdate).performClick()
+        waitFor { shownDialogs(app.supportFragmentManager).any { "V1.0.10" in texts(it.requireView()) } }
+    }
+
+    @Test
     fun newerMiniProgramsAreEachDownloadedAndReleasedAfterLogin() {
         backend.server.store().applets.add(JsonParser.parseString("""{"appletsId": "__UNI__MALL_APP_ID", "appletsVersion": "1.0.1"}"""))
         launchLoggedIn()
