@@ -22,9 +22,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.shuyu.gsyvideoplayer.f.b;
-import com.shuyu.gsyvideoplayer.f.h;
-import com.shuyu.gsyvideoplayer.h.d_2;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
+import com.shuyu.gsyvideoplayer.listener.LockClickListener;
+import com.shuyu.gsyvideoplayer.player.IjkPlayerManager;
 import com.shuyu.gsyvideoplayer.utils.Debuger;
 
 public class StandardGSYVideoPlayer extends FrameLayout {
@@ -35,8 +35,8 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     protected final LinearLayout topBar, bottomBar;
     protected String url;
     protected boolean ifCurrentIsFullscreen, prepared, locked, touchWidget = true, autoFullWithSize;
-    protected b videoAllCallBack;
-    protected h lockClickListener;
+    protected GSYSampleCallBack videoAllCallBack;
+    protected LockClickListener lockClickListener;
 
     public StandardGSYVideoPlayer(Context context) {
         this(context, null);
@@ -94,7 +94,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
             thumbContainer.setVisibility(VISIBLE);
         });
         videoView.setOnErrorListener((mp, what, extra) -> {
-            if (!d_2.isSilent()) Log.e("GSYVideoPlayer", "play error " + what + "/" + extra + " " + url);
+            if (!IjkPlayerManager.isSilent()) Log.e("GSYVideoPlayer", "play error " + what + "/" + extra + " " + url);
             startButton.setImageResource(android.R.drawable.ic_media_play);
             return true;
         });
@@ -143,15 +143,15 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         autoFullWithSize = enabled;
     }
 
-    public void setLockClickListener(h listener) {
+    public void setLockClickListener(LockClickListener listener) {
         lockClickListener = listener;
     }
 
-    public void setVideoAllCallBack(b callBack) {
+    public void setVideoAllCallBack(GSYSampleCallBack callBack) {
         videoAllCallBack = callBack;
     }
 
-    public b getVideoAllCallBack() {
+    public GSYSampleCallBack getVideoAllCallBack() {
         return videoAllCallBack;
     }
 

@@ -8,10 +8,10 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.navigation.findNavController
 
 import com.alberix.huilaidian.merchant.widget.MyStandardGSYVideoPlayer
-import com.shuyu.gsyvideoplayer.d.a
-import com.shuyu.gsyvideoplayer.f.b
-import com.shuyu.gsyvideoplayer.f.h
-import com.shuyu.gsyvideoplayer.h.d_2
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
+import com.shuyu.gsyvideoplayer.listener.LockClickListener
+import com.shuyu.gsyvideoplayer.player.IjkPlayerManager
 import com.shuyu.gsyvideoplayer.utils.Debuger
 
 fun MyStandardGSYVideoPlayer.initPlayer(
@@ -26,11 +26,11 @@ fun MyStandardGSYVideoPlayer.initPlayer(
     // before the video is ready.
     orientationUtils?.setEnable(false)
     Debuger.enable()
-    d_2.j(8)
+    IjkPlayerManager.setLogLevel(8)
     //增加封面
     val imageView = ImageView(context)
     imageView.loadFirstFrameCover(url)
-    a()
+    GSYVideoOptionBuilder()
         .setThumbImageView(imageView)
         .setIsTouchWiget(true)
         .setRotateViewAuto(false)
@@ -40,12 +40,12 @@ fun MyStandardGSYVideoPlayer.initPlayer(
         .setUrl(url)
         .setCacheWithPlay(true)
         .setVideoTitle(videoName)
-        .setVideoAllCallBack(object : b() {
+        .setVideoAllCallBack(object : GSYSampleCallBack() {
             override fun onPrepared(url: String?, vararg objects: Any?) {
                 orientationUtils?.setEnable(true)
             }
         })
-        .setLockClickListener(object : h {
+        .setLockClickListener(object : LockClickListener {
             override fun onClick(view: View?, lock: Boolean) {
                 // While locked, orientation changes are disabled; unlocking turns them back on.
                 orientationUtils?.setEnable(!lock)

@@ -1,15 +1,15 @@
-// Stand-in for GSYVideoPlayer: d_2, the short name of its IJK player manager; j(level) sets the
+// Stand-in for GSYVideoPlayer's IjkPlayerManager, its IJK player manager; setLogLevel(level) sets the
 // native player's log level (8 = silent). The stand-in plays through android.media, so the level
 // only decides whether player errors are logged.
-package com.shuyu.gsyvideoplayer.h;
+package com.shuyu.gsyvideoplayer.player;
 
-public class d_2 {
+public class IjkPlayerManager {
     private static int logLevel = 4;
 
-    private d_2() {
+    private IjkPlayerManager() {
     }
 
-    public static void j(int level) {
+    public static void setLogLevel(int level) {
         logLevel = level;
     }
 
