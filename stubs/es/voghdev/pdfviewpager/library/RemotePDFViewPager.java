@@ -1,5 +1,5 @@
 // Stand-in for pdfviewpager (es.voghdev.pdfviewpager): a ViewPager that first downloads the PDF at
-// url into the cache dir (named by b.b(url)) and tells the listener on the main thread.
+// url into the cache dir (named by FileUtil.extractFileNameFromURL(url)) and tells the listener on the main thread.
 package es.voghdev.pdfviewpager.library;
 
 import android.content.Context;
@@ -17,14 +17,14 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
-import es.voghdev.pdfviewpager.library.a.a;
-import es.voghdev.pdfviewpager.library.b.b;
+import es.voghdev.pdfviewpager.library.remote.DownloadFile;
+import es.voghdev.pdfviewpager.library.util.FileUtil;
 
 public class RemotePDFViewPager extends ViewPager {
-    public RemotePDFViewPager(Context context, String url, a.a_2 listener) {
+    public RemotePDFViewPager(Context context, String url, DownloadFile.Listener listener) {
         super(context);
         Handler main = new Handler(Looper.getMainLooper());
-        File target = new File(context.getCacheDir(), b.b(url));
+        File target = new File(context.getCacheDir(), FileUtil.extractFileNameFromURL(url));
         new Thread(() -> {
             try {
                 URLConnection connection = new URL(url).openConnection();

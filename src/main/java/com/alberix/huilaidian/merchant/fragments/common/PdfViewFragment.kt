@@ -12,11 +12,11 @@ import com.alberix.huilaidian.merchant.contract.onClick
 import com.alberix.huilaidian.merchant.fragments.BaseFragment
 import com.alberix.huilaidian.merchant.utils.init
 import es.voghdev.pdfviewpager.library.RemotePDFViewPager
-import es.voghdev.pdfviewpager.library.a.a
 import es.voghdev.pdfviewpager.library.adapter.PDFPagerAdapter
-import es.voghdev.pdfviewpager.library.b.b
+import es.voghdev.pdfviewpager.library.remote.DownloadFile
+import es.voghdev.pdfviewpager.library.util.FileUtil
 
-class PdfViewFragment:BaseFragment(), a.a_2 {
+class PdfViewFragment:BaseFragment(), DownloadFile.Listener {
     override fun layoutResId(): Int = R.layout.pdf_view_fragment
 
     private var remotePDFViewPager : RemotePDFViewPager? = null
@@ -33,7 +33,7 @@ class PdfViewFragment:BaseFragment(), a.a_2 {
         dismissLoading()
         val root = view ?: return
         // The adapter is built before the retry row is hidden and the pager is shown.
-        adapter = PDFPagerAdapter(requireContext(), b.b(url))
+        adapter = PDFPagerAdapter(requireContext(), FileUtil.extractFileNameFromURL(url))
         remotePDFViewPager?.adapter = adapter
         root.findViewById<LinearLayout>(R.id.line_update).visibility = View.GONE
         remotePDFViewPager?.visibility = View.VISIBLE
