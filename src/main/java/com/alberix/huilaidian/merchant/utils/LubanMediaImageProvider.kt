@@ -6,9 +6,9 @@ import android.net.Uri
 import java.io.FileNotFoundException
 import java.io.InputStream
 
-import top.zibin.luban.c
+import top.zibin.luban.InputStreamProvider
 
-class LubanMediaImageProvider(val context: Context, val uri: Uri) : c {
+class LubanMediaImageProvider(val context: Context, val uri: Uri) : InputStreamProvider {
     @Throws(FileNotFoundException::class)
     override fun open(): InputStream? {
         // Returns null or throws FileNotFoundException when the uri cannot be opened.

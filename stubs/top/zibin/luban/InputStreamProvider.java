@@ -1,10 +1,10 @@
-// Stand-in for Luban (image compression): c, the source of an image (a stream and its path).
+// Stand-in for Luban (image compression): InputStreamProvider, the source of an image (a stream and its path).
 package top.zibin.luban;
 
 import java.io.IOException;
 import java.io.InputStream;
 
-public interface c {
+public interface InputStreamProvider {
     InputStream open() throws IOException;
 
     String getPath();

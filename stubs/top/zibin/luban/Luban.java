@@ -1,5 +1,5 @@
-// Stand-in for Luban (image compression): e_2, the short name the app calls Luban by. h(context)
-// starts a request; on the builder j = load(source), i = ignoreBy(KB), k = focusAlpha, h() = get():
+// Stand-in for Luban (image compression). with(context)
+// starts a request; on the builder load(source), ignoreBy(KB), setFocusAlpha, get():
 // decodes each image scaled so its longest side is at most 1280 px and writes it as JPEG (PNG when
 // focusAlpha is set and it has alpha) into <cache>/luban_disk_cache. Sources not above ignoreBy KB
 // are returned as they are.
@@ -18,19 +18,19 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-public class e_2 {
+public class Luban {
     private static final int MAX_SIDE = 1280;
 
-    private e_2() {
+    private Luban() {
     }
 
-    public static Builder h(Context context) {
+    public static Builder with(Context context) {
         return new Builder(context);
     }
 
     public static class Builder {
         private final Context context;
-        private final List<c> sources = new ArrayList<>();
+        private final List<InputStreamProvider> sources = new ArrayList<>();
         private int ignoreByKb = 100;
         private boolean focusAlpha;
 
@@ -39,31 +39,31 @@ public class e_2 {
         }
 
         /** Adds an image to compress. */
-        public Builder j(c source) {
+        public Builder load(InputStreamProvider source) {
             sources.add(source);
             return this;
         }
 
         /** Images of at most this many KB are not compressed. */
-        public Builder i(int kb) {
+        public Builder ignoreBy(int kb) {
             ignoreByKb = kb;
             return this;
         }
 
         /** Keeps transparency (PNG) for images that have it. */
-        public Builder k(boolean focusAlpha) {
+        public Builder setFocusAlpha(boolean focusAlpha) {
             this.focusAlpha = focusAlpha;
             return this;
         }
 
         /** Compresses every image now, in the order added. */
-        public List<File> h() throws IOException {
+        public List<File> get() throws IOException {
             List<File> files = new ArrayList<>();
-            for (c source : sources) files.add(compress(source));
+            for (InputStreamProvider source : sources) files.add(compress(source));
             return files;
         }
 
-        private File compress(c source) throws IOException {
+        private File compress(InputStreamProvider source) throws IOException {
             byte[] bytes;
             try (InputStream in = source.open()) {
                 if (in == null) throw new IOException("cannot open " + source.getPath());
