@@ -17,11 +17,11 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 
 /**
- * A paged list of settlement flows that also implements the sticky-header interface b.
+ * A paged list of settlement flows that also implements the sticky-header interface StickyRecyclerHeadersAdapter.
  */
 class SettleListAdapter :
     PagedListAdapter<SettleFlow, RecyclerView.ViewHolder>(SettleFlowDiffCallback()),
-    com.timehop.stickyheadersrecyclerview.b<SettleListAdapter.HeaderViewHolder> {
+    com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter<SettleListAdapter.HeaderViewHolder> {
 
     private var onFlowClickListener: (String) -> Unit = {}
 
