@@ -52,6 +52,18 @@ class MrchCentreTest {
     private fun closeReminder(app: ContainerActivity) =
         shownDialogs(app.supportFragmentManager).single().requireView().findViewById<ImageView>(R.id.btnTopRightClose).performClick()
 
+    /** Marks the merchant as under risk control and opens its appeal page from the merchant tab. */
+    private fun appealPage(): Pair<ContainerActivity, () -> View?> {
+        backend.merchant("M100000001").apply { addProperty("riskMrchFlag", "1"); addProperty("riskMrchStatus", "0") }
+        backend.server.store().riskMerchants.add(JsonParser.parseString("""{"mercNo": "M100000001", "mercName": "明记小吃店", "mercType": "1",
+            "mercAppealStatus": "0", "appealOrderNo": "AO0001", "riskMrchStatus": "0", "appealInfo": "门店经营场所照片"}"""))
+        return mrchTab().also { (app, screen) ->
+            closeReminder(app)
+            tapRowOf(screen()!!, "商户已被风控，将限制部分操作")
+            waitShownOn(backend, "请提供门店经营场所照片", screen)
+        }
+    }
+
     @Test
     fun homeFloatOpensTheMerchantCentreWithTheWeChatAuthReminder() {
         val (app, _) = mrchTab()
@@ -168,15 +180,9 @@ class MrchCentreTest {
     @Test
     fun riskMerchantsAppealFromTheMerchantTabReturnsToItAndListsTheMerchantsAgain() {
         val store = backend.server.store()
-        backend.merchant("M100000001").apply { addProperty("riskMrchFlag", "1"); addProperty("riskMrchStatus", "0") }
-        store.riskMerchants.add(JsonParser.parseString("""{"mercNo": "M100000001", "mercName": "明记小吃店", "mercType": "1",
-            "mercAppealStatus": "0", "appealOrderNo": "AO0001", "riskMrchStatus": "0", "appealInfo": "门店经营场所照片"}"""))
         System.setProperty("cos.endpoint", backend.server.baseUrl() + "cos")
         try {
-            val (app, screen) = mrchTab()
-            closeReminder(app)
-            tapRowOf(screen()!!, "商户已被风控，将限制部分操作")
-            waitShownOn(backend, "请提供门店经营场所照片", screen)
+            val (app, screen) = appealPage()
             appealPickStorePhotos(backend, app, screen()!!)
             store.clearReceived()
             tapText(screen()!!, "提交申诉")
@@ -191,15 +197,9 @@ class MrchCentreTest {
 
     @Test
     fun anAppealLeftForAMessageAndReturnedToByBackIsStillSubmitted() {
-        backend.merchant("M100000001").apply { addProperty("riskMrchFlag", "1"); addProperty("riskMrchStatus", "0") }
-        backend.server.store().riskMerchants.add(JsonParser.parseString("""{"mercNo": "M100000001", "mercName": "明记小吃店", "mercType": "1",
-            "mercAppealStatus": "0", "appealOrderNo": "AO0001", "riskMrchStatus": "0", "appealInfo": "门店经营场所照片"}"""))
         System.setProperty("cos.endpoint", backend.server.baseUrl() + "cos")
         try {
-            val (app, screen) = mrchTab()
-            closeReminder(app)
-            tapRowOf(screen()!!, "商户已被风控，将限制部分操作")
-            waitShownOn(backend, "请提供门店经营场所照片", screen)
+            val (app, screen) = appealPage()
             // a message notification tapped meanwhile opens its detail; back returns to the same appeal page
             JPushInterface.deliverNotificationOpened(app, NotificationMessage("M2", """{"type":"21","usrMsgId":"MSG0002","webUrl":"https://help.example/notice/0002"}"""))
             waitFor { app.navController.currentDestination?.id == R.id.msgDetailWebFragment }

@@ -94,6 +94,25 @@ class MrchEditTest {
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
     }
 
+    /** Opens the settle card page and fills in card number, photo, area, [bank] and [branch]. */
+    private fun settleCardFilledIn(bank: String, branch: String): Pair<UniFragmentContainActivity, () -> Fragment> {
+        val (page, current) = nativePage("settle-bank-config", """{"mrchNo":"M100000001","mrchCode":"1005"}""")
+        val screen = { current().view }
+        waitShownOn(backend, "正在修改“明记小吃(人民路店)”的修改结算卡信息，审核通过后，交易金额将以新结算卡结算。", screen)
+        screen()!!.input(R.id.itemSettleBankNo, "6217000010005555")
+        pickPhoto(page, screen()!!.findViewById(R.id.itemSettleBankImage))
+        waitFor { store.cosFiles.size() == 1 }
+        for ((item, choices) in listOf(R.id.itemBankArea to listOf("广东省", "广州市"), R.id.itemBankName to listOf(bank), R.id.itemBankBranch to listOf(branch))) {
+            screen()!!.findViewById<View>(item).performClick()
+            for (choice in choices) {
+                waitShownOn(backend, choice, screen)
+                tapRowOf(screen()!!, choice)
+            }
+            waitFor { current() is MrchSettleModifyFragment && current().view != null }
+        }
+        return page to current
+    }
+
     /** Waits for the dialog showing [text] below [manager]'s fragments and taps its "确定". */
     private fun confirm(manager: androidx.fragment.app.FragmentManager, text: String) {
         waitFor { shownDialogs(manager).any { text in texts(it.requireView()) } }
@@ -290,20 +309,8 @@ class MrchEditTest {
     fun settleCardChangeTakesTheCardPhotoAreaBankAndBranchThenTheCheck() {
         launchLoggedIn()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val (page, current) = nativePage("settle-bank-config", """{"mrchNo":"M100000001","mrchCode":"1005"}""")
+        val (page, current) = settleCardFilledIn("中国建设银行", "中国建设银行广州天河支行")
         val screen = { current().view }
-        waitShownOn(backend, "正在修改“明记小吃(人民路店)”的修改结算卡信息，审核通过后，交易金额将以新结算卡结算。", screen)
-        screen()!!.input(R.id.itemSettleBankNo, "6217000010005555")
-        pickPhoto(page, screen()!!.findViewById(R.id.itemSettleBankImage))
-        waitFor { store.cosFiles.size() == 1 }
-        for ((item, choices) in listOf(R.id.itemBankArea to listOf("广东省", "广州市"), R.id.itemBankName to listOf("中国建设银行"), R.id.itemBankBranch to listOf("中国建设银行广州天河支行"))) {
-            screen()!!.findViewById<View>(item).performClick()
-            for (choice in choices) {
-                waitShownOn(backend, choice, screen)
-                tapRowOf(screen()!!, choice)
-            }
-            waitFor { current() is MrchSettleModifyFragment && current().view != null }
-        }
         screen()!!.findViewById<View>(R.id.btnCommit).performClick()
         waitFor { shownDialogs(page.supportFragmentManager).any { "请确认结算信息" in texts(it.requireView()) } }
         idle(5000)
@@ -319,20 +326,8 @@ class MrchEditTest {
     @Test
     fun anotherBankPickedAfterItsBranchClearsTheBranch() {
         launchLoggedIn()
-        val (page, current) = nativePage("settle-bank-config", """{"mrchNo":"M100000001","mrchCode":"1005"}""")
+        val (_, current) = settleCardFilledIn("中国工商银行", "中国工商银行广州越秀支行")
         val screen = { current().view }
-        waitShownOn(backend, "正在修改“明记小吃(人民路店)”的修改结算卡信息，审核通过后，交易金额将以新结算卡结算。", screen)
-        screen()!!.input(R.id.itemSettleBankNo, "6217000010005555")
-        pickPhoto(page, screen()!!.findViewById(R.id.itemSettleBankImage))
-        waitFor { store.cosFiles.size() == 1 }
-        for ((item, choices) in listOf(R.id.itemBankArea to listOf("广东省", "广州市"), R.id.itemBankName to listOf("中国工商银行"), R.id.itemBankBranch to listOf("中国工商银行广州越秀支行"))) {
-            screen()!!.findViewById<View>(item).performClick()
-            for (choice in choices) {
-                waitShownOn(backend, choice, screen)
-                tapRowOf(screen()!!, choice)
-            }
-            waitFor { current() is MrchSettleModifyFragment && current().view != null }
-        }
         assertTrue(screen()!!.findViewById<View>(R.id.btnCommit).isEnabled)
         screen()!!.findViewById<View>(R.id.itemBankName).performClick()
         waitShownOn(backend, "中国建设银行", screen)

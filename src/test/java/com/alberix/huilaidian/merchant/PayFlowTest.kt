@@ -22,6 +22,16 @@ class PayFlowTest {
     @get:Rule
     val backend = BackendRule()
 
+    /** Opens the trade flow from the home menu and waits until its first trades are in. */
+    private fun flowListShown(app: ContainerActivity): View {
+        tapText(app.currentFragment!!.requireView(), "流水查询")
+        waitFor { app.navController.currentDestination?.id == R.id.flowListFragment }
+        val screen = app.currentFragment!!.requireView()
+        waitFor { amounts(screen).isNotEmpty() }
+        backend.waitQuiet()
+        return screen
+    }
+
     @Test
     fun transactionListShowsTodaysPaidTradesWithTotalsAndOpensItsFilter() {
         val app = launchLoggedIn()
@@ -53,11 +63,7 @@ class PayFlowTest {
     @Test
     fun theTypeSheetListsThatTypesTradesOnly() {
         val app = launchLoggedIn()
-        tapText(app.currentFragment!!.requireView(), "流水查询")
-        waitFor { app.navController.currentDestination?.id == R.id.flowListFragment }
-        val screen = app.currentFragment!!.requireView()
-        waitFor { amounts(screen).isNotEmpty() }
-        backend.waitQuiet()
+        val screen = flowListShown(app)
         idle(1000)
         val at = "${LocalDate.now()} 00:00:02"
         backend.server.store().trades.add(JsonParser.parseString("""{"tradeWaterId": "W0000000098", "transType": "2103", "tradeStatus": "2", "tradeType": "1",
@@ -75,11 +81,7 @@ class PayFlowTest {
         backend.server.endpoints()["device/deviceTypes"] = Handler { _, _, _ -> Result.ok(JsonParser.parseString("""{"deviceTypes":[{"type":"1","name":"POS机"}]}""")) }
         backend.server.endpoints()["device/deviceInfos"] = Handler { _, _, _ -> Result.ok(JsonParser.parseString("""{"deviceInfos":[]}""")) }
         val app = launchLoggedIn()
-        tapText(app.currentFragment!!.requireView(), "流水查询")
-        waitFor { app.navController.currentDestination?.id == R.id.flowListFragment }
-        val screen = app.currentFragment!!.requireView()
-        waitFor { amounts(screen).isNotEmpty() }
-        backend.waitQuiet()
+        val screen = flowListShown(app)
         tapToolbarIcon(screen)
         val filter = shownDialogs(app.supportFragmentManager).single().requireView()
         // the device row is below the sheet's fold

@@ -49,10 +49,7 @@ class SettleTest {
     @Test
     fun manualWithdrawalAboveTheBalanceIsRefusedAndOneWithinItIsPaidOut() {
         val app = launchLoggedIn()
-        tapText(settleHome(app), "提现")
-        waitFor { app.navController.currentDestination?.id == R.id.navigationSettlePick }
-        val screen = app.currentFragment!!.requireView()
-        waitFor { texts(screen).any { it.startsWith("中国工商银行(") } }
+        val screen = pickPage(app)
         assertTrue(texts(screen).contains("可提现金额1,286.50元"))
         screen.type(R.id.etCashAmt, "2000")
         tapText(screen, "确认提现")
@@ -80,10 +77,7 @@ class SettleTest {
     @Test
     fun withdrawalFeeWhoseProductIsExactIsNotRoundedUpAFen() {
         val app = launchLoggedIn()
-        tapText(settleHome(app), "提现")
-        waitFor { app.navController.currentDestination?.id == R.id.navigationSettlePick }
-        val screen = app.currentFragment!!.requireView()
-        waitFor { texts(screen).any { it.startsWith("中国工商银行(") } }
+        val screen = pickPage(app)
         // 1100 × 0.6% is exactly 6.60
         screen.type(R.id.etCashAmt, "1100")
         tapText(screen, "确认提现")
@@ -225,6 +219,15 @@ class SettleTest {
             throw AssertionError("no dialog; sent ${backend.lastRequest(path)}, toast ${ShadowToast.getTextOfLatestToast()}, screen ${texts(app.currentFragment!!.requireView())}, dialogs ${app.currentFragment!!.childFragmentManager.fragments.map { "$it ${(it as? androidx.fragment.app.DialogFragment)?.dialog?.isShowing}" }}")
         }
         return shownDialogs(app.supportFragmentManager).last()
+    }
+
+    /** The withdrawal page, opened from the settlement home, once it shows the settle card. */
+    private fun pickPage(app: ContainerActivity): View {
+        tapText(settleHome(app), "提现")
+        waitFor { app.navController.currentDestination?.id == R.id.navigationSettlePick }
+        val screen = app.currentFragment!!.requireView()
+        waitFor { texts(screen).any { it.startsWith("中国工商银行(") } }
+        return screen
     }
 
     private fun settleHome(app: ContainerActivity): View {

@@ -41,6 +41,16 @@ class WalletTest {
         return app to app.currentFragment!!.requireView()
     }
 
+    /** The withdraw page, opened from the balance page, with its notice agreed to. */
+    private fun withdrawPage(): Pair<ContainerActivity, View> {
+        val (app, balance) = balancePage()
+        backend.waitQuiet()
+        tapText(balance, "提现")
+        waitFor { app.currentFragment is WithdrawFragment && shownDialogs(app.supportFragmentManager).isNotEmpty() }
+        tapText(shownDialogs(app.supportFragmentManager).single().requireView(), "同意")
+        return app to app.currentFragment!!.requireView()
+    }
+
     @Test
     fun balanceWithRecordsOfThisMonthFilteredByType() {
         val (app, screen) = balancePage()
@@ -65,12 +75,7 @@ class WalletTest {
     fun withdrawToWeChatOverTheLimitThenWithAWrongAndTheRightSmsCode() {
         // The user has bound a WeChat (done in WeChat, outside the app).
         backend.server.store().userByAccount("13800138000").profile.addProperty("isWxPubBind", "1")
-        val (app, balance) = balancePage()
-        backend.waitQuiet()
-        tapText(balance, "提现")
-        waitFor { app.currentFragment is WithdrawFragment && shownDialogs(app.supportFragmentManager).isNotEmpty() }
-        tapText(shownDialogs(app.supportFragmentManager).single().requireView(), "同意")
-        val screen = app.currentFragment!!.requireView()
+        val (app, screen) = withdrawPage()
         waitFor { texts(screen).contains("明记老板") && texts(screen).contains("可用提现余额¥356.80") }
 
         // the button takes clicks once the merchant list has come (its expiry rule sets the listener)
@@ -110,12 +115,7 @@ class WalletTest {
     @Test
     fun withdrawServiceFeeWhoseProductIsExactIsNotRoundedUpAFen() {
         backend.server.store().wallets[0].asJsonObject.addProperty("serviceRate", "0.006")
-        val (app, balance) = balancePage()
-        backend.waitQuiet()
-        tapText(balance, "提现")
-        waitFor { app.currentFragment is WithdrawFragment && shownDialogs(app.supportFragmentManager).isNotEmpty() }
-        tapText(shownDialogs(app.supportFragmentManager).single().requireView(), "同意")
-        val screen = app.currentFragment!!.requireView()
+        val (app, screen) = withdrawPage()
         waitFor { texts(screen).contains("可用提现余额¥356.80") }
         // 115 × 0.006 is exactly 0.69 (as doubles 0.6900000000000001)
         screen.type(R.id.etWithdrawAmount, "115")
