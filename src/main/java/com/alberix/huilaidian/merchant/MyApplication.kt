@@ -256,11 +256,11 @@ class MyApplication : Application() {
         appUserInfo.nickName = userInfo.nickName ?: ""
         appUserInfo.usrName = userInfo.usrName ?: ""
 
-        appUserInfo.isMercBind = userInfo.isMercBind_2
-        appUserInfo.isSettle = userInfo.isSettle_2
-        appUserInfo.isCardBind = userInfo.isCardBind_2
-        appUserInfo.isWxBind = userInfo.isWxBind_2
-        appUserInfo.isWxPubBind = userInfo.isWxPubBind_2
+        appUserInfo.isMercBind = userInfo.isMercBindOn
+        appUserInfo.isSettle = userInfo.isSettleOn
+        appUserInfo.isCardBind = userInfo.isCardBindOn
+        appUserInfo.isWxBind = userInfo.isWxBindOn
+        appUserInfo.isWxPubBind = userInfo.isWxPubBindOn
         appUserInfo.orgNos = userInfo.orgNos
         appUserInfo.merchantCount = userInfo.merchantCount ?: ""
         appUserInfo.merchantName = userInfo.merchantName ?: ""

@@ -107,11 +107,11 @@ class LoginViewModel : BaseViewModel() {
                     info.role = it?.role ?: "1"
                     info.nickName = it?.nickName ?: ""
                     info.usrName = it?.usrName ?: ""
-                    info.isMercBind = it?.isMercBind_2 ?: false
-                    info.isSettle = it?.isSettle_2 ?: false
-                    info.isCardBind = it?.isCardBind_2 ?: false
-                    info.isWxBind = it?.isWxBind_2 ?: false
-                    info.isWxPubBind = it?.isWxPubBind_2 ?: false
+                    info.isMercBind = it?.isMercBindOn ?: false
+                    info.isSettle = it?.isSettleOn ?: false
+                    info.isCardBind = it?.isCardBindOn ?: false
+                    info.isWxBind = it?.isWxBindOn ?: false
+                    info.isWxPubBind = it?.isWxPubBindOn ?: false
 
                     // The login type depends only on whether unionId was given, even if a mobile
                     // number was also passed.

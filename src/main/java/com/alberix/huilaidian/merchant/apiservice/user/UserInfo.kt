@@ -38,14 +38,14 @@ data class UserInfo(
      * Each flag below is true only for the exact string "1". Null, "0" or any other text reads as
      * false.
      */
-    val isCardBind_2: Boolean
+    val isCardBindOn: Boolean
         get() = isCardBind == "1"
-    val isMercBind_2: Boolean
+    val isMercBindOn: Boolean
         get() = isMercBind == "1"
-    val isSettle_2: Boolean
+    val isSettleOn: Boolean
         get() = isSettle == "1"
-    val isWxBind_2: Boolean
+    val isWxBindOn: Boolean
         get() = isWxBind == "1"
-    val isWxPubBind_2: Boolean
+    val isWxPubBindOn: Boolean
         get() = isWxPubBind == "1"
 }
