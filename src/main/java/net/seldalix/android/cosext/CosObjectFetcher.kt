@@ -76,8 +76,10 @@ class CosObjectFetcher(
                 // Any other error goes straight to the caller. The retry uses the original
                 // callback, so a second FileNotFoundException is not retried again.
                 if (e is FileNotFoundException) {
-                    // Credentials may have expired: refresh them and retry once with a new signed URL
-                    COSServiceInitializer.credentialProvider.refresh()
+                    // Credentials may have expired: refresh them and retry once with a new signed URL.
+                    // A service that the config loader supplies brings its own provider, and then
+                    // there is none here to refresh.
+                    runCatching { COSServiceInitializer.credentialProvider }.getOrNull()?.refresh()
                     loadDataByDelegate(getPresignedUrlByMaxWH(), priority, callback)
                 } else {
                     callback.onLoadFailed(e)

@@ -102,6 +102,21 @@ fun launchLoggedIn(phone: String = "13800138000"): ContainerActivity {
     return app
 }
 
+/** Turns the device: the system makes the activity again, and its fragments from their saved state; returns the new activity. */
+inline fun <reified A : android.app.Activity> A.turned(): A {
+    recreate()
+    idle()
+    return androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry.getInstance()
+        .getActivitiesInStage(androidx.test.runner.lifecycle.Stage.RESUMED).filterIsInstance<A>().single()
+}
+
+/** Taps the toolbar's right-hand icon (the filter). */
+fun tapToolbarIcon(screen: View) {
+    val bar = screen.findViewById<ViewGroup>(R.id.toolbar)
+    (0 until bar.childCount).map { bar.getChildAt(it) }.single { it.javaClass == android.widget.ImageView::class.java && it.visibility == View.VISIBLE }.performClick()
+    idle()
+}
+
 /** Types [text] into the EditText [id] below this view. */
 fun View.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 

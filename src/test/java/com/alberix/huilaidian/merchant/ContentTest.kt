@@ -14,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import javax.imageio.ImageIO
@@ -85,6 +86,9 @@ class ContentTest {
             assertEquals("stub-tmp-secret-id", backend.lastRequest("cos/merchant-pic-1250000000/wxauth/M100000001.png")!!["q-ak"].asString)
             val bitmap = (qr.drawable as BitmapDrawable).bitmap
             assertEquals(16 * bitmap.height, 10 * bitmap.width)
+            // saving the code takes no storage permission on this Android
+            shownDialogs(app.supportFragmentManager).single().requireView().findViewById<View>(R.id.btnAuthAction).performClick()
+            waitFor { ShadowToast.getTextOfLatestToast() == "已保存图片，请安装微信进行认证......" }
         } finally {
             System.clearProperty("cos.endpoint")
         }

@@ -4,10 +4,14 @@ import android.Manifest
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import backend.DeviceEndpoints
+import backend.Handler
+import backend.Result
 import com.alberix.huilaidian.merchant.apiservice.beans.MrchInfo
 import com.alberix.huilaidian.merchant.bean.BindBean
 import com.alberix.huilaidian.merchant.fragments.terminal.DeviceActivationFragmentArgs
+import com.google.gson.JsonArray
 import net.welvenia.android.uikit.UIKitToolbar
+import net.welvenia.android.uikit.form.UIKitFormInputLayout
 import com.alberix.huilaidian.merchant.activities.UniFragmentContainActivity
 import com.alberix.huilaidian.merchant.activities.scan.ScanActivity
 import org.junit.Assert.assertEquals
@@ -55,6 +59,18 @@ class DevicesTest {
         val speaker = DeviceEndpoints.bySn(backend.server.store(), "SPK20240001")
         assertEquals("S100000002", speaker.get("stoeNo").asString)
         assertEquals("TP20230001", speaker.getAsJsonArray("links")[0].asString)
+
+        // a second alias that the server refuses leaves the dialog open and the name as it was
+        backend.server.endpoints()["device/modifyDevice"] = Handler { _, _, _ -> Result.error("300999", "设备别名设置失败") }
+        page.current!!.requireView().findViewById<View>(R.id.setAliasName).performClick()
+        idle()
+        val again = shownDialogs(page.supportFragmentManager).single()
+        again.requireView().type(R.id.etAlias, "后厨音箱")
+        tapText(again.requireView(), "确定")
+        waitFor { backend.lastRequest("device/modifyDevice")!!.get("devName").asString == "后厨音箱" }
+        backend.waitQuiet()
+        assertTrue(again.isAdded)
+        assertFalse("后厨音箱" in texts(page.current!!.requireView()))
     }
 
     /** Taps the activation page's scan button in [host]; the scan library reports the speaker [sn]'s code to the scanner screen, which hands it back. */
@@ -99,6 +115,26 @@ class DevicesTest {
         waitShownOn(backend, "SPK20240001", screen)
         assertEquals(R.id.devInfoFragment, app.navController.currentDestination?.id)
         assertFalse(app.isFinishing)
+    }
+
+    @Test
+    fun aSaveRefusedForItsNameKeepsTheLinkedDeviceOnTheNextSave() {
+        val store = backend.server.store()
+        DeviceEndpoints.bySn(store, "SPK20230001").add("links", JsonArray().apply { add("POS20230001") })
+        DeviceEndpoints.bySn(store, "POS20230001").add("links", JsonArray().apply { add("SPK20230001") })
+        val (app, screen) = deviceList()
+        tapRowOf(screen()!!, "SPK20230001")
+        waitShownOn(backend, "POS20230001", screen)
+        val save = screen()!!.findViewById<UIKitToolbar>(R.id.toolbar).getRightActionTextView()
+        screen()!!.findViewById<UIKitFormInputLayout>(R.id.item_device_name).setText("音")
+        save.performClick()
+        idle()
+        tapText(shownDialogs(app.supportFragmentManager).single().requireView(), "确定")
+        screen()!!.findViewById<UIKitFormInputLayout>(R.id.item_device_name).setText("前台音箱")
+        save.performClick()
+        waitFor { app.navController.currentDestination?.id == R.id.devInfoFragment }
+        assertEquals("前台音箱", backend.lastRequest("device/deviceOperation")!!.get("devName").asString)
+        assertEquals("POS20230001", DeviceEndpoints.bySn(store, "SPK20230001").getAsJsonArray("links").single().asString)
     }
 
     @Test

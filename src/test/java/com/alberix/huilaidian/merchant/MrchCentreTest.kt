@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import cn.jpush.android.api.JPushInterface
 import cn.jpush.android.api.NotificationMessage
@@ -193,6 +194,17 @@ class MrchCentreTest {
         } finally {
             System.clearProperty("cos.endpoint")
         }
+    }
+
+    @Test
+    fun anAppealsFurtherFileIsPickedAmongPhotosAndVideos() {
+        val (app, screen) = appealPage()
+        screen()!!.findViewById<RecyclerView>(R.id.recyclerViewAdditional).getChildAt(0).performClick()
+        idle()
+        tapText(shownDialogs(app.supportFragmentManager).first { "相册" in texts(it.requireView()) }.requireView(), "相册")
+        val pick = shadowOf(app).nextStartedActivityForResult.intent
+        assertFalse("," in pick.type!!)
+        assertEquals(listOf("video/mp4", "image/*"), pick.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)?.toList() ?: listOf(pick.type))
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.NumberPicker
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
@@ -155,6 +156,20 @@ class MrchEditTest {
         assertTrue(texts(screen()!!).containsAll(listOf("S100000001", "餐饮", "法人结算")))
         assertEquals("M100000001", backend.lastRequest("stoeInfo")!!.get("mercNo").asString)
         assertEquals("M100000001", backend.lastRequest("mercInfo")!!.get("mercNo").asString)
+        // turning the device brings both tabs back
+        val turned = app.turned()
+        val again = { turned.currentFragment?.view }
+        waitShownOn(backend, "小微商户", again)
+        again()!!.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_layout).getTabAt(1)!!.view.performClick()
+        waitShownOn(backend, "明记小吃(人民路店)", again)
+    }
+
+    @Test
+    fun theContractDialogComesBackWhenTheDeviceTurns() {
+        val app = launchLoggedIn()
+        eContractDialog(app)
+        val turned = app.turned()
+        waitFor { shownDialogs(turned.supportFragmentManager).any { "电子合同签约" in texts(it.requireView()) } }
     }
 
     @Test
@@ -185,6 +200,25 @@ class MrchEditTest {
         screen()!!.findViewById<View>(R.id.btnCommit).performClick()
         waitFor { shownDialogs(app.supportFragmentManager).any { "法人身份证人像面" in texts(it.requireView()) } }
         assertNull(backend.lastRequest("mercModify"))
+    }
+
+    @Test
+    fun anIdCardTermPickedOnTheModifyPageIsShownAndSubmitted() {
+        val app = launchLoggedIn()
+        val screen = modifyPage(app)
+        screen()!!.findViewById<View>(R.id.itemMrchIdCardExp).performClick()
+        idle()
+        val picker = shownDialogs(app.supportFragmentManager).single().requireView()
+        picker.findViewById<View>(net.welvenia.android.uikit.R.id.uikit_picker_end).performClick()
+        val year = picker.findViewById<ViewGroup>(net.welvenia.android.uikit.R.id.uikit_picker_wheels).getChildAt(0) as NumberPicker
+        val old = year.value
+        year.value = 2040
+        shadowOf(year).onValueChangeListener.onValueChange(year, old, 2040)
+        tapText(picker, "确定")
+        val term = texts(screen()!!).single { "至2040" in it }
+        screen()!!.findViewById<View>(R.id.btnCommit).performClick()
+        waitFor { backend.lastRequest("mercSubmit") != null }
+        assertEquals(term.substringAfter("至"), backend.lastRequest("mercModify")!!.get("mrchIdCardExpire").asString)
     }
 
     @Test

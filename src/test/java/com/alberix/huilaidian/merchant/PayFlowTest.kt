@@ -2,7 +2,6 @@ package com.alberix.huilaidian.merchant
 
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.Handler
@@ -76,6 +75,27 @@ class PayFlowTest {
     }
 
     @Test
+    fun theFilterAndItsDeviceListComeBackWhenTheDeviceTurns() {
+        backend.server.endpoints()["device/deviceTypes"] = Handler { _, _, _ -> Result.ok(JsonParser.parseString("""{"deviceTypes":[{"type":"1","name":"POS机"}]}""")) }
+        backend.server.endpoints()["device/deviceInfos"] = Handler { _, _, _ -> Result.ok(JsonParser.parseString("""{"deviceInfos":[]}""")) }
+        val app = launchLoggedIn()
+        tapToolbarIcon(flowListShown(app))
+        val filter = shownDialogs(app.supportFragmentManager).single().requireView()
+        (filter.findViewById<ViewGroup>(net.welvenia.android.uikit.R.id.customLayout).getChildAt(0) as RecyclerView).scrollBy(0, 300)
+        idle()
+        tapText(filter, "全部设备")
+        waitFor { shownDialogs(app.supportFragmentManager).any { "POS机" in texts(it.requireView()) } }
+        val turned = app.turned()
+        val devices = shownDialogs(turned.supportFragmentManager).first { "POS机" in texts(it.requireView()) }.requireView()
+        tapRowOf(devices, "POS机")
+        tapText(devices, "确定")
+        val turnedFilter = shownDialogs(turned.supportFragmentManager).single().requireView()
+        (turnedFilter.findViewById<ViewGroup>(net.welvenia.android.uikit.R.id.customLayout).getChildAt(0) as RecyclerView).scrollBy(0, 300)
+        idle()
+        assertTrue("POS机" in texts(turnedFilter))
+    }
+
+    @Test
     fun resettingTheFilterDropsAPickedDeviceType() {
         // the stand-in has no device-type endpoints: this test answers them with one type and no devices
         backend.server.endpoints()["device/deviceTypes"] = Handler { _, _, _ -> Result.ok(JsonParser.parseString("""{"deviceTypes":[{"type":"1","name":"POS机"}]}""")) }
@@ -99,11 +119,4 @@ class PayFlowTest {
         waitFor { backend.server.store().received().count { it.path == "tradeList" } > asked }
         assertNull(backend.lastRequest("tradeList")!!.get("devType"))
     }
-}
-
-/** Taps the toolbar's right-hand icon (the filter). */
-private fun tapToolbarIcon(screen: View) {
-    val bar = screen.findViewById<ViewGroup>(R.id.toolbar)
-    (0 until bar.childCount).map { bar.getChildAt(it) }.single { it.javaClass == ImageView::class.java && it.visibility == View.VISIBLE }.performClick()
-    idle()
 }

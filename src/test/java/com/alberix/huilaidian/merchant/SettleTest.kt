@@ -121,6 +121,19 @@ class SettleTest {
     }
 
     @Test
+    fun theWithdrawalRecordsFilterComesBackWhenTheDeviceTurns() {
+        val app = launchLoggedIn()
+        tapText(settleHome(app), "提现记录")
+        waitFor { app.navController.currentDestination?.id == R.id.settleFlowList && texts(app.currentFragment!!.requireView()).contains("¥500.00") }
+        tapToolbarIcon(app.currentFragment!!.requireView())
+        val turned = app.turned()
+        backend.waitQuiet()
+        val asked = backend.server.store().received().count { it.path == "settle/settleFlow" }
+        tapText(shownDialogs(turned.supportFragmentManager).single().requireView(), "确定")
+        waitFor { backend.server.store().received().count { it.path == "settle/settleFlow" } > asked }
+    }
+
+    @Test
     fun automaticWithdrawalIsSwitchedOnAndGivenAThreshold() {
         val app = launchLoggedIn()
         tapText(settleHome(app), "自动提现")

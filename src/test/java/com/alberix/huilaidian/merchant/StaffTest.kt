@@ -80,6 +80,18 @@ class StaffTest {
     }
 
     @Test
+    fun theStaffFilterComesBackWhenTheDeviceTurns() {
+        val (app, screen) = staffList()
+        backend.waitQuiet()
+        tapToolbarIcon(screen()!!)
+        val turned = app.turned()
+        backend.waitQuiet()
+        val asked = backend.server.store().received().count { it.path == "operator/list" }
+        tapText(shownDialogs(turned.supportFragmentManager).single().requireView(), "确定")
+        waitFor { backend.server.store().received().count { it.path == "operator/list" } > asked }
+    }
+
+    @Test
     fun newStaffAccountIsCreatedWithTheStoreAndDevicesBoundOnTheBindScreen() {
         val (app, screen) = staffList()
         backend.waitQuiet()

@@ -52,6 +52,14 @@ class WalletTest {
     }
 
     @Test
+    fun anOperatorsBalancePageOffersNoWithdraw() {
+        val app = launchLoggedIn("13900139000")
+        app.navController.navigate(MainMeFragmentDirections.actionToSubsidiesGraph())
+        waitFor { app.currentFragment is SubsidiesMainFragment && texts(app.currentFragment!!.requireView()).contains("我的余额") }
+        assertFalse("提现" in texts(app.currentFragment!!.requireView()))
+    }
+
+    @Test
     fun balanceWithRecordsOfThisMonthFilteredByType() {
         val (app, screen) = balancePage()
         val shown = texts(screen)

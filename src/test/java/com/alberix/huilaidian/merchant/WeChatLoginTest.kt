@@ -42,4 +42,18 @@ class WeChatLoginTest {
         assertEquals("13700137000" to "oUnion_wx0001", sent.get("mobileNo").asString to sent.get("unionId").asString)
         assertEquals("U202300000003", getAppUserInfo()!!.usrNo)
     }
+
+    @Test
+    fun theBindPageComesBackWhenTheDeviceTurns() {
+        val (app, screen) = loginScreen()
+        accountInstallWeChat()
+        screen.findViewById<View>(R.id.we_chat_login).performClick()
+        accountAnswerAsWeChat("wx0001")
+        waitFor { app.navController.currentDestination?.id == R.id.weChatUnionLoginFragment }
+        val bind = app.turned().currentFragment!!.requireView()
+        bind.findViewById<CheckBox>(R.id.checkBox).isChecked = true
+        bind.type(R.id.input_phone, "13700137000")
+        bind.findViewById<View>(R.id.request_verify_code).performClick()
+        waitFor { backend.server.store().smsCodes.containsKey("13700137000/7") }
+    }
 }

@@ -169,8 +169,8 @@ class WxAuthApplyDialogFragment : BasicDialogFragment() {
                     this@WxAuthApplyDialogFragment.dismiss()
                     trackEvent("wechatAuthDialogCloseClick")
                 } else if (saveAndJump) {
-                    // Saving needs write storage permission; on denial only a toast is shown and
-                    // nothing is saved.
+                    // Below Android 10 saving needs write storage permission; on denial only a
+                    // toast is shown and nothing is saved.
                     permissions.requestPermissions(
                         arrayOf(
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE

@@ -8,6 +8,7 @@ import android.os.Looper
 import androidx.annotation.Size
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import com.alberix.huilaidian.merchant.utils.lacksPermissions
 import com.elvishew.xlog.XLog
 import java.util.Arrays
 import java.util.Random
@@ -155,7 +156,7 @@ class PermissionsFragment : Fragment(), EasyPermissions.PermissionCallbacks {
      * @param permissions Array<out String>
      */
     private fun requestPermissions(@Size(min = 1) vararg permissions: String) {
-        if (EasyPermissions.hasPermissions(requireContext(), *permissions)) {
+        if (!lacksPermissions(requireContext(), arrayOf(*permissions))) {
             // Here the denied listener is never called.
             permsGrantedListener(permissions.toMutableList())
         } else {

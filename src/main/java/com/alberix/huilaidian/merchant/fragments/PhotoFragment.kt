@@ -104,7 +104,9 @@ class PhotoFragment : Fragment(), ActivityResultCallback<ActivityResult> {
                                 Intent.ACTION_GET_CONTENT,
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                             ).apply {
-                                type = "video/mp4,image/*"
+                                // One type only: the two that may be picked go as the extra
+                                type = "*/*"
+                                putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("video/mp4", "image/*"))
                             })
                         } else {
                             photoLauncher.launch(

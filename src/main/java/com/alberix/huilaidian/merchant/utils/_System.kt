@@ -1,5 +1,6 @@
 package com.alberix.huilaidian.merchant.utils
 
+import android.Manifest
 import android.content.ContentValues
 import android.content.Context
 import android.content.pm.PackageManager
@@ -28,8 +29,13 @@ fun getIpAddress(): String? = try {
 fun lacksPermissions(context: Context, permissions: Array<String>): Boolean =
     permissions.any { lacksPermission(context, it) }
 
+/**
+ * From Android 10 the app saves through MediaStore and into its own folders, which takes no
+ * write-storage permission, and Android 13 never grants it; so there it is not lacking.
+ */
 fun lacksPermission(context: Context, permission: String): Boolean =
-    ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED
+    (permission != Manifest.permission.WRITE_EXTERNAL_STORAGE || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) &&
+        ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED
 
 /** The view as drawn now; null before it has a size. */
 fun getViewBitmap(view: View): Bitmap? {

@@ -70,9 +70,9 @@ class ActivityViewModel : BaseViewModel() {
     }
 
     /**
-     * This is false while no user info has been set.
+     * Read from the logged-in user when no user info has been set here; false with neither.
      */
-    val isRoleTwo get() = userInfoLiveData.value?.role == "2"
+    val isRoleTwo get() = (userInfoLiveData.value ?: getAppUserInfo())?.role == "2"
 
     fun queryAgreement() {
         apiLaunch {

@@ -1,6 +1,5 @@
 package com.alberix.huilaidian.merchant.viewmodels
 
-import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.alberix.huilaidian.merchant.RequestSigner
 import com.alberix.huilaidian.merchant.withNewPublic
@@ -8,13 +7,14 @@ import com.alberix.huilaidian.merchant.getAppUserInfo
 import com.alberix.huilaidian.merchant.runOnApp
 import com.alberix.huilaidian.merchant.apiservice.device.ModifyDeviceParams
 import com.alberix.huilaidian.merchant.apiservice.device.ModifyDeviceReq
+import com.alberix.huilaidian.merchant.contract.OnceLiveData
 import com.alberix.huilaidian.merchant.utils.getDeviceId
 import com.alberix.huilaidian.merchant.utils.getIpAddress
 import com.alberix.huilaidian.merchant.utils.mmkv
 
 class BindResultsViewModel : BaseViewModel() {
 
-    val aliasResult by lazy { MutableLiveData<Pair<Boolean, String>>() }
+    val aliasResult by lazy { OnceLiveData<Pair<Boolean, String>>() }
 
     /**
      * aliasResult is set only in the success callback below, always with true and an empty

@@ -37,6 +37,9 @@ class HomeAdvertViewModel : BaseViewModel() {
     val notifyDialogShow by lazy { MutableLiveData<AdvShowFrequencyEntity>() }
     val gameInfo by lazy { OnceLiveData<GameNumBody>() }
 
+    // adsMode and adsPosition of the list that adsDetailList holds
+    private var detailListOf: Pair<String?, String?>? = null
+
     // 获取开屏广告
     fun getAppOpenAds(): MutableLiveData<List<AdsDetail>> {
         // This local holder shadows the adsDetailList property, so each call returns its own
@@ -116,9 +119,8 @@ class HomeAdvertViewModel : BaseViewModel() {
      */
     fun getDetailList(@AdsMode adsMode: TypeValue? = null, @AdsPosition adsPosition: TypeValue? = null): MutableLiveData<List<AdsDetail>> {
         apiLaunch {
-            // The cache check is keyed on the adsDetailList property, so any earlier successful
-            // call skips the request, whatever adsMode and adsPosition were passed.
-            if (hasCache(this@HomeAdvertViewModel::adsDetailList)) {
+            // An earlier successful call for the same adsMode and adsPosition skips the request.
+            if (hasCache(this@HomeAdvertViewModel::adsDetailList) && detailListOf == adsMode?.value to adsPosition?.value) {
                 return@apiLaunch
             }
             val service = this@HomeAdvertViewModel.service
@@ -163,6 +165,7 @@ class HomeAdvertViewModel : BaseViewModel() {
             service.adsList(req).dispatchApiEvent {
                 adsDetailList.value = it?.adsList
                 setCache(this@HomeAdvertViewModel::adsDetailList)
+                detailListOf = adsMode?.value to adsPosition?.value
             }
         }
         return adsDetailList

@@ -34,7 +34,6 @@ class OperatorListViewModel : BaseViewModel() {
      */
     val refreshError by lazy { OnceLiveData<Boolean>() }
     private lateinit var pagedList: LiveData<PagedList<Operator>>
-    private var page: Int = 1
     val mrchList by lazy { MutableLiveData<List<MrchInfo>>() }
     val operatorFilterData by lazy { MutableLiveData(OperatorFilterData()) }
     val flowRefresh by lazy { OnceLiveData<Boolean>() }
@@ -77,9 +76,10 @@ class OperatorListViewModel : BaseViewModel() {
     }
 
     fun loadOperatorPagedList(paramsInit: OperatorListParams.() -> Unit): LiveData<PagedList<Operator>> {
-        // Each new paged list starts from page 1; total is shared by loadInitial and loadRange of
-        // this data source only.
-        page = 1
+        // Each new paged list starts from page 1; page and total are shared by loadInitial and
+        // loadRange of this data source only, so a load still running for an old list cannot move
+        // the new list's page.
+        var page = 1
         var total = 0
         val dataSource = object : PositionalDataSource<Operator>() {
             override fun loadInitial(
@@ -121,11 +121,11 @@ class OperatorListViewModel : BaseViewModel() {
                         it.reqDetail = Gson().toJson(it.reqBody)
                         it.reqBody = null
                     } else {
-                        // curPage comes from page, which loadOperatorPagedList resets to 1, so the
+                        // curPage comes from page, which each new list starts at 1, so the
                         // initial load is always page 1.
                         it.reqDetail = Gson().toJson(
                             OperatorListParams::class.java.newInstance().also(paramsInit).apply {
-                                this.curPage = this@OperatorListViewModel.page.toString()
+                                this.curPage = page.toString()
                                 this.pageSize = 50.toString()
                             }
                         )

@@ -13,11 +13,9 @@ class SelectTitleAdapter (
   defHasSelect:Boolean=false):DelegateAdapter.Adapter<TitleSelectViewHolder>(){
   private var hasSelect=defHasSelect
   /**
-   * A no-op by default. The private setter means code outside this class can read it but not
-   * replace it.
+   * A no-op by default; the owner of the list sets it to hear of a new selection.
    */
   var onCheckedChangeListener:(Int)->Unit={}
-    private set
   /**
    * Starts at 1 when defHasSelect is true, otherwise 0.
    */

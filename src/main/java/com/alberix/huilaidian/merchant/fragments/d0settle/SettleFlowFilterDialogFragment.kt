@@ -19,18 +19,19 @@ import com.alberix.huilaidian.merchant.viewmodels.SettleFlowListViewModel
 import java.util.Calendar
 
 class SettleFlowFilterDialogFragment(
-    private val owner: ViewModelStoreOwner,
-    private val factory: ViewModelProvider.Factory
+    private val owner: ViewModelStoreOwner? = null,
+    private val factory: ViewModelProvider.Factory? = null
 ) : ListFilterDialogFragment(), VMCreateListener {
 
     /**
      * Scoped to the given owner's store, so this dialog and that owner share one filter and
-     * refresh state.
+     * refresh state. When the system makes the dialog again it has no owner, and takes the page
+     * that holds it.
      */
     private val viewModel by createViewModelLazy(
         SettleFlowListViewModel::class,
-        { owner.viewModelStore },
-        { factory }
+        { (owner ?: requireParentFragment()).viewModelStore },
+        { factory ?: defaultViewModelProviderFactory }
     )
 
     /**

@@ -23,14 +23,15 @@ import net.welvenia.android.uikit.onClick
 
 /**
  * View models come from the supplied owner's store, so their state lasts as long as that owner
- * does, not this fragment.
+ * does, not this fragment. When the system makes the fragment again it has no owner, and takes the
+ * page that holds it.
  */
-class WeChatUnionEmployeeLoginFragment(viewModelStoreOwner: ViewModelStoreOwner) :
+class WeChatUnionEmployeeLoginFragment(viewModelStoreOwner: ViewModelStoreOwner? = null) :
     BaseFragment() {
 
   private val viewModel: WeChatUnionLoginFragmentViewModel by createViewModelLazy(
       WeChatUnionLoginFragmentViewModel::class,
-      { viewModelStoreOwner.viewModelStore },
+      { (viewModelStoreOwner ?: requireParentFragment()).viewModelStore },
       null
   )
 

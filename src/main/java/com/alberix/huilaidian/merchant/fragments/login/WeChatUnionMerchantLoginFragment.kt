@@ -20,17 +20,18 @@ import com.alberix.huilaidian.merchant.viewmodels.WeChatRelateViewModel
 import com.alberix.huilaidian.merchant.viewmodels.WeChatUnionLoginFragmentViewModel
 import kotlinx.android.synthetic.main.fragment_we_chat_union_merchant_login.*
 
-class WeChatUnionMerchantLoginFragment(viewModelStoreOwner: ViewModelStoreOwner) : BaseFragment() {
+class WeChatUnionMerchantLoginFragment(viewModelStoreOwner: ViewModelStoreOwner? = null) : BaseFragment() {
 
     override fun layoutResId() = R.layout.fragment_we_chat_union_merchant_login
 
     override fun useStatusBarUtil() = false
 
     // Scoped to the store of the owner passed to the constructor, not to this fragment, so its
-    // state follows that owner's lifetime. A null factory means the default one is used.
+    // state follows that owner's lifetime. A null factory means the default one is used. When the
+    // system makes the fragment again it has no owner, and takes the page that holds it.
     private val viewModel: WeChatUnionLoginFragmentViewModel by createViewModelLazy(
         WeChatUnionLoginFragmentViewModel::class,
-        { viewModelStoreOwner.viewModelStore },
+        { (viewModelStoreOwner ?: requireParentFragment()).viewModelStore },
         null
     )
 

@@ -26,11 +26,12 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import net.welvenia.android.uikit.dialog.AlertDialogFragment
 
-class EContractDialogFragment(owner: ViewModelStoreOwner, factory: ViewModelProvider.Factory) : AlertDialogFragment(), CoroutineScope by MainScope(), VMCreateListener {
+class EContractDialogFragment(owner: ViewModelStoreOwner? = null, factory: ViewModelProvider.Factory? = null) : AlertDialogFragment(), CoroutineScope by MainScope(), VMCreateListener {
     /**
-     * The view model lives in the given owner's store, so it is shared with that owner.
+     * The view model lives in the given owner's store, so it is shared with that owner. When the
+     * system makes the dialog again it has no owner, and takes the page shown below it.
      */
-    private val viewModel by createViewModelLazy(ESignDialogViewModel::class, { owner.viewModelStore }, { factory })
+    private val viewModel by createViewModelLazy(ESignDialogViewModel::class, { (owner ?: parentFragmentManager.primaryNavigationFragment!!).viewModelStore }, { factory ?: defaultViewModelProviderFactory })
     private lateinit var mMrchInfo: NagentMerchInfoRespBody
     private var mConfirmListener: ()->Unit = {}
 

@@ -14,12 +14,13 @@ import com.alberix.huilaidian.merchant.utils.coverPhoneNo
 import com.alberix.huilaidian.merchant.viewmodels.MrchDetailViewModel
 import net.welvenia.android.uikit.form.UIKitFormItemText
 
-class MrchInfoFragment(owner: ViewModelStoreOwner) : BaseFragment() {
+class MrchInfoFragment(owner: ViewModelStoreOwner? = null) : BaseFragment() {
     /**
      * The view model comes from the owner's store, not this fragment's, so it is the instance the
-     * owner and anything else using that store already hold, and it outlives this fragment.
+     * owner and anything else using that store already hold, and it outlives this fragment. When
+     * the system makes the fragment again it has no owner, and takes the page that holds it.
      */
-    private val viewModel by createViewModelLazy(MrchDetailViewModel::class, { owner.viewModelStore }, null)
+    private val viewModel by createViewModelLazy(MrchDetailViewModel::class, { (owner ?: requireParentFragment()).viewModelStore }, null)
 
     override fun layoutResId() = R.layout.fragment_mrch_info
 

@@ -525,8 +525,7 @@ class MrchModifyFragment : BaseFragment() {
         }
         text?.onClick {
             if (box?.isChecked != true) {
-                RangeTimePickerDialogFragment().apply { setTimePickerPub(this) }
-                    .show(this@MrchModifyFragment)
+                BusLicExpRangeClickListener(this, box, text)(it)
             }
         }
     }
@@ -541,8 +540,7 @@ class MrchModifyFragment : BaseFragment() {
         }
         text?.onClick {
             if (box?.isChecked != true) {
-                RangeTimePickerDialogFragment().apply { setTimePickerPub(this) }
-                    .show(this@MrchModifyFragment)
+                MrchIdCardExpRangeClickListener(this, box, text)(it)
             }
         }
     }
@@ -750,8 +748,7 @@ class MrchModifyFragment : BaseFragment() {
         }
         text?.onClick {
             if (box?.isChecked != true) {
-                RangeTimePickerDialogFragment().apply { setTimePickerPub(this) }
-                    .show(this@MrchModifyFragment)
+                SettleAccIdCardExpRangeClick(this, box, text)(it)
             }
         }
     }

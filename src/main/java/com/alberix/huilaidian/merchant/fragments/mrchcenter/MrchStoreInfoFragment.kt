@@ -21,13 +21,14 @@ import net.welvenia.android.uikit.form.UIKitFormGroup
 import net.welvenia.android.uikit.form.UIKitFormItemText
 
 @Suppress("FunctionName")
-class MrchStoreInfoFragment(owner: ViewModelStoreOwner) : BaseFragment() {
+class MrchStoreInfoFragment(owner: ViewModelStoreOwner? = null) : BaseFragment() {
 
     /**
      * The view model comes from the owner's store, not this fragment's, so the owner and this
-     * fragment see the same data.
+     * fragment see the same data. When the system makes the fragment again it has no owner, and
+     * takes the page that holds it.
      */
-    private val viewModel: MrchDetailViewModel by createViewModelLazy(MrchDetailViewModel::class, { owner.viewModelStore }, null)
+    private val viewModel: MrchDetailViewModel by createViewModelLazy(MrchDetailViewModel::class, { (owner ?: requireParentFragment()).viewModelStore }, null)
 
     override fun layoutResId() = R.layout.fragment_store_info
 

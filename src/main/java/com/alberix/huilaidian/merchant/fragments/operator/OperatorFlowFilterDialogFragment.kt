@@ -19,15 +19,16 @@ import com.alberix.huilaidian.merchant.utils.hideSoftInputFromWindow
 import com.alberix.huilaidian.merchant.viewmodels.OperatorListViewModel
 
 class OperatorFlowFilterDialogFragment(
-    private val owner: ViewModelStoreOwner,
-    private val factory: ViewModelProvider.Factory
+    private val owner: ViewModelStoreOwner? = null,
+    private val factory: ViewModelProvider.Factory? = null
 ) : ListFilterDialogFragment(), VMCreateListener {
 
-    // The view model lives in the given owner's store and is built by the given factory
+    // The view model lives in the given owner's store and is built by the given factory. When the
+    // system makes the dialog again it has no owner, and takes the page shown below it.
     private val viewModel by createViewModelLazy(
         OperatorListViewModel::class,
-        { owner.viewModelStore },
-        { factory }
+        { (owner ?: parentFragmentManager.primaryNavigationFragment!!).viewModelStore },
+        { factory ?: defaultViewModelProviderFactory }
     )
 
     private val mInputOperatorNameAdapter by lazy {

@@ -76,6 +76,8 @@ class BindResultsFragment : BaseFragment() {
             val etText = dialog.requireView().findViewById<EditText>(R.id.etAlias)
             // Only submit the alias when it passes validation
             deviceAliasIsEnableListener(editable = etText.text.toString(), enableListener = { aliasName ->
+                // Only the latest confirm waits for its result
+                viewModel.aliasResult.removeObservers(dialog.viewLifecycleOwner)
                 viewModel.aliasResult.observe(dialog.viewLifecycleOwner) {
                     if (it.first) {
                         trackEvent("setEquipNameEvent") {

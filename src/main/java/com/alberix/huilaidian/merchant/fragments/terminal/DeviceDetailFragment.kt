@@ -390,6 +390,8 @@ class DeviceDetailFragment : BaseFragment() {
                 }
             }
         }, {
+            // The list is put back as it was picked, so that the next save works on it again
+            linkDeviceList?.run { clear(); addAll(originLinkDeviceList.orEmpty()) }
             popConfirmDialog(dialogMessage = "别名命名需在2-25个字符以内")
         })
 

@@ -20,9 +20,10 @@ import com.alberix.huilaidian.merchant.viewmodels.TransFlowListViewModel
 /**
  * 首页 -- 交易流水  --  筛选对话框  --》设备选择
  */
-class TransFlowFilterDevDialogFragment(private val owner: ViewModelStoreOwner, private val factory: ViewModelProvider.Factory) : ListFilterDialogFragment() {
+class TransFlowFilterDevDialogFragment(private val owner: ViewModelStoreOwner? = null, private val factory: ViewModelProvider.Factory? = null) : ListFilterDialogFragment() {
 
-    private val viewModel by createViewModelLazy(TransFlowListViewModel::class, { owner.viewModelStore }, { factory })
+    // When the system makes the dialog again it has no owner, and takes the filter dialog that holds it
+    private val viewModel by createViewModelLazy(TransFlowListViewModel::class, { (owner ?: requireParentFragment()).viewModelStore }, { factory ?: defaultViewModelProviderFactory })
 
     private val mDevices by lazy { mutableListOf<DeviceInfo>()}
     /**

@@ -31,17 +31,18 @@ import kotlin.math.abs
 import net.welvenia.android.uikit.toast
 
 class TransFlowFilterDialogFragment(
-    private val owner: ViewModelStoreOwner,
-    private val factory: ViewModelProvider.Factory
+    private val owner: ViewModelStoreOwner? = null,
+    private val factory: ViewModelProvider.Factory? = null
 ) : ListFilterDialogFragment(), VMCreateListener {
 
     /**
      * This lives in the owner's store, so filter changes made here are seen by the owner's list.
+     * When the system makes the dialog again it has no owner, and takes the page that holds it.
      */
     private val viewModel by createViewModelLazy(
         TransFlowListViewModel::class,
-        { owner.viewModelStore },
-        { factory }
+        { (owner ?: requireParentFragment()).viewModelStore },
+        { factory ?: defaultViewModelProviderFactory }
     )
 
     /**
