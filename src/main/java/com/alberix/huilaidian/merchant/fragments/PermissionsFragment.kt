@@ -75,7 +75,7 @@ class PermissionsFragment : Fragment(), EasyPermissions.PermissionCallbacks {
         }
         // mPerms is null until the first request, and in that case nothing is reported.
         mPerms?.let {
-            if (EasyPermissions.hasPermissions(requireContext(), *it)) {
+            if (!lacksPermissions(requireContext(), arrayOf(*it))) {
                 permsGrantedListener(it.toList())
             } else {
                 permsDeniedListener(it.toList())
